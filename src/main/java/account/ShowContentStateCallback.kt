@@ -1,0 +1,17 @@
+package account
+
+import android.view.View
+
+class ShowContentStateCallback : (ProfileScreen) -> Unit {
+    override fun invoke(fragment: ProfileScreen): Unit {
+        // Without a binding nothing changes; with one, the progress frame stays visible alongside
+        // the title.
+        fragment.binding?.let { binding ->
+            with(binding) {
+                submitLabel.visibility = View.GONE
+                titleText.visibility = View.VISIBLE
+                progressFrame.visibility = View.VISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.assets
+
+import app.manifest.ManifestCache
+import io.belledex.travelboast.assets.Manifest
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Loads the bundle manifest from the cache, then the fallback source, then the
+ * network. Every resolved manifest is validated against the bundle identity
+ * (main/v10) and drives stale-archive pruning, which is serialized through
+ * [lock].
+ */
+internal class ManifestLoader(
+    private val manifestUrl: String,
+    private val remoteSource: ManifestResolver,
+    private val cache: ManifestCache,
+    private val store: AssetCleaner,
+    private val stateStore: ArchiveStateStore,
+    private val lock: Mutex,
+    private val fallbackManifest: Route,
+) {
+    /**
+     * Serializes loads so concurrent callers neither prune nor write the cache twice; separate
+     * from the shared [lock].
+     */
+    private val mutex: Mutex = Mutex()
+
+    suspend fun loadManifest(): Manifest =
+        mutex.withLock {
+            val cached = cache.read()
+            if (cached != null && isMain(cached)) return@withLock cached
+            // The fallback is tried only when nothing is cached; a cached manifest for another
+            // bundle goes straight to the network.
+            val fallback = if (cached == null) fallbackManifest.invoke()?.takeIf { isMain(it) } else null
+            val manifest = fallback ?: remoteSource.fetch(manifestUrl)
+            // Guard the bundle identity.
+            check(isMain(manifest)) {
+                "manifest mismatch: got ${manifest.bundle}/${manifest.version}, expected main/v10"
+            }
+            // Prune stale archives under the shared lock before caching the manifest.
+            lock.withLock { store.prune(manifest, stateStore) }
+            // The cache is written only after pruning succeeds, so a failed prune leaves it
+            // untouched for the next call.
+            cache.write(manifest)
+            manifest
+        }
+
+    private fun isMain(manifest: Manifest): Boolean = manifest.bundle == "main" && manifest.version == "v10"
+}

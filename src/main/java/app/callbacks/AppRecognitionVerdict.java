@@ -1,0 +1,18 @@
+package app.callbacks;
+
+/**
+ * Names differ from stored strings: OK holds PLAY_RECOGNIZED and MODIFIED holds
+ * UNRECOGNIZED_VERSION.
+ */
+public enum AppRecognitionVerdict {
+    OK("PLAY_RECOGNIZED"),
+    MODIFIED("UNRECOGNIZED_VERSION"),
+    UNEVALUATED("UNEVALUATED");
+
+    private static final sn.a_2 $ENTRIES = androidx.compose.ui.platform.j_2.a(values());
+    private final String appRecognitionVerdict;
+
+    AppRecognitionVerdict(String appRecognitionVerdict) {
+        this.appRecognitionVerdict = appRecognitionVerdict;
+    }
+}

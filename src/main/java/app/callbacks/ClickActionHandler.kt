@@ -1,0 +1,43 @@
+package app.callbacks
+
+import android.content.ActivityNotFoundException
+import android.view.View
+import android.widget.Toast
+import elveria.ElveRiaFragment
+import androidx.fragment.app.DialogFragment
+import io.belledex.travelboast.ChooseModelVariationDialogFragment
+import io.belledex.travelboast.R
+import voice.VoiceInput
+
+/**
+ * Mode 0 dismisses the model variation dialog. Mode 1 starts voice input in ElveRiaFragment. Other
+ * modes go back in the host activity. A target that does not match its mode fails the cast.
+ */
+class ClickActionHandler(
+    private val mode: Int,
+    private val target: DialogFragment,
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                (target as ChooseModelVariationDialogFragment).dismiss()
+            }
+            1 -> {
+                val fragment = target as ElveRiaFragment
+                try {
+                    fragment.activityLauncher.launch(
+                        VoiceInput.createIntent(fragment.requireContext()),
+                        null
+                    )
+                } catch (e: ActivityNotFoundException) {
+                    fragment.binding!!.voiceInputButton.visibility = View.GONE
+                    Toast.makeText(fragment.requireContext(), R.string.voice_input_unavailable, Toast.LENGTH_SHORT).show()
+                }
+            }
+            else -> {
+                target.requireActivity().onBackPressed()
+            }
+        }
+    }
+}

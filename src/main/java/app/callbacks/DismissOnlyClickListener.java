@@ -1,0 +1,16 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import io.belledex.travelboast.MapActivity;
+
+import java.util.Set;
+
+public final class DismissOnlyClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Set<String> set = MapActivity.STRING_SET;
+        // Dialog button handler whose only effect is to dismiss its own dialog.
+        dialog.dismiss();
+    }
+}

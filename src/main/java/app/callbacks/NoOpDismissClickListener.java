@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import io.belledex.travelboast.MapActivity;
+
+import java.util.Set;
+
+/**
+ * Dialog button handler whose only effect is to dismiss its own dialog.
+ */
+public final class NoOpDismissClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        Set<String> set = MapActivity.STRING_SET;
+        dialog.dismiss();
+    }
+}

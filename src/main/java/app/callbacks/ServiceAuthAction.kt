@@ -1,0 +1,39 @@
+package app.callbacks
+
+import android.content.Intent
+import android.os.Handler
+import app.media2.MediaLoader
+import io.belledex.travelboast.TravelBoastNetworkService
+import io.belledex.travelboast.callenor.api.RetrofitBuilder
+
+class ServiceAuthAction(private val service: Any?, private val type: Int) : () -> Any? {
+    override fun invoke(): Any? {
+        when (type) {
+            0 -> {
+                val service = this.service as TravelBoastNetworkService
+                val isSignedIn = service.authManager.activeProvider.isSignedIn()
+                // The token is set on every call and cleared when signed out.
+                RetrofitBuilder.setAuthToken(if (isSignedIn) service.authManager.activeProvider.authToken() else null)
+
+                // Only a change of sign-in state acts; only the switch to signed in starts a list
+                // fetch.
+                if (isSignedIn != service.wasSignedIn) {
+                    service.wasSignedIn = isSignedIn
+                    if (isSignedIn) {
+                        try {
+                            val intent = Intent(service, TravelBoastNetworkService::class.java)
+                            intent.putExtra("COMMAND", TravelBoastNetworkService.Command.FETCH_LIST.toString())
+                            service.startService(intent)
+                        } catch (_: Exception) { }
+                    }
+                }
+                return Unit
+            }
+            else -> {
+                val context = (this.service as MediaLoader).context
+                // A null loader context throws.
+                return Handler(context!!.mainLooper)
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.callbacks;
+
+/**
+ * Only OK reports isOk; needsEvaluation is true only for UNKNOWN.
+ */
+public enum ValidationState {
+    UNKNOWN(false, true),
+    // Valid
+    OK(true, false),
+    // Invalid
+    UNACCEPTABLE(false, false);
+
+    private static final sn.a_2 ENTRIES = androidx.compose.ui.platform.j_2.a(values());
+
+    private final boolean ok;
+    private final boolean needsEvaluation;
+
+    ValidationState(boolean ok, boolean needsEvaluation) {
+        this.ok = ok;
+        this.needsEvaluation = needsEvaluation;
+    }
+
+    public final boolean isOk() {
+        return ok;
+    }
+}

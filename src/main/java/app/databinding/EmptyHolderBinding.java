@@ -1,0 +1,21 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import g6.a_2;
+
+public final class EmptyHolderBinding implements a_2 {
+    public Object root;
+    public Object sectionA;
+    public Object sectionB;
+    public Object sectionC;
+
+    /**
+     * Returns null until root is set; a non-FrameLayout root throws.
+     */
+    @Override
+    public View getRoot() {
+        return (FrameLayout) this.root;
+    }
+}

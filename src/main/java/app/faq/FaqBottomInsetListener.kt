@@ -1,0 +1,16 @@
+package app.faq
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import io.belledex.travelboast.faq.FaqActivity
+
+class FaqBottomInsetListener(val activity: FaqActivity) : View.OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
+        (activity.binding.footer.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            bottomMargin = insets.systemWindowInsetBottom
+            activity.binding.footer.layoutParams = this
+        }
+        return insets
+    }
+}

@@ -1,0 +1,16 @@
+package app.faq
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+
+class TopInsetListener(val fragment: FaqFragment) : View.OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
+        (fragment.
+        binding!!.header.layoutParams as ViewGroup.MarginLayoutParams).apply {
+            topMargin = insets.systemWindowInsetTop
+            fragment.binding!!.header.layoutParams = this
+        }
+        return insets
+    }
+}

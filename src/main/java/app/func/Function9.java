@@ -1,0 +1,9 @@
+package app.func;
+
+import kotlin.Function;
+
+/**
+ * Declares no method; carries only nine parameter types and R.
+ */
+public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends Function<R> {
+}

@@ -1,0 +1,8 @@
+package app.functions;
+
+import app.core.FunctionBase;
+
+/**
+ * Twelve-argument function type; declares no invoke method.
+ */
+public interface Function12<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> extends FunctionBase<R> {}

@@ -1,0 +1,8 @@
+package app.functions;
+
+import app.core.FunctionBase;
+
+/**
+ * Nine-argument function type; declares no invoke method.
+ */
+public interface Function9<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends FunctionBase<R> {}

@@ -1,0 +1,21 @@
+package app.handlers
+
+import android.content.DialogInterface
+import io.belledex.travelboast.EditorStep
+import io.belledex.travelboast.MapActivity
+import kotlin.jvm.internal.Ref
+
+class MapDismissListener2(
+    private val activity: MapActivity,
+    private val seen: Ref.BooleanRef
+) : DialogInterface.OnDismissListener {
+    override fun onDismiss(dialog: DialogInterface) {
+        activity.onTutorialDialogDismissed()
+        // The tutorial is disabled only when the dialog closes at GREETINGS without the seen flag
+        // set.
+        if (activity.tutorialStep != EditorStep.GREETINGS || seen.element) {
+            return
+        }
+        activity.setTutorialStep(EditorStep.DISABLED)
+    }
+}

@@ -1,0 +1,45 @@
+package app.level;
+
+import scene.Bounds4f;
+
+/**
+ * Overlay options with their defaults.
+ */
+public final class OverlaySettings {
+
+    public String label;
+    public float padding;
+    public float scale;
+    public float alpha;
+    public DistanceUnit borderStyle;
+    public AspectRatio shape;
+    public Bounds4f backgroundColor;
+    public FrameStyle frameStyle;
+    public String caption;
+    public boolean showLabel;
+    public ActionLinkPart anchor;
+    public String distanceUnit;
+    public String speedUnit;
+    public String volumeUnit;
+    public boolean flipped;
+
+    public OverlaySettings() {
+        label = "";
+        padding = 0;
+        scale = 1;
+        alpha = 1;
+        borderStyle = DistanceUnit.none;
+        shape = AspectRatio.square;
+        // 255 * (1/255) is about 1.0, so the default background is white.
+        float channel = (float) (255 * 0.00392156862745098);
+        backgroundColor = new Bounds4f(channel, channel, channel);
+        frameStyle = FrameStyle.undecorated;
+        caption = "";
+        showLabel = false;
+        flipped = false;
+        anchor = ActionLinkPart.bottom;
+        distanceUnit = "km";
+        speedUnit = "ml";
+        volumeUnit = "nml";
+    }
+}

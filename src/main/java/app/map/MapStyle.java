@@ -1,0 +1,81 @@
+package app.map;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Set;
+
+import json.JsonArray;
+import json.JsonMap;
+import scene.ColorValue;
+
+/**
+ * One map style read from a JSON entry. find() returns the STREETS entry for any unknown key, so
+ * that key must be in the registry or find() returns null.
+ */
+public final class MapStyle {
+    public static final HashMap registry = new HashMap();
+    public final String key;
+    public final String name;
+    public final String icon;
+    public final Boolean premium;
+    public final Boolean editor;
+    public final Boolean video;
+    public final Integer order;
+    public final Boolean enabled;
+    public final Boolean useAltTextures;
+    public final ColorValue backgroundColor;
+    public final MapProvider type;
+    public final HashMap styleUrls;
+
+    public MapStyle(String key, JsonMap map) {
+        this.key = key;
+        this.name = map.getString("label");
+        this.icon = map.getString("icon");
+        this.premium = map.getBoolean("premium", false);
+        this.editor = map.getBoolean("editor", true);
+        this.video = map.getBoolean("video", true);
+        this.order = map.getInt(0, "order");
+        this.enabled = map.getBoolean("enabled", true);
+        this.useAltTextures = map.getBoolean("useAltTextures", false);
+        // backgroundColorHex wins when present. Otherwise backgroundColor must hold at least three
+        // ints; further entries are read but unused.
+        String colorHex = map.optString("backgroundColorHex", null);
+        if (colorHex != null) {
+            this.backgroundColor = ColorValue.fromHex(colorHex);
+        } else {
+            JsonArray colorArray = map.getArray("backgroundColor");
+            ArrayList arrayList = colorArray.items;
+            int[] iArr = new int[arrayList.size()];
+            for (int i = 0; i < arrayList.size(); i++) {
+                iArr[i] = colorArray.getInt(i);
+            }
+            this.backgroundColor = new ColorValue(iArr[0], iArr[1], iArr[2]);
+        }
+        // A missing or unrecognised type falls back to MAPBOX.
+        String typeName = map.optString("type", "MAPBOX");
+        if (typeName.equals("CHROMAKEY")) {
+            this.type = MapProvider.CHROMAKEY;
+        } else if (typeName.equals("OPENSTREETMAP")) {
+            this.type = MapProvider.OPENSTREETMAP;
+        } else {
+            this.type = MapProvider.MAPBOX;
+        }
+        // styleUrls is an empty map, never null, when the entry has no styleUrls object.
+        HashMap map2 = new HashMap();
+        JsonMap styleUrlMap = map.optObject("styleUrls");
+        if (styleUrlMap != null) {
+            for (String str : (Set<String>) styleUrlMap.values.keySet()) {
+                map2.put(str, styleUrlMap.getString(str));
+            }
+        }
+        this.styleUrls = map2;
+    }
+
+    public static MapStyle find(String str) {
+        HashMap map = registry;
+        if (map.containsKey(str)) {
+            return (MapStyle) map.get(str);
+        }
+        return (MapStyle) map.get("STREETS");
+    }
+}

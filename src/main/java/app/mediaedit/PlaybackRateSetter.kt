@@ -1,0 +1,9 @@
+package app.mediaedit
+
+import io.belledex.travelboast.mediaeditor.MediaEditActivity
+
+class PlaybackRateSetter(private val receiver: Any) : (Float) -> Unit {
+   override operator fun invoke(p1: Float) {
+      (receiver as MediaEditActivity).setExportProgress(p1)
+   }
+}

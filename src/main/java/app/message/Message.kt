@@ -1,0 +1,6 @@
+package app.message
+
+/**
+ * Equality and hashing compare only the message string.
+ */
+public data class Message(val message: String)

@@ -1,0 +1,32 @@
+package app.profile;
+
+@jn.e_2(c = "io.belledex.travelboast.user.account.ProfileManager$getUser$2$1", f = "ProfileManager.kt", l = {}, m = "invokeSuspend", v = 2)
+public final class GetUserErrorReporter extends jn.i implements rn.p_2 {
+
+    public final Throwable error;
+
+    public GetUserErrorReporter(Throwable th, hn.e_2 continuation2) {
+        super(2, continuation2);
+        this.error = th;
+    }
+
+    @Override
+    public final hn.e_2<cn.s_2> create(Object obj, hn.e_2<?> continuation2) {
+        // create copies the captured error, so every instance it makes carries the same throwable.
+        return (hn.e_2<cn.s_2>) (hn.e_2) new GetUserErrorReporter(this.error, continuation2);
+    }
+
+    @Override
+    public Object invoke(Object obj, Object continuation2) {
+        // Each call builds a new instance through create and runs it at once; a first argument of
+        // another type fails the cast.
+        return ((GetUserErrorReporter) (Object) create((co.g0_2) obj, (hn.e_2) continuation2)).invokeSuspend(cn.s_2.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        in.a_2 coroutineSingletons = in.a_2.COROUTINE_SUSPENDED;
+        cn.m_2.b(obj);
+        return cn.s_2.a;
+    }
+}

@@ -1,0 +1,9 @@
+package app.profile;
+
+public interface ProfileObserver {
+
+    /**
+     * Carries no data about what changed.
+     */
+    void onProfileChanged();
+}

@@ -1,0 +1,17 @@
+package app.route.listeners
+
+import android.content.DialogInterface
+import io.belledex.travelboast.user.RouteListFragment
+import kotlin.jvm.internal.Ref
+
+internal class RemoveItemClickListener(
+    private val confirmed: Ref.BooleanRef,
+    private val fragment: RouteListFragment,
+    private val position: Int
+) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, option: Int) {
+        // Cleared first so a dismiss listener sharing this flag doesn't act as well.
+        confirmed.element = false
+        fragment.routeAdapter.removeItem(position)
+    }
+}

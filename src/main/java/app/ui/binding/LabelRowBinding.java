@@ -1,0 +1,25 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import g6.a_2;
+
+/**
+ * A LinearLayout root with a single label; both fields are final.
+ */
+public final class LabelRowBinding implements a_2 {
+    public final LinearLayout root;
+    public final TextView label;
+    public LabelRowBinding(LinearLayout root, TextView label) {
+      this.root = root;
+      this.label = label;
+    }
+
+    @Override
+    public final View getRoot() {
+      return root;
+    }
+
+}

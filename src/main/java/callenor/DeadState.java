@@ -1,0 +1,32 @@
+package callenor;
+
+import androidx.annotation.NonNull;
+
+import app.capture.RouteActionHandler;
+import app.handlers.ListCleanupAction;
+import io.belledex.travelboast.SavedRoute;
+
+/**
+ * The DeadState is a dead end state of the {@link RouteActionHandler}.
+ * On entry the handler is moved to completed and a cleanup action is posted.
+ */
+public final class DeadState extends RouteState {
+
+    public final String name = "Dead";
+
+    @NonNull
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void enter(RouteActionHandler handler) {
+        super.enter(handler);
+        // The handler is marked completed before the cleanup is posted to the main thread.
+        handler.moveToCompleted();
+        // The owner must be a SavedRoute, or this cast throws ClassCastException.
+        final SavedRoute route = (SavedRoute) handler.owner;
+        route.storage.postToMain(new ListCleanupAction(handler, 1));
+    }
+}

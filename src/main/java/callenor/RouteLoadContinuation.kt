@@ -1,0 +1,56 @@
+package callenor
+
+import app.handlers.ResultHandler
+import route.Route
+import java.io.EOFException
+import java.net.ProtocolException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Body of SimpleServerRouteLoader.load.
+ * Fetches the route text from the server via HTTP and parses it.
+ */
+class RouteLoadContinuation(
+    private val loader: SimpleServerRouteLoader,
+    private val onResult: ResultHandler,
+) {
+    suspend fun load() {
+        val deviceIp = loader.preferencesStorage.preferences.getString(
+            "SIMPLE_SERVER_IP", ""
+        ) ?: ""
+
+        try {
+            val text = try {
+                val request = okhttp3.Request.Builder()
+                    .url("http://route-device.example:8822/")
+                    .header("Accept-Encoding", "identity")
+                    .header("Connection", "close")
+                    .build()
+                // use closes the response whether the status check passes or throws.
+                loader.httpClient.value.newCall(request).execute().use { response ->
+                    if (!response.isSuccessful) throw IllegalStateException("HTTP ${response.code}")
+                    // A missing body becomes empty text, which still goes to parseJson instead of
+                    // failing here.
+                    response.body?.string().orEmpty()
+                }
+            } catch (e: Exception) {
+                // A malformed HTTP response falls back to the saved server IP.
+                if (e is ProtocolException || e is EOFException) {
+                    // Non-success statuses and other errors skip this fallback and reach the outer
+                    // catch as Failure.
+                    loader.fetchHttpBody(deviceIp)
+                } else throw e
+            }
+
+            val route = Route()
+            route.parseJson(text)
+            // Both outcomes are delivered on the main thread, so onResult never runs on the IO
+            // caller.
+            withContext(Dispatchers.Main) { onResult(SimpleServerRouteLoader.Success(route)) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            withContext(Dispatchers.Main) { onResult(SimpleServerRouteLoader.Failure(e)) }
+        }
+    }
+}

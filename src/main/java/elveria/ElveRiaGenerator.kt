@@ -1,0 +1,96 @@
+package elveria
+
+import android.util.Log
+import app.route2.Route
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import io.belledex.travelboast.elveria.api.ApiHelper
+import io.belledex.travelboast.elveria.api.ApiHelperImpl
+import io.belledex.travelboast.elveria.api.GenerateRouteResponse
+import io.belledex.travelboast.elveria.api.GeneratedVideoParams
+import io.belledex.travelboast.elveria.api.RetrofitBuilder
+import io.belledex.travelboast.elveria.history.ElveRiaHistory
+import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry
+import kotlinx.coroutines.CoroutineScope
+
+internal class ElveRiaGenerator(
+    private val coroutineScope: CoroutineScope,
+    val history: ElveRiaHistory?
+) {
+    val apiHelper: ApiHelper = ApiHelperImpl(RetrofitBuilder.apiService)
+
+    var listener: RouteResultCallback? = null
+
+
+    /**
+     * Returns null when history is absent or recording throws, so a history failure never fails
+     * generation.
+     */
+    internal fun recordHistory(
+        prompt: String, statusCode: Int?,
+        responseBody: String?, error: String?, title: String?, plan: String? = null,
+        reply: String? = null
+    ): ElveRiaHistoryEntry? {
+        return try {
+            history?.record(prompt, statusCode, responseBody, error, title, plan, reply)
+        } catch (ex: Exception) {
+            // The error is logged and swallowed rather than rethrown.
+            Log.w("ElveRiaGenerator", "Failed to record prompt history: $ex")
+            null
+        }
+    }
+
+    sealed class GenerationOutcome {
+        class Success(
+            val route: Route, val videoParams: GeneratedVideoParams?, val title: String?,
+            val entryId: String?,
+            val reply: String?
+        ) : GenerationOutcome()
+
+        class Failure(val message: String, val entryId: String?, val statusCode: Int?) :
+            GenerationOutcome()
+    }
+
+    companion object {
+        /**
+         * Serialises camelCase property names as snake_case, so a property "videoParams" is
+         * written as "video_params".
+         */
+        val gson: Gson = GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .create()
+
+        /**
+         * entryId is always null here; callers add the history entry id after recording.
+         */
+        internal fun toOutcome(response: GenerateRouteResponse): GenerationOutcome {
+            val route = Route().apply {
+                response.route?.forEach { dto ->
+                    points.add(
+                        Route.TripPoint().apply {
+                            latitude = dto.latitude
+                            longitude = dto.longitude
+                            // Empty unit or tweet strings are skipped, leaving the point's
+                            // existing values.
+                            dto.unit?.takeIf { it.isNotEmpty() }?.let { unit = it }
+                            dto.tweet?.takeIf { it.isNotEmpty() }?.let { tweet = it }
+                        }
+                    )
+                }
+            }
+            // A null or empty route list becomes a Failure with no entry id and no status code.
+            if (route.points.isEmpty()) {
+                return GenerationOutcome.Failure("Empty route", null, null)
+            }
+            val video = response.result?.video
+            return GenerationOutcome.Success(
+                route,
+                video,
+                response.result?.title,
+                null,
+                response.reply?.trim()?.takeIf { it.isNotEmpty() }
+            )
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package elveria.chat
+
+import elveria.ElveRiaPromptFragment
+import actions.ActionRunnable
+import playback.PlaybackCommands
+import playback.PlaybackController
+import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry
+import io.belledex.travelboast.elveria.history.ElveRiaHistoryPage
+import app.logging.LoggingCallback
+
+class ChatRunnable(
+    private val kind: Int,
+    private val receiver: Any,
+    private val argument: Any?
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // A history page arrived: prepend the older entries and keep the scroll position.
+                val chatHistory = receiver as ChatHistory
+                val page = argument as ElveRiaHistoryPage?
+                chatHistory.loading = false
+                
+                if (page != null) {
+                    val existingIds = chatHistory.collectEntryIds()
+                    val nativeEntries = page.entries.asReversed().filter {
+                        it.id !in existingIds
+                    }
+                    
+                    val pendingWelcome = nativeEntries
+                        .firstOrNull { it.status == ElveRiaHistoryEntry.Status.WELCOME }
+                        ?.reply
+                        ?.takeIf { it.isNotEmpty() }
+                        
+                    val consumedExchanges = nativeEntries
+                        .filter { it.status != ElveRiaHistoryEntry.Status.WELCOME }
+                        .map { ChatExchange.Recorded(it) }
+                        
+                    chatHistory.entries.addAll(0, consumedExchanges)
+                    chatHistory.hasMore = page.hasMore
+                    
+                    val freshMessages = consumedExchanges
+                        .flatMap { ExchangeMapper.toAnswers(it) }
+                        .toMutableList()
+                        
+                    if (!chatHistory.welcomeSent && pendingWelcome != null) {
+                        chatHistory.welcomeSent = true
+                        freshMessages.add(0, ChatAnswer.Welcome(pendingWelcome))
+                    }
+                    
+                    chatHistory.messages.addAll(0, freshMessages)
+                    val isFirstBatch = chatHistory.requestCount == 0
+                    chatHistory.requestCount++
+                    
+                    val hostFragment = chatHistory.view?.target as ElveRiaPromptFragment?
+                    if (hostFragment != null) {
+                        val countAdded = freshMessages.size
+                        if (countAdded > 0) {
+                            if (isFirstBatch) {
+                                hostFragment.adapter.notifyItemRangeInserted(0, countAdded)
+                                hostFragment.scrollToLatest(false)
+                            } else {
+                                val offsetLocation = hostFragment.getFirstVisiblePosition()
+                                hostFragment.adapter.notifyItemRangeInserted(0, countAdded)
+                                if (offsetLocation != null) {
+                                    hostFragment.layoutManager.scrollToPositionWithOffset(
+                                        offsetLocation.first + countAdded, 
+                                        offsetLocation.second
+                                    )
+                                }
+                            }
+                        }
+                        hostFragment.updateInputState(null)
+                        hostFragment.binding.recyclerView.post {
+                            hostFragment.closeScreen()
+                        }
+                    }
+                }
+            }
+            
+            1 -> {
+                val controller = receiver as PlaybackController
+                val body = argument as PlaybackCommands.PlaybackRequest
+                controller.listener.`this$0`.r.h(body)
+            }
+            
+            else -> {
+                val subscriptionOption = receiver as ActionRunnable
+                val selectionChoice = argument as LoggingCallback
+                subscriptionOption.run()
+                selectionChoice.onSuccess(Unit)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package geocoding
+
+import io.belledex.travelboast.SearchSuggestionsListener
+import search.engine.k0_2
+
+/**
+ * Address search API implementation
+ */
+class AddressSearchImpl(val callback: GeocodingService.Callback?) :
+    GeocodingService {
+
+    var listener: SearchSuggestionsListener? = null
+
+    private val itemHandler = ItemHandler(this)
+
+    private val service by lazy { createSearchService() }
+
+    /**
+     * Initial search request parameters
+     */
+    private val requestOptions = k0_2(32735)
+
+    private val resultsCallback = SuggestionsCallback(this)
+    private val selectionCallback = SelectionListener(this)
+
+    override fun setOptions(listener: SearchSuggestionsListener) {
+        this.listener = listener
+    }
+
+    override fun setQuery(query: String) {
+        service.l(query, requestOptions, resultsCallback)
+    }
+
+    override fun getListener(): GeocodingService.ItemListener {
+        return itemHandler
+    }
+}

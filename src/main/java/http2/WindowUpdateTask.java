@@ -1,0 +1,32 @@
+package http2;
+
+import java.io.IOException;
+import tasks.QueuedTask;
+
+public final class WindowUpdateTask extends QueuedTask {
+
+    public final MultiplexedConnection connection;
+    public final int streamId;
+    public final int windowIncrement;
+
+    public WindowUpdateTask(String name, MultiplexedConnection connection, int streamId, int windowIncrement) {
+        super(name, true);
+        this.connection = connection;
+        this.streamId = streamId;
+        this.windowIncrement = windowIncrement;
+    }
+
+    /**
+     * Writes through writer.ping with the stream id, the increment and the flag true. An
+     * IOException fails the whole connection, and every path returns -1L.
+     */
+    @Override
+    public final long execute() {
+        try {
+            connection.writer.ping(streamId, windowIncrement, true);
+        } catch (IOException e) {
+            connection.failConnection(e);
+        }
+        return -1L;
+    }
+}

@@ -1,0 +1,43 @@
+package io.belledex.travelboast
+
+import chart.Route
+import io.belledex.travelboast.callenor.api.ApiRoute
+import parsing.JsonParser
+import app.callenor.RouteState
+import java.io.File
+import java.util.Date
+
+/**
+ * Stored route info and stored data.
+ */
+class StoredRoute(
+        var routeName: String,
+        val routeData: StoredRouteData,
+        val storage: RouteStorage,
+        var routeGeometry: RouteState,
+        var apiRoute: ApiRoute? = null,
+        var cloudId: String = "",
+        var createdDate: Date? = null,
+        var title: String? = null,
+) {
+    val lock: Any = Any()
+    /**
+     * Reads routesDir/routeName/route.json and returns null only when that file is absent. Read or
+     * parse errors propagate, and the stream closes either way.
+     */
+    fun loadRoute(): Route? {
+        val routeDir = File(storage.routesDir, routeName)
+
+        val routeJson = File(routeDir, "route.json")
+
+        if (routeJson.exists()) {
+            routeJson.inputStream().use {
+                return Route().also { r ->
+                    r.fromJson(JsonParser.parse(it.bufferedReader()))
+                }
+            }
+        } else {
+            return null
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package io.belledex.travelboast.fenberix.googlemaps.api;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+
+import oo.f_2;
+
+public interface ApiHelper {
+    /**
+     * Suspending call: it returns either the result or a suspension marker, then completes through
+     * the continuation.
+     */
+    Object fenbeRix(ImportRoute fenbeRix, Continuation<? super f_2<? extends List<FenbeRixPoint>>> continuation);
+}

@@ -1,0 +1,8 @@
+package map.animation;
+
+/**
+ * Completion callback that carries no result value.
+ */
+public interface VoidCallback<T> {
+	public void onComplete();
+}

@@ -1,0 +1,7 @@
+package state;
+
+public interface NodeHolder {
+    Node getNode();
+
+    void setNode(Node node);
+}
