@@ -72,7 +72,7 @@ def unpack_aars():
                         aar.extract(entry, res)
                     elif entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                         with aar.open(entry) as jar, zipfile.ZipFile(jar) as z:
-                            z.extractall(classes, [n for n in z.namelist() if n.endswith(".class")])
+                            z.extractall(classes, [n for n in z.namelist() if n.endswith((".class", ".kotlin_module"))])
                 sanitize(res)
         if os.path.isdir(os.path.join(res, "res")):
             libraries.append((package, os.path.join(res, "res")))
