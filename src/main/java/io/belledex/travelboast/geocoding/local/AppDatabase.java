@@ -1,15 +1,15 @@
 package io.belledex.travelboast.geocoding.local;
 
-import n5.q_2;
+import androidx.room.RoomDatabase;
 
-import dao.PlaceDao;
-import dao.RouteDao;
+import geocoding.GeocodeCacheDao;
+import geocoding.PlaceDao;
 
 /**
- * Subclasses supply the PlaceDao and RouteDao instances returned below.
+ * Subclasses supply the GeocodeCacheDao and PlaceDao instances returned below.
  */
-public abstract class AppDatabase extends q_2 {
-    public abstract PlaceDao placeDao();
+public abstract class AppDatabase extends RoomDatabase {
+    public abstract GeocodeCacheDao geocodeCacheDao();
 
-    public abstract RouteDao routeDao();
+    public abstract PlaceDao placeDao();
 }

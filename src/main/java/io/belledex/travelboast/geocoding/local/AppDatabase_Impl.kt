@@ -7,9 +7,12 @@ import geocoding.GeocodeCacheDao_Impl
 import geocoding.model.GeocodingSchemaCallback
 import geocoding.PlaceDao
 import geocoding.PlaceDao_Impl
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenDelegate
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
-import n5.g_2
-import n5.y_2
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class AppDatabase_Impl : AppDatabase() {
@@ -19,24 +22,30 @@ public class AppDatabase_Impl : AppDatabase() {
 
   private val secondaryDaoHolder: Lazy<PlaceDao> = lazy { PlaceDao_Impl(this) }
 
-  override fun d(autoMigrationSpecs: LinkedHashMap<KClass<*>, Any>): MutableList<Any> {
-    return mutableListOf<Any>()
+  override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
+    return mutableListOf<Migration>()
   }
 
-  override fun e(): g_2 {
-    return g_2(this, LinkedHashMap<String, String>(), LinkedHashMap<String, MutableSet<String>>(), "countries", "cities", "languages", "city_names", "country_names", "city_countries")
+  override fun createInvalidationTracker(): InvalidationTracker {
+    return InvalidationTracker(this, LinkedHashMap<String, String>(), LinkedHashMap<String, MutableSet<String>>(), "countries", "cities", "languages", "city_names", "country_names", "city_countries")
   }
 
-  override fun f(): y_2 {
+  override fun createOpenDelegate(): RoomOpenDelegate {
     return GeocodingSchemaCallback(this)
   }
 
-  override fun k(): Set<KClass<out Any>> {
-    val _autoMigrationSpecsSet: MutableSet<KClass<out Any>> = mutableSetOf<KClass<out Any>>()
+  override fun clearAllTables() {
+    super.performClear(false, "countries", "cities", "languages", "city_names", "country_names", "city_countries")
+  }
+
+  fun initInvalidationTracker(connection: SQLiteConnection) = internalInitInvalidationTracker(connection)
+
+  override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf<KClass<out AutoMigrationSpec>>()
     return _autoMigrationSpecsSet
   }
 
-  override fun l(): LinkedHashMap<KClass<*>, List<KClass<*>>> {
+  override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
     val _typeConvertersMap: LinkedHashMap<KClass<*>, List<KClass<*>>> = LinkedHashMap<KClass<*>, List<KClass<*>>>()
     _typeConvertersMap.put(GeocodeCacheDao::class, emptyList())
     _typeConvertersMap.put(CountryDao::class, emptyList())
@@ -44,7 +53,7 @@ public class AppDatabase_Impl : AppDatabase() {
     return _typeConvertersMap
   }
 
-  public override fun geocodeCacheDao(): GeocodeCacheDao = primaryDaoHolder.getValue()
+  public override fun geocodeCacheDao(): GeocodeCacheDao = primaryDaoHolder.value
 
-  public override fun placeDao(): PlaceDao = secondaryDaoHolder.getValue()
+  public override fun placeDao(): PlaceDao = secondaryDaoHolder.value
 }
