@@ -1,0 +1,6 @@
+package io.belledex.travelboast
+
+/**
+ * Archive of the user's routes.
+ */
+interface RouteArchive

@@ -1,0 +1,33 @@
+package json
+
+import org.json.JSONObject
+
+/**
+ * A parsed JSON object. The opt* readers return the given default when the key is missing or its
+ * value has another type.
+ */
+class JsonObject(val json: JSONObject) {
+
+    constructor(text: String) : this(JSONObject(text))
+
+    fun keys(): Iterator<String> = json.keys()
+
+    fun getObject(key: String): JsonObject = JsonObject(json.getJSONObject(key))
+
+    fun optObject(key: String): JsonObject? = json.optJSONObject(key)?.let { JsonObject(it) }
+
+    fun optArray(key: String): JsonArray? = json.optJSONArray(key)?.let { JsonArray(it) }
+
+    fun getDouble(key: String): Double = json.getDouble(key)
+
+    fun getString(key: String): String = json.getString(key)
+
+    // The default comes first, then the key.
+    fun optInt(default: Int, key: String): Int = json.optInt(key, default)
+
+    fun optDouble(key: String, default: Double): Double = json.optDouble(key, default)
+
+    fun optString(key: String, default: String): String = json.optString(key, default)
+
+    fun optBoolean(key: String, default: Boolean): Boolean = json.optBoolean(key, default)
+}

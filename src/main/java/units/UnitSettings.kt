@@ -1,0 +1,45 @@
+package units
+
+import bounds.AxisBox
+import math3d.Vec3
+
+/**
+ * Settings of one unit, read from data/unit_settings.json. The static maps are filled once at
+ * start and keyed by unit name and by model file name.
+ */
+class UnitSettings {
+    var name = ""
+    var tier = 1
+    var group = 99
+    var distance = 50.0f
+    var icon = ""
+    var models: Array<String>? = null
+    var textures: Array<String>? = null
+    var tags: Array<String>? = null
+    var variationCount = 4
+    var scale = 1.0f
+    var speed = 1.0f
+    var particles = ""
+    var particlesReduceAtEnd = false
+    var previewDistance = 30.0f
+    var previewSpacing = 0.0f
+    var previewSpacingFixed = false
+    var carsCount = 1
+    var carInterval = carDefaultInterval.toFloat()
+    var isFlying = false
+    var isSwimming = false
+    var isWinter = false
+    var isNew = false
+    var isFalseTrain = false
+    var position: Vec3? = null
+    var kind = UnitKind.unit
+    var roadSettings: RoadSettings? = null
+
+    companion object {
+        const val carDefaultInterval = 18.0
+
+        val all = HashMap<String, UnitSettings>()
+
+        val boundingBoxes = HashMap<String, AxisBox>()
+    }
+}
