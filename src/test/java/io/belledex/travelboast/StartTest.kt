@@ -1,0 +1,26 @@
+package io.belledex.travelboast
+
+import android.view.View
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import units.UnitSettings
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Test
+    fun appStartsAndShowsTheMainScreen() {
+        val app = RuntimeEnvironment.getApplication() as TravelBoastApplication
+        assertTrue(UnitSettings.all.isNotEmpty())
+        assertNotNull(app.database.placeDao())
+
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val container = activity.findViewById<View>(R.id.mapFragmentContainer)!!
+        assertTrue(container.isShown)
+    }
+}
