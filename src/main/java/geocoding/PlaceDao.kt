@@ -1,9 +1,12 @@
 package geocoding
 
 import androidx.room.Dao
+import geocoding.model.LocationEntry
 
 /**
- * Room DAO over the local geocoding database (cities and countries searched by name). No queries are declared yet.
+ * Room DAO over the local geocoding database (cities and countries searched by name).
  */
 @Dao
-interface PlaceDao
+interface PlaceDao {
+    suspend fun search(lowerPattern: String, pattern: String): List<LocationEntry>
+}
