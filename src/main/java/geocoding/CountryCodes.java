@@ -1,8 +1,9 @@
 package geocoding;
 
-import tuple.Pair;
+import java.util.Map;
 
-import collection.CollectionUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Maps place lookup keys to two-letter country codes.
@@ -10,10 +11,9 @@ import collection.CollectionUtils;
 public final class CountryCodes {
     /**
      * Keys carry a country, region or place prefix, so a lookup must use the full key. Key numbers
-     * have gaps and are not in strict order. A missing key has no entry. Callers must cast the
-     * Object to a map.
+     * have gaps and are not in strict order. A missing key has no entry.
      */
-    public static final Object countryNames = CollectionUtils.mapOf(new Pair<>("country.8706", "AD"), new Pair<>("country.8707", "AE"),
+    public static final Map<String, String> countryNames = MapsKt.mapOf(new Pair<>("country.8706", "AD"), new Pair<>("country.8707", "AE"),
             new Pair<>("country.8708", "AF"), new Pair<>("country.8709", "AG"), new Pair<>("country.8710", "AI"),
             new Pair<>("country.8711", "AL"), new Pair<>("country.8712", "AM"), new Pair<>("country.8713", "AO"),
             new Pair<>("country.8714", "AQ"), new Pair<>("country.8715", "AR"), new Pair<>("region.8716", "AS"),

@@ -42,7 +42,7 @@ class FindPlacesAction(
             when {
                 // A country shows its country text as the title, with empty details.
                 location.isCountry -> Place(
-                    id = location.countryId.toString() + "country:",
+                    id = "country:" + location.countryId,
                     name = entry.countryName,
                     details = "",
                     coordinates = GeocodingCoordinates(location.lat, location.lon),

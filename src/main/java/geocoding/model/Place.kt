@@ -7,7 +7,7 @@ class Place(
     id: String,
     name: String,
     details: String,
-    private val coordinates: GeocodingCoordinates,
+    override val coordinates: GeocodingCoordinates,
     isCountry: Boolean,
     countryCode: String
 ) : SearchAddress(
@@ -17,11 +17,4 @@ class Place(
     coordinates,
     isCountry,
     countryCode
-) {
-    /**
-     * Returns the coordinates held by this class.
-     */
-    override fun getCoordinates(): GeocodingCoordinates {
-        return coordinates
-    }
-}
+)

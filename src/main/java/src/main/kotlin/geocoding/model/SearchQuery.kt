@@ -34,7 +34,8 @@ class SearchQuery(val pattern: String, val lowerPattern: String, val repository:
             val countryIds: LongSparseArray<MutableList<CountryName>> = LongSparseArray();
             while (query.step()) {
                 val locId: Long = query.getLong(idIdx);
-                if (cityIds.indexOfKey(locId) < 0) {
+                // A country row's id is a countries.id, not a city id, so it has no city names.
+                if (query.getLong(isCountryIdx) == 0L && cityIds.indexOfKey(locId) < 0) {
                     cityIds.put(locId, ArrayList());
                 }
                 val countryId: Long = query.getLong(countryIdIdx);
@@ -62,7 +63,7 @@ class SearchQuery(val pattern: String, val lowerPattern: String, val repository:
                 val locData: Location = Location(id, countryIdInt, lat, lon, population, postcode, isCountry, countryCode);
                 // The first pass added every id, so this throws only if the two passes saw
                 // different rows.
-                val names: MutableList<CityName> = cityIds.get(query.getLong(idIdx)) ?: error("Required value was null.");
+                val names: MutableList<CityName> = if (isCountry) ArrayList() else cityIds.get(query.getLong(idIdx)) ?: error("Required value was null.");
                 val countries: MutableList<CountryName> = countryIds.get(query.getLong(countryIdIdx)) ?: error("Required value was null.");
                 result.add(LocationEntry(locData, names, countries));
             }
