@@ -11,7 +11,7 @@ class BasicAuthInterceptor : Interceptor {
         // NO_WRAP keeps the encoded credentials on one line, since a header value cannot contain
         // line breaks.
         val request = chain.request().newBuilder()
-            .header("Authorization", "Basic " + "${GeocodingClient.USER}:${ApiKeyStore.apiKey}".toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) })
+            .header("Authorization", "Basic " + "${GeocodingClient.USER}:${ApiKeyStore.geoBasicAuthPassword.value}".toByteArray().let { Base64.encodeToString(it, Base64.NO_WRAP) })
             .build()
         return chain.proceed(request)
     }

@@ -1,45 +1,49 @@
 package app.geocoding;
 
-import cn.m_2;
-import cn.s_2;
-import co.g0_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import geocoding.GeocodingService;
-import app.functions.p_2;
+import kotlin.jvm.functions.Function2;
 
 // Coroutine task that delivers request errors to the geocoding callback.
-@jn.e_2(c = "io.belledex.travelboast.geocoding.api.ApiGeocodingProvider$findPlaces$1$2", f = "ApiGeocodingProvider.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class FindPlacesFailureTask extends jn.i implements p_2 {
+@DebugMetadata(c = "io.belledex.travelboast.geocoding.api.ApiGeocodingProvider$findPlaces$1$2", f = "ApiGeocodingProvider.kt", l = {}, m = "invokeSuspend", v = 2)
+public final class FindPlacesFailureTask extends SuspendLambda implements Function2<Object, Object, Object> {
     // The exception is delivered unchanged; unlike the success path, latestRequest is not updated.
     public final Exception exception;
     public final ApiGeocodingProvider provider;
 
-    public FindPlacesFailureTask(ApiGeocodingProvider provider, Exception exception, hn.e_2<? super FindPlacesFailureTask> completion) {
-        super(2, (hn.e_2) completion);
+    public FindPlacesFailureTask(ApiGeocodingProvider provider, Exception exception, Continuation<? super FindPlacesFailureTask> completion) {
+        super(2, (Continuation) completion);
         this.provider = provider;
         this.exception = exception;
     }
 
     @Override
-    public hn.e_2<s_2> create(Object value, hn.e_2<?> completion) {
+    public Continuation<Unit> create(Object value, Continuation<?> completion) {
         // value is ignored; the new task shares the same provider and exception.
-        return (hn.e_2<s_2>) (hn.e_2) new FindPlacesFailureTask(provider, exception, (hn.e_2) completion);
+        return (Continuation<Unit>) (Continuation) new FindPlacesFailureTask(provider, exception, (Continuation) completion);
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((FindPlacesFailureTask) (Object) create((g0_2) p1, (hn.e_2) p2)).invokeSuspend(s_2.a);
+        return ((FindPlacesFailureTask) (Object) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        in.a_2 suspended = in.a_2.COROUTINE_SUSPENDED;
-        m_2.b(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // Read once into a local so a concurrent clear cannot cause a NullPointerException. With
         // no callback set, the error is dropped.
         GeocodingService.Callback callback = this.provider.callback;
         if (callback != null) {
             callback.onError(this.exception);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

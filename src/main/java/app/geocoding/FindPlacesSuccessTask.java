@@ -1,46 +1,50 @@
 package app.geocoding;
 
-import cn.m_2;
-import cn.s_2;
-import co.g0_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
 import geocoding.GeocodingService;
 import geocoding.SearchAddress;
-import app.functions.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
 // Coroutine task that records latest request ID and publishes successful results via callback.
-@jn.e_2(c = "io.belledex.travelboast.geocoding.api.ApiGeocodingProvider$findPlaces$1$1", f = "ApiGeocodingProvider.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class FindPlacesSuccessTask extends jn.i implements p_2 {
+@DebugMetadata(c = "io.belledex.travelboast.geocoding.api.ApiGeocodingProvider$findPlaces$1$1", f = "ApiGeocodingProvider.kt", l = {}, m = "invokeSuspend", v = 2)
+public final class FindPlacesSuccessTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final long requestId;
     public final Object places;
     public final ApiGeocodingProvider provider;
 
     // places is stored as given, not copied, so later changes to the list show in what the
     // callback receives.
-    public FindPlacesSuccessTask(ApiGeocodingProvider provider, long requestId, List<? extends SearchAddress> places, hn.e_2<? super FindPlacesSuccessTask> completion) {
-        super(2, (hn.e_2) completion);
+    public FindPlacesSuccessTask(ApiGeocodingProvider provider, long requestId, List<? extends SearchAddress> places, Continuation<? super FindPlacesSuccessTask> completion) {
+        super(2, (Continuation) completion);
         this.provider = provider;
         this.requestId = requestId;
         this.places = places;
     }
 
     @Override
-    public hn.e_2<s_2> create(Object value, hn.e_2<?> completion) {
+    public Continuation<Unit> create(Object value, Continuation<?> completion) {
         // value is ignored; each call returns a fresh task with the same provider, requestId and
         // places.
-        return (hn.e_2<s_2>) (hn.e_2) new FindPlacesSuccessTask(provider, requestId, (List) places, (hn.e_2) completion);
+        return (Continuation<Unit>) (Continuation) new FindPlacesSuccessTask(provider, requestId, (List) places, (Continuation) completion);
     }
 
     @Override
     public Object invoke(Object p1, Object p2) {
-        return ((FindPlacesSuccessTask) (Object) create((g0_2) p1, (hn.e_2) p2)).invokeSuspend(s_2.a);
+        return ((FindPlacesSuccessTask) (Object) create((CoroutineScope) p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        in.a_2 suspended = in.a_2.COROUTINE_SUSPENDED;
-        m_2.b(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         // requestId is recorded before the callback runs, and it is recorded even when no callback
         // is set.
         this.provider.latestRequest.set(this.requestId);
@@ -50,6 +54,6 @@ public final class FindPlacesSuccessTask extends jn.i implements p_2 {
         if (callback != null) {
             callback.onLoaded((List<SearchAddress>) this.places);
         }
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

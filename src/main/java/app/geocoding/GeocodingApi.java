@@ -2,15 +2,15 @@ package app.geocoding;
 
 import io.belledex.travelboast.geocoding.api.FeatureCollection;
 
-import qp.x_2;
+import retrofit2.Response;
 
-import sp.t_2;
+import retrofit2.http.Query;
 
 /**
  * text, size and lang come from each call; nothing here supplies defaults.
  */
 public interface GeocodingApi {
-    @sp.f_2("search")
-    Object searchFeatures(@t_2("text") String text, @t_2("size") int size, @t_2("lang") String lang,
-            hn.e_2<? super x_2<FeatureCollection>> continuation);
+    @retrofit2.http.GET("search")
+    Object searchFeatures(@Query("text") String text, @Query("size") int size, @Query("lang") String lang,
+            kotlin.coroutines.Continuation<? super Response<FeatureCollection>> continuation);
 }

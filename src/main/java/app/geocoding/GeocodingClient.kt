@@ -15,10 +15,11 @@ class GeocodingClient {
 
         /**
          * Built once, when the companion is first used. Every call goes through the Basic auth
-         * interceptor, and snake_case JSON fields map to camelCase properties.
+         * interceptor, and snake_case JSON fields map to camelCase properties. The system property
+         * geocoding.baseUrl, when set before that, replaces the server's base URL.
          */
         val api: GeocodingApi = Retrofit.Builder()
-            .baseUrl("https://geo.maps-service.example/geocoding/v1/")
+            .baseUrl(System.getProperty("geocoding.baseUrl", "https://geo.maps-service.example/geocoding/v1/"))
             .client(OkHttpClient.Builder().addInterceptor(BasicAuthInterceptor()).build())
             .addConverterFactory(
                 GsonConverterFactory.create(
