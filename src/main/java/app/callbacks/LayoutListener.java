@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final zn.a_2<kn.r_2> action;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> action;
     public final View layoutView;
 
-    public LayoutListener(zn.a_2<kn.r_2> action, View layoutView) {
+    public LayoutListener(kotlin.jvm.functions.Function0<kotlin.Unit> action, View layoutView) {
         this.action = action;
         this.layoutView = layoutView;
     }

@@ -14,8 +14,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
-import app.callbacks.ModelVariationPickHandler
 import databinding.FragmentChooseModelVariationDialogBinding
 import sm.GridMetrics
 import sm.GridSize
@@ -42,7 +40,7 @@ class ChooseModelVariationDialogFragment : DialogFragment() {
 
     var selectedIndex: Int? = 0
 
-    var selectionListener: ModelVariationPickHandler? = null
+    var selectionListener: ((Any?, Any?) -> Any?)? = null
 
     var gridSize = GridSize(4, 1)
 
@@ -55,16 +53,16 @@ class ChooseModelVariationDialogFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_choose_model_variation_dialog, container, false)
-        val chooseColorText = ViewBindings.findChildViewById<TextView>(view, R.id.chooseColorText)
+        val chooseColorText = view.findViewById<TextView>(R.id.chooseColorText)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.chooseColorText)
             )
         val root = view as FrameLayout
-        val popup = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.popup)
+        val popup = view.findViewById<ConstraintLayout>(R.id.popup)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.popup)
             )
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recyclerView)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.recyclerView)
             )

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import databinding.DialogInPlaceOptionsBinding
 import databinding.ItemInPlaceOptionBinding
-import ui.PointerListener
+import app.callbacks.LayoutListener as PointerListener
 
 class InPlaceOptionsDialogFragment : DialogFragment() {
     init {
