@@ -1,42 +1,41 @@
 package app.route
 
-import app.callbacks.RouteLoadedAction
-import chart.Route
+import model.Route
 import com.mapbox.maps.CameraOptions
 import io.belledex.travelboast.RouteEditorOverlayView
-import io.belledex.travelboast.RouteListener
-import um.RouteCameraState
+import io.belledex.travelboast.MapActivity.RouteListener
+import io.belledex.travelboast.routeeditor.actions.RouteEditorAction
 
 class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListener {
 
     var listener: RouteListener? = null
-    private val history = ArrayList<RouteCameraState>()
-    private var historyIndex = -1
-    private var pendingCamera: CameraOptions? = null
-    private var pendingLabel = ""
-    var routeChangedCallback: RouteLoadedAction? = null
+    val actions = ArrayList<RouteEditorAction>()
+    var stackIndex = -1
+    var pendingCamera: CameraOptions? = null
+    var pendingLabel = ""
+    var routeChangedCallback: ((Any?) -> Unit)? = null
 
     init {
         routeEditor.setOnRouteChangedListener(this)
     }
 
-    override fun onRouteChanged(route: Route, sender: Any, cameraState: RouteCameraState?) {
+    override fun onRouteChanged(route: Route, sender: Any, cameraState: RouteEditorAction?) {
         // Changes sent by this object, or without a camera state, are not recorded but still reach
         // the callback.
         if (sender !== this && cameraState != null) {
             val prevUndo = canUndo()
             val prevRedo = canRedo()
 
-            val idx = historyIndex
+            val idx = stackIndex
             if (idx != -1) {
-                // A new change drops the redo entries from historyIndex on and returns to the live
+                // A new change drops the redo entries from stackIndex on and returns to the live
                 // end, -1.
-                history.subList(idx, history.size).clear()
-                historyIndex = -1
+                actions.subList(idx, actions.size).clear()
+                stackIndex = -1
             }
 
-            if (history.isNotEmpty()) {
-                val prevCamera = history.last().region
+            if (actions.isNotEmpty()) {
+                val prevCamera = actions.last().region
                 if (prevCamera != null) {
                     // The new entry takes the region last stored on the previous entry as its
                     // camera.
@@ -44,7 +43,7 @@ class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListene
                 }
             }
 
-            history.add(cameraState)
+            actions.add(cameraState)
             pendingCamera = null
             pendingLabel = ""
 
@@ -61,16 +60,16 @@ class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListene
     }
 
     override fun onRegionChanged(region: CameraOptions, editor: RouteEditorOverlayView?) {
-        if (history.isNotEmpty()) {
-            val idx = historyIndex
+        if (actions.isNotEmpty()) {
+            val idx = stackIndex
             // Region updates only touch the newest entry, and only while it is the current one.
-            if (idx == -1 || idx == history.lastIndex) {
-                history.last().region = region
+            if (idx == -1 || idx == actions.lastIndex) {
+                actions.last().region = region
             }
         }
     }
 
-    fun applyCamera(newState: RouteCameraState) {
+    fun applyCamera(newState: RouteEditorAction) {
         val currentCamera = newState.camera
         // Throws unless a pending camera has been set.
         val targetCamera = pendingCamera!!
@@ -78,7 +77,7 @@ class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListene
 
         val mapView = routeEditor.mapView
         if (mapView != null) {
-            val mapbox = mapView.getMapboxMap()
+            val mapbox = mapView.getMapboxMapDeprecated()
             if (mapbox != null) {
                 mapbox.setCamera(currentCamera)
             }
@@ -93,8 +92,8 @@ class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListene
         val prevUndo = canUndo()
         val prevRedo = canRedo()
 
-        history.clear()
-        historyIndex = -1
+        actions.clear()
+        stackIndex = -1
         pendingCamera = null
         pendingLabel = ""
 
@@ -108,11 +107,11 @@ class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListene
 
     fun canRedo(): Boolean {
         // Redo is possible only while an index inside the history is selected.
-        return history.isNotEmpty() && historyIndex >= 0 && historyIndex < history.size
+        return actions.isNotEmpty() && stackIndex >= 0 && stackIndex < actions.size
     }
 
     fun canUndo(): Boolean {
         // -1 marks the live end, and index 0 has nothing before it to undo.
-        return history.isNotEmpty() && (historyIndex == -1 || historyIndex > 0)
+        return actions.isNotEmpty() && (stackIndex == -1 || stackIndex > 0)
     }
 }

@@ -1,30 +1,26 @@
 package io.belledex.travelboast
 
-import app.misc.b0_2
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.n0_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
-import app.holder.q_2
 import cache.SerializableCache
-import app.callbacks.DeferredActionRunnable
-import app.callbacks.LocalizedStyleLoader
-import app.callbacks.MapActionDispatcher
 import callbacks.MapboxAccessToken
-import app.callbacks.RouteLoadedAction
-import ci.b_2
 import com.mapbox.common.MapboxOptions
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.CoordinateBounds
 import com.mapbox.maps.MapInitOptions
 import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.attribution.AttributionPlugin
+import com.mapbox.maps.plugin.gestures.gestures
+import com.mapbox.maps.plugin.logo.LogoPlugin
+import com.mapbox.maps.plugin.scalebar.ScalebarPlugin
 import databinding.MapFragmentBinding
 import editor.OverlayController
 import app.route.RouteHistory
@@ -39,7 +35,7 @@ import model.Route
 import app.reflect.StaticFieldSetter
 import styling.GlStyleHolder
 import styling.GlStyleSource
-import app.hinge.LocaleUtils
+import app.hinge.selectByNightMode
 
 /**
  * Hosts the map view and the route editor overlay; a route given before the overlay exists is kept
@@ -85,9 +81,9 @@ class RouteEditorMapFragment : Fragment() {
     @JvmField
     var attributionMargins: AttributionMargins? = null
     @JvmField
-    var addPointListener: MapActionDispatcher? = null
+    var addPointListener: (() -> Unit)? = null
     @JvmField
-    var routeChangedListener: RouteLoadedAction? = null
+    var routeChangedListener: ((Any?) -> Unit)? = null
     @JvmField
     var mapActivityListener: MapActivity.RouteListener? = null
 
@@ -95,9 +91,9 @@ class RouteEditorMapFragment : Fragment() {
      * Storage and cache are created here because onCreateView, updateMapStyle and b0 read them as
      * lateinit properties.
      */
-    override fun P(bundle: Bundle?) {
-        super.P(bundle)
-        val requireContext: Context = j0()
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val requireContext: Context = requireContext()
         preferencesStorage = PreferencesStorage(requireContext)
         serializableCache = SerializableCache(requireContext)
     }
@@ -105,15 +101,15 @@ class RouteEditorMapFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.fragment_map, container, false)
         // A missing child view fails with the resource name of its id instead of a bare null.
-        val grayView: View = q_2.c(view, R.id.grayView)
+        val grayView: View = view.findViewById<View>(R.id.grayView)
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.getResources().getResourceName(R.id.grayView)}"
             )
-        val overlayView: RouteEditorOverlayView = q_2.c(view, R.id.overlayView) as RouteEditorOverlayView?
+        val overlayView: RouteEditorOverlayView = view.findViewById<RouteEditorOverlayView>(R.id.overlayView)
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.getResources().getResourceName(R.id.overlayView)}"
             )
-        val tutorialHint: TextView = q_2.c(view, R.id.tutorialHint) as TextView?
+        val tutorialHint: TextView = view.findViewById<TextView>(R.id.tutorialHint)
             ?: throw NullPointerException(
                 "Missing required view with ID: ${view.getResources().getResourceName(R.id.tutorialHint)}"
             )
@@ -121,7 +117,7 @@ class RouteEditorMapFragment : Fragment() {
         val fragmentBinding: MapFragmentBinding = MapFragmentBinding(constraintLayout, grayView, overlayView, tutorialHint)
         binding = fragmentBinding
 
-        val requireContext: Context = j0()
+        val requireContext: Context = requireContext()
 
         // Evaluate the source expression into the style holder
         val styleHolder: GlStyleHolder = GlStyleHolder()
@@ -136,8 +132,8 @@ class RouteEditorMapFragment : Fragment() {
         MapboxOptions.setAccessToken(MapboxAccessToken.get())
         val initOptions: MapInitOptions = MapInitOptions(requireContext)
         mapView = MapView(requireContext, initOptions)
-        b0_2.g(mapView).z()
-        b0_2.g(mapView).k()
+        mapView.gestures.rotateEnabled = false
+        mapView.gestures.pitchEnabled = false
         // A generated id is needed because the ConstraintSet refers to the map view only by id.
         val mapViewId: Int = View.generateViewId()
         mapView.id = mapViewId
@@ -147,18 +143,18 @@ class RouteEditorMapFragment : Fragment() {
         styleHolder.execute()
         binding.root.addView(mapView, params)
         val constraintSet: ConstraintSet = ConstraintSet()
-        constraintSet.f(binding.root)
+        constraintSet.clone(binding.root)
         // Constrain the top, bottom, left and right sides of the map view
         for (side in arrayOf(3, 4, 1, 2)) {
-            constraintSet.g(mapViewId, side, side)
+            constraintSet.connect(mapViewId, side, ConstraintSet.PARENT_ID, side)
         }
-        constraintSet.b(binding.root)
+        constraintSet.applyTo(binding.root)
 
         // The !! throws if the map view has no scalebar plugin.
-        mapView.getPlugin<pi.e_2>("MAPBOX_SCALEBAR_PLUGIN_ID")!!.a()
+        mapView.getPlugin<ScalebarPlugin>("MAPBOX_SCALEBAR_PLUGIN_ID")!!.enabled = false
 
         val fieldSetter: StaticFieldSetter = StaticFieldSetter("2")
-        fieldSetter.assign(styleHolder.result, R.string.to_location)
+        fieldSetter.test(styleHolder.result, R.string.to_location)
 
         // Margins given before the map view existed had no effect then and are applied here.
         attributionMargins?.let { margins ->
@@ -171,7 +167,7 @@ class RouteEditorMapFragment : Fragment() {
         this.routeEditorOverlayView = binding.overlayView
         this.routeEditorOverlayView.setMapView(mapView)
         // The cast throws ClassCastException unless p() returns a MapActivity.
-        this.routeEditorOverlayView.setMapActivity(p() as MapActivity)
+        this.routeEditorOverlayView.setMapActivity(activity as MapActivity)
         this.routeEditorOverlayView.setOnAddPointButtonClickedListener(addPointListener)
 
         // Built after the overlay because the history operates on it.
@@ -215,11 +211,12 @@ class RouteEditorMapFragment : Fragment() {
      * Later resumes still call updateMapStyle, so a style or language changed while paused is
      * applied.
      */
-    override fun a0() {
-        Y = true
+    override fun onResume() {
+        super.onResume()
         if (!cameraInitialized) {
             cameraInitialized = true
-            mapView.post(DeferredActionRunnable(this, 0))
+            // DeferredActionRunnable(this, 0), posted here to finish the map setup, is not in the
+            // build yet (R8-merged with other jobs).
         }
         updateMapStyle()
         routeEditorOverlayView.resume()
@@ -229,7 +226,7 @@ class RouteEditorMapFragment : Fragment() {
      * The action list goes to a file in the cache directory and only the index and small values go
      * into the bundle. Each save overwrites the file with a snapshot copy of the list.
      */
-    override fun b0(bundle: Bundle) {
+    override fun onSaveInstanceState(bundle: Bundle) {
         val undo_manager: RouteHistory = undoRedoManager
         val cache: SerializableCache = serializableCache
 
@@ -251,10 +248,10 @@ class RouteEditorMapFragment : Fragment() {
     fun setAttributionMargins(margins: AttributionMargins) {
         val bottom: Float? = margins.bottom
         if (this::mapView.isInitialized && bottom != null) {
-            val logo: mi.a_2 = mapView.getPlugin<mi.a_2>("MAPBOX_LOGO_PLUGIN_ID")!!
-            logo.a(bottom)
-            val attribution: yh.i = mapView.getPlugin<yh.i>("MAPBOX_ATTRIBUTION_PLUGIN_ID")!!
-            attribution.a(bottom)
+            val logo: LogoPlugin = mapView.getPlugin<LogoPlugin>("MAPBOX_LOGO_PLUGIN_ID")!!
+            logo.marginBottom = bottom
+            val attribution: AttributionPlugin = mapView.getPlugin<AttributionPlugin>("MAPBOX_ATTRIBUTION_PLUGIN_ID")!!
+            attribution.marginBottom = bottom
         }
     }
 
@@ -273,11 +270,11 @@ class RouteEditorMapFragment : Fragment() {
         var style: String = preferencesStorage.preferences.getString("EDITOR_MAP_STYLE", "") ?: ""
         // Without a stored style, the choice between the two default styles depends on night mode.
         if (style.isEmpty()) {
-            style = LocaleUtils.selectByNightMode(j0(), "STREETS", "NAVIGATION")
+            style = requireContext().selectByNightMode("STREETS", "NAVIGATION")
         }
 
         val preference_language: String? = preferencesStorage.preferences.getString("USER_PREFERRED_MAP_LANGUAGE", null)
-        val styleKey: String = n0_2.g(style, preference_language)
+        val styleKey: String = MapStyleUri.forStyle(style, preference_language)
         // Skipping an unchanged style and language avoids reloading the style on every resume.
         if (styleKey == currentStyle && preference_language == currentLanguage) {
             return
@@ -285,7 +282,9 @@ class RouteEditorMapFragment : Fragment() {
 
         currentStyle = styleKey
         currentLanguage = preference_language
-        mapView.getMapboxMapDeprecated().loadStyleUri(styleKey, LocalizedStyleLoader(preference_language, this))
+        // LocalizedStyleLoader, which localizes the labels once the style is loaded, is not in the build
+        // yet (it needs a ContextProvider and Mapbox style-projection classes).
+        mapView.getMapboxMapDeprecated().loadStyleUri(styleKey)
     }
 
     /**
@@ -317,7 +316,7 @@ class RouteEditorMapFragment : Fragment() {
                         Point.fromLngLat(bounds[0], bounds[1]),
                         Point.fromLngLat(bounds[2], bounds[3])
                     )
-                val cameraOptions: CameraOptions = b_2.a_2.a(mapView.getMapboxMapDeprecated(), coordinateBounds)
+                val cameraOptions: CameraOptions = mapView.getMapboxMapDeprecated().cameraForCoordinateBounds(coordinateBounds)
                 mapView.getMapboxMapDeprecated().setCamera(cameraOptions)
             }
 
