@@ -22,5 +22,13 @@ class StartTest {
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val container = activity.findViewById<View>(R.id.mapFragmentContainer)!!
         assertTrue(container.isShown)
+
+        // The map fragment sits in the container and shows its map view and the editor overlay.
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.mapFragmentContainer)
+            as RouteEditorMapFragment
+        assertTrue(fragment.isResumed)
+        assertTrue(fragment.mapView.isShown)
+        assertTrue(fragment.routeEditorOverlayView.isShown)
+        assertTrue(fragment.binding.root.parent === container)
     }
 }
