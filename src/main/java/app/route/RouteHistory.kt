@@ -88,6 +88,61 @@ class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListene
         pendingCamera = currentCamera
     }
 
+    /** Undoes the current change; the editor and the change swap route types. */
+    fun undo() {
+        if (canUndo()) {
+            val hadUndo = canUndo()
+            val hadRedo = canRedo()
+            // From the live end, -1, the newest entry is undone.
+            stackIndex = if (stackIndex == -1) actions.lastIndex else stackIndex - 1
+            val action = actions[stackIndex]
+            action.revert(routeEditor, this)
+
+            // Leaving the newest entry keeps the camera last seen there (or the map's) and the
+            // editor's route type for the way back.
+            if (stackIndex == actions.lastIndex) {
+                pendingCamera = actions.last().region ?: routeEditor.getMapRegion()
+                pendingLabel = routeEditor.getRouteType()
+            }
+
+            applyCamera(action)
+
+            val routeType = action.routeType
+            action.routeType = pendingLabel
+            routeEditor.setRouteType(routeType)
+            pendingLabel = routeType
+
+            if (canUndo() != hadUndo) {
+                listener?.onUndoStateChanged(canUndo())
+            }
+            if (canRedo() != hadRedo) {
+                listener?.onRedoStateChanged(canRedo())
+            }
+        }
+    }
+
+    /** Makes the next undone change again; the editor and the change swap route types. */
+    fun redo() {
+        if (canRedo()) {
+            val hadUndo = canUndo()
+            val hadRedo = canRedo()
+            val action = actions[stackIndex]
+            action.redo(routeEditor, this)
+            applyCamera(action)
+            val routeType = action.routeType
+            action.routeType = pendingLabel
+            routeEditor.setRouteType(routeType)
+            pendingLabel = routeType
+            stackIndex++
+            if (canUndo() != hadUndo) {
+                listener?.onUndoStateChanged(canUndo())
+            }
+            if (canRedo() != hadRedo) {
+                listener?.onRedoStateChanged(canRedo())
+            }
+        }
+    }
+
     fun clearHistory() {
         val prevUndo = canUndo()
         val prevRedo = canRedo()

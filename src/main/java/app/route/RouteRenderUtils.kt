@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import com.badlogic.gdx.graphics.Color
 import com.mapbox.geojson.Point
-import yl.MercatorCoordinate
+import geom.MercatorCoordinate
 import app.track.GeoPoint
 
 object RouteRenderUtils {
