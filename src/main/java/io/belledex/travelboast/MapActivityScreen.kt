@@ -13,12 +13,43 @@ class MapActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
+        findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
+        findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.mapFragmentContainer, RouteEditorMapFragment())
                 .commitNow()
         }
+    }
+
+    /** Sets the fragment's listener before its view, and so its RouteHistory, is made. */
+    override fun onAttachFragment(fragment: androidx.fragment.app.Fragment) {
+        super.onAttachFragment(fragment)
+        if (fragment is RouteEditorMapFragment) {
+            fragment.mapActivityListener = object : RouteListener {
+                override fun onUndoStateChanged(canUndo: Boolean) = setUndoEnabled(canUndo)
+                override fun onRedoStateChanged(canRedo: Boolean) = setRedoEnabled(canRedo)
+            }
+        }
+    }
+
+    /** A recreated activity's history comes back without telling the listener, so the buttons follow it here. */
+    override fun onStart() {
+        super.onStart()
+        setUndoEnabled(mapFragment().undoRedoManager.canUndo())
+        setRedoEnabled(mapFragment().undoRedoManager.canRedo())
+    }
+
+    fun mapFragment(): RouteEditorMapFragment =
+        supportFragmentManager.findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment
+
+    fun setUndoEnabled(enabled: Boolean) {
+        findViewById<View>(R.id.undoButton)!!.isEnabled = enabled
+    }
+
+    fun setRedoEnabled(enabled: Boolean) {
+        findViewById<View>(R.id.redoButton)!!.isEnabled = enabled
     }
 
     /** Told when undo or redo becomes possible or impossible. */
