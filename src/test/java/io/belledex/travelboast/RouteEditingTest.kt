@@ -4,6 +4,7 @@ import android.animation.ValueAnimator
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +27,6 @@ class RouteEditingTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.mapFragmentContainer)
             as RouteEditorMapFragment
         val overlay = fragment.routeEditorOverlayView
-        val history = fragment.undoRedoManager
         val map = fragment.mapView.getMapboxMapDeprecated()
 
         fun send(action: Int, x: Float, y: Float, down: Long) {
@@ -61,11 +61,16 @@ class RouteEditingTest {
         tap(101f, 99f); idlePastDoubleTap()
         assertEquals(1, overlay.getCoreRoute().points.size)
 
-        history.undo()
+        // MapActivity's buttons undo and redo, and are enabled only when there is something to do.
+        val undo = activity.findViewById<View>(R.id.undoButton)!!
+        val redo = activity.findViewById<View>(R.id.redoButton)!!
+        assertFalse(redo.isEnabled)
+        undo.performClick()
         assertEquals(2, overlay.getCoreRoute().points.size)
-        assertTrue(history.canRedo())
-        history.redo()
+        assertTrue(redo.isEnabled)
+        redo.performClick()
         assertEquals(1, overlay.getCoreRoute().points.size)
-        assertFalse(history.canRedo())
+        assertFalse(redo.isEnabled)
+        assertTrue(undo.isEnabled)
     }
 }
