@@ -58,7 +58,7 @@ class LongPressView(context: Context) : View(context) {
             indicatorPaint.color = (indicatorPaint.color and 0xFFFFFF) or (((255 * clampedProgress).toInt() and 0xFF) shl 24)
 
             // Inset 16 px on each side so the 16 px stroke is not clipped at the edges.
-            val rect = RectF(16.0f, 16.0f, (canvas.width - 16).toFloat(), (canvas.height - 16).toFloat())
+            val rect = RectF(16.0f, 16.0f, (width - 16).toFloat(), (height - 16).toFloat())
             // The arc starts at the top and sweeps clockwise until it closes into a full circle at
             // progress 1.
             canvas.drawArc(rect, 270.0f, clampedProgress * 360.0f, false, indicatorPaint)
