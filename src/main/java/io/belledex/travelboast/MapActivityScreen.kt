@@ -3,6 +3,8 @@ package io.belledex.travelboast
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import java.text.ParseException
+import model.Route
 
 /**
  * The launcher: the main screen, where the map of RouteEditorMapFragment shows the route that the
@@ -21,6 +23,26 @@ class MapActivity : AppCompatActivity() {
                 .add(R.id.mapFragmentContainer, RouteEditorMapFragment())
                 .commitNow()
         }
+        // The route left at the last pause, kept in the preferences, is edited again.
+        val preferences = PreferencesStorage(this).preferences
+        val route = preferences.getString("LAST_ROUTE", null)?.let {
+            try {
+                Route().apply { parse(it) }
+            } catch (e: ParseException) { null }
+        }
+        if (route != null) {
+            mapFragment().setRoute(route, null, preferences.getString("LAST_ROUTE_TYPE", "") ?: "", false)
+        }
+    }
+
+    /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */
+    override fun onPause() {
+        super.onPause()
+        val fragment = mapFragment()
+        PreferencesStorage(this).preferences.edit()
+            .putString("LAST_ROUTE", fragment.getPendingRoute().toJsonString())
+            .putString("LAST_ROUTE_TYPE", fragment.routeEditorOverlayView.getRouteType())
+            .apply()
     }
 
     /** Sets the fragment's listener before its view, and so its RouteHistory, is made. */

@@ -216,7 +216,14 @@ class RouteEditorMapFragment : Fragment() {
         if (!cameraInitialized) {
             cameraInitialized = true
             // DeferredActionRunnable(this, 0), posted here to finish the map setup, is not in the
-            // build yet (R8-merged with other jobs).
+            // build yet (R8-merged with other jobs); its first part, showing the pending route, is here.
+            pendingRoute?.let { route ->
+                setRoute(route, pendingBounds, pendingRouteType, pendingPushUndo, pendingEditable)
+                pendingRoute = null
+                pendingBounds = null
+                pendingPushUndo = false
+                pendingEditable = false
+            }
         }
         updateMapStyle()
         routeEditorOverlayView.resume()
