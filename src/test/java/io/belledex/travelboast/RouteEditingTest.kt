@@ -73,4 +73,34 @@ class RouteEditingTest {
         assertFalse(redo.isEnabled)
         assertTrue(undo.isEnabled)
     }
+
+    @Test
+    fun routeIsKeptAcrossRestartAndRecreation() {
+        val controller = Robolectric.buildActivity(MapActivity::class.java).setup()
+        fun overlay() = (controller.get().supportFragmentManager
+            .findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment).routeEditorOverlayView
+        for ((x, y) in listOf(100f to 100f, 200f to 300f)) {
+            val down = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+                overlay().dispatchTouchEvent(event)
+                event.recycle()
+            }
+            shadowOf(Looper.getMainLooper())
+                .idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        }
+        val points = overlay().getCoreRoute().points.toList()
+        assertEquals(2, points.size)
+
+        // A recreated activity gets the route and its undo stack back.
+        controller.recreate()
+        assertEquals(points, overlay().getCoreRoute().points)
+        assertTrue(controller.get().findViewById<View>(R.id.undoButton)!!.isEnabled)
+
+        // A new start of the app shows the last route.
+        controller.pause().stop().destroy()
+        val next = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val fragment = next.supportFragmentManager.findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment
+        assertEquals(points, fragment.routeEditorOverlayView.getCoreRoute().points)
+    }
 }
