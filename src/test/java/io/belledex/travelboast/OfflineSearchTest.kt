@@ -2,31 +2,33 @@ package io.belledex.travelboast
 
 import geocoding.GeocodingService
 import geocoding.SearchAddress
-import geocoding.model.FindPlacesAction
 import geocoding.model.LocalGeocodingProvider
 import geocoding.model.Place
-import kotlinx.coroutines.runBlocking
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OfflineSearchTest {
 
-    private fun places(pattern: String): List<Place> {
-        val app = RuntimeEnvironment.getApplication() as TravelBoastApplication
-        val entries = runBlocking { app.database.placeDao().search(pattern.lowercase(), pattern) }
-        var results: List<SearchAddress> = emptyList()
-        // Language 2 (German) preferred, 1 (English) the fallback.
+    private fun places(query: String): List<Place> {
+        var results: List<SearchAddress>? = null
         val callback = object : GeocodingService.Callback {
             override fun onLoaded(found: List<SearchAddress>) { results = found }
             override fun onError(e: Exception) = throw e
         }
-        FindPlacesAction(LocalGeocodingProvider(callback, 2, 1), entries).run()
-        return results.map { it as Place }
+        // Language 2 (German) preferred, 1 (English) the fallback.
+        LocalGeocodingProvider(callback, 2, 1).setQuery(query)
+        val end = System.currentTimeMillis() + 10_000
+        while (results == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return results!!.map { it as Place }
     }
 
     @Test
