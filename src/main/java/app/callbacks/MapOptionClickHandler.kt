@@ -55,7 +55,7 @@ class MapOptionClickHandler(
             }
             2 -> {
                 with(context.routeEditorFragment().routeEditorOverlayView) {
-                    setRoute(null)
+                    invertRoute(null)
                 }
                 context.closeMenus()
             }
