@@ -32,7 +32,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
 
     var onDismissListener: ((InPlaceOptionsDialogFragment) -> Unit)? = null
     private lateinit var binding: DialogInPlaceOptionsBinding
-    private var selectedOption: Int? = null
+    var selectedOption: Int? = null
     private var pointTo: IntArray? = null
     private var bgColorLightMode: Int = Color.WHITE
     private var bgColorDarkMode: Int = Color.WHITE

@@ -17,6 +17,7 @@ class MapActivity : AppCompatActivity() {
         setContentView(R.layout.activity_map)
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
+        findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions() }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -65,6 +66,49 @@ class MapActivity : AppCompatActivity() {
 
     fun mapFragment(): RouteEditorMapFragment =
         supportFragmentManager.findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment
+
+    /**
+     * Opens the main menu under the menu button, as RouteOptionsProvider kind 0 does for
+     * MapOptionClickHandler. Those two wait for the screens of their other items (README), so the
+     * menu holds their first three: new route, clear and invert.
+     */
+    fun showRouteOptions() {
+        val anchor = findViewById<View>(R.id.menuButton)!!
+        val position = IntArray(2)
+        anchor.getLocationOnScreen(position)
+        position[0] += anchor.width / 2
+        position[1] += anchor.height + (-anchor.height * 0.086).toInt()
+        val options = intArrayOf(
+            R.string.start_new_route_action_title,
+            R.string.clear_route_action_title,
+            R.string.invert_route_action_title,
+        ).map { InPlaceOptionsDialogFragment.OptionText(getString(it), null) }.toTypedArray()
+        val dialog = InPlaceOptionsDialogFragment.create(this, options, null, position)
+        dialog.onDismissListener = { onRouteOptionSelected(it.selectedOption) }
+        dialog.show(supportFragmentManager, "In-place options tag")
+    }
+
+    /** Items 0 to 2 of MapOptionClickHandler; a dismissal without a pick does nothing. */
+    private fun onRouteOptionSelected(option: Int?) {
+        val overlay = mapFragment().routeEditorOverlayView
+        when (option) {
+            0 -> if (overlay.points.isNotEmpty()) placeRoutePoint(true)
+            1 -> placeRoutePoint(false)
+            2 -> overlay.invertRoute(null)
+        }
+    }
+
+    /**
+     * Asks before the route is cleared, for a new route (fromStart) or for clear; the answer goes
+     * to the overlay as ClearRouteDialogListener does.
+     */
+    fun placeRoutePoint(fromStart: Boolean) {
+        androidx.appcompat.app.AlertDialog.Builder(this)
+            .setTitle(if (fromStart) R.string.start_new_route_action_title else R.string.clear_route_action_title)
+            .setPositiveButton(android.R.string.ok) { _, _ -> mapFragment().routeEditorOverlayView.clearRoute() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
 
     fun setUndoEnabled(enabled: Boolean) {
         findViewById<View>(R.id.undoButton)!!.isEnabled = enabled
