@@ -88,11 +88,15 @@ class MapActivity : AppCompatActivity() {
         dialog.show(supportFragmentManager, "In-place options tag")
     }
 
-    /** Items 0 to 2 of MapOptionClickHandler; a dismissal without a pick does nothing. */
+    /**
+     * Items 0 to 2 of MapOptionClickHandler; a dismissal without a pick does nothing. Without points
+     * clear and invert are off (RouteOptionsProvider) and new route has nothing to ask about.
+     */
     private fun onRouteOptionSelected(option: Int?) {
         val overlay = mapFragment().routeEditorOverlayView
+        if (overlay.points.isEmpty()) return
         when (option) {
-            0 -> if (overlay.points.isNotEmpty()) placeRoutePoint(true)
+            0 -> placeRoutePoint(true)
             1 -> placeRoutePoint(false)
             2 -> overlay.invertRoute(null)
         }
