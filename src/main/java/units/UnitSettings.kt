@@ -41,5 +41,19 @@ class UnitSettings {
         val all = HashMap<String, UnitSettings>()
 
         val boundingBoxes = HashMap<String, AxisBox>()
+
+        /** Null when no unit has this name. */
+        fun findByName(name: String): UnitSettings? = all[name]
+
+        /** Base name without the variant suffix: "car_03" gives "car". */
+        fun baseName(name: String): String = name.split("_")[0]
+
+        /** Name of the button image of a unit variation: "car_03" gives "b_car_03". */
+        fun buttonPath(name: String): String = "b_$name"
+
+        /** Names of the units of this kind with a tier in minTier..maxTier, by group, then name. */
+        fun listNamesInTierRange(kind: UnitKind, minTier: Int, maxTier: Int): Array<String> =
+            all.values.filter { it.kind == kind && it.tier in minTier..maxTier }
+                .sortedWith(compareBy({ it.group }, { it.name })).map { it.name }.toTypedArray()
     }
 }

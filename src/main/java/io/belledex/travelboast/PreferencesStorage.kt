@@ -9,4 +9,13 @@ import android.content.SharedPreferences
 class PreferencesStorage(context: Context) {
     val preferences: SharedPreferences =
         context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE)
+
+    /** The models picked last, the latest first, kept under RECENT_MODELS joined by "|". */
+    fun getRecentModels(): List<String> =
+        preferences.getString("RECENT_MODELS", "")!!.split("|").filter { it.isNotEmpty() }
+
+    fun addRecentModel(name: String) {
+        val models = listOf(name) + getRecentModels().filter { it != name }
+        preferences.edit().putString("RECENT_MODELS", models.joinToString("|")).apply()
+    }
 }
