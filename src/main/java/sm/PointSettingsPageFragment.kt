@@ -4,14 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.content.edit
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.internal.t_2
-import ek.ContentAdapter
-import io.belledex.travelboast.DescriptionAdapter
+import databinding.FragmentRecyclerPageBinding
+import io.belledex.travelboast.DescriptionListAdapter
 import io.belledex.travelboast.ModelsRecyclerViewAdapter
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Badge
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Divider
@@ -22,17 +20,17 @@ import io.belledex.travelboast.ModelsRecyclerViewAdapter.Ribbon
 import io.belledex.travelboast.PointSettingActivity
 import io.belledex.travelboast.PointSettingActivity.PointEntry
 import io.belledex.travelboast.PreferencesStorage
-import io.belledex.travelboast.PurchaseQueryManager
+import io.belledex.travelboast.SubscriptionManager
 import io.belledex.travelboast.R
 import io.belledex.travelboast.point.AutoFitGridLayoutManager
 import lc.RecentModelsStore
-import app.map.RoadType
-import app.map.ZoneDefinition
+import units.UnitKind
+import units.UnitSettings
 import java.util.Locale
 
 class PointSettingsPageFragment : Fragment() {
 
-    lateinit var binding: t_2
+    lateinit var binding: FragmentRecyclerPageBinding
     lateinit var preferencesStorage: PreferencesStorage
     lateinit var recentModelsStore: RecentModelsStore
     lateinit var recyclerView: RecyclerView
@@ -43,15 +41,15 @@ class PointSettingsPageFragment : Fragment() {
      * Throws if the "index" argument is missing, so this fragment must be created with it.
      */
     private val selectedTab by lazy { arguments?.getInt("index")!! }
-    private var contentAdapter: ContentAdapter? = null
+    private var contentAdapter: RecyclerView.Adapter<*>? = null
     /**
      * A missing "end_point" argument leaves the page unlocked.
      */
     private val isLocked by lazy { arguments?.getBoolean("end_point") ?: false }
 
-    private val  selectionAdapter = DescriptionAdapter().apply {
+    val  selectionAdapter = DescriptionListAdapter().apply {
         description = ""
-        title = ""
+        emoji = ""
     }
 
     private val filterHolder = object : ModelsRecyclerViewAdapter.FilterHolder {
@@ -60,7 +58,7 @@ class PointSettingsPageFragment : Fragment() {
         override fun onChanged() {
             // ALL is written as null, which removes the key, and loadFilter then reads it back as
             // null, which every check here treats as ALL.
-            preferencesStorage.preferences.edit(action = { putString("UNIT_FILTERS", filter.takeIf { it != ModelsRecyclerViewAdapter.Filter.ALL }?.name) })
+            preferencesStorage.preferences.edit().putString("UNIT_FILTERS", filter.takeIf { it != ModelsRecyclerViewAdapter.Filter.ALL }?.name).apply()
             // Only the model tabs use the filter, so effect and description pages skip the
             // rebuild.
             if (selectedTab == PointEntry.MODELS_0.id || selectedTab == PointEntry.MODELS_1.id)
@@ -73,7 +71,7 @@ class PointSettingsPageFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_recycler_page, container, false)
             ?: throw NullPointerException("rootView")
         val rootRecyclerView = rootView as RecyclerView
-        binding = t_2(rootRecyclerView, rootRecyclerView)
+        binding = FragmentRecyclerPageBinding(rootRecyclerView, rootRecyclerView)
         val context = requireContext()
         preferencesStorage = PreferencesStorage(context)
         recentModelsStore = RecentModelsStore(preferencesStorage)
@@ -87,8 +85,8 @@ class PointSettingsPageFragment : Fragment() {
         linearLayoutManager = LinearLayoutManager(context)
         val activity = requireActivity() as PointSettingActivity
         adapter.activity = activity
-        selectionAdapter.activity = activity
-        recyclerView = binding.b as RecyclerView
+        selectionAdapter.pointSettingActivity = activity
+        recyclerView = binding.recyclerView
         when(selectedTab) {
             // loadFilter must run before updateSelection because buildItems reads the filter.
             0, 1 -> {
@@ -107,13 +105,13 @@ class PointSettingsPageFragment : Fragment() {
             }
             else -> {
                 recyclerView.layoutManager = linearLayoutManager
-                selectionAdapter.descriptionChangedListener = { activity.onDescriptionChanged() }
-                selectionAdapter.titleChangedListener = { titleEditText ->
+                selectionAdapter.descriptionStyler = { activity.onDescriptionChanged() }
+                selectionAdapter.emojiStyler = { titleEditText ->
                     titleEditText.onFocusChangeListener?.also {
                         // Only applied when the title field already has a focus listener to
                         // delegate to.
                         activity.binding.strengthLabelTextView.onFocusChangeListener = CollapseAppBarOnFocusListener(it, activity)
-                        (binding.b as RecyclerView).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+                        binding.recyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                     }
                     titleEditText.addOnFocusListener { activity.binding.appBarLayout?.setExpanded(false) }
                 }
@@ -121,7 +119,7 @@ class PointSettingsPageFragment : Fragment() {
             }
         }
 
-        return binding.a as RecyclerView
+        return binding.root
     }
 
     fun updateSelection() {
@@ -144,8 +142,8 @@ class PointSettingsPageFragment : Fragment() {
         }
 
         when(entry) {
-            PointEntry.MODELS_0, PointEntry.MODELS_1 -> refreshItems(RoadType.unit)
-            PointEntry.EFFECTS -> refreshItems(RoadType.road)
+            PointEntry.MODELS_0, PointEntry.MODELS_1 -> refreshItems(UnitKind.unit)
+            PointEntry.EFFECTS -> refreshItems(UnitKind.road)
             PointEntry.DESCRIPTION -> {}
         }
         // The saved model name is looked up in the freshly built list. A name that was filtered
@@ -173,8 +171,8 @@ class PointSettingsPageFragment : Fragment() {
         }
     }
 
-    private fun refreshItems(type: RoadType) = when(type) {
-        RoadType.unit -> adapter.submitItems(buildItems(type, true))
+    private fun refreshItems(type: UnitKind) = when(type) {
+        UnitKind.unit -> adapter.submitItems(buildItems(type, true))
         else -> adapter.submitItems(buildItems(type, false))
     }
 
@@ -182,25 +180,25 @@ class PointSettingsPageFragment : Fragment() {
      * With purchases, tiers 0 to 100 are listed and all enabled. Without purchases, tier 0 is
      * enabled, tiers 1 to 100 are disabled, and a divider separates the two groups.
      */
-    private fun buildItems(type: RoadType, filter: Boolean): List<ListItem> {
+    private fun buildItems(type: UnitKind, filter: Boolean): List<ListItem> {
         val items = mutableListOf<ListItem>()
-        if (type == RoadType.unit)
+        if (type == UnitKind.unit)
             items.add(ModelsRecyclerViewAdapter.Header())
-        val purchased = PurchaseQueryManager.hasCachedPurchases()
+        val purchased = SubscriptionManager.hasCachedPurchases()
         if (purchased) {
-            filterRecentModels(type, ZoneDefinition.listNamesInTierRange(type, 0, 100)!!).forEach {
+            filterRecentModels(type, UnitSettings.listNamesInTierRange(type, 0, 100)).forEach {
                 val item = buildModel(it, true)
                 if (!filter || item.matchesFilter())
                     items.add(item)
             }
         } else {
             for (i in 0..1) {
-                filterRecentModels(type, ZoneDefinition.listNamesInTierRange(type, i, if (i == 0) 0 else 100)!!).forEach {
+                filterRecentModels(type, UnitSettings.listNamesInTierRange(type, i, if (i == 0) 0 else 100)).forEach {
                     val item = buildModel(it, i > 0)
                     if (!filter || item.matchesFilter())
                         items.add(item)
                 }
-                if (i == 0 && !PurchaseQueryManager.hasCachedPurchases())
+                if (i == 0 && !SubscriptionManager.hasCachedPurchases())
                     items.add(Divider())
             }
         }
@@ -217,8 +215,8 @@ class PointSettingsPageFragment : Fragment() {
      * With RECENTS on the unit type, items follow the order of the recent list and are limited to
      * names in the requested tier range.
      */
-    private fun filterRecentModels(type: RoadType, names: Array<String>) =
-        if (type == RoadType.unit && (filterHolder.filter ?: ModelsRecyclerViewAdapter.Filter.ALL) == ModelsRecyclerViewAdapter.Filter.RECENTS) {
+    private fun filterRecentModels(type: UnitKind, names: Array<String>) =
+        if (type == UnitKind.unit && (filterHolder.filter ?: ModelsRecyclerViewAdapter.Filter.ALL) == ModelsRecyclerViewAdapter.Filter.RECENTS) {
             val set = names.toHashSet()
             recentModelsStore.preferencesStorage.getRecentModels().filter { it in set }.toTypedArray()
         }
@@ -252,8 +250,8 @@ class PointSettingsPageFragment : Fragment() {
 
         private fun buildModel(name: String, enabled: Boolean): Model {
             // Throws if the name has no definition.
-            val def = ZoneDefinition.findByName(name)!!
-            val base = ZoneDefinition.baseName(name)
+            val def = UnitSettings.findByName(name)!!
+            val base = UnitSettings.baseName(name)
             val variations = mutableListOf<String>()
             for (i in 1..def.variationCount)
                 // Variation names are the base plus a two-digit suffix. For example,
@@ -261,7 +259,7 @@ class PointSettingsPageFragment : Fragment() {
                 // variations.
                 variations += base + String.format(Locale.US, "_%02d", i)
             return Model(
-                variations.map { "unit_buttons/${ZoneDefinition.buttonPath(it)}.png" },
+                variations.map { "unit_buttons/${UnitSettings.buttonPath(it)}.png" },
                 variations,
                 minOf(0, def.variationCount - 1),
                 if (def.isNew) Badge.NEW else null,

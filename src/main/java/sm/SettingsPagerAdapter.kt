@@ -1,27 +1,30 @@
 package sm
 
-import androidx.core.os.bundleOf
-import androidx.fragment.app.i0_2
-import androidx.fragment.app.q0_2
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Every page is built up front with its tab index and the shared end-point flag, so refreshPages
  * can reach all four even before they are shown.
  */
-class SettingsPagerAdapter(fragmentManager: i0_2, val endPoint: Boolean) : q0_2(fragmentManager) {
+class SettingsPagerAdapter(fragmentManager: FragmentManager, val endPoint: Boolean) : FragmentPagerAdapter(fragmentManager) {
 
     val pageCount = 4
     val titles = listOf("One", "Two", "Three", "Four")
     val pages = (0 until 4).map {
         PointSettingsPageFragment().apply {
-            arguments = bundleOf("index" to it, "end_point" to endPoint)
+            arguments = Bundle().apply { putInt("index", it); putBoolean("end_point", endPoint) }
         }
     }
 
-    override fun c() = pageCount
+    override fun getCount() = pageCount
 
     // POSITION_NONE: pages are always recreated when the data set changes
-    override fun d(`object`: Any): Int = -2
+    override fun getItemPosition(`object`: Any): Int = -2
+
+    override fun getItem(position: Int): Fragment = pages[position]
 
     fun getThirdPage() = pages[3]
 

@@ -7,10 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.widget.doAfterTextChanged
+import android.text.Editable
+import android.text.TextWatcher
 import androidx.recyclerview.widget.RecyclerView
-import app.geometry.Bounds
-import app.media.loadVideoThumbnail
+import app.media2.VideoThumbnailUtils
+import yl.CropRect
 import io.belledex.travelboast.databinding.DescriptionListItemBinding
 import java.io.File
 
@@ -28,7 +29,7 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
     var description: String? = null
     var emoji: String? = null
     var photoUri: Uri? = null
-    var cropRect: Bounds? = null
+    var cropRect: CropRect? = null
     var scale: Double = 0.0
 
     var pointSettingActivity: PointSettingActivity? = null
@@ -39,10 +40,10 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
             viewHolder = it
             // Edits are written straight back. Because setText in onBindViewHolder fires these
             // too, a null description or emoji becomes an empty string after binding.
-            it.binding.descriptionEdit.doAfterTextChanged { editable ->
+            it.binding.descriptionEdit.afterTextChanged { editable ->
                 description = editable.toString()
             }
-            it.binding.emojiEdit.doAfterTextChanged { editable ->
+            it.binding.emojiEdit.afterTextChanged { editable ->
                 emoji = editable.toString()
             }
         }
@@ -82,7 +83,7 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
     /**
      * The parameters shadow the fields of the same name, and the fields are not updated here.
      */
-    fun loadPhotoPreview(photoUri: Uri?, cropRect: Bounds?) {
+    fun loadPhotoPreview(photoUri: Uri?, cropRect: CropRect?) {
         if (photoUri == null) {
             binding?.photoPreview?.setImageResource(android.R.color.transparent)
             binding?.videoIndicator?.visibility = View.GONE
@@ -91,7 +92,7 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
             // A video is recognised only by a name like "video_*.mp4". It gets a thumbnail and the
             // video indicator, and cropRect is ignored.
             if (file.name.startsWith("video_") && file.name.endsWith(".mp4")) {
-                val bitmap = file.path.loadVideoThumbnail()
+                val bitmap = VideoThumbnailUtils.loadVideoThumbnail(file.path)
                 binding?.photoPreview?.setImageBitmap(bitmap)
                 binding?.videoIndicator?.visibility = View.VISIBLE
             } else {
@@ -111,8 +112,8 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
                                 myBitmap,
                                 (cropRect.left * myBitmap.width).toInt(),
                                 (cropRect.top * myBitmap.height).toInt(),
-                                (cropRect.width * myBitmap.width).toInt(),
-                                (cropRect.height * myBitmap.height).toInt(),
+                                ((cropRect.right - cropRect.left) * myBitmap.width).toInt(),
+                                ((cropRect.bottom - cropRect.top) * myBitmap.height).toInt(),
                             )
                             // createBitmap can return the source itself when the crop covers the
                             // whole image, so the source is recycled only when a new bitmap was
@@ -135,3 +136,10 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
         binding?.deletePhoto?.visibility = if (photoUri == null) View.GONE else View.VISIBLE
     }
 }
+
+/** Runs action with the text after each change. */
+private fun TextView.afterTextChanged(action: (Editable?) -> Unit) = addTextChangedListener(object : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) = action(s)
+})

@@ -2,7 +2,11 @@ package io.belledex.travelboast
 
 import android.os.Bundle
 import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import app.route.MediaDescription
+import app.text.TextLists
 import java.text.ParseException
 import model.Route
 
@@ -61,6 +65,33 @@ class MapActivity : AppCompatActivity() {
         super.onStart()
         setUndoEnabled(mapFragment().undoRedoManager.canUndo())
         setRedoEnabled(mapFragment().undoRedoManager.canRedo())
+    }
+
+    /** Opens PointSettingActivity for a route point (PointSettingLauncher); the result goes to the point. */
+    val pointSettingLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onPointSettingResult)
+
+    /**
+     * The settings of a route point come back from PointSettingActivity (the MapActivity part of
+     * app/telemetry/ResultHandler). Nothing changes without the point id, types, road, photos and
+     * path colour.
+     */
+    fun onPointSettingResult(result: ActivityResult) {
+        val data = result.data ?: return
+        val id = data.getStringExtra("POINT_ID") ?: return
+        val types = data.getStringArrayExtra("SELECTED_TYPES") ?: return
+        val photos = data.getStringArrayExtra("AVATAR_PHOTOS") ?: return
+        val road = data.getStringExtra("SELECTED_ROAD") ?: return
+        val pathColor = data.getStringExtra("SELECTED_PATH_COLOR") ?: return
+        val description = MediaDescription(
+            data.getStringExtra("DESCRIPTION_TEXT") ?: "",
+            data.getStringExtra("EMOJI_TEXT") ?: "",
+            data.getStringExtra("IMAGE_NAME") ?: "",
+            data.getStringExtra("IMAGE_CROP_RECT")?.let { PointSettingActivity.parseCropRect(it) },
+            data.getDoubleExtra("IMAGE_DURATION", 0.0),
+        )
+        mapFragment().routeEditorOverlayView.applyPointSettings(
+            id, TextLists.join(types), road, TextLists.join(photos), pathColor, description, null
+        )
     }
 
     fun mapFragment(): RouteEditorMapFragment =

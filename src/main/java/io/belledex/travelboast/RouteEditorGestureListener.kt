@@ -4,10 +4,10 @@ import android.graphics.RectF
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-//import app.callbacks.PointSettingLauncher
+import app.callbacks.PointSettingLauncher
 import app.route.RouteRenderUtils
 import app.route.TouchPoint
-//import storage.StorageKeys
+import storage.StorageKeys
 import io.belledex.travelboast.RouteEditorOverlayView.PointType
 
 /**
@@ -211,23 +211,21 @@ class RouteEditorGestureListener(@JvmField val view: RouteEditorOverlayView) :
             val activity = view.mapActivity
             // Settings are only opened while the view is attached to a map activity.
             if (activity != null) {
-                // Opening the settings waits for AssetsManager, StorageKeys, PointSettingLauncher and
-                // PointSettingActivity, which are not in the build yet.
-//                AssetsManager.load(
-//                    key = StorageKeys.key("settings"),
-//                    context = activity,
-//                    refresh = { key -> view.refresh() },
-//                    onLoad = PointSettingLauncher(
-//                        view,
-//                        activity,
-//                        closest,
-//                        p,
-//                        units,
-//                        avatarPhotos,
-//                        road,
-//                        pathColor
-//                    )
-//                )
+                AssetsManager.load(
+                    key = StorageKeys.key("settings"),
+                    context = activity,
+                    refresh = { key -> view.refresh() },
+                    onLoad = PointSettingLauncher(
+                        view,
+                        activity,
+                        closest,
+                        p,
+                        units,
+                        avatarPhotos,
+                        road,
+                        pathColor
+                    )
+                )
             }
         }
     }

@@ -16,7 +16,7 @@ public final class AutoFitGridLayoutManager extends GridLayoutManager {
     public int lastSpanWidth;
 
     public AutoFitGridLayoutManager(Context context) {
-        super(4);
+        super(context, 4);
         this.density = context.getResources().getDisplayMetrics().density;
         // -1 never equals a positive width, so the first positive measurement always triggers a
         // recount.
@@ -25,7 +25,7 @@ public final class AutoFitGridLayoutManager extends GridLayoutManager {
 
     @Override
     public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int spanWidth = this.n - this.K() - this.L();
+        int spanWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
         float spanWidthDp = spanWidth / this.density;
         // Spans are recomputed only when the width is positive and has changed since the last
         // layout.
@@ -34,8 +34,8 @@ public final class AutoFitGridLayoutManager extends GridLayoutManager {
             // At density 2.0, 1200 px is 600 dp. 600 / 130 = 4.6, truncated to 4. Below 520 dp the
             // minimum of 4 applies.
             int spans = Math.max(4, (int)(spanWidthDp / 130.0F));
-            if (spans != this.F) {
-                this.w1(spans);
+            if (spans != this.getSpanCount()) {
+                this.setSpanCount(spans);
             }
         }
 

@@ -1,0 +1,199 @@
+package io.belledex.travelboast
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.appbar.AppBarLayout
+import databinding.ActivityPointSettingBinding
+import sm.GridMetrics
+import sm.SettingsPagerAdapter
+import yl.CropRect
+import java.io.File
+
+/**
+ * The settings of one route point (opened by a long press on it, PointSettingLauncher): its two
+ * transport models, its effects, its path colour and its description with emoji and photo. Done
+ * gives them back to MapActivity as the extras they came in.
+ */
+class PointSettingActivity : AppCompatActivity() {
+
+    /** The pages; each keeps the name picked on it, its item's position and its variation. */
+    enum class PointEntry(val id: Int, val titleRes: Int, val descriptionRes: Int) {
+        MODELS_0(0, R.string.point_models_0_title, R.string.point_models_0_description),
+        MODELS_1(1, R.string.point_models_1_title, R.string.point_models_1_description),
+        EFFECTS(2, R.string.point_effects_title, R.string.point_effects_description),
+        DESCRIPTION(3, 0, 0);
+
+        var modelName = ""
+        var itemIndex: Int? = null
+        var modelIndex = 0
+    }
+
+    lateinit var binding: ActivityPointSettingBinding
+    lateinit var viewPagerAdapter: SettingsPagerAdapter
+    private var pointId = ""
+    private var avatarPhotos = emptyArray<String>()
+    var pathColor = ""
+    private var imageName = ""
+    private var imageCropRect: CropRect? = null
+    private var imageDuration = 0.0
+    private var photoTarget: DescriptionListAdapter? = null
+
+    private val photoPicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) onPhotoPicked(uri)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_point_setting)
+        binding = ActivityPointSettingBinding(
+            findViewById<View>(R.id.pointSettingRoot)!!,
+            findViewById<AppBarLayout>(R.id.appBarLayout),
+            findViewById<TextView>(R.id.strengthLabelTextView)!!,
+            findViewById<Button>(R.id.colorButton)!!,
+            findViewById<Button>(R.id.doneButton)!!,
+            findViewById<ViewPager>(R.id.viewPager)!!,
+        )
+        val intent = intent
+        pointId = intent.getStringExtra("POINT_ID") ?: ""
+        val types = intent.getStringArrayExtra("SELECTED_TYPES") ?: emptyArray()
+        PointEntry.MODELS_0.modelName = types.getOrNull(0) ?: ""
+        PointEntry.MODELS_1.modelName = types.getOrNull(1) ?: ""
+        PointEntry.EFFECTS.modelName = intent.getStringExtra("SELECTED_ROAD") ?: ""
+        avatarPhotos = intent.getStringArrayExtra("AVATAR_PHOTOS") ?: emptyArray()
+        pathColor = intent.getStringExtra("SELECTED_PATH_COLOR") ?: ""
+        imageName = intent.getStringExtra("IMAGE_NAME") ?: ""
+        imageCropRect = intent.getStringExtra("IMAGE_CROP_RECT")?.let { parseCropRect(it) }
+        imageDuration = intent.getDoubleExtra("IMAGE_DURATION", 0.0)
+
+        viewPagerAdapter = SettingsPagerAdapter(supportFragmentManager, intent.getBooleanExtra("IS_END_POINT", false))
+        viewPagerAdapter.getThirdPage().selectionAdapter.apply {
+            description = intent.getStringExtra("DESCRIPTION_TEXT") ?: ""
+            emoji = intent.getStringExtra("EMOJI_TEXT") ?: ""
+            cropRect = imageCropRect
+            if (imageName.isNotEmpty()) photoUri = Uri.fromFile(File(filesDir, imageName))
+        }
+        binding.viewPager.adapter = viewPagerAdapter
+        binding.doneButton.setOnClickListener { finishWithResult() }
+    }
+
+    /** The page shown. */
+    fun currentEntry(): PointEntry = PointEntry.values()[binding.viewPager.currentItem]
+
+    /**
+     * A tap on a model of the shown page: a locked model stays locked; one with several variations
+     * opens their popup over its cell, any other is picked at once.
+     */
+    fun onModelClicked(adapter: ModelsRecyclerViewAdapter, model: ModelsRecyclerViewAdapter.Model, position: Int) {
+        if (model.locked) return
+        val entry = currentEntry()
+        if (model.names.size <= 1) {
+            applyModel(entry, adapter, model, position, 0)
+            return
+        }
+        val dialog = ChooseModelVariationDialogFragment()
+        dialog.variations = model.names.map { MapAdapter.MapItem(it) }
+        dialog.selectedIndex = if (entry.itemIndex == position) entry.modelIndex else null
+        dialog.gridMetrics = gridMetrics(entry, position)
+        dialog.selectionListener = { _, index ->
+            applyModel(entry, adapter, model, position, index as Int)
+            dialog.dismiss()
+        }
+        dialog.show(supportFragmentManager, "ChooseColor tag")
+    }
+
+    /** Where the tapped cell is in its page's grid, so the popup lines up with it; null before layout. */
+    private fun gridMetrics(entry: PointEntry, position: Int): GridMetrics? {
+        val page = viewPagerAdapter.pages[entry.id]
+        val recyclerView = page.recyclerView
+        val itemView = recyclerView.layoutManager?.findViewByPosition(position) ?: return null
+        val width = recyclerView.width - recyclerView.paddingLeft - recyclerView.paddingRight
+        if (width <= 0 || itemView.height <= 0) return null
+        val spanCount = page.gridLayoutManager.spanCount
+        val gridPos = IntArray(2).also { recyclerView.getLocationOnScreen(it) }
+        val itemPos = IntArray(2).also { itemView.getLocationOnScreen(it) }
+        val left = gridPos[0] + recyclerView.paddingLeft
+        val column = (itemPos[0] - left + itemView.width / 2) * spanCount / width
+        return GridMetrics(left, width, spanCount, column.coerceIn(0, spanCount - 1), itemPos[1], itemView.height)
+    }
+
+    /** Picks the variation of the model on the entry's page and shows it picked. */
+    fun applyModel(
+        entry: PointEntry,
+        adapter: ModelsRecyclerViewAdapter,
+        model: ModelsRecyclerViewAdapter.Model,
+        position: Int,
+        variation: Int,
+    ) {
+        entry.modelName = model.names[variation]
+        entry.itemIndex = position
+        entry.modelIndex = variation
+        model.selectedIndex = variation
+        adapter.selectedPosition = position
+        adapter.notifyDataSetChanged()
+        if (entry != PointEntry.EFFECTS) PreferencesStorage(this).addRecentModel(model.names[0])
+    }
+
+    /** The description page reads its fields when the settings close, so nothing is kept here. */
+    fun onDescriptionChanged() {
+    }
+
+    /** The photo button of the description page: an image is picked for the point. */
+    fun onAddPhotoClicked(adapter: DescriptionListAdapter) {
+        photoTarget = adapter
+        photoPicker.launch("image/*")
+    }
+
+    /** The picked image is copied into the app's files, where the point's image is kept. */
+    private fun onPhotoPicked(uri: Uri) {
+        val file = File(filesDir, "photo_${System.currentTimeMillis()}.jpg")
+        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+        imageName = file.name
+        imageCropRect = null
+        val adapter = photoTarget ?: return
+        adapter.photoUri = Uri.fromFile(file)
+        adapter.cropRect = null
+        adapter.loadPhotoPreview(adapter.photoUri, null)
+    }
+
+    /** The settings go back to MapActivity in the extras they came in. */
+    fun finishWithResult() {
+        val description = viewPagerAdapter.getThirdPage().selectionAdapter
+        // A deleted photo leaves no image.
+        if (description.photoUri == null) imageName = ""
+        val types = arrayOf(PointEntry.MODELS_0.modelName, PointEntry.MODELS_1.modelName)
+            .dropLastWhile { it.isEmpty() }.toTypedArray()
+        val data = Intent()
+            .putExtra("POINT_ID", pointId)
+            .putExtra("SELECTED_TYPES", types)
+            .putExtra("AVATAR_PHOTOS", avatarPhotos)
+            .putExtra("SELECTED_ROAD", PointEntry.EFFECTS.modelName)
+            .putExtra("SELECTED_PATH_COLOR", pathColor)
+            .putExtra("DESCRIPTION_TEXT", description.description ?: "")
+            .putExtra("EMOJI_TEXT", description.emoji ?: "")
+            .putExtra("IMAGE_NAME", imageName)
+            .putExtra("IMAGE_CROP_RECT", imageCropRect?.let { encodeCropRect(it) })
+            .putExtra("IMAGE_DURATION", imageDuration)
+        setResult(Activity.RESULT_OK, data)
+        finish()
+    }
+
+    companion object {
+        /** A crop rect as its edges, "left,top,right,bottom". */
+        fun encodeCropRect(rect: CropRect): String = "${rect.left},${rect.top},${rect.right},${rect.bottom}"
+
+        /** Null when the text is not four numbers. */
+        fun parseCropRect(text: String): CropRect? {
+            val edges = text.split(",").map { it.toDoubleOrNull() ?: return null }
+            if (edges.size != 4) return null
+            return CropRect(edges[0], edges[1], edges[2], edges[3])
+        }
+    }
+}
