@@ -59,8 +59,6 @@ class ModelsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
     var items: List<ListItem> = emptyList()
     var premiumSectionRes = 0
     var filterHolder: FilterHolder? = null
-    /** Position of the model picked on this page, shown framed. */
-    var selectedPosition: Int? = null
     private var titleRes = 0
     private var descriptionRes = 0
 
@@ -117,12 +115,15 @@ class ModelsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         if (holder is ModelHolder) {
             item as Model
             val context = holder.frame.context
-            val image = item.images.getOrNull(item.selectedIndex)
+            // The model picked on this page is framed and shows the picked variation.
+            val entry = activity?.entryOf(this)
+            val picked = entry != null && entry.itemIndex == position
+            val image = item.images.getOrNull(if (picked) entry!!.modelIndex else item.selectedIndex)
             holder.image.setImageBitmap(image?.let { context.assets.open(it).use(BitmapFactory::decodeStream) })
             // A locked model is shown faded; a tap on it opens nothing.
             holder.frame.alpha = if (item.locked) 0.4f else 1f
             holder.frame.setBackgroundResource(
-                if (position == selectedPosition) R.drawable.rounded_button_white_primary
+                if (picked) R.drawable.rounded_button_white_primary
                 else R.drawable.rounded_button_background_white
             )
             holder.badge.visibility = if (item.badge == Badge.NEW) View.VISIBLE else View.GONE

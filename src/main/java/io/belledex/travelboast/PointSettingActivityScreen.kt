@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ActivityPointSettingBinding
@@ -84,16 +85,18 @@ class PointSettingActivity : AppCompatActivity() {
         binding.doneButton.setOnClickListener { finishWithResult() }
     }
 
-    /** The page shown. */
-    fun currentEntry(): PointEntry = PointEntry.values()[binding.viewPager.currentItem]
+    /** The page whose grid the adapter fills; null while that page has no view. */
+    fun entryOf(adapter: ModelsRecyclerViewAdapter): PointEntry? = PointEntry.values().firstOrNull {
+        (viewPagerAdapter.pages[it.id].view as? RecyclerView)?.adapter === adapter
+    }
 
     /**
-     * A tap on a model of the shown page: a locked model stays locked; one with several variations
-     * opens their popup over its cell, any other is picked at once.
+     * A tap on a model: a locked model stays locked; one with several variations opens their
+     * popup over its cell, any other is picked at once.
      */
     fun onModelClicked(adapter: ModelsRecyclerViewAdapter, model: ModelsRecyclerViewAdapter.Model, position: Int) {
         if (model.locked) return
-        val entry = currentEntry()
+        val entry = entryOf(adapter) ?: return
         if (model.names.size <= 1) {
             applyModel(entry, adapter, model, position, 0)
             return
@@ -135,8 +138,6 @@ class PointSettingActivity : AppCompatActivity() {
         entry.modelName = model.names[variation]
         entry.itemIndex = position
         entry.modelIndex = variation
-        model.selectedIndex = variation
-        adapter.selectedPosition = position
         adapter.notifyDataSetChanged()
         if (entry != PointEntry.EFFECTS) PreferencesStorage(this).addRecentModel(model.names[0])
     }
