@@ -167,7 +167,7 @@ class PointSettingActivity : AppCompatActivity() {
     /** The settings go back to MapActivity in the extras they came in. */
     fun finishWithResult() {
         val description = viewPagerAdapter.getThirdPage().selectionAdapter
-        // A deleted photo leaves no image.
+        // Without a photo on the description page the point has no image.
         if (description.photoUri == null) imageName = ""
         val types = arrayOf(PointEntry.MODELS_0.modelName, PointEntry.MODELS_1.modelName)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
