@@ -1,6 +1,7 @@
 package geocoding
 
 import io.belledex.travelboast.SearchSuggestionsListener
+import search.engine.createSearchService
 import search.engine.k0_2
 
 /**
@@ -9,11 +10,13 @@ import search.engine.k0_2
 class AddressSearchImpl(val callback: GeocodingService.Callback?) :
     GeocodingService {
 
-    var listener: SearchSuggestionsListener? = null
+    var listener: GeocodingService.ResultListener? = null
+
+    var searchOptions: SearchSuggestionsListener? = null
 
     private val itemHandler = ItemHandler(this)
 
-    private val service by lazy { createSearchService() }
+    val service by lazy { createSearchService() }
 
     /**
      * Initial search request parameters
@@ -21,10 +24,10 @@ class AddressSearchImpl(val callback: GeocodingService.Callback?) :
     private val requestOptions = k0_2(32735)
 
     private val resultsCallback = SuggestionsCallback(this)
-    private val selectionCallback = SelectionListener(this)
+    val selectionCallback = SelectionListener(this)
 
     override fun setOptions(listener: SearchSuggestionsListener) {
-        this.listener = listener
+        searchOptions = listener
     }
 
     override fun setQuery(query: String) {

@@ -1,8 +1,6 @@
 package geocoding;
 
-import search.engine.SearchService;
-
-import messages.SuggestionModel;
+import kj.f_2;
 
 /**
  * Passes a picked suggestion to the search service together with the selection callback.
@@ -18,8 +16,8 @@ public final class ItemHandler implements GeocodingService.ItemListener {
     public final void onItem(SearchAddress item) {
         // Every item must be a SuggestionAddress. Any other SearchAddress throws
         // ClassCastException.
-        SuggestionModel suggestion = ((SuggestionAddress)item).suggestion;
+        f_2 suggestion = ((SuggestionAddress)item).getSuggestion();
         AddressSearchImpl outer = this.owner;
-        ((SearchService) outer.service.getValue()).retrieve(suggestion, outer.selectionCallback);
+        outer.getService().retrieve(suggestion, outer.getSelectionCallback());
     }
 }

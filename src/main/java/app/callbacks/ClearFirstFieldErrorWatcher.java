@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import app.databinding.ReportMissingCityBinding;
 
 /**
- * Clears the city field's error as soon as its text changes.
+ * Clears the description field's error as soon as its text changes.
  */
 public final class ClearFirstFieldErrorWatcher implements TextWatcher {
     public final ReportMissingCityBinding binding;
@@ -28,8 +28,8 @@ public final class ClearFirstFieldErrorWatcher implements TextWatcher {
         // Runs on every change, even when the new text is still invalid. Validation must set the
         // error again.
         ReportMissingCityBinding binding = this.binding;
-        binding.cityLayout.setError(null);
+        binding.descriptionLayout.setError(null);
         // Disabling the error also removes the space reserved for the message.
-        binding.cityLayout.setErrorEnabled(false);
+        binding.descriptionLayout.setErrorEnabled(false);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import app.databinding.ReportMissingCityBinding;
 
 /**
- * Clears the country field's error as soon as its text changes.
+ * Clears the email field's error as soon as its text changes.
  */
 public final class ClearSecondFieldErrorWatcher implements TextWatcher {
     public final ReportMissingCityBinding binding;
@@ -28,8 +28,8 @@ public final class ClearSecondFieldErrorWatcher implements TextWatcher {
         // Runs on every change, even when the new text is still invalid. Validation must set the
         // error again.
         ReportMissingCityBinding binding = this.binding;
-        binding.countryLayout.setError(null);
+        binding.emailLayout.setError(null);
         // Disabling the error also removes the space reserved for the message.
-        binding.countryLayout.setErrorEnabled(false);
+        binding.emailLayout.setErrorEnabled(false);
     }
 }

@@ -1,15 +1,16 @@
 package app.callbacks
 
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import app.databinding.ReportMissingCityBinding
 import io.belledex.travelboast.MapActivity
 import kotlin.jvm.internal.Ref
 
 class InputDialogShowListener(
-    val dialog: androidx.appcompat.app.b_2,
+    val dialog: AlertDialog,
     val binding: ReportMissingCityBinding,
     val activity: MapActivity,
-    val text: String?,
+    val text: String,
     val showFlag: Ref.BooleanRef
 ) : DialogInterface.OnShowListener {
     override fun onShow(dialog: DialogInterface?) {
@@ -18,19 +19,19 @@ class InputDialogShowListener(
         window?.setSoftInputMode(16)
 
         val binding = binding
-        binding.firstInput.apply {
+        binding.descriptionInput.apply {
             addTextChangedListener(ClearFirstFieldErrorWatcher(binding))
         }
-        binding.secondInput.apply {
+        binding.emailInput.apply {
             addTextChangedListener(ClearSecondFieldErrorWatcher(binding))
         }
 
         // Attached in onShow, after the dialog's views exist.
-        this.dialog.f.i.setOnClickListener(
+        this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
             ReportMissingCityListener(this.dialog, binding, activity, text, showFlag)
         )
         // Focus moves to the first input last, after all listeners are attached.
-        binding.firstInput.also {
+        binding.descriptionInput.also {
             it.requestFocus()
             it.performClick()
         }

@@ -10,23 +10,23 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
 import app.databinding.ReportBinding
 import app.databinding.ReportMissingCityBinding
 import app.databinding.StateSwitchBinding
+import app.handlers.MapDialogDismissListener
 import app.map.FeatureFlags
-import app.model.SearchSuggestion
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import io.belledex.travelboast.R
 import io.belledex.travelboast.SearchSuggestionsFragment
+import suggestions.SuggestionItems
 
 /**
  * Adapter for search suggestions; when hasFooter is true, one report row follows the last
  * suggestion.
  */
 class SuggestionsAdapter(
-    values: List<SearchSuggestion>,
+    values: List<SuggestionItems.SuggestionItem>,
     val hasFooter: Boolean,
     val host: SearchSuggestionsFragment
 ) :
@@ -50,7 +50,7 @@ class SuggestionsAdapter(
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.fragment_search_suggestions_report, parent, false)
             // Fails at once with the resource name if the report layout lacks reportButtonText.
-            if (ViewBindings.findChildViewById<TextView>(view, R.id.reportButtonText) == null) {
+            if (view.findViewById<TextView>(R.id.reportButtonText) == null) {
                 throw NullPointerException(
                     "Missing required view with ID: " +
                         view.resources.getResourceName(R.id.reportButtonText)
@@ -65,17 +65,17 @@ class SuggestionsAdapter(
             .inflate(R.layout.fragment_search_suggestions, parent, false)
 
         // Each lookup records its id first so a missing view is reported by name.
-        var missingId = com.mapbox.maps.R.id.content
-        val content = ViewBindings.findChildViewById<TextView>(view, com.mapbox.maps.R.id.content)
+        var missingId = R.id.content
+        val content = view.findViewById<TextView>(R.id.content)
         if (content != null) {
             missingId = R.id.debugLayerName
-            val debugLayerName = ViewBindings.findChildViewById<TextView>(view, R.id.debugLayerName)
+            val debugLayerName = view.findViewById<TextView>(R.id.debugLayerName)
             if (debugLayerName != null) {
                 missingId = R.id.debugLayout
-                val debugLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.debugLayout)
+                val debugLayout = view.findViewById<LinearLayout>(R.id.debugLayout)
                 if (debugLayout != null) {
                     missingId = R.id.item_number
-                    val itemNumber = ViewBindings.findChildViewById<TextView>(view, R.id.item_number)
+                    val itemNumber = view.findViewById<TextView>(R.id.item_number)
                     if (itemNumber != null) {
                         val binding = StateSwitchBinding(
                             view as ConstraintLayout,
@@ -208,26 +208,26 @@ class SuggestionsAdapter(
 
             // Each lookup records its id first so a missing view is reported by name.
             var missingId = R.id.contactNoticeTextView
-            if (ViewBindings.findChildViewById<TextView>(dialogView, R.id.contactNoticeTextView) != null) {
+            if (dialogView.findViewById<TextView>(R.id.contactNoticeTextView) != null) {
                 missingId = R.id.description
-                if (ViewBindings.findChildViewById<TextView>(dialogView, R.id.description) != null) {
+                if (dialogView.findViewById<TextView>(R.id.description) != null) {
                     missingId = R.id.descriptionEditText
                     val descriptionEditText =
-                        ViewBindings.findChildViewById<TextInputEditText>(dialogView, R.id.descriptionEditText)
+                        dialogView.findViewById<TextInputEditText>(R.id.descriptionEditText)
                     if (descriptionEditText != null) {
                         missingId = R.id.descriptionInputLayout
                         val descriptionInputLayout =
-                            ViewBindings.findChildViewById<TextInputLayout>(dialogView, R.id.descriptionInputLayout)
+                            dialogView.findViewById<TextInputLayout>(R.id.descriptionInputLayout)
                         if (descriptionInputLayout != null) {
                             missingId = R.id.descriptionNotice
-                            if (ViewBindings.findChildViewById<TextView>(dialogView, R.id.descriptionNotice) != null) {
+                            if (dialogView.findViewById<TextView>(R.id.descriptionNotice) != null) {
                                 missingId = R.id.emailEditText
                                 val emailEditText =
-                                    ViewBindings.findChildViewById<TextInputEditText>(dialogView, R.id.emailEditText)
+                                    dialogView.findViewById<TextInputEditText>(R.id.emailEditText)
                                 if (emailEditText != null) {
                                     missingId = R.id.emailInputLayout
                                     val emailInputLayout =
-                                        ViewBindings.findChildViewById<TextInputLayout>(dialogView, R.id.emailInputLayout)
+                                        dialogView.findViewById<TextInputLayout>(R.id.emailInputLayout)
                                     if (emailInputLayout != null) {
                                         val dialogBinding = ReportMissingCityBinding(
                                             dialogView as ScrollView,
@@ -238,7 +238,7 @@ class SuggestionsAdapter(
                                         )
                                         // The same instance goes to both the dismiss and the show
                                         // listeners, so they share one object.
-                                        var showMapListener = kotlin.jvm.internal.s_2()
+                                        var showMapListener = kotlin.jvm.internal.Ref.BooleanRef()
 
                                         val dialog = AlertDialog.Builder(activity, R.style.MyDialog)
                                             .setTitle(R.string.missing_city_dialog_title)
@@ -247,7 +247,7 @@ class SuggestionsAdapter(
                                             .setPositiveButton(R.string.missing_city_dialog_send, null)
                                             .setNegativeButton(
                                                 android.R.string.cancel,
-                                                MapDialogDismissClickListener()
+                                                MapDialogDismissListener()
                                             )
                                             .setOnDismissListener(
                                                 SearchTipDismissListener(

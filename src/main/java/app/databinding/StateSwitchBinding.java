@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
-
-public final class StateSwitchBinding implements a_2 {
+public final class StateSwitchBinding {
     /**
      * 1 for the first constructor, 0 for the second; getRoot returns root either way.
      */
@@ -39,7 +37,6 @@ public final class StateSwitchBinding implements a_2 {
         this.secondaryView = secondaryView;
     }
 
-    @Override
     public final View getRoot() {
         return switch(this.variant) {
             case 0 -> {

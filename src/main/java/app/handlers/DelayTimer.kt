@@ -3,16 +3,16 @@ package app.handlers
 import android.os.Handler
 
 class DelayTimer(
-    val handler: Handler?,
-    val delayManager: MapState,
-    val callback: SearchQueryCallback?,
+    @JvmField val handler: Handler?,
+    @JvmField val delayManager: MapState,
+    @JvmField val callback: SearchQueryCallback?,
 ) {
     /**
      * Monitor object for this timer's shared state.
      */
-    val lock = Object()
+    @JvmField val lock = Object()
     /**
      * -1 is the initial value, before any time is set.
      */
-    var scheduledTime: Long = -1L
+    @JvmField var scheduledTime: Long = -1L
 }

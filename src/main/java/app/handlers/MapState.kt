@@ -7,8 +7,8 @@ import io.belledex.travelboast.PreferencesStorage
  * Pairs the preferences with the map activity; counter starts at 0 for every new instance.
  */
 class MapState(
-    val preferences: PreferencesStorage,
+    @JvmField val preferences: PreferencesStorage,
     val mapActivity: MapActivity
 ) {
-    var counter = 0
+    @JvmField var counter = 0
 }

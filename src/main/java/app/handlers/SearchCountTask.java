@@ -28,12 +28,12 @@ public final class SearchCountTask implements Runnable {
         if (postTime - (now - scheduledTime) < 50L) {
             outer.callback.invoke(suggestion);
             MapState tracker = outer.delayManager;
-            tracker.searchCount++;
+            tracker.counter++;
             // The stored count is read, incremented and written back with apply, so the disk write
             // happens asynchronously.
-            int count = tracker.preferences.sharedPreferences.getInt("SEARCH_SDK_COUNT", 0) + 1;
-            tracker.preferences.sharedPreferences.edit().putInt("SEARCH_SDK_COUNT", count).apply();
-            tracker.preferences.sharedPreferences.getInt("SEARCH_SDK_COUNT", 0);
+            int count = tracker.preferences.getPreferences().getInt("SEARCH_SDK_COUNT", 0) + 1;
+            tracker.preferences.getPreferences().edit().putInt("SEARCH_SDK_COUNT", count).apply();
+            tracker.preferences.getPreferences().getInt("SEARCH_SDK_COUNT", 0);
         }
     }
 }

@@ -14,7 +14,7 @@ class SearchQueryCallback(val activity: MapActivity) : Function1<String, Unit> {
             firebaseAnalytics.logEvent("geocoding_search_request", params)
             activity.searchController().search(query)
         } else {
-            activity.searchSuggestionsFragment.submitSuggestions(emptyList())
+            activity.searchSuggestionsFragment.setSuggestions(emptyList())
             activity.onSearchCleared()
         }
     }

@@ -1,28 +1,75 @@
 package io.belledex.travelboast
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
+import app.handlers.DelayTimer
+import app.handlers.MapState
+import app.handlers.SearchCountTask
+import app.handlers.SearchQueryCallback
+import com.google.firebase.analytics.FirebaseAnalytics
+import databinding.ActivityMapBinding
+import geocoding.AddressSearchImpl
+import geocoding.GeocodingService
+import geocoding.model.LocalGeocodingProvider
 import java.text.ParseException
 import model.Route
+import search.PlaceSearch
 
 /**
  * The launcher: the main screen, where the map of RouteEditorMapFragment shows the route that the
  * video will animate.
  */
 class MapActivity : AppCompatActivity() {
+    lateinit var binding: ActivityMapBinding
+    /** Counts the searches sent (SearchCountTask); reset when a target is chosen. */
+    val delayManager by lazy { MapState(PreferencesStorage(this), this) }
+    /** The tutorial step; DISABLED outside the tutorial. */
+    var conversationState = ConversationState.DISABLED
+    val analytics by lazy { Analytics(FirebaseAnalytics.getInstance(this)) }
+    private var placeSearch: PlaceSearch? = null
+    /** Sends a typed query once no other key has come for SEARCH_DELAY ms. */
+    private val searchTimer by lazy { DelayTimer(Handler(Looper.getMainLooper()), delayManager, SearchQueryCallback(this)) }
+
+    val searchSuggestionsFragment: SearchSuggestionsFragment
+        get() = supportFragmentManager.findFragmentById(R.id.searchSuggestionsContainer) as SearchSuggestionsFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
+        binding = ActivityMapBinding(findViewById<FrameLayout>(R.id.mapActivityRoot)!!, findViewById<SearchView>(R.id.searchView)!!)
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.mapFragmentContainer, RouteEditorMapFragment())
+                .add(R.id.searchSuggestionsContainer, SearchSuggestionsFragment())
                 .commitNow()
         }
+        selectTarget(TargetType.FROM)
+        // Tapping the search field opens the suggestions for the route's start, or its end once it has one.
+        binding.searchView.setOnQueryTextFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                selectTarget(if (mapFragment().routeEditorOverlayView.points.isEmpty()) TargetType.FROM else TargetType.TO)
+                openSearch()
+            }
+        }
+        binding.searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean = false
+
+            override fun onQueryTextChange(newText: String): Boolean {
+                openSearch()
+                val timer = searchTimer
+                synchronized(timer.lock) { timer.scheduledTime = System.currentTimeMillis() }
+                timer.handler!!.postDelayed(SearchCountTask(timer, SEARCH_DELAY, newText), SEARCH_DELAY)
+                return true
+            }
+        })
         // The route left at the last pause, kept in the preferences, is edited again.
         val preferences = PreferencesStorage(this).preferences
         val route = preferences.getString("LAST_ROUTE", null)?.let {
@@ -48,6 +95,9 @@ class MapActivity : AppCompatActivity() {
     /** Sets the fragment's listener before its view, and so its RouteHistory, is made. */
     override fun onAttachFragment(fragment: androidx.fragment.app.Fragment) {
         super.onAttachFragment(fragment)
+        if (fragment is SearchSuggestionsFragment) {
+            fragment.mapActivity = this
+        }
         if (fragment is RouteEditorMapFragment) {
             fragment.mapActivityListener = object : RouteListener {
                 override fun onUndoStateChanged(canUndo: Boolean) = setUndoEnabled(canUndo)
@@ -74,6 +124,50 @@ class MapActivity : AppCompatActivity() {
         findViewById<View>(R.id.redoButton)!!.isEnabled = enabled
     }
 
+    /**
+     * The place search, made at its first use with the provider named by USER_PREFERRED_GEOCODING:
+     * MAPBOX searches through the Mapbox Search engine, TRAVELBOAST (the default) the app's own
+     * places database, naming places in English. Only subscribers can choose (FaqFragment2).
+     */
+    fun searchController(): PlaceSearch = placeSearch ?: PlaceSearch(searchSuggestionsFragment).also { search ->
+        val provider = PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null)
+        search.service = if (provider == "MAPBOX") {
+            AddressSearchImpl(search).also { it.listener = search }
+        } else {
+            LocalGeocodingProvider(search, null, ENGLISH).also { it.listener = search }
+        }
+        placeSearch = search
+    }
+
+    /** The next picked place becomes the route's start (FROM) or its end. */
+    fun selectTarget(target: TargetType) {
+        searchSuggestionsFragment.searchMode = target
+    }
+
+    fun isSearchOpen(): Boolean = findViewById<View>(R.id.searchSuggestionsContainer)!!.visibility == View.VISIBLE
+
+    private fun openSearch() {
+        findViewById<View>(R.id.searchSuggestionsContainer)!!.visibility = View.VISIBLE
+    }
+
+    /** Hides the suggestions and takes the focus, and so the keyboard, from the search field. */
+    fun closeSearch() {
+        findViewById<View>(R.id.searchSuggestionsContainer)!!.visibility = View.GONE
+        binding.searchView.clearFocus()
+    }
+
+    /** A dialog over the map has closed (SearchTipDismissListener); nothing else lies over the map here. */
+    fun onDialogClosed() = Unit
+
+    /** The query was emptied: the search stays open for the next one. */
+    fun onSearchCleared() = Unit
+
+    /** Where a picked place goes on the route: its start, its end, or after its end. */
+    enum class TargetType { FROM, TO, TO_PLUS }
+
+    /** Holds the Firebase Analytics instance (read as analytics.client). */
+    class Analytics(@JvmField val client: Any)
+
     /** Told when undo or redo becomes possible or impossible. */
     interface RouteListener {
         fun onUndoStateChanged(canUndo: Boolean)
@@ -82,4 +176,11 @@ class MapActivity : AppCompatActivity() {
 
     /** Handles touches on the map fragment's gray view. */
     fun interface TouchListener : View.OnTouchListener
+
+    companion object {
+        /** Wait in ms after the last key before a query is searched. */
+        const val SEARCH_DELAY = 300L
+        /** Id of English in the places database's languages. */
+        const val ENGLISH = 1
+    }
 }

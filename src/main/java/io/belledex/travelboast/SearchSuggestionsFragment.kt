@@ -27,10 +27,12 @@ class SearchSuggestionsFragment : Fragment() {
     var mapActivity: MapActivity? = null
     val pointPickListener: SearchSuggestionsFragment.PointPickListener =
         PointPickListener()
-    lateinit var searchMode: MapActivity.SearchMode
-    private lateinit var suggestionsAdapter: SuggestionsAdapter
+    lateinit var searchMode: MapActivity.TargetType
+    lateinit var suggestionsAdapter: SuggestionsAdapter
     private var showReportMissing = false
     var pointSelectionListener: PlaceSearch.PointSelectionListener? = null
+    /** Resolves a picked suggestion to its place: the activity's search. */
+    val suggestionsResolver: PlaceSearch get() = mapActivity!!.searchController()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +96,7 @@ class SearchSuggestionsFragment : Fragment() {
             val point = Point.fromLngLat(pos.longitude, pos.latitude)
 
             // the picked point is the route's start when searching for FROM
-            val fromMarker = searchMode == MapActivity.SearchMode.FROM
+            val fromMarker = searchMode == MapActivity.TargetType.FROM
 
             // An empty code is passed when the selection has no country.
             val countryCode = if (selection.hasCountry) {
@@ -103,10 +105,10 @@ class SearchSuggestionsFragment : Fragment() {
                 ""
             }
             if (activity.isSearchOpen()) {
-                activity.searchPanel().close()
+                activity.closeSearch()
             }
 
-            activity.binding.routeEditorOverlayView
+            activity.mapFragment().routeEditorOverlayView
                 .applyPoint(point, fromMarker, countryCode)
 
             // Only the two input states advance. A pick in any other state still places the point
@@ -115,10 +117,13 @@ class SearchSuggestionsFragment : Fragment() {
             if (conversationState == ConversationState.INPUT_START ||
                 conversationState == ConversationState.INPUT_END
             ) {
-                activity.setInputState(conversationState.next())
+                activity.conversationState = conversationState.next()
             }
         }
     }
+
+    /** A picked suggestion is still being resolved; other picks wait. */
+    fun isBusy(): Boolean = suggestionsResolver.resolving
 
     fun setSuggestions(l: List<Suggestion>) {
         val adapter: SuggestionsAdapter = suggestionsAdapter
