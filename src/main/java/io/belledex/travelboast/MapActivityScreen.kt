@@ -48,7 +48,10 @@ class MapActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.mapFragmentContainer, RouteEditorMapFragment())
-                .add(R.id.searchSuggestionsContainer, SearchSuggestionsFragment())
+                .add(R.id.searchSuggestionsContainer, SearchSuggestionsFragment().apply {
+                    // The list ends with the row to report a missing city.
+                    arguments = Bundle().apply { putBoolean(SearchSuggestionsFragment.ARG_SHOW_REPORT_MISSING, true) }
+                })
                 .commitNow()
         }
         selectTarget(TargetType.FROM)
