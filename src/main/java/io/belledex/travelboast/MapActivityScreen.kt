@@ -14,7 +14,6 @@ import app.handlers.SearchQueryCallback
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.ActivityMapBinding
 import geocoding.AddressSearchImpl
-import geocoding.GeocodingService
 import geocoding.model.LocalGeocodingProvider
 import java.text.ParseException
 import model.Route
@@ -129,8 +128,9 @@ class MapActivity : AppCompatActivity() {
 
     /**
      * The place search, made at its first use with the provider named by USER_PREFERRED_GEOCODING:
-     * MAPBOX searches through the Mapbox Search engine, TRAVELBOAST (the default) the app's own
-     * places database, naming places in English. Only subscribers can choose (FaqFragment2).
+     * MAPBOX searches through the Mapbox Search engine, TRAVELBOAST the app's own places database,
+     * naming places in English. Only subscribers can choose one (FaqFragment2); with none stored,
+     * those without cached purchases get TRAVELBOAST, and the purchase cache is not in the build.
      */
     fun searchController(): PlaceSearch = placeSearch ?: PlaceSearch(searchSuggestionsFragment).also { search ->
         val provider = PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null)
