@@ -8,12 +8,12 @@ class ClearRouteDialogListener(
 	val fromStart: Boolean
 ) : DialogInterface.OnClickListener {
 	override fun onClick(di: DialogInterface, which: Int) {
-		activity.mapController().routeEditorOverlayView.clearRoute()
+		activity.mapFragment().routeEditorOverlayView.clearRoute()
 		di.dismiss()
 		// Only when fromStart: selection moves back to FROM and the delay count resets to 0.
 		if (fromStart) {
-			activity.selectRoutePoint(MapActivity.RoutePoint.FROM)
-			activity.delayManager.count = 0
+			activity.selectTarget(MapActivity.TargetType.FROM)
+			activity.delayManager.counter = 0
 		}
 	}
 }

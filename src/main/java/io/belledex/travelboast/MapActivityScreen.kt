@@ -173,11 +173,17 @@ class MapActivity : AppCompatActivity() {
 
     /**
      * Items 0 to 2 of MapOptionClickHandler; a dismissal without a pick does nothing. Without points
-     * clear and invert are off (RouteOptionsProvider) and new route has nothing to ask about.
+     * clear and invert are off (RouteOptionsProvider) and a new route starts with picking its start.
      */
     private fun onRouteOptionSelected(option: Int?) {
         val overlay = mapFragment().routeEditorOverlayView
-        if (overlay.points.isEmpty()) return
+        if (overlay.points.isEmpty()) {
+            if (option == 0) {
+                selectTarget(TargetType.FROM)
+                delayManager.counter = 0
+            }
+            return
+        }
         when (option) {
             0 -> placeRoutePoint(true)
             1 -> placeRoutePoint(false)
@@ -185,14 +191,11 @@ class MapActivity : AppCompatActivity() {
         }
     }
 
-    /**
-     * Asks before the route is cleared, for a new route (fromStart) or for clear; the answer goes
-     * to the overlay as ClearRouteDialogListener does.
-     */
+    /** Asks before the route is cleared, for a new route (fromStart) or for clear. */
     fun placeRoutePoint(fromStart: Boolean) {
         androidx.appcompat.app.AlertDialog.Builder(this)
             .setTitle(if (fromStart) R.string.start_new_route_action_title else R.string.clear_route_action_title)
-            .setPositiveButton(android.R.string.ok) { _, _ -> mapFragment().routeEditorOverlayView.clearRoute() }
+            .setPositiveButton(android.R.string.ok, app.callbacks.ClearRouteDialogListener(this, fromStart))
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
