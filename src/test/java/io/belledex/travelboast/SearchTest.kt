@@ -1,0 +1,105 @@
+package io.belledex.travelboast
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.SuggestionsAdapter
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    /** Types query into MapActivity's search, waits for the debounce and the search, and lays out the list. */
+    private fun type(activity: MapActivity, query: String): RecyclerView {
+        val list = activity.findViewById<RecyclerView>(R.id.suggestionsList)!!
+        activity.binding.searchView.setQuery(query, false)
+        // SearchCountTask compares wall-clock times; the results come from a background thread.
+        val end = System.currentTimeMillis() + MapActivity.SEARCH_DELAY + 1500
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        return list
+    }
+
+    private fun pickFirst(list: RecyclerView) {
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun pickedCityBecomesTheRouteStartAndTheCameraMovesThere() {
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        activity.binding.searchView.requestFocus()
+        val list = type(activity, "Berl")
+        assertTrue(activity.isSearchOpen())
+        assertEquals("Berlin", list.findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.item_number)!!.text.toString())
+        pickFirst(list)
+        val overlay = activity.mapFragment().routeEditorOverlayView
+        assertEquals(52.52, overlay.points.single().point.latitude(), 1e-9)
+        assertEquals(13.405, overlay.points.single().point.longitude(), 1e-9)
+        assertEquals(52.52, overlay.getMapRegion()!!.getCenter()!!.latitude(), 1e-6)
+        assertFalse(activity.isSearchOpen())
+
+        // The next pick goes to the route's end.
+        activity.binding.searchView.clearFocus()
+        activity.binding.searchView.requestFocus()
+        pickFirst(type(activity, "Par"))
+        assertEquals(48.8566, overlay.points[1].point.latitude(), 1e-9)
+
+        // No match leaves only the report row.
+        val none = type(activity, "Xyzzy")
+        assertEquals(0, (none.adapter as SuggestionsAdapter).items.size)
+        assertEquals(1, none.adapter!!.itemCount)
+    }
+
+    @Test
+    fun mapboxProviderSearchesTheSamePlaces() {
+        PreferencesStorage(RuntimeEnvironment.getApplication()).preferences.edit()
+            .putString("USER_PREFERRED_GEOCODING", "MAPBOX").commit()
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        assertTrue(activity.searchController().service is geocoding.AddressSearchImpl)
+        pickFirst(type(activity, "Lyo"))
+        val point = activity.mapFragment().routeEditorOverlayView.points.single().point
+        assertEquals(45.764, point.latitude(), 1e-9)
+        assertEquals(4.8357, point.longitude(), 1e-9)
+    }
+
+    @Test
+    fun reportDialogChecksItsInput() {
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        pickFirst(type(activity, "Atlantis"))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val send = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        val descriptionLayout = dialog.findViewById<TextInputLayout>(R.id.descriptionInputLayout)!!
+        send.performClick()
+        assertEquals(activity.getString(R.string.missing_city_dialog_description_empty_error), descriptionLayout.error)
+        dialog.findViewById<TextView>(R.id.descriptionEditText)!!.text = "Atlantis, somewhere"
+        assertEquals(null, descriptionLayout.error)
+        dialog.findViewById<TextView>(R.id.emailEditText)!!.text = "not an address"
+        send.performClick()
+        assertEquals(activity.getString(R.string.missing_city_dialog_email_invalid_error),
+            dialog.findViewById<TextInputLayout>(R.id.emailInputLayout)!!.error)
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<TextView>(R.id.emailEditText)!!.text = "me@example.com"
+        send.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+    }
+}
