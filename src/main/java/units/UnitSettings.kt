@@ -48,6 +48,16 @@ class UnitSettings {
         /** Base name without the variant suffix: "car_03" gives "car". */
         fun baseName(name: String): String = name.split("_")[0]
 
+        /**
+         * Name of the first variation, under which a unit's settings are kept: "car_03" gives
+         * "car_01", "car_03_b" gives "car_01_b"; "" gives "default".
+         */
+        fun variantName(name: String): String {
+            if (name.isEmpty() || name == "default") return "default"
+            val parts = name.split("_")
+            return if (parts.size <= 2) parts[0] + "_01" else parts[0] + "_01_" + parts[2]
+        }
+
         /** Name of the button image of a unit variation: "car_03" gives "b_car_03". */
         fun buttonPath(name: String): String = "b_$name"
 

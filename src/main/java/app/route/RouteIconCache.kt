@@ -7,14 +7,14 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import app.callbacks.StyleImageAdder
-import app.cardview.CardViewUtils
-import app.map.ZoneDefinition
+import units.UnitSettings
 import io.belledex.travelboast.RouteEditorOverlayView
-import kn.IconPair
-import kn.InvalidStateException
+import kotlin.NoWhenBranchMatchedException as InvalidStateException
+import kotlin.Pair as IconPair
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
+import sizing.scaledSize
 
 /**
  * Holds normal and pressed bitmaps per key. Annotated variants use the icon key plus "_annotated".
@@ -42,14 +42,14 @@ class RouteIconCache(
 
     fun resolveIcon(iconName: String, pressed: Boolean, isFinish: Boolean, annotated: Boolean): IconPair<String, Bitmap> {
         // An empty name skips the variant lookup and ends on the empty icon.
-        val name = if (iconName.isNotEmpty()) ZoneDefinition.variantName(iconName) else ""
+        val name = if (iconName.isNotEmpty()) UnitSettings.variantName(iconName) else ""
 
         val baseIcon: String
         if (isFinish) {
             baseIcon = "finish_icon"
         } else {
             if (isFinish) throw InvalidStateException()
-            val zone = ZoneDefinition.findByName(name)
+            val zone = UnitSettings.findByName(name)
             baseIcon = if (zone != null) zone.icon ?: "empty" else "empty"
         }
 
@@ -57,10 +57,10 @@ class RouteIconCache(
 
         if (iconCache.containsKey(key)) {
             return if (pressed) {
-                IconPair(key, iconCache[key]!!.down)
+                IconPair(key, iconCache[key]!!.second)
             } else {
                 if (pressed) throw InvalidStateException()
-                IconPair(key, iconCache[key]!!.normal)
+                IconPair(key, iconCache[key]!!.first)
             }
         }
 
@@ -82,16 +82,16 @@ class RouteIconCache(
         // Failed loads are not cached, so a missing icon is looked up again on every call.
         val fallback = if (annotated) "empty_annotated" else "empty"
         return if (pressed) {
-            IconPair(fallback, iconCache[fallback]!!.down)
+            IconPair(fallback, iconCache[fallback]!!.second)
         } else {
             if (pressed) throw InvalidStateException()
-            IconPair(fallback, iconCache[fallback]!!.normal)
+            IconPair(fallback, iconCache[fallback]!!.first)
         }
     }
 
     private fun loadIconBitmap(baseName: String, annotated: Boolean): Bitmap? {
         val res = editor.resources
-        val baseSize = CardViewUtils.scaleForDensity(editor, scale).toDouble()
+        val baseSize = scaledSize(editor, scale).toDouble()
 
         // A file under filesDir wins over a bundled asset of the same name.
         val stream: InputStream = try {
@@ -105,6 +105,7 @@ class RouteIconCache(
         }
 
         val drawable = Drawable.createFromResourceStream(res, TypedValue(), stream, null)
+        stream.close()
         var bitmap = RouteRenderUtils.toBitmap(drawable)
         if (bitmap != null) {
             val w = baseSize.toInt()
