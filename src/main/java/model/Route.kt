@@ -1,39 +1,4 @@
 package model
 
-import com.mapbox.geojson.Point
-import java.text.ParseException
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
-
-/**
- * A route: its points, in order.
- */
-class Route {
-    val points: ArrayList<Point> = ArrayList()
-
-    /** The points as {"points": [{"lat": .., "lon": ..}, ...]}, the form parse reads back. */
-    fun toJsonString(): String {
-        val array = JSONArray()
-        for (point in points) {
-            array.put(JSONObject().put("lat", point.latitude()).put("lon", point.longitude()))
-        }
-        return JSONObject().put("points", array).toString()
-    }
-
-    /** Replaces the points with those of json, written by toJsonString; malformed json throws ParseException. */
-    @Throws(ParseException::class)
-    fun parse(json: String) {
-        try {
-            val array = JSONObject(json).getJSONArray("points")
-            val parsed = (0 until array.length()).map {
-                val point = array.getJSONObject(it)
-                Point.fromLngLat(point.getDouble("lon"), point.getDouble("lat"))
-            }
-            points.clear()
-            points.addAll(parsed)
-        } catch (e: JSONException) {
-            throw ParseException(e.message, 0)
-        }
-    }
-}
+/** The route being edited, app.route2.Route, under the name that the route editor's files import. */
+typealias Route = app.route2.Route
