@@ -1,7 +1,7 @@
 package app.segmentation
 
 import android.graphics.Bitmap
-import app.vision.SubjectMask
+import app.segment.FloatBufferHolder
 import io.belledex.travelboast.liftsubject.SubjectSegmenter
 import io.belledex.travelboast.liftsubject.SubjectSegmenter.SegmentationResult
 
@@ -12,11 +12,11 @@ class SegmentCallback(
     val processor: SubjectSegmenter,
     val bitmap: Bitmap,
     val preserveAlpha: Boolean
-) : (SubjectMask?) -> Unit
+) : (FloatBufferHolder?) -> Unit
 {
   // Any exception, including a null mask hitting !!, reaches callback as Error instead of
   // propagating.
-  override fun invoke(mask: SubjectMask?)
+  override fun invoke(mask: FloatBufferHolder?)
   {
     try {
       callback(processor.extractSubject(bitmap, mask!!, preserveAlpha))

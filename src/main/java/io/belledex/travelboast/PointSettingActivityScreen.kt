@@ -2,6 +2,7 @@ package io.belledex.travelboast
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -11,8 +12,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.media2.BitmapLoader
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ActivityPointSettingBinding
+import io.belledex.travelboast.liftsubject.SubjectSegmenter
 import sm.GridMetrics
 import sm.SettingsPagerAdapter
 import yl.CropRect
@@ -46,6 +49,9 @@ class PointSettingActivity : AppCompatActivity() {
     private var imageCropRect: CropRect? = null
     private var imageDuration = 0.0
     private var photoTarget: DescriptionListAdapter? = null
+
+    /** Cuts the subject out of a picked photo. */
+    lateinit var liftProcessor: SubjectSegmenter
 
     private val photoPicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) onPhotoPicked(uri)
@@ -82,6 +88,7 @@ class PointSettingActivity : AppCompatActivity() {
             if (imageName.isNotEmpty()) photoUri = Uri.fromFile(File(filesDir, imageName))
         }
         binding.viewPager.adapter = viewPagerAdapter
+        liftProcessor = SubjectSegmenter(this)
         binding.doneButton.setOnClickListener { finishWithResult() }
     }
 
@@ -152,16 +159,38 @@ class PointSettingActivity : AppCompatActivity() {
         photoPicker.launch("image/*")
     }
 
-    /** The picked image is copied into the app's files, where the point's image is kept. */
+    /** The picked image is decoded and its subject lifted out (liftProcessor). */
     private fun onPhotoPicked(uri: Uri) {
-        val file = File(filesDir, "photo_${System.currentTimeMillis()}.jpg")
-        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+        val bitmap = BitmapLoader.decodeSampledBitmap(this, uri, 2048) ?: return
+        liftProcessor.segmentAsync(bitmap, false) { onSubjectLifted(bitmap, it) }
+    }
+
+    /**
+     * The cut-out subject (or, where none is found, the picked image) is kept in the app's files
+     * as the point's image, cropped to the subject's box.
+     */
+    private fun onSubjectLifted(source: Bitmap, result: SubjectSegmenter.SegmentationResult) {
+        val lifted = result as? SubjectSegmenter.SegmentationResult.Success
+        val image = lifted?.bitmap ?: source
+        val crop = lifted?.boundingBoxInSource?.let {
+            CropRect(
+                it.left.toDouble() / image.width, it.top.toDouble() / image.height,
+                it.right.toDouble() / image.width, it.bottom.toDouble() / image.height,
+            )
+        }
+        val file = File(filesDir, "image_${System.currentTimeMillis()}.png")
+        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
         imageName = file.name
-        imageCropRect = null
+        imageCropRect = crop
         val adapter = photoTarget ?: return
         adapter.photoUri = Uri.fromFile(file)
-        adapter.cropRect = null
-        adapter.loadPhotoPreview(adapter.photoUri, null)
+        adapter.cropRect = crop
+        adapter.loadPhotoPreview(adapter.photoUri, crop)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        liftProcessor.close()
     }
 
     /** The settings go back to MapActivity in the extras they came in. */

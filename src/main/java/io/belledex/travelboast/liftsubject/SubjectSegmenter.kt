@@ -8,7 +8,6 @@ import com.google.android.gms.internal.mlkit_vision_common.zzms
 import com.google.android.gms.internal.mlkit_vision_common.zzmu
 import com.google.mlkit.vision.segmentation.subject.internal.zzd
 import factory.SegmenterFactory
-import app.handlers.ConsentAndRemoteConfigCallback
 import input.ImageInput
 import segmentation.Bounds
 import app.segmentation.SegmentCallback
@@ -32,7 +31,7 @@ class SubjectSegmenter(activity: ComponentActivity) : Closeable {
     init {
         val builder = SegmenterOptions.Builder()
         // Required, because extractSubject returns an Error when the mask buffer is null.
-        builder.enableForegroundConfidenceMask = true
+        builder.enabled = true
         val options = SegmenterOptions(builder)
         segmenter = SegmenterFactory.create(options)
     }
@@ -153,7 +152,7 @@ class SubjectSegmenter(activity: ComponentActivity) : Closeable {
 
             segmenter.m(inputImage)
                 .addOnSuccessListener(SegmentCallback(callback, this, source, preserveAlpha)::invoke)
-                .addOnFailureListener(ConsentAndRemoteConfigCallback(callback))
+                .addOnFailureListener { callback(SegmentationResult.Error(it)) }
         } catch (e: Exception) {
             callback(SegmentationResult.Error(e))
         }
