@@ -182,6 +182,8 @@ class PointSettingActivity : AppCompatActivity() {
         file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
         imageName = file.name
         imageCropRect = crop
+        // A photo has no duration (a video's would come from the media editor).
+        imageDuration = 0.0
         val adapter = photoTarget ?: return
         adapter.photoUri = Uri.fromFile(file)
         adapter.cropRect = crop
