@@ -69,8 +69,11 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
                 }
             }
 
-            // Clears only the preview. The photoUri and cropRect fields keep their values.
+            // The photo, its crop and scale are dropped with the preview.
             it.deletePhoto.setOnClickListener {
+                photoUri = null
+                cropRect = null
+                scale = 0.0
                 loadPhotoPreview(null, null)
             }
         }

@@ -199,7 +199,10 @@ class PointSettingActivity : AppCompatActivity() {
     fun finishWithResult() {
         val description = viewPagerAdapter.getThirdPage().selectionAdapter
         // Without a photo on the description page the point has no image.
-        if (description.photoUri == null) imageName = ""
+        if (description.photoUri == null) {
+            imageName = ""
+            imageCropRect = null
+        }
         val types = arrayOf(PointEntry.MODELS_0.modelName, PointEntry.MODELS_1.modelName)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         val data = Intent()
