@@ -5,7 +5,7 @@ import android.view.View;
 import io.belledex.travelboast.ColorPickerDialogFragment;
 
 public final class ColorPickClickListener implements View.OnClickListener {
-    public final zn.l_2 callback;
+    public final kotlin.jvm.functions.Function1<Object, Object> callback;
     public final ColorPickerDialogFragment.ColorAdapter.ColorViewHolder dialogAdapter;
 
     public ColorPickClickListener(SelectionOrFileCopyCallback callback, ColorPickerDialogFragment.ColorAdapter.ColorViewHolder dialogAdapter) {
@@ -18,7 +18,7 @@ public final class ColorPickClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Integer color = dialogAdapter.d();
+        Integer color = dialogAdapter.getBindingAdapterPosition();
         this.callback.invoke(color);
     }
 }

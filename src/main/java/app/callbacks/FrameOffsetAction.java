@@ -3,7 +3,7 @@ package app.callbacks;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-public final class FrameOffsetAction implements zn.a_2 {
+public final class FrameOffsetAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final FrameLayout frameView;
     public final ImageView imageView;
     public final int[] startOffsets;
@@ -17,7 +17,7 @@ public final class FrameOffsetAction implements zn.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public kotlin.Unit invoke() {
         // Integer division halves the width, so an odd width of 101 counts as 50.
         float baseX = -frameView.getX() - imageView.getWidth() / 2 - startOffsets[0];
         float currentCenter = frameView.getX() + imageView.getX() + imageView.getWidth() / 2;
@@ -26,6 +26,6 @@ public final class FrameOffsetAction implements zn.a_2 {
         if (Math.abs(currentCenter - targetOffsets[0]) >= 1) {
             imageView.setX(baseX + targetOffsets[0]);
         }
-        return kn.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import java.io.File
 
 /**
  * Mode 0 stores the chosen option on a ColorPickerDialogFragment and returns Unit. Any other mode
- * passes both files to wn.h_2.f and returns true.
+ * copies the first file to the second and returns true.
  */
 class SelectionOrFileCopyCallback(
     val target: Any,
@@ -17,13 +17,13 @@ class SelectionOrFileCopyCallback(
                 val fragment = target as ColorPickerDialogFragment
                 val integer = value as Int
                 fragment.selectedOption = integer
-                fragment.s0(false, false)
+                fragment.dismiss()
                 return Unit
             }
             else -> {
                 val file = target as File
                 val copied = value as File
-                wn.h_2.f(file, copied)
+                file.copyTo(copied)
                 return true
             }
         }

@@ -10,14 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Two layouts share this class, and layoutVariant records which constructor ran: 1 for the Button
  * and TextView layout, 0 for the image layout. View fields are typed View so that either layout's
  * views fit.
  */
-public final class ResponsiveLayoutBinding implements a_2 {
+public final class ResponsiveLayoutBinding implements ViewBinding {
     public final int layoutVariant;
 
     @NonNull

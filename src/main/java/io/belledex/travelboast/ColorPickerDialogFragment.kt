@@ -14,23 +14,24 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ColorPickClickListener
-import app.callbacks.ColorSelectOrCopyTask
-import app.callbacks.LayoutPositionAction
+import app.callbacks.FrameOffsetAction
+import app.callbacks.LayoutListener
 import app.callbacks.NavigationBarContrastHelper
 import app.callbacks.SelectionOrFileCopyCallback
-import app.callbacks.ViewGlobalLayoutListener
+import app.callbacks.LayoutListener as ViewGlobalLayoutListener
 import app.databinding.ColorPickerDialogBinding
 import app.databinding.ResponsiveLayoutBinding
 import app.graphics.ColorTools
-import app.listeners.RootClickListener
-import app.util.Utils
 import com.google.android.material.imageview.ShapeableImageView
 import kotlinx.parcelize.Parcelize
+import kotlin.math.roundToInt
 
 class ColorPickerDialogFragment : DialogFragment() {
 
@@ -44,7 +45,7 @@ class ColorPickerDialogFragment : DialogFragment() {
 
     var darkModeColor: Int = Color.WHITE
 
-    var dismissListener: ColorSelectOrCopyTask? = null
+    var dismissListener: ((ColorPickerDialogFragment) -> Unit)? = null
 
     lateinit var binding: ColorPickerDialogBinding
 
@@ -63,23 +64,23 @@ class ColorPickerDialogFragment : DialogFragment() {
         val view = inflater.inflate(R.layout.fragment_color_picker_dialog, container, false)
         // Each required child is checked up front, so a layout missing an ID fails here with its
         // resource name instead of later with a bare null.
-        val innerFrameLayout = Utils.findChildViewById(view, R.id.innerFrameLayout) as FrameLayout?
+        val innerFrameLayout = view.findViewById<FrameLayout>(R.id.innerFrameLayout)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.innerFrameLayout)
             )
-        val optionsRecyclerView = Utils.findChildViewById(view, R.id.optionsRecyclerView) as RecyclerView?
+        val optionsRecyclerView = view.findViewById<RecyclerView>(R.id.optionsRecyclerView)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.optionsRecyclerView)
             )
-        val outerFrameLayout = Utils.findChildViewById(view, R.id.outerFrameLayout) as FrameLayout?
+        val outerFrameLayout = view.findViewById<FrameLayout>(R.id.outerFrameLayout)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.outerFrameLayout)
             )
-        val tailDown = Utils.findChildViewById(view, R.id.tailDown) as ImageView?
+        val tailDown = view.findViewById<ImageView>(R.id.tailDown)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.tailDown)
             )
-        val tailUp = Utils.findChildViewById(view, R.id.tailUp) as ImageView?
+        val tailUp = view.findViewById<ImageView>(R.id.tailUp)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.tailUp)
             )
@@ -87,7 +88,7 @@ class ColorPickerDialogFragment : DialogFragment() {
         binding = ColorPickerDialogBinding(
             root, innerFrameLayout, optionsRecyclerView, outerFrameLayout, tailDown, tailUp, root
         )
-        root.setOnClickListener(RootClickListener(1, this))
+        root.setOnClickListener { dismiss() }
         val layoutContext = requireContext()
         // Load data
         arguments?.let { bundle ->
@@ -120,7 +121,7 @@ class ColorPickerDialogFragment : DialogFragment() {
             layoutManager = NoScrollLinearLayoutManager(layoutContext)
             this.adapter = adapter
         }
-        val positionAction = LayoutPositionAction(0, this)
+        val positionAction = ::positionPopup
         // Positioning waits for a global layout pass so that measured sizes exist. The action
         // receives the fragment, which holds pointTo and atBottom.
         binding.outerFrameLayout.viewTreeObserver.addOnGlobalLayoutListener(
@@ -150,8 +151,8 @@ class ColorPickerDialogFragment : DialogFragment() {
             setNavigationBarColor(0x00000000)
             // These window calls run only on API 29 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                NavigationBarContrastHelper.applyTo(this)
-                androidx.activity.w_2.a(this)
+                NavigationBarContrastHelper.disableContrastEnforcement(this)
+                isStatusBarContrastEnforced = false
             }
             WindowInsetsControllerCompat(this, decorView).isAppearanceLightStatusBars = false
         }
@@ -163,6 +164,49 @@ class ColorPickerDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         // Called after the base dismiss handling. It is skipped when no listener is set.
         dismissListener?.invoke(this)
+    }
+
+    /**
+     * Moves the popup to pointTo (LayoutPositionAction mode 0; that class also holds a
+     * RouteDetailsFragment job, so it stays out of the build).
+     */
+    private fun positionPopup() {
+        val pointTo = pointTo
+        // Without a pointTo target, the popup is not moved.
+        if (pointTo != null) {
+            val frame = binding.outerFrameLayout
+            val image: ImageView
+            if (atBottom) {
+                // The top arrow is used when the popup sits below the point.
+                binding.tailUp.visibility = View.VISIBLE
+                binding.tailDown.visibility = View.GONE
+                image = binding.tailUp
+            } else {
+                image = binding.tailDown
+            }
+            val backgroundLayout: ConstraintLayout = binding.windowBackgroundLayout
+            val screenLocation = IntArray(2)
+            backgroundLayout.getLocationOnScreen(screenLocation)
+            // Converts screen coordinates into margins inside backgroundLayout and centers the
+            // frame on the point. For example, x 500, layout at screen x 20 and width 200 give
+            // 500 - 100 - 20 = 380.
+            val leftOffset = -frame.width / 2 - screenLocation[0]
+            val topOffset = if (atBottom) -screenLocation[1] else -frame.height - screenLocation[1]
+            val constraints = ConstraintSet()
+            constraints.clone(backgroundLayout)
+            // Clearing every edge anchor leaves only the top and left connections below to place
+            // the frame.
+            for (anchor in listOf(3, 4, 6, 7, 1, 2)) {
+                constraints.clear(frame.id, anchor)
+            }
+            constraints.connect(frame.id, 3, backgroundLayout.id, 3, pointTo[1] + topOffset)
+            constraints.connect(frame.id, 1, backgroundLayout.id, 1, pointTo[0] + leftOffset)
+            val action = FrameOffsetAction(frame, image, screenLocation, pointTo)
+            // The listener is registered before applyTo, so it sees the layout pass these
+            // constraints trigger.
+            frame.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(action, frame))
+            constraints.applyTo(backgroundLayout)
+        }
     }
 
     /**
@@ -231,10 +275,10 @@ class ColorPickerDialogFragment : DialogFragment() {
                 val option = options[position]
                 // The non-null assertion throws if the drawable cannot be loaded.
                 val titleColorBackground = if (option.noColor) {
-                    androidx.compose.ui.platform.k_2.e(requireContext(), R.drawable.no_color_color_picker_item)!!
+                    ContextCompat.getDrawable(requireContext(), R.drawable.no_color_color_picker_item)!!
                 } else {
                     // 2dp stroke in pixels, for example density 3.0 gives 6 px.
-                    val strokeWidth = Utils.roundToInt(2 * resources.displayMetrics.density)
+                    val strokeWidth = (2 * resources.displayMetrics.density).roundToInt()
                     val strokeColor = ColorTools.darken(option.color)
                     GradientDrawable().apply {
                         shape = GradientDrawable.OVAL
@@ -248,8 +292,8 @@ class ColorPickerDialogFragment : DialogFragment() {
                         setColor(ColorTools.darken(option.color))
                     }
                 // Apply images to title and subtitle ImageViews
-                titleView.setImageDrawable(titleColorBackground)
-                subtitleView.setImageDrawable(subtitleBackground)
+                (titleView as ImageView).setImageDrawable(titleColorBackground)
+                (subtitleView as ImageView).setImageDrawable(subtitleBackground)
                 // Only the row equal to selectedIndex shows the marker. A null index hides it on
                 // every row.
                 subtitleView.visibility = if (selectedIndex != null && position == selectedIndex) View.VISIBLE else View.GONE
@@ -257,19 +301,19 @@ class ColorPickerDialogFragment : DialogFragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
-            val view = com.google.android.material.datepicker.g_2.a(
-                parent, R.layout.color_picker_list_item, parent, false
+            val view = LayoutInflater.from(parent.context).inflate(
+                R.layout.color_picker_list_item, parent, false
             )
-            val colorImageView = Utils.findChildViewById(view, R.id.colorImageView) as ShapeableImageView?
+            val colorImageView = view.findViewById<ShapeableImageView>(R.id.colorImageView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.colorImageView)
                 )
-            val itemForeground = Utils.findChildViewById(view, R.id.itemForeground) as FrameLayout?
+            val itemForeground = view.findViewById<FrameLayout>(R.id.itemForeground)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.itemForeground)
                 )
             val root = view as ConstraintLayout
-            val selectedImageView = Utils.findChildViewById(view, R.id.selectedImageView) as ShapeableImageView?
+            val selectedImageView = view.findViewById<ShapeableImageView>(R.id.selectedImageView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.selectedImageView)
                 )
