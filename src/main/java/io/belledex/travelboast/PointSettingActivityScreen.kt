@@ -2,6 +2,8 @@ package io.belledex.travelboast
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -9,6 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
@@ -42,6 +45,9 @@ class PointSettingActivity : AppCompatActivity() {
     private var pointId = ""
     private var avatarPhotos = emptyArray<String>()
     var pathColor = ""
+    /** The palette colour of pathColor; null when the point has none of its own. */
+    var selectedColor: Int? = null
+    private var colorButtonTint: ColorStateList? = null
     private var imageName = ""
     private var imageCropRect: CropRect? = null
     private var imageDuration = 0.0
@@ -83,6 +89,74 @@ class PointSettingActivity : AppCompatActivity() {
         }
         binding.viewPager.adapter = viewPagerAdapter
         binding.doneButton.setOnClickListener { finishWithResult() }
+        colorButtonTint = binding.colorButton.backgroundTintList
+        applyPointColor(pathColor)
+        binding.colorButton.setOnClickListener { showColorPicker() }
+    }
+
+    /**
+     * The colour button opens the palette under it (app/callbacks/DialogClickListener type 1; the
+     * pick is taken as ColorSelectOrCopyTask kind 0 does). Both classes hold other jobs whose
+     * classes are absent, so they stay out of the build.
+     */
+    fun showColorPicker() {
+        val w = binding.colorButton
+        val loc = IntArray(2)
+        w.getLocationOnScreen(loc)
+        // The point sits a quarter of the button height below its bottom edge; a 40px button at
+        // screen y=500 gives y=550.
+        loc[1] = loc[1] + (w.height * 0.25).toInt() + w.height
+        val cpdialog = ColorPickerDialogFragment()
+        val selectedColor = selectedColor
+        val presetColorSelected = if (selectedColor != null) {
+            val color = selectedColor.toInt()
+            // A color matching no preset gives -1, which is still stored; only a null color
+            // leaves SELECTED_OPTION out. No-color options never match.
+            COLOR_OPTIONS.indexOfFirst { color == it.color && !it.noColor }
+        } else null
+
+        val options = COLOR_OPTIONS.toTypedArray()
+        val bgLightMode = ContextCompat.getColor(this, R.color.in_place_options_bg)
+        val bgDarkMode = ContextCompat.getColor(this, R.color.in_place_options_bg_dark_mode)
+        val textLightMode = ContextCompat.getColor(this, R.color.in_place_options_text)
+        val textDarkMode = ContextCompat.getColor(this, R.color.in_place_options_text_dark_mode)
+        // These keys must match the names the dialog reads back from its arguments.
+        cpdialog.arguments = Bundle().apply {
+            putParcelableArray("OPTIONS", options)
+            if (presetColorSelected != null) {
+                putInt("SELECTED_OPTION", presetColorSelected)
+            }
+            putIntArray("POINT_TO", loc)
+            putBoolean("AT_BOTTOM", true)
+            putInt("BG_COLOR_LIGHT_MODE", bgLightMode)
+            putInt("BG_COLOR_DARK_MODE", bgDarkMode)
+            putInt("TEXT_COLOR_LIGHT_MODE", textLightMode)
+            putInt("TEXT_COLOR_DARK_MODE", textDarkMode)
+        }
+        cpdialog.dismissListener = { dialog ->
+            val selected = dialog.selectedOption
+            // With no selection the current colour stays as it is.
+            if (selected != null) {
+                this.selectedColor = COLOR_OPTIONS[selected].color
+                applyPointColor(currentPointColor())
+            }
+        }
+        cpdialog.show(supportFragmentManager, "Color picker dialog tag")
+    }
+
+    /** The path colour as it goes back: "" for none (a no-colour pick), else "#RRGGBB". */
+    fun currentPointColor(): String {
+        val color = selectedColor ?: return ""
+        if (COLOR_OPTIONS.any { it.noColor && it.color == color }) return ""
+        return String.format("#%06X", 0xFFFFFF and color)
+    }
+
+    /** The point takes the path colour; the colour button shows it. */
+    fun applyPointColor(color: String) {
+        pathColor = color
+        selectedColor = if (color.isEmpty()) null else Color.parseColor(color)
+        binding.colorButton.backgroundTintList =
+            selectedColor?.let { ColorStateList.valueOf(it) } ?: colorButtonTint
     }
 
     /** The page whose grid the adapter fills; null while that page has no view. */
@@ -187,6 +261,12 @@ class PointSettingActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** The palette of the colour button: none (the path keeps the colour before it), then colours. */
+        @JvmField
+        val COLOR_OPTIONS = listOf(Color.LTGRAY, Color.RED, 0xFFFF9800.toInt(), Color.YELLOW, Color.GREEN,
+            Color.BLUE, 0xFF9C27B0.toInt(), Color.BLACK)
+            .mapIndexed { index, color -> ColorPickerDialogFragment.OptionColor(color, index == 0) }
+
         /** A crop rect as its edges, "left,top,right,bottom". */
         fun encodeCropRect(rect: CropRect): String = "${rect.left},${rect.top},${rect.right},${rect.bottom}"
 
