@@ -7,10 +7,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import app.databinding.ReportMissingCityBinding
-// import app.hinge.LocaleUtils (sending waits, see onClick)
+import app.hinge.getLocale
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
-// import io.belledex.travelboast.TravelBoastNetworkService (sending waits, see onClick)
+import io.belledex.travelboast.TravelBoastNetworkService
 import io.belledex.travelboast.callenor.api.MissingCity
 import kotlin.jvm.internal.Ref
 
@@ -52,15 +52,10 @@ class ReportMissingCityListener(
         if (!description.isNullOrEmpty() && (emailIsVoid || emailIsValid)) {
             // The form is complete, so the report is submitted.
             submittedFlag.element = true
-            // Sending waits for TravelBoastNetworkService (the cloud issue) and the provider enum
-            // (FaqFragment2.GeocodingProvider, with the settings):
-            /*
             val geocodingProvider = activity.geocodingProvider.name
             // The country comes from the locale of the current resource configuration, not from
             // the city being reported.
-            val deviceCountry = LocaleUtils.getLocale(
-                activity.resources.configuration
-            ).country
+            val deviceCountry = activity.resources.configuration.getLocale().country
             val city = MissingCity(
                 requestText,
                 description,
@@ -98,7 +93,6 @@ class ReportMissingCityListener(
                         " with this set of arguments: (String, String, String?, String, String, String)"
                 )
             }
-            */
 
             // Hide the soft keyboard and close the dialog without waiting for the submission.
             val dialogWindow = dialog.window

@@ -215,14 +215,22 @@ class MapActivity : AppCompatActivity() {
      * those without cached purchases get TRAVELBOAST, and the purchase cache is not in the build.
      */
     fun searchController(): PlaceSearch = placeSearch ?: PlaceSearch(searchSuggestionsFragment).also { search ->
-        val provider = PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null)
-        search.service = if (provider == "MAPBOX") {
+        search.service = if (geocodingProvider == GeocodingProvider.MAPBOX) {
             AddressSearchImpl(search).also { it.listener = search }
         } else {
             LocalGeocodingProvider(search, null, ENGLISH).also { it.listener = search }
         }
         placeSearch = search
     }
+
+    /** The provider named by USER_PREFERRED_GEOCODING; TRAVELBOAST when none (or another name) is stored. */
+    val geocodingProvider: GeocodingProvider
+        get() = if (PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null) == "MAPBOX") {
+            GeocodingProvider.MAPBOX
+        } else GeocodingProvider.TRAVELBOAST
+
+    /** FaqFragment2.GeocodingProvider's names (that settings page, which stores one, is not in the build). */
+    enum class GeocodingProvider { TRAVELBOAST, MAPBOX }
 
     /** The next picked place becomes the route's start (FROM) or its end. */
     fun selectTarget(target: TargetType) {
