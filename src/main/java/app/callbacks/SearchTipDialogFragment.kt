@@ -1,6 +1,5 @@
 package app.callbacks
 
-import account.DialogClickListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,9 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import androidx.viewbinding.ViewBindings
 import app.databinding.SearchTipBinding
-import app.ui.ClickDispatcher
 import io.belledex.travelboast.R
 
 /**
@@ -40,40 +37,40 @@ class SearchTipDialogFragment : DialogFragment() {
         var missingId = R.id.learnMoreButton
         // learnMoreButton, subscriptionAdvantagesLayout, tipBackgroundGradient, tipBackgroundImage
         // and tipHeader are only checked for presence; the binding does not keep them.
-        val learnMoreButton = ViewBindings.findChildViewById<View>(view, R.id.learnMoreButton) as LinearLayout?
+        val learnMoreButton = view.findViewById<View>(R.id.learnMoreButton) as LinearLayout?
         if (learnMoreButton != null) {
             missingId = R.id.okButton
-            val okButton = ViewBindings.findChildViewById<View>(view, R.id.okButton) as LinearLayout?
+            val okButton = view.findViewById<View>(R.id.okButton) as LinearLayout?
             if (okButton != null) {
                 missingId = R.id.outerFrameLayout
-                val outerFrameLayout = ViewBindings.findChildViewById<View>(view, R.id.outerFrameLayout) as FrameLayout?
+                val outerFrameLayout = view.findViewById<View>(R.id.outerFrameLayout) as FrameLayout?
                 if (outerFrameLayout != null) {
                     missingId = R.id.subscriptionAdvantagesLayout
                     val subscriptionAdvantagesLayout =
-                        ViewBindings.findChildViewById<View>(view, R.id.subscriptionAdvantagesLayout) as LinearLayout?
+                        view.findViewById<View>(R.id.subscriptionAdvantagesLayout) as LinearLayout?
                     if (subscriptionAdvantagesLayout != null) {
                         missingId = R.id.tipBackgroundBottom
-                        val tipBackgroundBottom = ViewBindings.findChildViewById<View>(view, R.id.tipBackgroundBottom)
+                        val tipBackgroundBottom = view.findViewById<View>(R.id.tipBackgroundBottom)
                         if (tipBackgroundBottom != null) {
                             missingId = R.id.tipBackgroundGradient
                             val tipBackgroundGradient =
-                                ViewBindings.findChildViewById<View>(view, R.id.tipBackgroundGradient) as ImageView?
+                                view.findViewById<View>(R.id.tipBackgroundGradient) as ImageView?
                             if (tipBackgroundGradient != null) {
                                 missingId = R.id.tipBackgroundGradientTop
                                 val tipBackgroundGradientTop =
-                                    ViewBindings.findChildViewById<View>(view, R.id.tipBackgroundGradientTop)
+                                    view.findViewById<View>(R.id.tipBackgroundGradientTop)
                                 if (tipBackgroundGradientTop != null) {
                                     missingId = R.id.tipBackgroundImage
                                     val tipBackgroundImage =
-                                        ViewBindings.findChildViewById<View>(view, R.id.tipBackgroundImage) as ImageView?
+                                        view.findViewById<View>(R.id.tipBackgroundImage) as ImageView?
                                     if (tipBackgroundImage != null) {
                                         missingId = R.id.tipHeader
                                         val tipHeader =
-                                            ViewBindings.findChildViewById<View>(view, R.id.tipHeader) as TextView?
+                                            view.findViewById<View>(R.id.tipHeader) as TextView?
                                         if (tipHeader != null) {
                                             missingId = R.id.upButton
                                             val upButton =
-                                                ViewBindings.findChildViewById<View>(view, R.id.upButton) as ImageButton?
+                                                view.findViewById<View>(R.id.upButton) as ImageButton?
                                             if (upButton != null) {
                                                 // Assumes the layout root is a ConstraintLayout; any
                                                 // other root throws ClassCastException.
@@ -109,9 +106,11 @@ class SearchTipDialogFragment : DialogFragment() {
         dialog?.window?.setLayout(-1, -1)
 
         // Runs in onStart, after onCreateView has set binding; reading binding earlier throws.
-        binding.upButton.setOnClickListener(ClickDispatcher(this, 3))
+        // ClickDispatcher's kind 3, a merged class not in the build: the tip closes.
+        binding.upButton.setOnClickListener { dismiss() }
         // Children are clipped to the frame's outline.
         binding.outerFrameLayout.clipToOutline = true
-        binding.okButton.setOnClickListener(DialogClickListener(this, 3))
+        // account.DialogClickListener's kind 3 (absent): the tip closes, as OK does in TipDialogFragment.
+        binding.okButton.setOnClickListener { dismiss() }
     }
 }

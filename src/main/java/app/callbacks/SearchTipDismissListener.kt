@@ -14,9 +14,6 @@ class SearchTipDismissListener(
         // The tip is added only if the flag is still set when the dialog closes.
         if (showTip.element) {
             activity.closeSearch()
-            // SearchTipDialogFragment waits, with sending the report, for the cloud issue (its
-            // buttons' ClickDispatcher and DialogClickListener are merged classes):
-            /*
             val fragment = SearchTipDialogFragment()
             val manager = activity.supportFragmentManager
             // commitAllowingStateLoss lets the tip be added even after the activity state was
@@ -24,7 +21,6 @@ class SearchTipDismissListener(
             manager.beginTransaction()
                 .add(fragment, "Search Tip")
                 .commitAllowingStateLoss()
-            */
         }
     }
 }
