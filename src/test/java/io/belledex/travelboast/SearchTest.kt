@@ -97,9 +97,16 @@ class SearchTest {
         assertEquals(activity.getString(R.string.missing_city_dialog_email_invalid_error),
             dialog.findViewById<TextInputLayout>(R.id.emailInputLayout)!!.error)
         assertTrue(dialog.isShowing)
+        assertEquals(null, shadowOf(activity).nextStartedService)
         dialog.findViewById<TextView>(R.id.emailEditText)!!.text = "me@example.com"
         send.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
+        // The report goes to the network service, and the search tip follows.
+        val report = shadowOf(activity).nextStartedService
+        assertEquals("Atlantis", report.getStringExtra("REPORT_MISSING_CITY_REQUEST"))
+        assertEquals("me@example.com", report.getStringExtra("REPORT_MISSING_CITY_CONTACT_EMAIL"))
+        assertEquals("TRAVELBOAST", report.getStringExtra("REPORT_MISSING_CITY_GEOCODING_PROVIDER"))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("Search Tip") != null)
     }
 }
