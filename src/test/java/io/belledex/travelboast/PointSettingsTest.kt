@@ -1,9 +1,17 @@
 package io.belledex.travelboast
 
 import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
@@ -14,39 +22,51 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PointSettingsTest {
+    private val looper get() = shadowOf(Looper.getMainLooper())
 
-    @Test
-    fun longPressOpensSettingsAndThePickedModelComesBackToThePoint() {
+    /** Puts points at the given pixels of MapActivity's map and long-presses one: its settings' intent. */
+    private fun openSettings(activity: MapActivity, pressed: Int, vararg pixels: Pair<Float, Float>): Intent {
         ValueAnimator::class.java.getMethod("setDurationScale", Float::class.java).invoke(null, 0f)
-        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val overlay = activity.mapFragment().routeEditorOverlayView
-        val looper = shadowOf(Looper.getMainLooper())
         fun send(action: Int, x: Float, y: Float, down: Long) {
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
             overlay.dispatchTouchEvent(event)
             event.recycle()
         }
-        for ((x, y) in listOf(100f to 100f, 200f to 300f)) {
+        for ((x, y) in pixels) {
             val down = SystemClock.uptimeMillis()
             send(MotionEvent.ACTION_DOWN, x, y, down)
             send(MotionEvent.ACTION_UP, x, y, down)
             looper.idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
         }
+        val (x, y) = pixels[pressed]
         val down = SystemClock.uptimeMillis()
-        send(MotionEvent.ACTION_DOWN, 201f, 301f, down)
+        send(MotionEvent.ACTION_DOWN, x + 1, y + 1, down)
         looper.idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
-        send(MotionEvent.ACTION_UP, 201f, 301f, down)
+        send(MotionEvent.ACTION_UP, x + 1, y + 1, down)
         val intent = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(PointSettingActivity::class.java.name, intent.component!!.className)
+        return intent
+    }
 
+    private fun RecyclerView.laidOut(width: Int, height: Int) = apply { measure(0, 0); layout(0, 0, width, height) }
+
+    @Test
+    fun pickedModelVariationAndColourShowOnThePoint() {
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val overlay = activity.mapFragment().routeEditorOverlayView
+        val intent = openSettings(activity, 1, 100f to 100f, 100f to 300f, 100f to 500f)
         val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
-        val recycler = settings.viewPagerAdapter.pages[0].recyclerView
-        recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
+        val recycler = settings.viewPagerAdapter.pages[0].recyclerView.laidOut(1080, 1920)
         val models = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex().filter { it.value is Model }
         val bus = models.first { "bus_01" in (it.value as Model).names }
         val car = models.first { "car_01" in (it.value as Model).names }
@@ -60,16 +80,79 @@ class PointSettingsTest {
         // The bus's variations come up in the popup; the second is picked.
         recycler.findViewHolderForAdapterPosition(bus.index)!!.itemView.performClick()
         looper.idle()
-        val dialog = settings.supportFragmentManager.findFragmentByTag("ChooseColor tag") as ChooseModelVariationDialogFragment
-        val variations = dialog.dialog!!.findViewById<RecyclerView>(R.id.recyclerView)!!
-        variations.measure(0, 0); variations.layout(0, 0, 1080, 400)
+        val variations = (settings.supportFragmentManager.findFragmentByTag("ChooseColor tag") as ChooseModelVariationDialogFragment)
+            .dialog!!.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut(1080, 400)
         variations.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        looper.idle()
+
+        // Red (item 1 of the palette) for the path.
+        settings.binding.colorButton.performClick()
+        looper.idle()
+        val palette = settings.supportFragmentManager.findFragmentByTag("Color picker dialog tag") as ColorPickerDialogFragment
+        palette.binding.optionsRecyclerView.laidOut(200, 2000).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         looper.idle()
 
         settings.binding.doneButton.performClick()
         val result = shadowOf(settings)
         shadowOf(activity).receiveResult(intent, result.resultCode, result.resultIntent)
         assertEquals("bus_02", overlay.points[1].units)
+        assertEquals("#FF0000", overlay.points[1].pathColor)
         assertEquals("", overlay.points[0].units)
+
+        // On the map the point shows its model's icon (the bus placeholder is yellow), and the line
+        // from it on is red.
+        val drawn = Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888).also { overlay.draw(Canvas(it)) }
+        val pixel = activity.mapFragment().mapView.getMapboxMapDeprecated().pixelForCoordinate(overlay.points[1].point)
+        assertEquals(Color.rgb(255, 235, 59), drawn.getPixel(pixel.x.toInt(), pixel.y.toInt()))
+        assertEquals(Color.RED, drawn.getPixel(100, 400))
+        assertTrue(drawn.getPixel(100, 200) != Color.RED)
+    }
+
+    @Test
+    fun pickedPhotoIsCutOutToItsSubjectAndComesBackToThePoint() {
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val intent = openSettings(activity, 0, 100f to 100f)
+        val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
+        fun pick(picture: Bitmap) {
+            settings.binding.viewPager.currentItem = 3
+            looper.idle()
+            settings.viewPagerAdapter.getThirdPage().recyclerView.laidOut(1080, 1920)
+                .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addPhotoLayout)!!.performClick()
+            val ask = shadowOf(settings).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.action)
+            val file = File(settings.cacheDir, "picked.png")
+            file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            looper.idle()
+        }
+        // A white 40x30 picture with a red 10x8 block at (12, 9): the block is the subject.
+        val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        for (x in 12 until 22) for (y in 9 until 17) picture.setPixel(x, y, Color.RED)
+        pick(picture)
+        settings.binding.doneButton.performClick()
+        val result = shadowOf(settings).resultIntent
+        val saved = BitmapFactory.decodeFile(File(settings.filesDir, result.getStringExtra("IMAGE_NAME")!!).path)
+        assertEquals(0, Color.alpha(saved.getPixel(2, 2)))
+        assertEquals(Color.RED, saved.getPixel(15, 12))
+        assertEquals("0.3,0.3,0.55,0.5666666666666667", result.getStringExtra("IMAGE_CROP_RECT"))
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, result)
+        val description = activity.mapFragment().routeEditorOverlayView.points[0].description
+        assertEquals(result.getStringExtra("IMAGE_NAME"), description.imageFilename)
+        assertEquals(0.3, description.imageCropRect!!.left, 1e-9)
+
+        // A picture without a subject is kept whole, with no crop.
+        val plain = Robolectric.buildActivity(PointSettingActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PointSettingActivity::class.java).putExtra("POINT_ID", "0")).setup().get()
+        plain.binding.viewPager.currentItem = 3
+        looper.idle()
+        plain.viewPagerAdapter.getThirdPage().recyclerView.laidOut(1080, 1920)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addPhotoLayout)!!.performClick()
+        val ask = shadowOf(plain).nextStartedActivityForResult
+        val file = File(plain.cacheDir, "plain.png")
+        file.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(plain).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        looper.idle()
+        plain.binding.doneButton.performClick()
+        assertEquals(null, shadowOf(plain).resultIntent.getStringExtra("IMAGE_CROP_RECT"))
     }
 }
