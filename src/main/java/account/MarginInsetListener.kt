@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
 import android.widget.FrameLayout
-import androidx.core.view.updateLayoutParams
 
 class MarginInsetListener(
     val view: View,
@@ -29,4 +28,11 @@ class MarginInsetListener(
         }
     }
 
+}
+
+/** Changes the view's layout params in place and lays it out with them again (core-ktx's). */
+private inline fun <reified T : ViewGroup.LayoutParams> View.updateLayoutParams(block: T.() -> Unit) {
+    val params = layoutParams as T
+    params.block()
+    layoutParams = params
 }

@@ -48,6 +48,9 @@ class UnitSettings {
         /** Base name without the variant suffix: "car_03" gives "car". */
         fun baseName(name: String): String = name.split("_")[0]
 
+        /** The first variation of the unit a name belongs to: "car_03" gives "car_01"; null stays null. */
+        fun normalize(name: String?): String? = name?.let { baseName(it) + "_01" }
+
         /** Name of the button image of a unit variation: "car_03" gives "b_car_03". */
         fun buttonPath(name: String): String = "b_$name"
 

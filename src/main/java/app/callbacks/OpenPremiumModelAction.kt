@@ -2,13 +2,13 @@ package app.callbacks
 
 import android.content.Intent
 import io.belledex.travelboast.AssetsManager
-import io.belledex.travelboast.ModelListAdapter
+import io.belledex.travelboast.ModelsRecyclerViewAdapter
 import io.belledex.travelboast.PointSettingActivity
 import io.belledex.travelboast.PremiumModelActivity
 
 class OpenPremiumModelAction(
     private val activity: PointSettingActivity,
-    private val option: ModelListAdapter.ItemModel,
+    private val option: ModelsRecyclerViewAdapter.Model,
 ) : Function1<Any?, Unit> {
     /**
      * Any status except ERROR opens the premium screen. The model type is passed in the

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.content.Context;
 import android.view.View;
 
-import app.hinge.LocaleUtils;
+import app.hinge.LocaleUtilsKt;
 
 import io.belledex.travelboast.R;
 
@@ -20,6 +20,6 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LocaleUtils.openUrlFromResource(R.string.privacy_policy_url, context);
+        LocaleUtilsKt.openUrlFromResource(context, R.string.privacy_policy_url);
     }
 }

@@ -10,8 +10,8 @@ class VideoLoadingObserver(
         // dismissing, so no further taps act while it closes.
         if (isLoading as Boolean) {
             val binding = fragment.binding
-            binding.leftPanel.isEnabled = false
-            binding.rightPanel.isEnabled = false
+            binding.subscribeMonthButton.isEnabled = false
+            binding.subscribeYearButton.isEnabled = false
 
             fragment.dismiss()
         }

@@ -9,7 +9,7 @@ import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.widget.TextView
-import color.ColorValue
+import com.badlogic.gdx.graphics.Color as ColorValue
 import files.RootedPath
 import widget.HintProvider
 import java.io.File

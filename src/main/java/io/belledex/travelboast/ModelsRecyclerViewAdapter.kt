@@ -41,6 +41,9 @@ class ModelsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
         val tags: List<String>,
     ) : ListItem() {
         val locked: Boolean get() = premium && !SubscriptionManager.hasCachedPurchases()
+
+        /** The model's type: the name of its first variation. */
+        val modelType: String get() = names[0]
     }
 
     enum class Badge { NEW }
@@ -120,7 +123,7 @@ class ModelsRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             val picked = entry != null && entry.itemIndex == position
             val image = item.images.getOrNull(if (picked) entry!!.modelIndex else item.selectedIndex)
             holder.image.setImageBitmap(image?.let { context.assets.open(it).use(BitmapFactory::decodeStream) })
-            // A locked model is shown faded; a tap on it opens nothing.
+            // A locked model is shown faded; a tap on it opens the premium screen.
             holder.frame.alpha = if (item.locked) 0.4f else 1f
             holder.frame.setBackgroundResource(
                 if (picked) R.drawable.rounded_button_white_primary

@@ -11,10 +11,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.callbacks.OpenPremiumModelAction
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ActivityPointSettingBinding
 import sm.GridMetrics
 import sm.SettingsPagerAdapter
+import storage.StorageKeys
 import yl.CropRect
 import java.io.File
 
@@ -91,11 +93,15 @@ class PointSettingActivity : AppCompatActivity() {
     }
 
     /**
-     * A tap on a model: a locked model stays locked; one with several variations opens their
-     * popup over its cell, any other is picked at once.
+     * A tap on a model: a locked model opens the premium screen once the button images it shows
+     * are loaded; one with several variations opens their popup over its cell, any other is
+     * picked at once.
      */
     fun onModelClicked(adapter: ModelsRecyclerViewAdapter, model: ModelsRecyclerViewAdapter.Model, position: Int) {
-        if (model.locked) return
+        if (model.locked) {
+            AssetsManager.load(StorageKeys.key("unit_buttons"), this, {}, OpenPremiumModelAction(this, model))
+            return
+        }
         val entry = entryOf(adapter) ?: return
         if (model.names.size <= 1) {
             applyModel(entry, adapter, model, position, 0)

@@ -12,39 +12,37 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import base.BaseActivity
-import app.callbacks.DeferredActionRunner
 import app.callbacks.PremiumLoadingObserver
-import app.callbacks.PreviewClickListener
-import common.ClickableSegment
-import app.hinge.LinkTextBuilder
-import common.StringResource
+import app.callbacks.PremiumResultHandler
+import app.hinge.ClickableTextPart
+import app.hinge.StringResFragment
 import app.hinge.TextFragment
-import common.TextSegment
+import app.hinge.TextPart
+import app.hinge.buildClickableText
 import common.ThemeHelper
 import common.WindowSetup
-import compat.ResourceColors
 import app.databinding.HomeScreenBinding
 import modelview.BaseModelFragment
 import modelview.ModelListFragment
 import purchase.PurchaseFlow
-import support.ViewLookup
-import app.ui2.ClickHandler
-import app.util3.ViewUtils
-import vehicles.VehicleSpec
+import androidx.viewbinding.ViewBindings as ViewLookup
+import app.util3.toRgbaColor
+import units.UnitSettings
 import java.util.Locale
 import kotlin.jvm.internal.FunctionAdapter
 
-class PremiumModelActivity : BaseActivity(), PurchaseFlow.Listener {
+class PremiumModelActivity : AppCompatActivity(), PurchaseFlow.Listener {
     lateinit var binding: HomeScreenBinding
 
     var modelType: String? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        val color = ResourceColors.getColor(this, R.color.model_list_background)
+        val color = ContextCompat.getColor(this, R.color.model_list_background)
         val systemBarStyle = SystemBarStyle.dark(color)
         // The same dark style is used for the status and navigation bars, tinted with the model
         // list background.
@@ -85,8 +83,8 @@ class PremiumModelActivity : BaseActivity(), PurchaseFlow.Listener {
             ?: throw missingView(R.id.upButton)
         val root = view as ConstraintLayout
         binding = HomeScreenBinding(
-            root, separator, contentFrame, previewFrame, restoreHint,
-            subscribeButton, titleView, toolbar, upButton
+            root, separator, contentFrame, previewFrame, titleView,
+            subscribeButton, restoreHint, toolbar, upButton
         )
         setContentView(root)
 
@@ -102,43 +100,48 @@ class PremiumModelActivity : BaseActivity(), PurchaseFlow.Listener {
         if (supportActionBar != null) supportActionBar!!.hide()
         if (supportActionBar != null) supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 
-        binding.backButton.setOnClickListener(ClickHandler(this, 2))
+        binding.backButton.setOnClickListener { onBackPressed() }
 
         // Capitalize the first letter of the header
         val hintText = getString(R.string.already_subscribed_header)
         // Segments render in array order: the header, one space, then the clickable restore link.
         // For example, "already subscribed" becomes "Already subscribed".
         val spans = arrayOf(
-            TextSegment(
+            TextPart(
                 TextFragment(
                     hintText.replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }),
             ),
-            TextSegment(
+            TextPart(
                 TextFragment(" "),
             ),
-            ClickableSegment(
-                StringResource(R.string.restore_purchases),
-                DeferredActionRunner(this, 1)
-            ),
+            ClickableTextPart(
+                StringResFragment(R.string.restore_purchases),
+            ) {
+                // The link stays off until the purchase query answers.
+                binding.titleText.isEnabled = false
+                SubscriptionManager.queryPurchases(PremiumResultHandler(this))
+            },
         )
-        binding.titleText.text = LinkTextBuilder.buildClickableText(this, *spans)
+        binding.titleText.text = buildClickableText(this, *spans)
         // The clickable segment only receives taps with LinkMovementMethod; the transparent
         // highlight hides the tap selection colour.
         binding.titleText.movementMethod = LinkMovementMethod.getInstance()
         binding.titleText.highlightColor = Color.TRANSPARENT
 
-        binding.actionButton.setOnClickListener(PreviewClickListener(this, 0))
+        binding.actionButton.setOnClickListener {
+            SubscribeDialogFragment().show(supportFragmentManager, "Subscribe tag")
+        }
 
         // Starts disabled when cached purchases exist; the observer below handles later updates.
         binding.actionButton.isEnabled =
-            StoredPurchaseData.hasCachedPurchases().not()
+            SubscriptionManager.hasCachedPurchases().not()
         val loadingObserver = PremiumLoadingObserver(this)
-        StoredPurchaseData.purchasesLiveData().observe(this, LoadingObserver(loadingObserver))
+        SubscriptionManager.purchasesLiveData().observe(this, LoadingObserver(loadingObserver))
 
         val intent = intent
         // MODEL_TYPE may be absent, so normalize can receive null.
         if (intent != null) modelType = intent.getStringExtra("MODEL_TYPE")
-        modelType = VehicleSpec.normalize(modelType)
+        modelType = UnitSettings.normalize(modelType)
 
         // Only model types containing "road" change the subtitle; otherwise the layout text stays.
         if ((modelType != null) && modelType!!.contains("road")) {
@@ -157,9 +160,7 @@ class PremiumModelActivity : BaseActivity(), PurchaseFlow.Listener {
             fragment = modelListFragmentImpl
         }
 
-        val background = ViewUtils.toRgbaColor(
-            getResources().getColor(R.color.model_list_scene_background)
-        )
+        val background = getResources().getColor(R.color.model_list_scene_background).toRgbaColor()
 
         fragment.backgroundColor = background
         // The renderer exists only once the fragment has created it; when it already exists, it
@@ -182,12 +183,12 @@ class PremiumModelActivity : BaseActivity(), PurchaseFlow.Listener {
     class LoadingObserver(val function: PremiumLoadingObserver) :
         Observer<Any?>, FunctionAdapter {
         override fun onChanged(value: Any?) {
-            function.invoke(value)
+            function.invoke(value as Boolean)
         }
 
         override fun equals(other: Any?): Boolean {
             return if ((other is Observer<*>) && (other is FunctionAdapter)) {
-                function == other.functionDelegate
+                function == other.getFunctionDelegate()
             } else false
         }
 
@@ -195,8 +196,7 @@ class PremiumModelActivity : BaseActivity(), PurchaseFlow.Listener {
             return function.hashCode()
         }
 
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
     }
 
     companion object {

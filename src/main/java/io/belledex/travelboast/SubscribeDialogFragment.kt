@@ -7,6 +7,7 @@ import android.text.style.BackgroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -14,22 +15,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.callbacks.DialogClickListener
+import androidx.lifecycle.Observer
+import androidx.viewbinding.ViewBindings
 import app.callbacks.PrivacyPolicyClickListener
 import app.callbacks.VideoLoadingObserver
-import app.databinding.ItemDetailBinding
-import app.hinge.CommonUtils
 import app.hinge.PriceFormatter
-import app.holder.ViewBindings
-import app.ui.FragmentClickListener
-import app.ui2.ClickHandler
-import app.ui2.ContextClickListener
+import app.hinge.openUrlFromResource
+import databinding.FragmentSubscribeDialogBinding
 
 class SubscribeDialogFragment : DialogFragment() {
 
-    private lateinit var binding: ItemDetailBinding
-    private var subscriptionPlan: PurchaseQueryManager.SubscriptionPlan? = null
-    private var secondSubscriptionPlan: PurchaseQueryManager.SubscriptionPlan? = null
+    lateinit var binding: FragmentSubscribeDialogBinding
+    private var subscriptionPlan: SubscriptionManager.SubscriptionPlan? = null
+    private var secondSubscriptionPlan: SubscriptionManager.SubscriptionPlan? = null
 
     var dismissListener: DialogInterface.OnDismissListener? = null
 
@@ -53,7 +51,7 @@ class SubscribeDialogFragment : DialogFragment() {
         // Returns null at the first view not found; missingId is set just before each lookup so
         // the error below names that view. Four views are only checked for presence and are not
         // kept in the binding.
-        val boundViews: ItemDetailBinding? = run {
+        val boundViews: FragmentSubscribeDialogBinding? = run {
             if ((ViewBindings.findChildViewById(root, R.id.advantagesHeader) as TextView?) == null) return@run null
             missingId = R.id.headImageCenter
             val headImageCenter: View = ViewBindings.findChildViewById(root, R.id.headImageCenter)
@@ -91,7 +89,7 @@ class SubscribeDialogFragment : DialogFragment() {
             missingId = R.id.upButton
             val upButton = ViewBindings.findChildViewById(root, R.id.upButton) as ImageButton?
                 ?: return@run null
-            ItemDetailBinding(
+            FragmentSubscribeDialogBinding(
                 root as ConstraintLayout, headImageCenter, outerFrameLayout, privacyPolicy, routeSaving,
                 subscribeMonthButton, subscribeYearButton, subscription1MonthPrice, subscription1YearPrice,
                 termsConditions, upButton
@@ -105,7 +103,7 @@ class SubscribeDialogFragment : DialogFragment() {
         // Setup Terms and Conditions links.
         val context = requireContext()
         binding.privacyPolicy.setOnClickListener(PrivacyPolicyClickListener(context))
-        binding.termsConditions.setOnClickListener(ContextClickListener(context, 3))
+        binding.termsConditions.setOnClickListener { context.openUrlFromResource(R.string.terms_conditions_url) }
 
         // Animate route saving text.
         val str = SpannableString(context.getString(R.string.subscription_route_saving))
@@ -113,25 +111,24 @@ class SubscribeDialogFragment : DialogFragment() {
         // gives -1, which is opaque white as an ARGB color int.
         str.setSpan(BackgroundColorSpan(0xFFFFFFFF.toInt()), 0, str.length, 0)
         binding.routeSaving.text = str
-        CommonUtils.startAnimationIfNotTest(
-            binding.routeSaving, MapAdapter.AnimationHelper.loader.loadAnimation(context))
+        binding.routeSaving.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scale_up_down))
 
         return binding.root
     }
 
-    override fun c0() {
-        super.c0()
+    override fun onStart() {
+        super.onStart()
 
         // Make fullscreen.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        binding.upButton.setOnClickListener(DialogClickListener(this, 2))
+        binding.upButton.setOnClickListener { dismiss() }
 
         // Clip outer layout to its outline.
         binding.outerFrameLayout.clipToOutline = true
 
         // Setup subscription plans.
-        PurchaseQueryManager.subscriptionPlans.values.forEach {
+        SubscriptionManager.subscriptionPlans.values.forEach {
             // Only the product IDs "subscription" and "subscription.2" are kept; other plans are
             // ignored. If two plans share an ID, the later one in iteration order wins, and a
             // field set earlier is never cleared here.
@@ -152,7 +149,7 @@ class SubscribeDialogFragment : DialogFragment() {
             binding.subscription1MonthPrice.text = subscriptionPlan?.let { PriceFormatter.format(it.sku) } ?: ""
         } else {
             // No matching plan available.
-            binding.subscription1MonthPrice.text = w(R.string.subscription_price_not_available)
+            binding.subscription1MonthPrice.text = getString(R.string.subscription_price_not_available)
             // Only disabled buttons get a new background; the enabled branch leaves the background
             // unchanged.
             binding.subscribeMonthButton.setBackgroundResource(R.drawable.subscribe_button_disabled_bg)
@@ -165,17 +162,24 @@ class SubscribeDialogFragment : DialogFragment() {
             binding.subscription1YearPrice.text = secondSubscriptionPlan?.let { PriceFormatter.format(it.sku) } ?: ""
         } else {
             // No matching plan available.
-            binding.subscription1YearPrice.text = w(R.string.subscription_price_not_available)
+            binding.subscription1YearPrice.text = getString(R.string.subscription_price_not_available)
             binding.subscribeYearButton.setBackgroundResource(R.drawable.subscribe_button_disabled_bg)
         }
 
         // Setup purchase button handlers.
-        binding.subscribeMonthButton.setOnClickListener(
-            FragmentClickListener(this, 3))
-        binding.subscribeYearButton.setOnClickListener(ClickHandler(this, 3))
+        binding.subscribeMonthButton.setOnClickListener {
+            val plan = subscriptionPlan
+            val activity = activity
+            if (plan != null && activity != null) SubscriptionManager.requestSubscription(activity, plan)
+        }
+        binding.subscribeYearButton.setOnClickListener {
+            val plan = secondSubscriptionPlan
+            val activity = activity
+            if (plan != null && activity != null) SubscriptionManager.requestSubscription(activity, plan)
+        }
 
-        PurchaseQueryManager.getOwner()
-            .observe(this, VideoLoadingObserver(this))
+        SubscriptionManager.purchasesLiveData()
+            .observe(this, Observer(VideoLoadingObserver(this)))
     }
 
     override fun onDismiss(dialog: DialogInterface) {

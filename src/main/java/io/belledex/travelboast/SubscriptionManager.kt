@@ -1,6 +1,14 @@
 package io.belledex.travelboast
 
+import android.app.Activity
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.QueryPurchasesParams
 
 /**
  * The app's billing client and whether it is connected to the billing service.
@@ -14,4 +22,73 @@ object SubscriptionManager {
 
     /** Premium models and effects are open only with a purchase. */
     fun hasCachedPurchases(): Boolean = purchases.isNotEmpty()
+
+    /** Whether there are purchases, told after each purchase query. */
+    private val purchasesState = MutableLiveData<Boolean>()
+
+    fun purchasesLiveData(): LiveData<Boolean> = purchasesState
+
+    /** A subscription the store offers. */
+    class SubscriptionPlan(val sku: ProductDetails)
+
+    /** The plans the billing client offered, by product id. */
+    var subscriptionPlans: Map<String, SubscriptionPlan> = emptyMap()
+
+    sealed class QueryResult
+
+    object SuccessPurchasesResult : QueryResult()
+
+    class ErrorPurchasesResult(val message: String, val ready: Boolean) : QueryResult()
+
+    object EmptyPurchasesResult : QueryResult()
+
+    /** Asks the billing client for the subscriptions bought; they join [purchases]. */
+    fun queryPurchases(callback: (QueryResult) -> Unit) {
+        if (!connected) {
+            callback(ErrorPurchasesResult("Billing client is not ready", false))
+            return
+        }
+        val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+        billingClient.queryPurchasesAsync(params) { result, bought ->
+            bought.forEach { purchases.addAll(it.products) }
+            purchasesState.postValue(hasCachedPurchases())
+            callback(
+                when {
+                    result.responseCode != BillingClient.BillingResponseCode.OK -> ErrorPurchasesResult(result.toString(), true)
+                    bought.isEmpty() -> EmptyPurchasesResult
+                    else -> SuccessPurchasesResult
+                }
+            )
+        }
+    }
+
+    /** Without a purchase yet, starts the store's purchase flow for the plan's first offer. */
+    fun requestSubscription(activity: Activity, plan: SubscriptionPlan) {
+        queryPurchases {
+            val offer = plan.sku.subscriptionOfferDetails?.firstOrNull()
+            if (!hasCachedPurchases() && offer != null) {
+                val product = BillingFlowParams.ProductDetailsParams(plan.sku, offer.offerToken)
+                billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(product)).build())
+            }
+        }
+    }
+
+    /** An error or an empty answer is shown in an alert; a success shows nothing. */
+    fun showQueryResultDialog(context: Context, result: QueryResult) {
+        val (msg, dialogTitle) = when (result) {
+            is ErrorPurchasesResult -> {
+                val base = context.getString(R.string.query_purchases_error_message)
+                val readyInfo = String.format("Ready: %s", if (result.ready) "true" else "false")
+                base + "\n" + readyInfo + "\n" + result.message to R.string.query_purchases_error_alert_title
+            }
+            is EmptyPurchasesResult -> context.getString(R.string.query_purchases_empty_message) to R.string.query_purchases_empty_alert_title
+            is SuccessPurchasesResult -> return
+        }
+        AlertDialog.Builder(context, R.style.MyDialog)
+            .setTitle(dialogTitle)
+            .setMessage(msg)
+            .setCancelable(false)
+            .setPositiveButton(android.R.string.ok) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
 }

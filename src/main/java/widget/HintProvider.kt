@@ -1,0 +1,6 @@
+package widget
+
+/** A view whose hint the text fields inside it take. */
+interface HintProvider {
+    val hint: CharSequence?
+}
