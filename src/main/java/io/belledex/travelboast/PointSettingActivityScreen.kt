@@ -85,6 +85,18 @@ class PointSettingActivity : AppCompatActivity() {
         }
         binding.viewPager.adapter = viewPagerAdapter
         binding.doneButton.setOnClickListener { finishWithResult() }
+        // A purchase opens the premium models and effects: their pages list them again.
+        SubscriptionManager.purchasesLiveData().observe(this) {
+            refreshEntry(PointEntry.MODELS_0)
+            refreshEntry(PointEntry.MODELS_1)
+            refreshEntry(PointEntry.EFFECTS)
+        }
+    }
+
+    /** The entry's page builds its list again; a page without a view builds it when it gets one. */
+    fun refreshEntry(entry: PointEntry) {
+        val page = viewPagerAdapter.pages[entry.id]
+        if (page.view != null) page.updateSelection()
     }
 
     /** The page whose grid the adapter fills; null while that page has no view. */

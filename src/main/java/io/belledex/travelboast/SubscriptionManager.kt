@@ -26,7 +26,10 @@ object SubscriptionManager {
     /** Whether there are purchases, told after each purchase query. */
     private val purchasesState = MutableLiveData<Boolean>()
 
-    fun purchasesLiveData(): LiveData<Boolean> = purchasesState
+    /** The told state, first brought in step with [purchases] (on the main thread). */
+    fun purchasesLiveData(): LiveData<Boolean> = purchasesState.apply {
+        if (value != hasCachedPurchases()) value = hasCachedPurchases()
+    }
 
     /** A subscription the store offers. */
     class SubscriptionPlan(val sku: ProductDetails)
