@@ -3,6 +3,7 @@ package modelview
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +11,7 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.badlogic.gdx.graphics.Color
+import io.belledex.travelboast.R
 import units.UnitSettings
 import java.util.Locale
 
@@ -27,6 +29,7 @@ class ModelListFragment : BaseModelFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val row = ModelRow(context)
+        row.gravity = Gravity.CENTER
         row.backgroundColor = backgroundColor
         val unit = modelType?.let { UnitSettings.findByName(it) }
         if (unit != null) for (i in 1..unit.variationCount) {
@@ -35,10 +38,14 @@ class ModelListFragment : BaseModelFragment() {
             context.assets.open("unit_buttons/${UnitSettings.buttonPath(name)}.png").use {
                 image.setImageBitmap(BitmapFactory.decodeStream(it))
             }
-            row.addView(image)
+            val size = resources.getDimensionPixelSize(R.dimen.model_button_size)
+            row.addView(image, LinearLayout.LayoutParams(size, size))
         }
         sceneRenderer = row
-        return HorizontalScrollView(context).apply { addView(row) }
+        return HorizontalScrollView(context).apply {
+            isFillViewport = true
+            addView(row)
+        }
     }
 
     override fun onDestroyView() {
