@@ -1,5 +1,5 @@
-// A plain stand-in for androidx.databinding:viewbinding, which no registry here serves (Google's
-// Maven only): the interface of the generated bindings and their child lookup.
+// A plain stand-in for androidx.viewbinding (Android Gradle Plugin's view binding runtime), which
+// Maven Central does not serve: the one interface the generated bindings implement.
 package androidx.viewbinding;
 
 import android.view.View;

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import app.databinding.ReportMissingCityBinding
-import app.hinge.LocaleUtils
+import app.hinge.getLocale
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastNetworkService
@@ -55,9 +55,7 @@ class ReportMissingCityListener(
             val geocodingProvider = activity.geocodingProvider.name
             // The country comes from the locale of the current resource configuration, not from
             // the city being reported.
-            val deviceCountry = LocaleUtils.getLocale(
-                activity.resources.configuration
-            ).country
+            val deviceCountry = activity.resources.configuration.getLocale().country
             val city = MissingCity(
                 requestText,
                 description,

@@ -13,7 +13,7 @@ class SearchTipDismissListener(
 
         // The tip is added only if the flag is still set when the dialog closes.
         if (showTip.element) {
-            activity.prepareForTip()
+            activity.closeSearch()
             val fragment = SearchTipDialogFragment()
             val manager = activity.supportFragmentManager
             // commitAllowingStateLoss lets the tip be added even after the activity state was

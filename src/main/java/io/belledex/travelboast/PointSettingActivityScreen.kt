@@ -2,6 +2,9 @@ package io.belledex.travelboast
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -9,11 +12,14 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.callbacks.OpenPremiumModelAction
+import app.media2.BitmapLoader
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ActivityPointSettingBinding
+import io.belledex.travelboast.liftsubject.SubjectSegmenter
 import sm.GridMetrics
 import sm.SettingsPagerAdapter
 import storage.StorageKeys
@@ -44,10 +50,16 @@ class PointSettingActivity : AppCompatActivity() {
     private var pointId = ""
     private var avatarPhotos = emptyArray<String>()
     var pathColor = ""
+    /** The palette colour of pathColor; null when the point has none of its own. */
+    var selectedColor: Int? = null
+    private var colorButtonTint: ColorStateList? = null
     private var imageName = ""
     private var imageCropRect: CropRect? = null
     private var imageDuration = 0.0
     private var photoTarget: DescriptionListAdapter? = null
+
+    /** Cuts the subject out of a picked photo. */
+    lateinit var liftProcessor: SubjectSegmenter
 
     private val photoPicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) onPhotoPicked(uri)
@@ -84,7 +96,11 @@ class PointSettingActivity : AppCompatActivity() {
             if (imageName.isNotEmpty()) photoUri = Uri.fromFile(File(filesDir, imageName))
         }
         binding.viewPager.adapter = viewPagerAdapter
+        liftProcessor = SubjectSegmenter(this)
         binding.doneButton.setOnClickListener { finishWithResult() }
+        colorButtonTint = binding.colorButton.backgroundTintList
+        applyPointColor(pathColor)
+        binding.colorButton.setOnClickListener { showColorPicker() }
         // A purchase opens the premium models and effects: their pages list them again.
         SubscriptionManager.purchasesLiveData().observe(this) {
             refreshEntry(PointEntry.MODELS_0)
@@ -97,6 +113,71 @@ class PointSettingActivity : AppCompatActivity() {
     fun refreshEntry(entry: PointEntry) {
         val page = viewPagerAdapter.pages[entry.id]
         if (page.view != null) page.updateSelection()
+    }
+
+    /**
+     * The colour button opens the palette under it (app/callbacks/DialogClickListener type 1; the
+     * pick is taken as ColorSelectOrCopyTask kind 0 does). Both classes hold other jobs whose
+     * classes are absent, so they stay out of the build.
+     */
+    fun showColorPicker() {
+        val w = binding.colorButton
+        val loc = IntArray(2)
+        w.getLocationOnScreen(loc)
+        // The point sits a quarter of the button height below its bottom edge; a 40px button at
+        // screen y=500 gives y=550.
+        loc[1] = loc[1] + (w.height * 0.25).toInt() + w.height
+        val cpdialog = ColorPickerDialogFragment()
+        val selectedColor = selectedColor
+        val presetColorSelected = if (selectedColor != null) {
+            val color = selectedColor.toInt()
+            // A color matching no preset gives -1, which is still stored; only a null color
+            // leaves SELECTED_OPTION out. No-color options never match.
+            COLOR_OPTIONS.indexOfFirst { color == it.color && !it.noColor }
+        } else null
+
+        val options = COLOR_OPTIONS.toTypedArray()
+        val bgLightMode = ContextCompat.getColor(this, R.color.in_place_options_bg)
+        val bgDarkMode = ContextCompat.getColor(this, R.color.in_place_options_bg_dark_mode)
+        val textLightMode = ContextCompat.getColor(this, R.color.in_place_options_text)
+        val textDarkMode = ContextCompat.getColor(this, R.color.in_place_options_text_dark_mode)
+        // These keys must match the names the dialog reads back from its arguments.
+        cpdialog.arguments = Bundle().apply {
+            putParcelableArray("OPTIONS", options)
+            if (presetColorSelected != null) {
+                putInt("SELECTED_OPTION", presetColorSelected)
+            }
+            putIntArray("POINT_TO", loc)
+            putBoolean("AT_BOTTOM", true)
+            putInt("BG_COLOR_LIGHT_MODE", bgLightMode)
+            putInt("BG_COLOR_DARK_MODE", bgDarkMode)
+            putInt("TEXT_COLOR_LIGHT_MODE", textLightMode)
+            putInt("TEXT_COLOR_DARK_MODE", textDarkMode)
+        }
+        cpdialog.dismissListener = { dialog ->
+            val selected = dialog.selectedOption
+            // With no selection the current colour stays as it is.
+            if (selected != null) {
+                this.selectedColor = COLOR_OPTIONS[selected].color
+                applyPointColor(currentPointColor())
+            }
+        }
+        cpdialog.show(supportFragmentManager, "Color picker dialog tag")
+    }
+
+    /** The path colour as it goes back: "" for none (a no-colour pick), else "#RRGGBB". */
+    fun currentPointColor(): String {
+        val color = selectedColor ?: return ""
+        if (COLOR_OPTIONS.any { it.noColor && it.color == color }) return ""
+        return String.format("#%06X", 0xFFFFFF and color)
+    }
+
+    /** The point takes the path colour; the colour button shows it. */
+    fun applyPointColor(color: String) {
+        pathColor = color
+        selectedColor = if (color.isEmpty()) null else Color.parseColor(color)
+        binding.colorButton.backgroundTintList =
+            selectedColor?.let { ColorStateList.valueOf(it) } ?: colorButtonTint
     }
 
     /** The page whose grid the adapter fills; null while that page has no view. */
@@ -170,23 +251,50 @@ class PointSettingActivity : AppCompatActivity() {
         photoPicker.launch("image/*")
     }
 
-    /** The picked image is copied into the app's files, where the point's image is kept. */
+    /** The picked image is decoded and its subject lifted out (liftProcessor). */
     private fun onPhotoPicked(uri: Uri) {
-        val file = File(filesDir, "photo_${System.currentTimeMillis()}.jpg")
-        contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } } ?: return
+        val bitmap = BitmapLoader.decodeSampledBitmap(this, uri, 2048) ?: return
+        liftProcessor.segmentAsync(bitmap, false) { onSubjectLifted(bitmap, it) }
+    }
+
+    /**
+     * The cut-out subject (or, where none is found, the picked image) is kept in the app's files
+     * as the point's image, cropped to the subject's box.
+     */
+    private fun onSubjectLifted(source: Bitmap, result: SubjectSegmenter.SegmentationResult) {
+        val lifted = result as? SubjectSegmenter.SegmentationResult.Success
+        val image = lifted?.bitmap ?: source
+        val crop = lifted?.boundingBoxInSource?.let {
+            CropRect(
+                it.left.toDouble() / image.width, it.top.toDouble() / image.height,
+                it.right.toDouble() / image.width, it.bottom.toDouble() / image.height,
+            )
+        }
+        val file = File(filesDir, "image_${System.currentTimeMillis()}.png")
+        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
         imageName = file.name
-        imageCropRect = null
+        imageCropRect = crop
+        // A photo has no duration (a video's would come from the media editor).
+        imageDuration = 0.0
         val adapter = photoTarget ?: return
         adapter.photoUri = Uri.fromFile(file)
-        adapter.cropRect = null
-        adapter.loadPhotoPreview(adapter.photoUri, null)
+        adapter.cropRect = crop
+        adapter.loadPhotoPreview(adapter.photoUri, crop)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        liftProcessor.close()
     }
 
     /** The settings go back to MapActivity in the extras they came in. */
     fun finishWithResult() {
         val description = viewPagerAdapter.getThirdPage().selectionAdapter
         // Without a photo on the description page the point has no image.
-        if (description.photoUri == null) imageName = ""
+        if (description.photoUri == null) {
+            imageName = ""
+            imageCropRect = null
+        }
         val types = arrayOf(PointEntry.MODELS_0.modelName, PointEntry.MODELS_1.modelName)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         val data = Intent()
@@ -205,6 +313,12 @@ class PointSettingActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** The palette of the colour button: none (the path keeps the colour before it), then colours. */
+        @JvmField
+        val COLOR_OPTIONS = listOf(Color.LTGRAY, Color.RED, 0xFFFF9800.toInt(), Color.YELLOW, Color.GREEN,
+            Color.BLUE, 0xFF9C27B0.toInt(), Color.BLACK)
+            .mapIndexed { index, color -> ColorPickerDialogFragment.OptionColor(color, index == 0) }
+
         /** A crop rect as its edges, "left,top,right,bottom". */
         fun encodeCropRect(rect: CropRect): String = "${rect.left},${rect.top},${rect.right},${rect.bottom}"
 
