@@ -58,6 +58,9 @@ class UnitSettings {
             return if (parts.size <= 2) parts[0] + "_01" else parts[0] + "_01_" + parts[2]
         }
 
+        /** The first variation of the unit a name belongs to (variantName); null stays null. */
+        fun normalize(name: String?): String? = name?.let { variantName(it) }
+
         /** Name of the button image of a unit variation: "car_03" gives "b_car_03". */
         fun buttonPath(name: String): String = "b_$name"
 

@@ -15,12 +15,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.callbacks.OpenPremiumModelAction
 import app.media2.BitmapLoader
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ActivityPointSettingBinding
 import io.belledex.travelboast.liftsubject.SubjectSegmenter
 import sm.GridMetrics
 import sm.SettingsPagerAdapter
+import storage.StorageKeys
 import yl.CropRect
 import java.io.File
 
@@ -99,6 +101,18 @@ class PointSettingActivity : AppCompatActivity() {
         colorButtonTint = binding.colorButton.backgroundTintList
         applyPointColor(pathColor)
         binding.colorButton.setOnClickListener { showColorPicker() }
+        // A purchase opens the premium models and effects: their pages list them again.
+        SubscriptionManager.purchasesLiveData().observe(this) {
+            refreshEntry(PointEntry.MODELS_0)
+            refreshEntry(PointEntry.MODELS_1)
+            refreshEntry(PointEntry.EFFECTS)
+        }
+    }
+
+    /** The entry's page builds its list again; a page without a view builds it when it gets one. */
+    fun refreshEntry(entry: PointEntry) {
+        val page = viewPagerAdapter.pages[entry.id]
+        if (page.view != null) page.updateSelection()
     }
 
     /**
@@ -172,11 +186,15 @@ class PointSettingActivity : AppCompatActivity() {
     }
 
     /**
-     * A tap on a model: a locked model stays locked; one with several variations opens their
-     * popup over its cell, any other is picked at once.
+     * A tap on a model: a locked model opens the premium screen once the button images it shows
+     * are loaded; one with several variations opens their popup over its cell, any other is
+     * picked at once.
      */
     fun onModelClicked(adapter: ModelsRecyclerViewAdapter, model: ModelsRecyclerViewAdapter.Model, position: Int) {
-        if (model.locked) return
+        if (model.locked) {
+            AssetsManager.load(StorageKeys.key("unit_buttons"), this, {}, OpenPremiumModelAction(this, model))
+            return
+        }
         val entry = entryOf(adapter) ?: return
         if (model.names.size <= 1) {
             applyModel(entry, adapter, model, position, 0)
