@@ -70,7 +70,7 @@ class PointSettingsTest {
         val models = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex().filter { it.value is Model }
         val bus = models.first { "bus_01" in (it.value as Model).names }
         val car = models.first { "car_01" in (it.value as Model).names }
-        // Without a purchase only tier 0 is open: a locked model picks nothing.
+        // Without a purchase only tier 0 is open: a locked model is not picked.
         assertFalse((bus.value as Model).locked)
         assertTrue((car.value as Model).locked)
         recycler.findViewHolderForAdapterPosition(car.index)!!.itemView.performClick()
@@ -154,5 +154,39 @@ class PointSettingsTest {
         looper.idle()
         plain.binding.doneButton.performClick()
         assertEquals(null, shadowOf(plain).resultIntent.getStringExtra("IMAGE_CROP_RECT"))
+    }
+
+    @Test
+    fun lockedModelOpensThePremiumPromoWhichGrantsNothing() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PointSettingActivity::class.java).putExtra("POINT_ID", "0")
+        fun tapCar(settings: PointSettingActivity): Model {
+            val recycler = settings.viewPagerAdapter.pages[0].recyclerView.laidOut(1080, 1920)
+            val car = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex().first { (it.value as? Model)?.names?.contains("car_01") == true }
+            recycler.findViewHolderForAdapterPosition(car.index)!!.itemView.performClick()
+            looper.idle()
+            return car.value as Model
+        }
+        val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
+        assertTrue(tapCar(settings).locked)
+        val started = shadowOf(settings).nextStartedActivity
+        assertEquals("car_01", started.getStringExtra("MODEL_TYPE"))
+        val promo = Robolectric.buildActivity(PremiumModelActivity::class.java, started).setup().get()
+        promo.binding.actionButton.performClick()
+        looper.idle()
+        val dialog = promo.supportFragmentManager.findFragmentByTag("Subscribe tag") as SubscribeDialogFragment
+        dialog.binding.subscribeMonthButton.performClick()
+        dialog.binding.subscribeYearButton.performClick()
+        looper.idle()
+        assertFalse(SubscriptionManager.hasCachedPurchases())
+
+        // Only a purchase, set by the test itself, opens the model.
+        SubscriptionManager.purchases.add("subscription")
+        try {
+            val paid = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
+            assertFalse(tapCar(paid).locked)
+            assertEquals(null, shadowOf(paid).nextStartedActivity)
+        } finally {
+            SubscriptionManager.purchases.clear()
+        }
     }
 }
