@@ -111,8 +111,12 @@ class PointSettingsTest {
     @Test
     fun pickedPhotoIsCutOutToItsSubjectAndComesBackToThePoint() {
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        val intent = openSettings(activity, 0, 100f to 100f)
+        val intent = openSettings(activity, 1, 100f to 100f, 100f to 300f)
         val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
+        // The route's end has no transport after it: its model page is a placeholder.
+        assertTrue(intent.getBooleanExtra("IS_END_POINT", false))
+        assertEquals(listOf(ModelsRecyclerViewAdapter.Placeholder::class.java),
+            (settings.viewPagerAdapter.pages[0].recyclerView.adapter as ModelsRecyclerViewAdapter).items.map { it.javaClass })
         fun pick(picture: Bitmap) {
             settings.binding.viewPager.currentItem = 3
             looper.idle()
@@ -136,7 +140,7 @@ class PointSettingsTest {
         assertEquals(Color.RED, saved.getPixel(15, 12))
         assertEquals("0.3,0.3,0.55,0.5666666666666667", result.getStringExtra("IMAGE_CROP_RECT"))
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, result)
-        val description = activity.mapFragment().routeEditorOverlayView.points[0].description
+        val description = activity.mapFragment().routeEditorOverlayView.points[1].description
         assertEquals(result.getStringExtra("IMAGE_NAME"), description.imageFilename)
         assertEquals(0.3, description.imageCropRect!!.left, 1e-9)
 
