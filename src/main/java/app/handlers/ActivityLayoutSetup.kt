@@ -17,7 +17,7 @@ class ActivityLayoutSetup : (MapActivity) -> Unit {
                 )
             )
         }
-        val root = activity.findViewById<View>(android.R.id.content).rootView
+        val root = activity.findViewById<View>(android.R.id.content)!!.rootView
         val measurement = PlayButtonLayoutMeasurer(activity)
 
         val observer = root.viewTreeObserver

@@ -17,8 +17,8 @@ public final class GreetingsDismissListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         // Advances the editor only from the greetings step, so a later dismissal leaves the step
         // as is. The dialog closes either way.
-        if (activity.editorStep == EditorStep.GREETINGS) {
-            activity.setEditorStep(activity.editorStep.next());
+        if (activity.getConversationState() == EditorStep.GREETINGS) {
+            activity.setConversationState(activity.getConversationState().next());
         }
         dialog.dismiss();
     }

@@ -12,16 +12,16 @@ class MapActivityInitializer : Function1<Any?, Any?> {
      */
     override fun invoke(p1: Any?): Any {
         val mapActivity = p1 as MapActivity
-        mapActivity.setTopControlsVisible(true)
-        mapActivity.setBottomControlsVisible(true)
-        mapActivity.setRouteEditorMode(RouteEditorOverlayView.EditorMode.DISABLED)
-        mapActivity.setRouteEditing(false)
-        mapActivity.refreshRoute()
-        mapActivity.refreshMarkers()
-        mapActivity.applyMapState(mapActivity.mapModel().mapState())
-        mapActivity.setButtonsVisible(true, true, true, true, true)
-        // Set last, after controls, route, markers and map state have been restored.
-        mapActivity.editorClosed = true
+        mapActivity.setTopPanelVisible(true)
+        mapActivity.setLocationInputs(true, false)
+        mapActivity.setEditorMode(RouteEditorOverlayView.PointType.DISABLED)
+        mapActivity.clearOverlays()
+        mapActivity.mapFragment().routeEditorOverlayView.refresh()
+        mapActivity.setUndoEnabled(mapActivity.mapFragment().undoRedoManager.canUndo())
+        mapActivity.setRedoEnabled(mapActivity.mapFragment().undoRedoManager.canRedo())
+        mapActivity.setToolbarButtonsVisible(true, true, true, true, true)
+        // Set last, after controls, route and undo and redo have been restored.
+        mapActivity.canEditRoute = true
         return Unit
     }
 }

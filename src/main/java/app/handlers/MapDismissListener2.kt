@@ -10,12 +10,12 @@ class MapDismissListener2(
     private val seen: Ref.BooleanRef
 ) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
-        activity.onTutorialDialogDismissed()
+        activity.onDialogClosed()
         // The tutorial is disabled only when the dialog closes at GREETINGS without the seen flag
         // set.
-        if (activity.tutorialStep != EditorStep.GREETINGS || seen.element) {
+        if (activity.conversationState != EditorStep.GREETINGS || seen.element) {
             return
         }
-        activity.setTutorialStep(EditorStep.DISABLED)
+        activity.conversationState = EditorStep.DISABLED
     }
 }

@@ -18,11 +18,11 @@ public final class MapDismissReset implements DialogInterface.OnDismissListener 
     public final void onDismiss(DialogInterface dialogInterface) {
         Set<String> set = MapActivity.tracked;
         MapActivity activity = this.activity;
-        activity.hideOverlay();
+        activity.onDialogClosed();
         // Only a dismissal during the greetings step disables the editor. Other steps keep their
         // state after the overlay hides.
-        if (activity.editorStep == EditorStep.GREETINGS) {
-            activity.setEditorStep(EditorStep.DISABLED);
+        if (activity.getConversationState() == EditorStep.GREETINGS) {
+            activity.setConversationState(EditorStep.DISABLED);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import io.belledex.travelboast.MapActivity;
 
 /** Measures the play button and fromLocation view positions in MapActivity. */
-public final class PlayButtonLayoutMeasurer implements app.functions.Function1 {
+public final class PlayButtonLayoutMeasurer implements kotlin.jvm.functions.Function1 {
     public final MapActivity activity;
 
     public PlayButtonLayoutMeasurer(MapActivity activity) {
@@ -26,6 +26,6 @@ public final class PlayButtonLayoutMeasurer implements app.functions.Function1 {
         act.fromLocationBottom = y + fromLocation.getMeasuredHeight() * 0.8f;
         act.rootWidth = decorContent.getWidth();
         act.rootHeight = decorContent.getHeight();
-        return app.core.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

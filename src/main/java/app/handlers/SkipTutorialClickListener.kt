@@ -2,6 +2,7 @@ package app.handlers
 
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
+import io.belledex.travelboast.EditorStep
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
 import kotlin.jvm.internal.Ref
@@ -19,8 +20,11 @@ class SkipTutorialClickListener(
         AlertDialog.Builder(activity, R.style.MyDialog_Destructive)
             .setTitle(R.string.skip_tutorial_dialog_title)
             .setMessage(R.string.skip_tutorial_dialog_message)
-            .setPositiveButton(R.string.skip_tutorial_dialog_skip_button, MapDialogClickListener(activity, 0))
-            .setNegativeButton(R.string.skip_tutorial_dialog_continue_button, MapDialogDismissListener2(activity, 0))
+            .setPositiveButton(R.string.skip_tutorial_dialog_skip_button, DialogInterface.OnClickListener { _, _ ->
+                // MapDialogClickListener mode 0 (its other mode is Mapbox telemetry, not in the build).
+                if (activity.conversationState != EditorStep.DISABLED) activity.stopTutorial()
+            })
+            .setNegativeButton(R.string.skip_tutorial_dialog_continue_button, GreetingsDismissListener(activity))
             .setCancelable(false)
             .setOnDismissListener(MapDismissReset(activity))
             .show()

@@ -26,9 +26,9 @@ public final class TooltipLayoutUtils {
         TextView tooltip = textView;
         // Width is 70% of the container and centered, so a 1000 px container gives 700 px wide at
         // x 150.
-        float desiredWidth = mapActivity.containerWidth * 0.7f;
+        float desiredWidth = mapActivity.rootWidth * 0.7f;
         int desiredWidthInt = (int) desiredWidth;
-        float x = (mapActivity.containerWidth - desiredWidth) / 2.0f;
+        float x = (mapActivity.rootWidth - desiredWidth) / 2.0f;
         tooltip.setWidth(desiredWidthInt);
         tooltip.setX(x);
         // A positive f is an absolute top. Otherwise the tooltip sits above the bottom: container
@@ -40,7 +40,7 @@ public final class TooltipLayoutUtils {
         // Measured with at most the desired width and unbounded height, so the text wraps before
         // its height is known.
         tooltip.measure(View.MeasureSpec.makeMeasureSpec(desiredWidthInt, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
-        tooltip.setY((mapActivity.containerHeight - tooltip.getMeasuredHeight()) + f);
+        tooltip.setY((mapActivity.rootHeight - tooltip.getMeasuredHeight()) + f);
         tooltip.getMeasuredHeight();
         tooltip.getMeasuredWidth();
     }

@@ -12,18 +12,18 @@ class TutorialAnimationCallback(
 	val mapActivity: MapActivity
 ) : (ImageView, Float, Float) -> Unit {
 	override fun invoke(imageView: ImageView, offsetX: Float, offsetY: Float) {
-		val rootView = activity.findViewById<View>(android.R.id.content).rootView
+		val rootView = activity.findViewById<View>(android.R.id.content)!!.rootView
 		val size = TooltipLayoutUtils.getMinSizePx(activity)
 		// With a target, the image is placed relative to the content frame, with offsets scaled by
 		// the tooltip minimum size. Without one, it is centred on the map, and both offsets use
 		// its measured height.
 		tutorialTarget?.let { pt ->
-			val cnt = rootView.findViewById<View>(R.id.content_framelayout)
+			val cnt = rootView.findViewById<View>(R.id.content_framelayout)!!
 			imageView.x = cnt.x + pt.x.toFloat() - offsetX * size
 			imageView.y = cnt.y + pt.y.toFloat() - offsetY * size
 		} ?: run {
-			imageView.x = mapActivity.centerX - offsetX * imageView.measuredHeight
-			imageView.y = (mapActivity.contentHeight * .5f - offsetY * imageView.measuredHeight)
+			imageView.x = mapActivity.rootWidth * .5f - offsetX * imageView.measuredHeight
+			imageView.y = (mapActivity.rootHeight * .5f - offsetY * imageView.measuredHeight)
 		}
 	}
 }

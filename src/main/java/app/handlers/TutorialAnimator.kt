@@ -16,10 +16,10 @@ class TutorialAnimator(
         progressX: Float,
         progressY: Float
     ) {
-        // Example: mapWidth 1000 px, density 2, progressX 1 gives x = 500 − 300 = 200. Y counts up
+        // Example: rootWidth 1000 px, density 2, progressX 1 gives x = 500 − 300 = 200. Y counts up
         // from the map's bottom edge.
-        val offsetX = activity.mapWidth * 0.5f - TooltipLayoutUtils.dpToPx(150, context) * progressX
-        val offsetY = activity.mapHeight - TooltipLayoutUtils.dpToPx(150, context) * progressY
+        val offsetX = activity.rootWidth * 0.5f - TooltipLayoutUtils.dpToPx(150, context) * progressX
+        val offsetY = activity.rootHeight - TooltipLayoutUtils.dpToPx(150, context) * progressY
         val paddingPx = TooltipLayoutUtils.dpToPx(20, context)
         imageView.setX(offsetX)
         imageView.setY(offsetY + paddingPx)

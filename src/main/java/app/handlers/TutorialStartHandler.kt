@@ -13,13 +13,15 @@ class TutorialStartHandler(private val type: Int) : (Any) -> Unit {
                 // Tutorial start: show the controls and point the user at the start location input.
                 val activity = p1 as MapActivity
                 activity.setTopPanelVisible(true)
-                activity.setBottomPanelVisible(true, false)
+                activity.setLocationInputs(true, false)
                 activity.setToolbarButtonsVisible(true, false, false, false, false)
                 // Route editing stays off while the tutorial points at the start input.
                 activity.canEditRoute = false
-                activity.showTutorialHint(R.string.tutorial_hint_from_location, ResultHandler(activity, 2))
+                activity.showTutorialHint(R.string.tutorial_hint_from_location) {
+                    TooltipLayoutUtils.positionTooltip(activity, it, TooltipLayoutUtils.dpToPx(250, activity))
+                }
                 // The start input is highlighted after the hint is shown.
-                activity.highlightTutorialInput(TutorialInput.INPUT_START, true, TutorialAnimator2(activity))
+                activity.highlightTutorialInput(TutorialStep.INPUT_START, true, TutorialAnimator2(activity))
             }
             else -> Unit
         }

@@ -12,22 +12,27 @@ class TutorialStarter : Function1<MapActivity, Unit> {
     override fun invoke(activity: MapActivity) {
         // The panels, tools, save, undo and redo are all locked before the mode changes. This
         // leaves only the delete-point step available while the hint shows.
-        activity.setPanelsVisible(false, false)
-        activity.setToolsEnabled(
-            fitEnabled = false,
-            routerSettingsEnabled = false,
-            parametersEnabled = false,
-            menuEnabled = false,
-            playEnabled = false,
+        activity.setLocationInputs(false, false)
+        activity.setToolbarButtonsVisible(
+            fit = false,
+            routerSettings = false,
+            parameters = false,
+            menu = false,
+            play = false,
         )
-        activity.selectedTool = false
-        activity.setSaveEnabled(enabled = false)
+        activity.canEditRoute = false
+        activity.setTopPanelVisible(visible = false)
         activity.setUndoEnabled(enabled = false)
         activity.setRedoEnabled(enabled = false)
-        activity.setEditMode(RouteEditorOverlayView.TutorialMode.DELETE_POINT)
-        MapActivity.showTutorialHint(activity, R.string.tutorial_hint_delete_point, TutorialHintAction(activity))
+        activity.setEditorMode(RouteEditorOverlayView.PointType.DELETE_POINT)
+        activity.showTutorialHint(R.string.tutorial_hint_delete_point, TutorialHintAction(activity))
         // Posting to the map view runs the task after this method returns, once the mode and hint
         // are set.
-        activity.mapFragment().mapView.post(DeferredTaskRunnable2(1, activity, activity))
+        activity.mapFragment().mapView.post {
+            // DeferredTaskRunnable2 kind 1 (its other kinds are not in the build): the finger on the
+            // route's second point.
+            val point = activity.getPointMarker(activity.mapFragment().routeEditorOverlayView.points[1])
+            activity.highlightTutorialInput(TutorialStep.DELETE_POINT, true, TutorialAnimationCallback(activity, point, activity))
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.handlers
 
-import app.route2.Route
+import app.route.RoutePoint
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
 import io.belledex.travelboast.RouteEditorOverlayView
@@ -9,22 +9,22 @@ class TutorialToLocationHandler : (Any) -> Unit {
     override fun invoke(p1: Any) {
         val activity = p1 as MapActivity
         activity.setTopPanelVisible(false)
-        activity.setBottomPanelVisible(false, true)
+        activity.setLocationInputs(false, true)
         activity.setToolbarButtonsVisible(false, false, false, false, false)
         // Route editing is off and adding a point is the only edit mode during this step.
         activity.canEditRoute = false
-        activity.setPlayButtonVisible(false)
-        activity.setSettingsButtonVisible(false)
-        activity.setEditMode(editMode = RouteEditorOverlayView.EditMode.ADD_POINT)
-        val points = activity.requireEditorFragment().currentRoute().points
+        activity.setUndoEnabled(false)
+        activity.setRedoEnabled(false)
+        activity.setEditorMode(mode = RouteEditorOverlayView.PointType.ADD_POINT)
+        val points = activity.mapFragment().routeEditorOverlayView.points
         // Requires the route to have at least one point. An empty route makes endPoint null and
         // the next line throws.
-        val endPoint = points.lastOrNull() as Route.TripPoint?
+        val endPoint = points.lastOrNull() as RoutePoint?
         val marker = activity.getPointMarker(endPoint!!)
         // The hint and the highlight animation are both tied to the end point's marker.
         activity.showTutorialHint(R.string.tutorial_hint_to_location, TutorialHintBinder(marker, activity))
         activity.highlightTutorialInput(
-            TutorialInput.INPUT_END,
+            TutorialStep.INPUT_END,
             true,
             TutorialAnimationUpdater2(activity, marker, activity)
         )

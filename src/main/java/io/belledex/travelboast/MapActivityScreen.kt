@@ -1,10 +1,18 @@
 package io.belledex.travelboast
 
+import android.animation.ValueAnimator
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.geometry.Point2D
+import app.handlers.SecondDialogDismissClickListener
+import app.handlers.TutorialStep
+import app.route.RoutePoint
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -31,8 +39,12 @@ class MapActivity : AppCompatActivity() {
     lateinit var binding: ActivityMapBinding
     /** Counts the searches sent (SearchCountTask); reset when a target is chosen. */
     val delayManager by lazy { MapState(PreferencesStorage(this), this) }
-    /** The tutorial step; DISABLED outside the tutorial. */
-    var conversationState = ConversationState.DISABLED
+    /** The tutorial step; DISABLED outside the tutorial. A new step runs its setup (EditorStep.init). */
+    var conversationState = EditorStep.DISABLED
+        set(value) {
+            field = value
+            value.init.invoke(this)
+        }
     val analytics by lazy { Analytics(FirebaseAnalytics.getInstance(this)) }
     private var placeSearch: PlaceSearch? = null
     /** Sends a typed query once no other key has come for SEARCH_DELAY ms. */
@@ -48,6 +60,10 @@ class MapActivity : AppCompatActivity() {
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
         findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions() }
+        // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
+        findViewById<View>(R.id.playButton)!!.setOnClickListener {
+            if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
+        }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -86,6 +102,25 @@ class MapActivity : AppCompatActivity() {
         }
         if (route != null) {
             mapFragment().setRoute(route, null, preferences.getString("LAST_ROUTE_TYPE", "") ?: "", false)
+        }
+        // A new user is greeted with the tutorial.
+        if (savedInstanceState == null && PreferencesStorage(this).userState == PreferencesStorage.UserState.NEW_USER) {
+            conversationState = EditorStep.GREETINGS
+        }
+    }
+
+    /**
+     * The tutorial asked for again (FAQ, TutorialResetListener) starts over; back from the video,
+     * its pending step moves on.
+     */
+    override fun onResume() {
+        super.onResume()
+        val preferences = PreferencesStorage(this).preferences
+        if (preferences.getBoolean("RESTART_TUTORIAL", false)) {
+            preferences.edit().putBoolean("RESTART_TUTORIAL", false).apply()
+            conversationState = EditorStep.GREETINGS
+        } else if (conversationState == EditorStep.GENERATE_VIDEO_PENDING) {
+            conversationState = conversationState.next()
         }
     }
 
@@ -129,6 +164,7 @@ class MapActivity : AppCompatActivity() {
      * path colour.
      */
     fun onPointSettingResult(result: ActivityResult) {
+        if (conversationState == EditorStep.SET_POINT_TYPE_PENDING) conversationState = conversationState.next()
         val data = result.data ?: return
         val id = data.getStringExtra("POINT_ID") ?: return
         val types = data.getStringArrayExtra("SELECTED_TYPES") ?: return
@@ -172,12 +208,13 @@ class MapActivity : AppCompatActivity() {
     }
 
     /**
-     * Items 0 to 2 of MapOptionClickHandler; a dismissal without a pick does nothing. Without points
-     * clear and invert are off (RouteOptionsProvider) and a new route starts with picking its start.
+     * Items 0 to 2 of MapOptionClickHandler; a dismissal without a pick does nothing. Without points,
+     * or while the tutorial asks for the start, clear and invert are off (RouteOptionsProvider) and a
+     * new route starts with picking its start.
      */
     private fun onRouteOptionSelected(option: Int?) {
         val overlay = mapFragment().routeEditorOverlayView
-        if (overlay.points.isEmpty()) {
+        if (overlay.points.isEmpty() || conversationState == EditorStep.INPUT_START) {
             if (option == 0) {
                 selectTarget(TargetType.FROM)
                 delayManager.counter = 0
@@ -247,6 +284,105 @@ class MapActivity : AppCompatActivity() {
     /** The query was emptied: the search stays open for the next one. */
     fun onSearchCleared() = Unit
 
+    /** The gesture that the overlay's tutorial mode waits for was made: its step is done. */
+    private fun onTutorialAction() {
+        val last = conversationState == EditorStep.DELETE_POINT
+        conversationState = conversationState.next()
+        if (last) {
+            PreferencesStorage(this).userState = PreferencesStorage.UserState.COMPLETED
+            AlertDialog.Builder(this, R.style.MyDialog)
+                .setTitle(R.string.tutorial_title)
+                .setMessage(getString(R.string.tutorial_congratulations_dialog_title) + "\n" + getString(R.string.tutorial_congratulations_dialog_message))
+                .setPositiveButton(android.R.string.ok, SecondDialogDismissClickListener())
+                .setCancelable(false)
+                .setOnDismissListener { onDialogClosed(); refreshControls() }
+                .show()
+        }
+    }
+
+    /** Skipped: the tutorial is over for good (ClickHandler). */
+    fun stopTutorial() {
+        PreferencesStorage(this).userState = PreferencesStorage.UserState.COMPLETED
+        conversationState = EditorStep.DISABLED
+    }
+
+    /** The undo and redo buttons (the top panel). */
+    fun setTopPanelVisible(visible: Boolean) {
+        findViewById<View>(R.id.undoRedoPanel)!!.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The place inputs shown: the search field takes the start (from) or the end (to). */
+    fun setLocationInputs(from: Boolean, to: Boolean) {
+        findViewById<View>(R.id.fromLocation)!!.visibility = if (from || to) View.VISIBLE else View.GONE
+        if (from || to) selectTarget(if (from) TargetType.FROM else TargetType.TO)
+    }
+
+    /** The toolbar's buttons; fit, router settings and parameters are not in this layout. */
+    fun setToolbarButtonsVisible(menu: Boolean, play: Boolean, fit: Boolean, routerSettings: Boolean, parameters: Boolean) {
+        findViewById<View>(R.id.menuButton)!!.visibility = if (menu) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.playButton)!!.visibility = if (play) View.VISIBLE else View.GONE
+    }
+
+    /** Sets the gestures the overlay takes (RouteEditorGestureListener); the one a step waits for ends it. */
+    fun setEditorMode(mode: RouteEditorOverlayView.PointType) {
+        val overlay = mapFragment().routeEditorOverlayView
+        overlay.tutorialMode = if (mode == RouteEditorOverlayView.PointType.DISABLED) null else mode
+        overlay.tutorialActionListener = ::onTutorialAction
+        overlay.invalidate()
+    }
+
+    /** Screen pixel of a route point within content_framelayout, or null without a camera. */
+    fun getPointMarker(point: RoutePoint): Point2D? =
+        mapFragment().routeEditorOverlayView.cameraManager?.pixelForCoordinate(point.point)?.let { Point2D(it.x, it.y) }
+
+    /** Shows the tutorial's hint over the map; place sets its size and place once it has its text. */
+    fun showTutorialHint(text: Int, place: (TextView) -> Any?) {
+        val hint = mapFragment().binding.tutorialHint
+        hint.setText(text)
+        hint.visibility = View.VISIBLE
+        place(hint)
+    }
+
+    /**
+     * Shows the finger over what the step asks for (step names it): place puts it at the
+     * animation's progress, from 1 (away) down to 0 (on it); repeat runs it again while the step lasts.
+     */
+    fun highlightTutorialInput(step: TutorialStep, repeat: Boolean, place: (ImageView, Float, Float) -> Unit) {
+        val finger = findViewById<ImageView>(R.id.tutorialFinger)!!
+        fingerAnimator?.cancel()
+        finger.visibility = View.VISIBLE
+        fingerAnimator = ValueAnimator.ofFloat(1f, 0f).apply {
+            duration = 1000L
+            if (repeat) repeatCount = ValueAnimator.INFINITE
+            addUpdateListener { val p = it.animatedValue as Float; place(finger, p, p) }
+            start()
+        }
+    }
+
+    /** Hides the tutorial's hint and finger. */
+    fun clearOverlays() {
+        fingerAnimator?.cancel()
+        findViewById<View>(R.id.tutorialFinger)!!.visibility = View.GONE
+        mapFragment().binding.tutorialHint.visibility = View.GONE
+    }
+
+    /** Outside the tutorial its hint and finger go. */
+    fun refreshControls() {
+        if (conversationState == EditorStep.DISABLED) clearOverlays()
+    }
+
+    /** Runs action once the views are laid out, as the greeting needs them measured. */
+    fun addLayoutCallback(action: () -> Unit) {
+        findViewById<View>(R.id.mapActivityRoot)!!.post(action)
+    }
+
+    /** A pending step whose work is done in place here (no route is computed in this build) moves on. */
+    fun onEditorClosed() {
+        mapFragment().routeEditorOverlayView.post {
+            if (conversationState == EditorStep.CREATE_POINT_PENDING) conversationState = conversationState.next()
+        }
+    }
+
     /** Where a picked place goes on the route: its start, its end, or after its end. */
     enum class TargetType { FROM, TO, TO_PLUS }
 
@@ -259,6 +395,16 @@ class MapActivity : AppCompatActivity() {
         fun onRedoStateChanged(canRedo: Boolean)
     }
 
+    /** Layout measures for the tutorial's hint and finger (PlayButtonLayoutMeasurer, TooltipLayoutUtils). */
+    @JvmField var playButtonOffset = 0f
+    @JvmField var fromLocationBottom = 0f
+    @JvmField var rootWidth = 0
+    @JvmField var rootHeight = 0
+    @JvmField var minSizePx = 0f
+    /** Off during the tutorial, whose steps take the route's editing tools away. */
+    var canEditRoute = true
+    private var fingerAnimator: ValueAnimator? = null
+
     /** Handles touches on the map fragment's gray view. */
     fun interface TouchListener : View.OnTouchListener
 
@@ -267,5 +413,7 @@ class MapActivity : AppCompatActivity() {
         const val SEARCH_DELAY = 300L
         /** Id of English in the places database's languages. */
         const val ENGLISH = 1
+        /** Read as the dialog listeners start (MapDismissReset); nothing adds to it. */
+        @JvmField val tracked: Set<String> = HashSet()
     }
 }

@@ -18,4 +18,11 @@ class PreferencesStorage(context: Context) {
         val models = listOf(name) + getRecentModels().filter { it != name }
         preferences.edit().putString("RECENT_MODELS", models.joinToString("|")).apply()
     }
+
+    /** Where the user stands with the tutorial, under USER_STATE; a new user has yet to do it. */
+    var userState: UserState
+        get() = UserState.valueOf(preferences.getString("USER_STATE", null) ?: UserState.NEW_USER.name)
+        set(value) = preferences.edit().putString("USER_STATE", value.name).apply()
+
+    enum class UserState { NEW_USER, COMPLETED }
 }
