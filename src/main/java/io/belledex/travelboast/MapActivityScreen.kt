@@ -109,6 +109,18 @@ class MapActivity : AppCompatActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("EDITOR_STEP", conversationState.name)
+    }
+
+    /** A recreated activity goes on with its tutorial step, once the map fragment has its views. */
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        val step = EditorStep.valueOf(savedInstanceState.getString("EDITOR_STEP") ?: return)
+        if (step != EditorStep.DISABLED) conversationState = step
+    }
+
     /**
      * The tutorial asked for again (FAQ, TutorialResetListener) starts over; back from the video,
      * its pending step moves on.
