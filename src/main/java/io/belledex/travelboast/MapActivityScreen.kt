@@ -114,6 +114,12 @@ class MapActivity : AppCompatActivity() {
         outState.putString("EDITOR_STEP", conversationState.name)
     }
 
+    /** The finger's endless animation ends with the activity. */
+    override fun onDestroy() {
+        fingerAnimator?.cancel()
+        super.onDestroy()
+    }
+
     /** A recreated activity goes on with its tutorial step, once the map fragment has its views. */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
