@@ -13,7 +13,7 @@ class CoordinateRefinementListener(private val owner: SearchSession) : Geocoding
         val pending = owner.pendingResult
         val listener = owner.resultListener
         if (pending != null && listener != null) {
-            listener.onResult(SearchResult2(pending.id, pending.name, pending.details, item.coordinates2, pending.isCountry, pending.countryCode, pending.layer))
+            listener.onResult(SearchResult2(pending.id, pending.name, pending.details, item.coordinates, pending.isCountry, pending.countryCode, pending.layer))
         }
     }
 }

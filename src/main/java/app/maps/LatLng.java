@@ -1,6 +1,6 @@
 package app.maps;
 
-import app.geo.GeoMath;
+import geo.Mercator;
 import app.geometry.Point2D;
 
 public final class LatLng {
@@ -15,7 +15,7 @@ public final class LatLng {
     }
 
     public static LatLng fromPoint(Point2D p) {
-        return new LatLng(GeoMath.yToLatitude(p.y), GeoMath.xToLongitude(p.x));
+        return new LatLng(Mercator.yToLatitude(p.y), Mercator.xToLongitude(p.x));
     }
 
     // Haversine distance in metres

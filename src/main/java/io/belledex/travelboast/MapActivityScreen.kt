@@ -23,6 +23,10 @@ import app.handlers.DelayTimer
 import app.handlers.MapState
 import app.handlers.SearchCountTask
 import app.handlers.SearchQueryCallback
+import app.geocoding.CoordinateRefinementListener
+import app.geocoding.ForwardingSearchListener
+import app.geocoding.NearestResultListener
+import app.geocoding.SearchSession
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.ActivityMapBinding
 import geocoding.AddressSearchImpl
@@ -265,24 +269,32 @@ class MapActivity : AppCompatActivity() {
 
     /**
      * The place search, made at its first use with the provider named by USER_PREFERRED_GEOCODING:
-     * MAPBOX searches through the Mapbox Search engine, TRAVELBOAST the app's own places database,
-     * naming places in English. Only subscribers can choose one (FaqFragment2); with none stored,
-     * those without cached purchases get TRAVELBOAST, and the purchase cache is not in the build.
+     * MAPBOX searches through the Mapbox Search engine, TRAVELBOAST the app's own geocoding API in
+     * the device's language (SearchSession), with the app's places database, naming places in
+     * English, to refine picked cities and to search when the API fails.
      */
     fun searchController(): PlaceSearch = placeSearch ?: PlaceSearch(searchSuggestionsFragment).also { search ->
         search.service = if (geocodingProvider == GeocodingProvider.MAPBOX) {
             AddressSearchImpl(search).also { it.listener = search }
         } else {
-            LocalGeocodingProvider(search, null, ENGLISH).also { it.listener = search }
+            SearchSession(resources.configuration.locales[0].language).also { session ->
+                session.listener = search
+                session.resultListener = search
+                session.service = LocalGeocodingProvider(NearestResultListener(session), null, ENGLISH).also { it.listener = CoordinateRefinementListener(session) }
+                session.fallbackService = LocalGeocodingProvider(ForwardingSearchListener(session), null, ENGLISH).also { it.listener = search }
+            }
         }
         placeSearch = search
     }
 
-    /** The provider named by USER_PREFERRED_GEOCODING; TRAVELBOAST when none (or another name) is stored. */
+    /**
+     * The provider named by USER_PREFERRED_GEOCODING, which only subscribers can choose
+     * (FaqFragment2); with none (or another name) stored, MAPBOX for those with cached purchases,
+     * else TRAVELBOAST.
+     */
     val geocodingProvider: GeocodingProvider
-        get() = if (PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null) == "MAPBOX") {
-            GeocodingProvider.MAPBOX
-        } else GeocodingProvider.TRAVELBOAST
+        get() = GeocodingProvider.entries.find { it.name == PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null) }
+            ?: if (SubscriptionManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
 
     /** FaqFragment2.GeocodingProvider's names (that settings page, which stores one, is not in the build). */
     enum class GeocodingProvider { TRAVELBOAST, MAPBOX }

@@ -1,5 +1,6 @@
 package io.belledex.travelboast
 
+import app.handlers.ApiKeyStore
 import auth.AuthManager
 import billing.BillingConnectionListener
 import bounds.AxisBox
@@ -48,6 +49,10 @@ class TravelBoastApplication : Application() {
 
         // Provide the application to the asset reader
         AssetReader.contextProvider = { this }
+
+        // The API keys (the geocoding server's password, sent by BasicAuthInterceptor) are read
+        // from the application's resources
+        ApiKeyStore.applicationContext = this
 
         // Load models data
         val modelsJson = AssetReader.readText("data/unit_settings.json")
