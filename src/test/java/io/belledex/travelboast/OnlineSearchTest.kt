@@ -5,7 +5,6 @@ import app.geocoding.ApiGeocodingProvider
 import app.handlers.ApiKeyStore
 import geocoding.GeocodingService
 import geocoding.SearchAddress
-import geoserver.GeoServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +17,8 @@ class OnlineSearchTest {
 
     @Test
     fun placeNameQueryGoesThroughTheClientToTheServer() {
-        GeoServer().use { server ->
-            System.setProperty("geocoding.baseUrl", server.baseUrl())
+        run {
+            LocalGeoServer.start()
             ApiKeyStore.applicationContext = RuntimeEnvironment.getApplication()
             var results: List<SearchAddress>? = null
             val callback = object : GeocodingService.Callback {

@@ -22,6 +22,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 
+    @org.junit.Before
+    fun startServer() = LocalGeoServer.start()
+
     /** Types query into MapActivity's search, waits for the debounce and the search, and lays out the list. */
     private fun type(activity: MapActivity, query: String): RecyclerView {
         val list = activity.findViewById<RecyclerView>(R.id.suggestionsList)!!
@@ -37,9 +40,14 @@ class SearchTest {
         return list
     }
 
+    /** Picks the first suggestion and waits for its place (a city is refined off the main thread). */
     private fun pickFirst(list: RecyclerView) {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val end = System.currentTimeMillis() + 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
     }
 
     @Test
@@ -70,15 +78,38 @@ class SearchTest {
     }
 
     @Test
-    fun mapboxProviderSearchesTheSamePlaces() {
-        PreferencesStorage(RuntimeEnvironment.getApplication()).preferences.edit()
-            .putString("USER_PREFERRED_GEOCODING", "MAPBOX").commit()
+    fun theAppsSearchAsksTheApiAndRefinesCitiesWithTheDatabase() {
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
-        assertTrue(activity.searchController().service is geocoding.AddressSearchImpl)
-        pickFirst(type(activity, "Lyo"))
-        val point = activity.mapFragment().routeEditorOverlayView.points.single().point
-        assertEquals(45.764, point.latitude(), 1e-9)
-        assertEquals(4.8357, point.longitude(), 1e-9)
+        assertTrue(activity.searchController().service is app.geocoding.SearchSession)
+        fun lastPoint() = activity.mapFragment().routeEditorOverlayView.points.last().point
+        // Rome is only on the server.
+        pickFirst(type(activity, "Rom"))
+        assertEquals(41.9028, lastPoint().latitude(), 1e-9)
+        // A city takes the database's coordinates (the server has 11.5755), a country the server's.
+        pickFirst(type(activity, "Mun"))
+        assertEquals(11.5756, lastPoint().longitude(), 1e-9)
+        pickFirst(type(activity, "Fran"))
+        assertEquals(46.2276, lastPoint().latitude(), 1e-9)
+    }
+
+    @Test
+    fun subscribersWithNoChoiceStoredSearchWithMapbox() {
+        SubscriptionManager.purchases.add("subscription")
+        try {
+            val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+            assertTrue(activity.searchController().service is geocoding.AddressSearchImpl)
+            pickFirst(type(activity, "Lyo"))
+            val point = activity.mapFragment().routeEditorOverlayView.points.single().point
+            assertEquals(45.764, point.latitude(), 1e-9)
+            assertEquals(4.8357, point.longitude(), 1e-9)
+            // A stored choice wins.
+            PreferencesStorage(RuntimeEnvironment.getApplication()).preferences.edit()
+                .putString("USER_PREFERRED_GEOCODING", "TRAVELBOAST").commit()
+            assertEquals(MapActivity.GeocodingProvider.TRAVELBOAST,
+                Robolectric.buildActivity(MapActivity::class.java).setup().get().geocodingProvider)
+        } finally {
+            SubscriptionManager.purchases.clear()
+        }
     }
 
     @Test

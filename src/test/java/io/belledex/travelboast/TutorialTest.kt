@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowDialog
 class TutorialTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
 
+    @org.junit.Before
+    fun startServer() = LocalGeoServer.start()
+
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
 
     private fun pick(activity: MapActivity, query: String) {
@@ -37,7 +40,9 @@ class TutorialTest {
         while (System.currentTimeMillis() < end) { looper.idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        looper.idle()
+        // A picked city is refined off the main thread.
+        val picked = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < picked) { looper.idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
         activity.binding.searchView.clearFocus()
     }
 
