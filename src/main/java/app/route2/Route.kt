@@ -1,5 +1,7 @@
 package app.route2
 
+import app.route.MediaDescription
+import io.belledex.travelboast.PointSettingActivity
 import java.text.ParseException
 import org.json.JSONArray
 import org.json.JSONException
@@ -11,14 +13,27 @@ import org.json.JSONObject
 class Route {
     val points: ArrayList<TripPoint> = ArrayList()
 
-    /** A point of the route, at latitude and longitude. */
-    data class TripPoint(var latitude: Double = 0.0, var longitude: Double = 0.0)
+    /** A point of the route, at latitude and longitude, with the settings given to it. */
+    data class TripPoint(
+        var latitude: Double = 0.0,
+        var longitude: Double = 0.0,
+        var units: String = "",
+        var avatarPhotos: String = "",
+        var road: String = "",
+        var pathColor: String = "",
+        var description: MediaDescription = MediaDescription(),
+    )
 
-    /** The points as {"points": [{"lat": .., "lon": ..}, ...]}, the form parse reads back. */
+    /** The points as {"points": [{"lat": .., "lon": .., "units": .., ...}, ...]}, the form parse reads back. */
     fun toJsonString(): String {
         val array = JSONArray()
         for (point in points) {
-            array.put(JSONObject().put("lat", point.latitude).put("lon", point.longitude))
+            val media = point.description
+            array.put(JSONObject().put("lat", point.latitude).put("lon", point.longitude)
+                .put("units", point.units).put("avatarPhotos", point.avatarPhotos).put("road", point.road)
+                .put("pathColor", point.pathColor).put("description", media.description).put("emojis", media.emojis)
+                .put("imageName", media.imageFilename).put("imageDuration", media.imageDuration)
+                .put("imageCropRect", media.imageCropRect?.let { PointSettingActivity.encodeCropRect(it) }))
         }
         return JSONObject().put("points", array).toString()
     }
@@ -30,7 +45,14 @@ class Route {
             val array = JSONObject(json).getJSONArray("points")
             val parsed = (0 until array.length()).map {
                 val point = array.getJSONObject(it)
-                TripPoint(point.getDouble("lat"), point.getDouble("lon"))
+                TripPoint(
+                    point.getDouble("lat"), point.getDouble("lon"), point.optString("units"),
+                    point.optString("avatarPhotos"), point.optString("road"), point.optString("pathColor"),
+                    MediaDescription(
+                        point.optString("description"), point.optString("emojis"), point.optString("imageName"),
+                        PointSettingActivity.parseCropRect(point.optString("imageCropRect")), point.optDouble("imageDuration", 0.0),
+                    ),
+                )
             }
             points.clear()
             points.addAll(parsed)

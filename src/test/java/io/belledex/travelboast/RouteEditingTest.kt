@@ -89,6 +89,9 @@ class RouteEditingTest {
             shadowOf(Looper.getMainLooper())
                 .idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
         }
+        // The points' settings are kept with them.
+        overlay().applyPointSettings("0", "bus_02", "trees_01", "", "#FF0000",
+            app.route.MediaDescription("A bridge", "", "image_1.png", yl.CropRect(0.1, 0.2, 0.5, 0.6), 0.0), null)
         val points = overlay().getCoreRoute().points.toList()
         assertEquals(2, points.size)
 
@@ -102,5 +105,9 @@ class RouteEditingTest {
         val next = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val fragment = next.supportFragmentManager.findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment
         assertEquals(points, fragment.routeEditorOverlayView.getCoreRoute().points)
+        val first = fragment.routeEditorOverlayView.points[0]
+        assertEquals("bus_02", first.units)
+        assertEquals("#FF0000", first.pathColor)
+        assertEquals(0.6, first.description.imageCropRect!!.bottom, 0.0)
     }
 }
