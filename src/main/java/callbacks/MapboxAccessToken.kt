@@ -1,12 +1,11 @@
 package callbacks
 
-import io.belledex.travelboast.R
-import services.AppContext
+import app.handlers.ApiKeyStore
 
 /**
- * The Mapbox access token, read from the string resource mapbox_access_token.
+ * The Mapbox access token, as ApiKeyStore puts it together.
  */
 object MapboxAccessToken {
     @JvmStatic
-    fun get(): String = AppContext.context.getString(R.string.mapbox_access_token)
+    fun get(): String = ApiKeyStore.accessToken()
 }

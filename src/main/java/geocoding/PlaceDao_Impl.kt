@@ -1,8 +1,6 @@
 package geocoding
 
-import androidx.room.RoomDatabase
+import geocoding.model.GeocodingRepository
 
-/**
- * Implementation of [PlaceDao] for the given database, in the shape Room generates.
- */
-class PlaceDao_Impl(private val database: RoomDatabase) : PlaceDao
+/** The PlaceDao that AppDatabase_Impl builds: the places database's search. */
+typealias PlaceDao_Impl = GeocodingRepository

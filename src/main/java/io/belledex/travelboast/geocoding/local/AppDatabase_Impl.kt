@@ -6,7 +6,7 @@ import geocoding.GeocodeCacheDao
 import geocoding.GeocodeCacheDao_Impl
 import geocoding.model.GeocodingSchemaCallback
 import geocoding.PlaceDao
-import geocoding.model.GeocodingRepository
+import geocoding.PlaceDao_Impl
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
@@ -20,7 +20,7 @@ public class AppDatabase_Impl : AppDatabase() {
 
   private val primaryDaoHolder_1: Lazy<CountryDao> = lazy { CountryDao_Impl(this) }
 
-  private val secondaryDaoHolder: Lazy<PlaceDao> = lazy { GeocodingRepository(this) }
+  private val secondaryDaoHolder: Lazy<PlaceDao> = lazy { PlaceDao_Impl(this) }
 
   override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     return mutableListOf<Migration>()
