@@ -45,7 +45,7 @@ object SubscriptionManager {
 
     object EmptyPurchasesResult : QueryResult()
 
-    /** Asks the billing client for the subscriptions bought; they join [purchases]. */
+    /** Asks the billing client for the subscriptions bought; they replace [purchases]. */
     fun queryPurchases(callback: (QueryResult) -> Unit) {
         if (!connected) {
             callback(ErrorPurchasesResult("Billing client is not ready", false))
@@ -53,7 +53,12 @@ object SubscriptionManager {
         }
         val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
         billingClient.queryPurchasesAsync(params) { result, bought ->
-            bought.forEach { purchases.addAll(it.products) }
+            // An answer replaces the cache as a whole, so lapsed products drop out; only the app's
+            // subscriptions count.
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                purchases.clear()
+                bought.forEach { purchase -> purchase.products.filterTo(purchases) { it == "subscription" || it == "subscription.2" } }
+            }
             purchasesState.postValue(hasCachedPurchases())
             callback(
                 when {

@@ -178,10 +178,9 @@ class PointSettingsTest {
         promo.binding.actionButton.performClick()
         looper.idle()
         val dialog = promo.supportFragmentManager.findFragmentByTag("Subscribe tag") as SubscribeDialogFragment
-        dialog.binding.subscribeMonthButton.performClick()
-        dialog.binding.subscribeYearButton.performClick()
-        looper.idle()
-        assertFalse(SubscriptionManager.hasCachedPurchases())
+        // The store offers no plan here: nothing can be bought.
+        assertFalse(dialog.binding.subscribeMonthButton.isEnabled)
+        assertFalse(dialog.binding.subscribeYearButton.isEnabled)
 
         // Only a purchase, set by the test itself, opens the model.
         SubscriptionManager.purchases.add("subscription")
@@ -189,6 +188,10 @@ class PointSettingsTest {
             val paid = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
             assertFalse(tapCar(paid).locked)
             assertEquals(null, shadowOf(paid).nextStartedActivity)
+            // A purchase query's answer replaces the cache: the store knows of no purchase.
+            SubscriptionManager.queryPurchases { }
+            looper.idle()
+            assertFalse(SubscriptionManager.hasCachedPurchases())
         } finally {
             SubscriptionManager.purchases.clear()
         }
