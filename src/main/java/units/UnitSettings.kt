@@ -45,8 +45,8 @@ class UnitSettings {
         /** Null when no unit has this name. */
         fun findByName(name: String): UnitSettings? = all[name]
 
-        /** Base name without the variant suffix: "car_03" gives "car". */
-        fun baseName(name: String): String = name.split("_")[0]
+        /** Base name without the variant suffix: "car_03" gives "car"; "" gives "default". */
+        fun baseName(name: String): String = if (name.isEmpty() || name == "default") "default" else name.split("_")[0]
 
         /**
          * Name of the first variation, under which a unit's settings are kept: "car_03" gives
@@ -64,9 +64,13 @@ class UnitSettings {
         /** Name of the button image of a unit variation: "car_03" gives "b_car_03". */
         fun buttonPath(name: String): String = "b_$name"
 
-        /** Names of the units of this kind with a tier in minTier..maxTier, by group, then name. */
+        /**
+         * Names of the units of this kind with a tier in minTier..maxTier, the default entry left
+         * out: emptyunit_01 and avatar2_01 first, then by group, then name (ZoneOrderComparator).
+         */
         fun listNamesInTierRange(kind: UnitKind, minTier: Int, maxTier: Int): Array<String> =
-            all.values.filter { it.kind == kind && it.tier in minTier..maxTier }
-                .sortedWith(compareBy({ it.group }, { it.name })).map { it.name }.toTypedArray()
+            all.values.filter { it.name != "default" && it.kind == kind && it.tier in minTier..maxTier }
+                .sortedWith(compareBy({ listOf("emptyunit_01", "avatar2_01").indexOf(it.name).takeIf { i -> i >= 0 } ?: 2 }, { it.group }, { it.name }))
+                .map { it.name }.toTypedArray()
     }
 }
