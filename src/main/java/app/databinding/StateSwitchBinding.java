@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class StateSwitchBinding {
+import androidx.viewbinding.ViewBinding;
+
+public final class StateSwitchBinding implements ViewBinding {
     /**
      * 1 for the first constructor, 0 for the second; getRoot returns root either way.
      */
@@ -37,6 +39,7 @@ public final class StateSwitchBinding {
         this.secondaryView = secondaryView;
     }
 
+    @Override
     public final View getRoot() {
         return switch(this.variant) {
             case 0 -> {
