@@ -2,13 +2,8 @@
 package com.mapbox.common
 
 object MapboxOptions {
-    private var token: String = ""
-
+    /** The stand-in reaches no Mapbox service, so the token is not kept. */
     @JvmStatic
     fun setAccessToken(accessToken: String) {
-        token = accessToken
     }
-
-    @JvmStatic
-    fun getAccessToken(): String = token
 }

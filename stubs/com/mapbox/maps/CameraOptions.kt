@@ -15,8 +15,6 @@ class CameraOptions private constructor(
 
     fun getZoom(): Double? = zoom
 
-    fun toBuilder(): Builder = Builder().center(getCenter()).zoom(zoom)
-
     class Builder {
         private var center: Point? = null
         private var zoom: Double? = null

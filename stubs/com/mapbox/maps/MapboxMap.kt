@@ -24,7 +24,7 @@ class MapboxMap internal constructor(private val view: View) {
     val cameraState: CameraOptions get() = camera
 
     fun loadStyleUri(styleUri: String, onStyleLoaded: Style.OnStyleLoaded? = null) {
-        val loaded = Style(styleUri)
+        val loaded = Style()
         style = loaded
         onStyleLoaded?.onStyleLoaded(loaded)
     }

@@ -3,13 +3,8 @@ package com.mapbox.maps
 
 import android.graphics.Bitmap
 
-/** Keeps the images added to a style under their ids. */
+/** Takes the images added to a style; as the stand-in draws nothing, they are not kept. */
 open class MapboxStyleManager {
-    private val images = HashMap<String, Bitmap>()
-
     fun addImage(imageId: String, bitmap: Bitmap) {
-        images[imageId] = bitmap
     }
-
-    fun hasStyleImage(imageId: String): Boolean = imageId in images
 }
