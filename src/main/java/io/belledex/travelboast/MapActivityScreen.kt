@@ -252,7 +252,7 @@ class MapActivity : AppCompatActivity() {
 
     /** Asks before the route is cleared, for a new route (fromStart) or for clear. */
     fun placeRoutePoint(fromStart: Boolean) {
-        androidx.appcompat.app.AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
             .setTitle(if (fromStart) R.string.start_new_route_action_title else R.string.clear_route_action_title)
             .setPositiveButton(android.R.string.ok, app.callbacks.ClearRouteDialogListener(this, fromStart))
             .setNegativeButton(android.R.string.cancel, null)
