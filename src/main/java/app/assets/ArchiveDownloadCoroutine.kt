@@ -46,7 +46,7 @@ internal suspend fun downloadArchive(
                 body.source().inputStream().use { source ->
                     StreamHasher.copyAndHash(source, file) { read -> onProgress(read, total) }
                 }
-            if (!jo.m_2.r(digest, expectedSha256)) {
+            if (!digest.equals(expectedSha256, ignoreCase = true)) {
                 file.delete()
                 throw ChecksumMismatchException("sha256 mismatch for $url: expected $expectedSha256, got $digest")
             }

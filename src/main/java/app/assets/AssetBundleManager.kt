@@ -1,29 +1,30 @@
 package app.assets
 
-import androidx.datastore.preferences.protobuf.k1_2
 import app.archive.StorageKeys
 import app.bundled.BundledAssets
-import app.databinding.ChipFilterBinding
-import app.hinge.CommonUtils
+import app.assetloader.AssetsPaths
+import app.assetloader.CacheCheckListener
 import app.manifest.ManifestStore
+import app.tasks.ArchiveStore
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import io.belledex.travelboast.TravelBoastApplication
 import io.belledex.travelboast.assets.ArchiveEntry
 import io.belledex.travelboast.assets.ArchiveState
 import io.belledex.travelboast.assets.Manifest
+import files.FileMover
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import lo.i0_2
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import app.net.gson.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -39,17 +40,17 @@ class AssetBundleManager(
         fun accept(root: File)
     }
 
-    private val directories = ChipFilterBinding(
+    private val directories = AssetsPaths(
         File(application.filesDir, "assets/main"),
         File(application.cacheDir, "assets-tmp/main")
     )
-    private val assetSource = BundledAssets(application.assets)
+    internal val assetSource = BundledAssets(application.assets)
 
     private val bundleName: String = "main"
     private val version: String = "v10"
 
     private val listenerWrapper = ThrottledDownloadListenerFactory()
-    private val gson = GsonBuilder()
+    internal val gson = GsonBuilder()
         .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
         .create()
 
@@ -69,21 +70,21 @@ class AssetBundleManager(
             .build()
             .create(ManifestResolver::class.java)
 
-    private val manifestStore = ManifestStore(directories.manifestDir, gson)
+    private val manifestStore = ManifestStore(directories.manifestFile, gson)
     /**
      * Computed once at construction, before any sync runs; it is not refreshed when a manifest is
      * saved later.
      */
     val noStoredManifest = manifestStore.read() == null
-    private val archiveStore = ArchiveStateStore(gson)
-    private val updateChecker = CachedBitmapTransform(directories, archiveStore)
-    private val downloader = FailureHandler(client, 0)
+    private val archiveStore = ArchiveStore(gson)
+    private val updateChecker = CacheCheckListener(directories, archiveStore)
+    private val downloader = ClientHolder(client)
     private val extractor = StorageKeys()
-    private val unpacker = i0_2()
+    private val unpacker = FileMover()
     private val cleaner = AssetCleaner(directories)
 
     private val scope = CoroutineScope(
-        Dispatchers.IO + k1_2.c()
+        Dispatchers.IO + SupervisorJob()
     )
     val downloadSemaphore = Semaphore(3)
     private val mutex = Mutex()
@@ -96,13 +97,13 @@ class AssetBundleManager(
     private val progressTrackers = ConcurrentHashMap<String, ProgressSinkRegistry>()
 
     private val manifestLoader = ManifestLoader(
-        CommonUtils.joinPath(baseUrl, "assets/android/main/v10/manifest.json"),
+        joinPath(baseUrl, "assets/android/main/v10/manifest.json"),
         api,
         manifestStore,
         cleaner,
         archiveStore,
         mutex,
-        ::readBundledManifest
+        { fetchManifest() }
     )
 
     /**
@@ -127,8 +128,8 @@ class AssetBundleManager(
         val tempDir = File(application.cacheDir, "assets-tmp/main")
         assetsDir.mkdirs()
         tempDir.mkdirs()
-        if (directories.extractDir.exists()) {
-            directories.extractDir.deleteRecursively()
+        if (directories.stagingDir.exists()) {
+            directories.stagingDir.deleteRecursively()
         }
         if (tempDir.exists()) {
             tempDir.listFiles()?.forEach { it.deleteRecursively() }
@@ -181,7 +182,7 @@ class AssetBundleManager(
 
     fun launchSync(listener: SyncListener, block: suspend (SyncListener) -> Unit): SyncHandle {
         val wrappedListener = listenerWrapper.invoke(listener)
-        scope.launch { block(wrappedListener) }
+        scope.launch { LoadJobCoroutine(block, wrappedListener)() }
         return SyncHandle()
     }
 
@@ -200,12 +201,12 @@ class AssetBundleManager(
             gson.fromJson(it, Manifest::class.java)
         }
 
-    private suspend fun runSync(manifest: Map<String, ArchiveEntry>, listener: SyncListener) {
-        // An entry is synced when isCached reports true, or when its consumer has not yet received
+    internal suspend fun runSync(manifest: Map<String, ArchiveEntry>, listener: SyncListener) {
+        // An entry is synced when needsUpdate reports true, or when its consumer has not yet received
         // this archive hash.
         val entriesToSync = manifest.filter { (name, entry) ->
-            updateChecker.isCached(name, entry) ||
-                (fileListeners.containsKey(name) && installedHashes[name] != entry.archive.hash)
+            updateChecker.needsUpdate(name, entry) ||
+                (fileListeners.containsKey(name) && installedHashes[name] != entry.download.sha256)
         }
 
         // onStart and onFinished are still sent, so listeners always see a complete run.
@@ -274,19 +275,19 @@ class AssetBundleManager(
         try {
             val keyLock = keyLocks.getOrPut(name) { Mutex() }
 
-            // isCached is checked again after the lock is taken, because a sync that held the lock
+            // needsUpdate is checked again after the lock is taken, because a sync that held the lock
             // may already have installed this entry. In that case only the consumer is notified.
             keyLock.lock()
             try {
-                if (!updateChecker.isCached(name, entry)) {
+                if (!updateChecker.needsUpdate(name, entry)) {
                     notifyIfChanged(name, entry)
                     return
                 }
 
                 val archive = File(directories.archiveDir, "$name.zip")
-                val targetDir = File(directories.extractDir, name)
+                val targetDir = File(directories.stagingDir, name)
 
-                val path = CommonUtils.joinPath(baseUrl, entry.archive.path)
+                val path = joinPath(baseUrl, entry.download.file)
                 progressTracker.markPending(name)
 
                 try {
@@ -297,26 +298,27 @@ class AssetBundleManager(
                     if (!copiedFromAssets) {
                         val wrappedListener = PairBroadcaster(activeSinks)
                         withContext(Dispatchers.IO) {
-                            downloader.downloadArchive(
+                            downloadArchive(
                                 archive,
+                                downloader,
                                 path,
                                 wrappedListener,
-                                entry.archive.hash
+                                entry.download.sha256
                             )
                         }
                     }
 
-                    extractor.extract(archive, targetDir, entry.files)
+                    extractor.extract(archive, targetDir, entry.assets)
                     // Extraction into the per-name directory runs in parallel. Writing into the
                     // shared root and saving archive state is serialized across all entries.
                     mutex.withLock {
-                        unpacker.c(targetDir, directories.root)
+                        unpacker.move(targetDir, directories.baseDir)
                         // Maps file path to hash. If a path appears twice, the last hash is kept.
-                        val updatedEntries = entry.files.associate { it.path to it.hash }
-                        archiveStore.save(
-                            directories.scrollView,
+                        val updatedEntries = entry.assets.associate { it.fileName to it.sha256 }
+                        archiveStore.put(
+                            directories.statesFile,
                             name,
-                            ArchiveState(entry.archive.hash, System.currentTimeMillis(), updatedEntries)
+                            ArchiveState(entry.download.sha256, System.currentTimeMillis(), updatedEntries)
                         )
                     }
 
@@ -340,7 +342,7 @@ class AssetBundleManager(
     suspend fun updateAll() {
         fileListeners.keys.forEach { key ->
             val entry = findValidEntry(key) ?: return@forEach
-            if (fileListeners.containsKey(key) && installedHashes[key] != entry.archive.hash) {
+            if (fileListeners.containsKey(key) && installedHashes[key] != entry.download.sha256) {
                 val keyLock = keyLocks.getOrPut(key) { Mutex() }
                 keyLock.withLock {
                     runCatching { notifyIfChanged(key, entry) }
@@ -365,7 +367,7 @@ class AssetBundleManager(
                 file.parentFile?.mkdirs()
                 StreamHasher.copyAndHash(it, file) {}
             }
-            actualHash.equals(entry.archive.hash, ignoreCase = true)
+            actualHash.equals(entry.download.sha256, ignoreCase = true)
         } catch (e: IOException) {
             false
         }
@@ -379,26 +381,29 @@ class AssetBundleManager(
 
     private fun notifyIfChanged(key: String, entry: ArchiveEntry) {
         val consumer = fileListeners[key] ?: return
-        val installedHash = entry.archive.hash
+        val installedHash = entry.download.sha256
         // The hash is recorded only after accept returns, so a throwing consumer is retried on the
         // next call.
         if (installedHashes[key] != installedHash) {
-            consumer.accept(directories.root)
+            consumer.accept(directories.baseDir)
             installedHashes[key] = installedHash
         }
     }
 
     /**
      * Returns null if there is no stored manifest, the bundle differs, the version differs while
-     * not in fallback, the name is absent, or isCached reports true.
+     * not in fallback, the name is absent, or needsUpdate reports true.
      */
     public fun findValidEntry(filename: String): ArchiveEntry? {
         val manifest = manifestStore.read()?.takeIf {
-            it.bundle == bundleName && (it.version == version || usingCachedManifest)
+            it.name == bundleName && (it.version == version || usingCachedManifest)
         } ?: return null
-        return manifest.archives[filename]?.takeIf { !updateChecker.isCached(filename, it) }
+        return manifest.archives[filename]?.takeIf { !updateChecker.needsUpdate(filename, it) }
     }
 
     fun isAvailable(name: String): Boolean = findValidEntry(name) != null
 
 }
+
+/** Joins base and path with one "/" between them ("a/", "/b" gives "a/b"). */
+private fun joinPath(base: String, path: String): String = base.trimEnd('/') + '/' + path.trimStart('/')

@@ -1,31 +1,33 @@
 package app.assets
 
+import app.assetloader.AssetsPaths
+import app.tasks.ArchiveStore
 import io.belledex.travelboast.assets.ArchiveStates
 import io.belledex.travelboast.assets.Manifest
 import java.io.File
 
 /** Deletes cached files that no longer belong to any archive. */
-class AssetCleaner(val paths: AssetPaths) {
+class AssetCleaner(val paths: AssetsPaths) {
 
-    fun prune(manifest: Manifest, store: ArchiveStateStore) {
-        val cacheDir = paths.cacheDir
+    fun prune(manifest: Manifest, store: ArchiveStore) {
+        val cacheDir = paths.baseDir
         // Without a cache directory nothing is deleted and the states file is left as it is.
         if (!cacheDir.isDirectory) return
 
         // An archive missing from the manifest loses every file it cached. An archive whose
         // version still matches keeps its state. For any other archive, cached files whose
         // name or hash is no longer in the manifest are deleted, and its state is dropped.
-        val states = store.readStates(paths.statesFile)
+        val states = store.read(paths.statesFile)
         val retained = buildMap {
             for ((name, state) in states.archives) {
                 val current = manifest.archives[name]
                 if (current == null) {
-                    state.files.keys.forEach { File(cacheDir, it).delete() }
-                } else if (current.version.archive == state.version) {
+                    state.fileShas.keys.forEach { File(cacheDir, it).delete() }
+                } else if (current.download.sha256 == state.downloadSha256) {
                     put(name, state)
                 } else {
-                    val currentHashes = current.files.associate { it.actualFile to it.sha256 }
-                    state.files.forEach { (file, sha) ->
+                    val currentHashes = current.assets.associate { it.fileName to it.sha256 }
+                    state.fileShas.forEach { (file, sha) ->
                         if (currentHashes[file] != sha) File(cacheDir, file).delete()
                     }
                 }
@@ -34,7 +36,7 @@ class AssetCleaner(val paths: AssetPaths) {
         // Retained keys come only from the old states, so the sizes differ exactly when some
         // archive was dropped; otherwise the file is not rewritten.
         if (retained.size != states.archives.size) {
-            store.writeStates(paths.statesFile, ArchiveStates(retained))
+            store.write(paths.statesFile, ArchiveStates(retained))
         }
 
         val root = cacheDir.canonicalFile
@@ -42,7 +44,7 @@ class AssetCleaner(val paths: AssetPaths) {
         // from being skipped.
         val stagingPrefix = paths.stagingDir.canonicalFile.path + File.separator
         // Both sides are canonical, so paths differing only by "..", "." or links still match.
-        val live = manifest.archives.values.flatMap { archive -> archive.files.map { File(root, it.actualFile).canonicalFile } }.toHashSet()
+        val live = manifest.archives.values.flatMap { archive -> archive.assets.map { File(root, it.fileName).canonicalFile } }.toHashSet()
 
         root.walkTopDown().forEach { file ->
             if (!file.isFile) return@forEach

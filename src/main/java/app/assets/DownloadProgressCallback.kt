@@ -16,7 +16,7 @@ internal class DownloadProgressCallback(
         total: Long,
     ) {
         if (total > 0) {
-            synchronized(tracker.lock) { tracker.totals[name] = total }
+            synchronized(tracker.lock) { tracker.totalBytes[name] = total }
         }
         val fileTotal =
             when {
@@ -28,10 +28,10 @@ internal class DownloadProgressCallback(
             }
         val (overallRead, overallTotal) =
             synchronized(tracker.lock) {
-                tracker.reads[name] = read
+                tracker.bytesRead[name] = read
                 // Sums absolute per-file reads, so a restart reporting 0 resets that file's share
                 // instead of double counting it.
-                tracker.reads.values.sum() to tracker.totals.values.sum()
+                tracker.bytesRead.values.sum() to tracker.totalBytes.values.sum()
             }
         delegate.onFileProgress(name, read, fileTotal, overallRead, overallTotal)
     }

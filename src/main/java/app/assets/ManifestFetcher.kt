@@ -9,9 +9,9 @@ import java.io.InputStreamReader
  */
 internal fun AssetBundleManager.fetchManifest(): Manifest? {
     return try {
-        val path = "${assetSource.path}/manifest.json"
+        val path = "${assetSource.basePath}/manifest.json"
         val stream = try {
-            assetSource.manager.open(path)
+            assetSource.assetManager.open(path)
         } catch (_: IOException) {
             null
         }

@@ -1,6 +1,7 @@
 package app.assets
 
-import app.manifest.ManifestCache
+import app.manifest.ManifestStore
+import app.tasks.ArchiveStore
 import io.belledex.travelboast.assets.Manifest
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -14,11 +15,11 @@ import kotlinx.coroutines.sync.withLock
 internal class ManifestLoader(
     private val manifestUrl: String,
     private val remoteSource: ManifestResolver,
-    private val cache: ManifestCache,
+    private val cache: ManifestStore,
     private val store: AssetCleaner,
-    private val stateStore: ArchiveStateStore,
+    private val stateStore: ArchiveStore,
     private val lock: Mutex,
-    private val fallbackManifest: Route,
+    private val fallbackManifest: () -> Manifest?,
 ) {
     /**
      * Serializes loads so concurrent callers neither prune nor write the cache twice; separate
@@ -33,10 +34,10 @@ internal class ManifestLoader(
             // The fallback is tried only when nothing is cached; a cached manifest for another
             // bundle goes straight to the network.
             val fallback = if (cached == null) fallbackManifest.invoke()?.takeIf { isMain(it) } else null
-            val manifest = fallback ?: remoteSource.fetch(manifestUrl)
+            val manifest = fallback ?: remoteSource.resolve(manifestUrl)
             // Guard the bundle identity.
             check(isMain(manifest)) {
-                "manifest mismatch: got ${manifest.bundle}/${manifest.version}, expected main/v10"
+                "manifest mismatch: got ${manifest.name}/${manifest.version}, expected main/v10"
             }
             // Prune stale archives under the shared lock before caching the manifest.
             lock.withLock { store.prune(manifest, stateStore) }
@@ -46,5 +47,5 @@ internal class ManifestLoader(
             manifest
         }
 
-    private fun isMain(manifest: Manifest): Boolean = manifest.bundle == "main" && manifest.version == "v10"
+    private fun isMain(manifest: Manifest): Boolean = manifest.name == "main" && manifest.version == "v10"
 }

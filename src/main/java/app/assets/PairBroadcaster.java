@@ -1,8 +1,6 @@
 package app.assets;
 
-import java.util.ArrayList;
-
-public final class PairBroadcaster implements zn.p_2 {
+public final class PairBroadcaster implements kotlin.jvm.functions.Function2<Long, Long, kotlin.Unit> {
 
     public final ProgressSinkRegistry state;
 
@@ -11,24 +9,22 @@ public final class PairBroadcaster implements zn.p_2 {
     }
 
     @Override
-    public final Object invoke(Object firstArg, Object secondArg) {
+    public final kotlin.Unit invoke(Long first, Long second) {
         ProgressSinkRegistry progressSinkRegistry = this.state;
-        Long first = (Long) firstArg;
         // Both getClass calls throw NullPointerException on a null argument before the lock is
         // taken.
         first.getClass();
-        Long second = (Long) secondArg;
         second.getClass();
         synchronized (progressSinkRegistry) {
             // The pair is stored before any sink runs, so a sink that reads lastProgress under
             // this lock sees the new pair.
-            progressSinkRegistry.lastProgress = new kn.j_2<>(first, second);
+            progressSinkRegistry.setLastProgress(new kotlin.Pair<>(first, second));
             // Sinks run while the registry lock is held. A sink that waits on another thread
             // needing this lock would deadlock.
-            for (zn.p_2 sink : (ArrayList<zn.p_2>) progressSinkRegistry.sinks) {
+            for (kotlin.jvm.functions.Function2<Long, Long, kotlin.Unit> sink : progressSinkRegistry.getSinks()) {
                 sink.invoke(first, second);
             }
         }
-        return kn.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -62,20 +62,20 @@ internal class ThrottledDownloadListener(
 
     override fun onFileFailed(
         name: String,
-        error: Throwable?,
+        error: Throwable,
     ) {
         lastReportTimes.remove(name)
         handler.post { delegate.onFileFailed(name, error) }
     }
 
     override fun onFinished(
-        synced: List<String>?,
-        failed: List<String>?,
+        synced: List<String>,
+        failed: List<String>,
     ) {
         handler.post { delegate.onFinished(synced, failed) }
     }
 
-    override fun onError(error: Throwable?) {
+    override fun onError(error: Throwable) {
         handler.post { delegate.onError(error) }
     }
 }

@@ -1,54 +1,54 @@
 package app.callbacks;
 
 import app.assets.AssetBundleManager;
-import app.map.FeatureFlags;
-import app.map.ZoneDefinition;
-
-import io.belledex.travelboast.TravelBoastApplication;
+import bounds.AxisBox;
+import json.JsonArray;
+import json.JsonObject;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import math3d.Vec3;
+import units.UnitSettings;
 
 import java.io.File;
 import java.util.Iterator;
 
 /**
- * Reads the unit settings and bounding boxes of a bundle into {@link ZoneDefinition}.
+ * Reads the unit settings and bounding boxes of a downloaded settings pack into {@link UnitSettings}.
  */
 public final class ModelLoadCallback implements AssetBundleManager.FileConsumer {
     @Override
     public final void accept(File bundleDir) {
-        int flag = TravelBoastApplication.MODE;
-        String[] cachedNames = FeatureFlags.cachedNames;
-
-        // Both files are read before ZoneDefinition.LOCK is taken, keeping file reads outside the
+        // Both files are read before UnitSettings.LOCK is taken, keeping file reads outside the
         // lock.
         File bbsFile = new File(bundleDir, "unit_settings.json");
-        String settingsJson = wn.h_2.j(bbsFile);
+        String settingsJson = FilesKt.readText(bbsFile, Charsets.UTF_8);
         File boundsFile = new File(bundleDir, "bbs.json");
-        String boundsJson = wn.h_2.j(boundsFile);
+        String boundsJson = FilesKt.readText(boundsFile, Charsets.UTF_8);
         // Entries are put, never removed, so a repeated file or zone name replaces the earlier
         // value.
-        synchronized (ZoneDefinition.LOCK) {
-            xp.a_2 bbs = new xp.a_2(boundsJson);
+        synchronized (UnitSettings.LOCK) {
+            JsonArray bbs = new JsonArray(boundsJson);
             int i = 0;
 
-            for (int count = bbs.a.size(); i < count; ++i) {
-                xp.c_2 entry = bbs.e(i);
+            for (int count = bbs.getValues().size(); i < count; ++i) {
+                JsonObject entry = bbs.getObject(i);
                 // Bounds are read from JSON and narrowed to float.
-                d8.l_2 min = new d8.l_2((float) entry.e("xmin"), (float) entry.e("ymin"), (float) entry.e("zmin"));
-                d8.l_2 max = new d8.l_2((float) entry.e("xmax"), (float) entry.e("ymax"), (float) entry.e("zmax"));
-                String fileStr = entry.j("file");
-                ZoneDefinition.effectsByName.put(fileStr, new e8.a_2(min, max));
+                Vec3 min = new Vec3((float) entry.getDouble("xmin"), (float) entry.getDouble("ymin"), (float) entry.getDouble("zmin"));
+                Vec3 max = new Vec3((float) entry.getDouble("xmax"), (float) entry.getDouble("ymax"), (float) entry.getDouble("zmax"));
+                String fileStr = entry.getString("file");
+                UnitSettings.Companion.getBoundingBoxes().put(fileStr, new AxisBox(min, max));
             }
 
-            xp.c_2 settings = new xp.c_2(settingsJson);
-            Iterator<String> iterator = settings.l();
+            JsonObject settings = new JsonObject(settingsJson);
+            Iterator<String> iterator = settings.keys();
 
             while (iterator.hasNext()) {
                 String name = iterator.next();
-                xp.c_2 zoneJson = settings.h(name);
-                ZoneDefinition defn = ZoneDefinition.fromJson(zoneJson, name, cachedNames);
-                // Zones for which fromJson returns null are skipped, not stored.
+                JsonObject zoneJson = settings.getObject(name);
+                UnitSettings defn = UnitSettings.fromJson(zoneJson, name);
+                // Units for which fromJson returns null (disabled) are skipped, not stored.
                 if (defn != null) {
-                    ZoneDefinition.zonesByName.put(name, defn);
+                    UnitSettings.Companion.getAll().put(name, defn);
                 }
             }
 

@@ -2,7 +2,6 @@ package app.tasks
 
 import android.location.Location
 
-import app.file.FileText
 
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -34,9 +33,9 @@ class ArchiveStore(
     }
   }
 
-  fun put(file: File, name: String, state: ArchiveState?) {
+  fun put(file: File, name: String, state: ArchiveState) {
     val oldArchives = read(file).archives
-    // A null state is stored as a null entry under name, not removed.
+    // The state replaces any other under name; the other archives keep theirs.
     val newArchives = if (oldArchives.isEmpty()) mapOf(name to state)
     else oldArchives.toMutableMap().also { it[name] = state }
     val archives = ArchiveStates(newArchives)
@@ -48,7 +47,7 @@ class ArchiveStore(
     file.parentFile?.mkdirs()
     // The temp file sits in the same directory, so the rename does not cross file systems.
     val temp = File(file.parentFile, "${file.name}.tmp")
-    FileText.write(temp, (target as Gson).toJson(archive))
+    temp.writeText((target as Gson).toJson(archive))
 
     // Attempt to replace in one shot.
     if (temp.renameTo(file)) return

@@ -166,6 +166,13 @@ class AssetsLoadingDialog : DialogFragment() {
         }
     }
 
+    /** The download's progress, bytes read of the total; nothing shows before the views exist. */
+    fun setProgress(bytesRead: Long, bytesTotal: Long) {
+        if (::binding.isInitialized && bytesTotal > 0) {
+            binding.progressBar.progress = (bytesRead * binding.progressBar.max / bytesTotal).toInt()
+        }
+    }
+
     fun setState(value: LoadingState) {
         this.state = value
 

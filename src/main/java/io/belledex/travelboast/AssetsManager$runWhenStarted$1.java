@@ -5,14 +5,14 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.callbacks.AssetLoadCompletionInvoker;
-import app.callbacks.MiscTask;
+import kotlin.jvm.functions.Function0;
 
 public final class AssetsManager$runWhenStarted$1 implements LifecycleEventObserver {
     public final Lifecycle owner;
     public final AssetLoadCompletionInvoker onStart;
-    public final MiscTask onDestroy;
+    public final Function0<?> onDestroy;
 
-    public AssetsManager$runWhenStarted$1(Lifecycle owner, AssetLoadCompletionInvoker onStart, MiscTask onDestroy) {
+    public AssetsManager$runWhenStarted$1(Lifecycle owner, AssetLoadCompletionInvoker onStart, Function0<?> onDestroy) {
         this.owner = owner;
         this.onStart = onStart;
         this.onDestroy = onDestroy;
@@ -22,10 +22,10 @@ public final class AssetsManager$runWhenStarted$1 implements LifecycleEventObser
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         Lifecycle lifecycle = owner;
         switch (event) {
-            // Only ON_START and ON_DESTROY act. Each first passes this observer to lifecycle.c and
+            // Only ON_START and ON_DESTROY act. Each first removes this observer from the lifecycle and
             // only then invokes its callback. All other events are ignored.
-            case ON_START: { lifecycle.c(this); onStart.invoke(); return; }
-            case ON_DESTROY: { lifecycle.c(this); onDestroy.invoke(); return; }
+            case ON_START: { lifecycle.removeObserver(this); onStart.invoke(); return; }
+            case ON_DESTROY: { lifecycle.removeObserver(this); onDestroy.invoke(); return; }
             default: return;
         }
     }

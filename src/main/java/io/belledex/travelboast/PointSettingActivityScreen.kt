@@ -22,7 +22,6 @@ import databinding.ActivityPointSettingBinding
 import io.belledex.travelboast.liftsubject.SubjectSegmenter
 import sm.GridMetrics
 import sm.SettingsPagerAdapter
-import storage.StorageKeys
 import yl.CropRect
 import java.io.File
 
@@ -186,13 +185,13 @@ class PointSettingActivity : AppCompatActivity() {
     }
 
     /**
-     * A tap on a model: a locked model opens the premium screen once the button images it shows
-     * are loaded; one with several variations opens their popup over its cell, any other is
-     * picked at once.
+     * A tap on a model: a locked model opens the premium screen once its pack (named by its type,
+     * as ModelDownloadCallback loads it) is loaded; one with several variations opens their popup
+     * over its cell, any other is picked at once.
      */
     fun onModelClicked(adapter: ModelsRecyclerViewAdapter, model: ModelsRecyclerViewAdapter.Model, position: Int) {
         if (model.locked) {
-            AssetsManager.load(StorageKeys.key("unit_buttons"), this, {}, OpenPremiumModelAction(this, model))
+            AssetsManager.load(model.modelType, this, {}, OpenPremiumModelAction(this, model))
             return
         }
         val entry = entryOf(adapter) ?: return

@@ -18,6 +18,7 @@ import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PointSettingsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = LocalAssetServer.start()
+    }
+
     private val looper get() = shadowOf(Looper.getMainLooper())
 
     /** Puts points at the given pixels of MapActivity's map and long-presses one: its settings' intent. */
@@ -172,6 +179,8 @@ class PointSettingsTest {
         }
         val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
         assertTrue(tapCar(settings).locked)
+        // The car's pack downloads first.
+        LocalAssetServer.await { shadowOf(settings).peekNextStartedActivity() != null }
         val started = shadowOf(settings).nextStartedActivity
         assertEquals("car_01", started.getStringExtra("MODEL_TYPE"))
         val promo = Robolectric.buildActivity(PremiumModelActivity::class.java, started).setup().get()

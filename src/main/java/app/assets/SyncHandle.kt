@@ -1,0 +1,4 @@
+package app.assets
+
+/** What AssetBundleManager.launchSync gives back for the sync it started. */
+class SyncHandle

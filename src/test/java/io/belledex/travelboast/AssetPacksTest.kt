@@ -1,0 +1,75 @@
+package io.belledex.travelboast
+
+import android.content.Intent
+import android.widget.ProgressBar
+import android.widget.TextView
+import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AssetPacksTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = LocalAssetServer.start()
+    }
+
+    /** Taps the named locked model in new point settings: the settings and the loading dialog it shows. */
+    private fun tapLocked(settings: PointSettingActivity, name: String): AssetsLoadingDialog? {
+        val recycler = settings.viewPagerAdapter.pages[0].recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        val model = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex().first { (it.value as? Model)?.names?.contains(name) == true }
+        assertTrue((model.value as Model).locked)
+        recycler.findViewHolderForAdapterPosition(model.index)!!.itemView.performClick()
+        settings.supportFragmentManager.executePendingTransactions()
+        return settings.supportFragmentManager.findFragmentByTag("AssetsLoadingDialog tag") as AssetsLoadingDialog?
+    }
+
+    private fun newSettings() = Robolectric.buildActivity(PointSettingActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), PointSettingActivity::class.java).putExtra("POINT_ID", "0")).setup().get()
+
+    @Test
+    fun lockedModelsPackIsDownloadedWithItsProgressBeforeThePromoOpens() {
+        val settings = newSettings()
+        // The car's pack is not in the app's assets: it downloads while the dialog shows how far.
+        val dialog = tapLocked(settings, "car_01")!!
+        val progress = dialog.requireDialog().findViewById<ProgressBar>(R.id.progressBar)!!
+        assertEquals(0, progress.progress)
+        LocalAssetServer.await { shadowOf(settings).peekNextStartedActivity() != null }
+        assertEquals(100, progress.progress)
+        assertFalse(dialog.isAdded)
+        assertEquals("car_01", shadowOf(settings).nextStartedActivity.getStringExtra("MODEL_TYPE"))
+        // Its file is in files/assets as the server has it.
+        assertArrayEquals(File(LocalAssetServer.packs, "car_01/models/car_01.png").readBytes(),
+            File(settings.filesDir, "assets/main/models/car_01.png").readBytes())
+
+        // Once loaded, the pack opens the promo at once.
+        val again = newSettings()
+        assertEquals(null, tapLocked(again, "car_01"))
+        assertEquals("car_01", shadowOf(again).nextStartedActivity.getStringExtra("MODEL_TYPE"))
+    }
+
+    @Test
+    fun packWhoseZipFailsItsChecksumIsRefused() {
+        // The plane's texture changed after the server published its manifest.
+        File(LocalAssetServer.packs, "airplane_01/models/airplane_01.png").appendBytes(byteArrayOf(0))
+        val settings = newSettings()
+        val dialog = tapLocked(settings, "airplane_01")!!
+        val title = dialog.requireDialog().findViewById<TextView>(R.id.dialogTitle)!!
+        LocalAssetServer.await { title.text == settings.getString(R.string.assets_loading_error) }
+        assertEquals(null, shadowOf(settings).nextStartedActivity)
+        assertFalse(File(settings.filesDir, "assets/main/models/airplane_01.png").exists())
+        assertFalse(File(settings.cacheDir, "assets-tmp/main/airplane_01.zip").exists())
+        assertFalse(AssetsManager.assetsLoader.isAvailable("airplane_01"))
+    }
+}
