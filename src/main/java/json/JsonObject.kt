@@ -27,7 +27,9 @@ class JsonObject(val json: JSONObject) {
 
     fun optDouble(key: String, default: Double): Double = json.optDouble(key, default)
 
-    fun optString(key: String, default: String): String = json.optString(key, default)
+    // The default may be null (a String? default gives a String? back).
+    @Suppress("UNCHECKED_CAST")
+    fun <T : String?> optString(key: String, default: T): T = json.optString(key, default) as T
 
     fun optBoolean(key: String, default: Boolean): Boolean = json.optBoolean(key, default)
 }

@@ -3,6 +3,7 @@ package com.mapbox.maps
 
 import android.view.View
 import com.mapbox.geojson.Point
+import com.mapbox.maps.plugin.delegates.listeners.OnRenderFrameFinishedListener
 import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.exp
@@ -25,11 +26,19 @@ class MapboxMap internal constructor(private val view: View) {
 
     fun loadStyleUri(styleUri: String, onStyleLoaded: Style.OnStyleLoaded? = null) {
         val loaded = Style()
+        loaded.styleURI = styleUri
         style = loaded
         onStyleLoaded?.onStyleLoaded(loaded)
     }
 
     fun getStyle(): Style? = style
+
+    /** The stand-in draws no frame, so no listener is told of one. */
+    fun addOnRenderFrameFinishedListener(listener: OnRenderFrameFinishedListener) {
+    }
+
+    fun removeOnRenderFrameFinishedListener(listener: OnRenderFrameFinishedListener) {
+    }
 
     fun setCamera(options: CameraOptions) {
         camera = CameraOptions.Builder()

@@ -1,9 +1,7 @@
 package app.callbacks
 
 import android.app.Activity
-import app.hinge.LocaleUtils
-import assets.AssetUtils
-import camera.CameraFit
+import app.hinge.getLocale
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CoordinateBounds
 import geo.CountryBounds
@@ -13,6 +11,7 @@ import io.belledex.travelboast.SearchSuggestionsFragment
 import render.FrameFinishedListener
 import state.MapState
 import sync.SyncTask
+import units.AssetReader
 
 /**
  * Mode 0 finishes map setup for a RouteEditorMapFragment, 1 adjusts the soft input mode, 2 submits
@@ -27,7 +26,7 @@ class DeferredActionRunnable(
             0 -> {
                 val fragment = target as RouteEditorMapFragment
                 val route = fragment.pendingRoute
-                val list = fragment.routeSegments
+                val list = fragment.queuedActions
                 var hasPoints = 0
                 // A pending route is shown once, and its pending fields are cleared so a later run
                 // cannot show it again.
@@ -35,10 +34,11 @@ class DeferredActionRunnable(
                     // A route with no points still counts as empty, so the country framing below
                     // applies to it.
                     hasPoints = if (route.points.size > 0) 1 else 0
-                    fragment.showRoute(
+                    fragment.setRoute(
                         route,
                         fragment.pendingBounds,
                         fragment.pendingRouteType,
+                        false,
                         fragment.pendingEditable
                     )
                     fragment.pendingRoute = null
@@ -58,9 +58,8 @@ class DeferredActionRunnable(
                     // where it is.
                     val countryRect: CropRect? = if (context != null) {
                         val configuration = context.resources.configuration
-                        val country = LocaleUtils.getLocale(configuration).country
-                        val resources = context.resources
-                        CountryBounds.find(country, AssetUtils.readText(resources, "data/country_bounds.json"))
+                        val country = configuration.getLocale().country
+                        CountryBounds.find(country, AssetReader.readText("data/country_bounds.json"))
                     } else {
                         null
                     }
@@ -77,16 +76,13 @@ class DeferredActionRunnable(
                                 south
                             ), Point.fromLngLat(east, north)
                         )
-                        val mapboxMapDeprecated = fragment.mapView.mapboxMapDeprecated
+                        val mapboxMapDeprecated = fragment.mapView.getMapboxMapDeprecated()
                         mapboxMapDeprecated.setCamera(
-                            CameraFit.forBounds(
-                                fragment.mapView.mapboxMapDeprecated,
-                                bounds
-                            )
+                            mapboxMapDeprecated.cameraForCoordinateBounds(bounds)
                         )
                     }
                 }
-                fragment.mapView.mapboxMapDeprecated.addOnRenderFrameFinishedListener(FrameFinishedListener(fragment))
+                fragment.mapView.getMapboxMapDeprecated().addOnRenderFrameFinishedListener(FrameFinishedListener(fragment))
                 fragment.styleLoaded = true
                 // Run the actions queued while the map was not ready
                 val actions = list.toList()

@@ -4,16 +4,19 @@ import android.content.Context
 import com.mapbox.bindgen.Value
 import com.mapbox.maps.MapboxStyleException
 import com.mapbox.maps.Style
+import com.mapbox.maps.extension.localization.localizeLabels
+import com.mapbox.maps.extension.style.layers.properties.PropertyValue
+import com.mapbox.maps.extension.style.layers.properties.generated.ProjectionName
 import io.belledex.travelboast.ContextProvider
 import java.util.Locale
-import app.hinge.LocaleUtils
+import app.hinge.getLocale
 
 class LocalizedStyleLoader (private val localeTag: String?, private val contextProvider: ContextProvider) : Style.OnStyleLoaded
 {
     override fun onStyleLoaded(style: Style)
     {
         val projection = HashMap<String, Value>()
-        hashMapOf("name" to mh.a_2("name", nh.d_2.a)).forEach { (key, property) -> projection[key] = property.c }
+        hashMapOf("name" to PropertyValue("name", ProjectionName.MERCATOR)).forEach { (key, property) -> projection[key] = property.value }
         val error = style.setStyleProjection(Value(projection)).error
         // A projection failure throws before any localization is applied.
         if (error != null)
@@ -35,7 +38,7 @@ class LocalizedStyleLoader (private val localeTag: String?, private val contextP
         {
             locale = if (context != null)
             {
-                LocaleUtils.getLocale(context.resources.configuration)
+                context.resources.configuration.getLocale()
             } else
             {
                 Locale.ENGLISH
@@ -44,6 +47,6 @@ class LocalizedStyleLoader (private val localeTag: String?, private val contextP
         {
             locale = Locale.forLanguageTag(localeTag)
         }
-        androidx.lifecycle.o_2.c(style, locale)
+        style.localizeLabels(locale)
     }
 }

@@ -1,11 +1,11 @@
 package app.map;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
+import java.util.Iterator;
+import java.util.List;
 
 import json.JsonArray;
-import json.JsonMap;
+import json.JsonObject;
 import scene.ColorValue;
 
 /**
@@ -27,27 +27,27 @@ public final class MapStyle {
     public final MapProvider type;
     public final HashMap styleUrls;
 
-    public MapStyle(String key, JsonMap map) {
+    public MapStyle(String key, JsonObject map) {
         this.key = key;
         this.name = map.getString("label");
         this.icon = map.getString("icon");
-        this.premium = map.getBoolean("premium", false);
-        this.editor = map.getBoolean("editor", true);
-        this.video = map.getBoolean("video", true);
-        this.order = map.getInt(0, "order");
-        this.enabled = map.getBoolean("enabled", true);
-        this.useAltTextures = map.getBoolean("useAltTextures", false);
+        this.premium = map.optBoolean("premium", false);
+        this.editor = map.optBoolean("editor", true);
+        this.video = map.optBoolean("video", true);
+        this.order = map.optInt(0, "order");
+        this.enabled = map.optBoolean("enabled", true);
+        this.useAltTextures = map.optBoolean("useAltTextures", false);
         // backgroundColorHex wins when present. Otherwise backgroundColor must hold at least three
         // ints; further entries are read but unused.
         String colorHex = map.optString("backgroundColorHex", null);
         if (colorHex != null) {
             this.backgroundColor = ColorValue.fromHex(colorHex);
         } else {
-            JsonArray colorArray = map.getArray("backgroundColor");
-            ArrayList arrayList = colorArray.items;
+            JsonArray colorArray = map.optArray("backgroundColor");
+            List arrayList = colorArray.getValues();
             int[] iArr = new int[arrayList.size()];
             for (int i = 0; i < arrayList.size(); i++) {
-                iArr[i] = colorArray.getInt(i);
+                iArr[i] = (int) colorArray.getDouble(i);
             }
             this.backgroundColor = new ColorValue(iArr[0], iArr[1], iArr[2]);
         }
@@ -62,9 +62,10 @@ public final class MapStyle {
         }
         // styleUrls is an empty map, never null, when the entry has no styleUrls object.
         HashMap map2 = new HashMap();
-        JsonMap styleUrlMap = map.optObject("styleUrls");
+        JsonObject styleUrlMap = map.optObject("styleUrls");
         if (styleUrlMap != null) {
-            for (String str : (Set<String>) styleUrlMap.values.keySet()) {
+            for (Iterator<String> keys = styleUrlMap.keys(); keys.hasNext(); ) {
+                String str = keys.next();
                 map2.put(str, styleUrlMap.getString(str));
             }
         }

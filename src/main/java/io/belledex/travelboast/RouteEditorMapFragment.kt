@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
+import app.callbacks.DeferredActionRunnable
+import app.callbacks.LocalizedStyleLoader
 import cache.SerializableCache
 import callbacks.MapboxAccessToken
 import com.mapbox.common.MapboxOptions
@@ -41,7 +43,7 @@ import app.hinge.selectByNightMode
  * Hosts the map view and the route editor overlay; a route given before the overlay exists is kept
  * in the pending fields until it can be shown.
  */
-class RouteEditorMapFragment : Fragment() {
+class RouteEditorMapFragment : Fragment(), ContextProvider {
     @JvmField
     var pendingRoute: Route? = null
     @JvmField
@@ -67,7 +69,7 @@ class RouteEditorMapFragment : Fragment() {
     var styleLoaded: Boolean = false
 
     @JvmField
-    val queuedActions: ArrayList<Any?> = ArrayList()
+    val queuedActions: ArrayList<() -> Unit> = ArrayList()
 
     public lateinit var binding: MapFragmentBinding
     public lateinit var preferencesStorage: PreferencesStorage
@@ -215,15 +217,7 @@ class RouteEditorMapFragment : Fragment() {
         super.onResume()
         if (!cameraInitialized) {
             cameraInitialized = true
-            // DeferredActionRunnable(this, 0), posted here to finish the map setup, is not in the
-            // build yet (R8-merged with other jobs); its first part, showing the pending route, is here.
-            pendingRoute?.let { route ->
-                setRoute(route, pendingBounds, pendingRouteType, pendingPushUndo, pendingEditable)
-                pendingRoute = null
-                pendingBounds = null
-                pendingPushUndo = false
-                pendingEditable = false
-            }
+            mapView.post(DeferredActionRunnable(this, 0))
         }
         updateMapStyle()
         routeEditorOverlayView.resume()
@@ -273,6 +267,8 @@ class RouteEditorMapFragment : Fragment() {
         return routeEditorOverlayView.getCoreRoute()
     }
 
+    override fun currentContext(): Context? = context
+
     fun updateMapStyle() {
         var style: String = preferencesStorage.preferences.getString("EDITOR_MAP_STYLE", "") ?: ""
         // Without a stored style, the choice between the two default styles depends on night mode.
@@ -289,9 +285,7 @@ class RouteEditorMapFragment : Fragment() {
 
         currentStyle = styleKey
         currentLanguage = preference_language
-        // LocalizedStyleLoader, which localizes the labels once the style is loaded, is not in the build
-        // yet (it needs a ContextProvider and Mapbox style-projection classes).
-        mapView.getMapboxMapDeprecated().loadStyleUri(styleKey)
+        mapView.getMapboxMapDeprecated().loadStyleUri(styleKey, LocalizedStyleLoader(preference_language, this))
     }
 
     /**

@@ -1,6 +1,7 @@
 package io.belledex.travelboast
 
 import app.handlers.ApiKeyStore
+import app.map.MapStyle
 import auth.AuthManager
 import billing.BillingConnectionListener
 import bounds.AxisBox
@@ -180,6 +181,12 @@ class TravelBoastApplication : Application() {
                     }
                 }
             }
+        }
+
+        // Load map styles, keyed by style name
+        val mapStylesRoot = JsonObject(AssetReader.readText("data/map_styles.json"))
+        for (key in mapStylesRoot.keys()) {
+            MapStyle.registry[key] = MapStyle(key, mapStylesRoot.getObject(key))
         }
 
         // Store app context and initialize subscription manager
