@@ -1,5 +1,6 @@
 package databinding
 
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.SearchView
 
@@ -9,4 +10,7 @@ import androidx.appcompat.widget.SearchView
 class ActivityMapBinding(
     @JvmField val root: FrameLayout,
     @JvmField val searchView: SearchView,
+    @JvmField val menuButton: View,
+    /** The menu button's badge, hidden when the menu opens. */
+    @JvmField val optionsOverlay: View,
 )

@@ -14,15 +14,15 @@ import io.belledex.travelboast.InPlaceOptionsDialogFragment
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastApplication
-import io.belledex.travelboast.faq.FaqActivity
-import io.belledex.travelboast.isFragmentShown
-import io.belledex.travelboast.subscription.SubscriptionActivity
-import io.belledex.travelboast.user.RouteListActivity
-import io.belledex.travelboast.user.SaveRouteDialogFragment
+// import io.belledex.travelboast.faq.FaqActivity
+// import io.belledex.travelboast.isFragmentShown
+// import io.belledex.travelboast.subscription.SubscriptionActivity
+// import io.belledex.travelboast.user.RouteListActivity
+// import io.belledex.travelboast.user.SaveRouteDialogFragment
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
-import app.faq.FaqFragment
-import util.RouteSaver
+// import app.faq.FaqFragment
+// import util.RouteSaver
 
 /**
  * Maps the option index picked in the in-place options dialog to an action. The when takes the
@@ -37,14 +37,14 @@ class MapOptionClickHandler(
     override fun invoke(fragment: InPlaceOptionsDialogFragment) {
         val context = activity
         // The in-place options are hidden before any branch runs, including the fallback.
-        context.hideInPlaceOptions()
+        context.closeMenus()
         when (fragment.selectedOption) {
             0 -> {
                 // With no points yet, point selection starts in FROM mode and the delay counter
                 // resets. Otherwise a point is placed directly.
-                if (context.routeEditorFragment().currentRoute().points.isEmpty()) {
+                if (context.mapFragment().routeEditorOverlayView.points.isEmpty()) {
                     context.closeMenus()
-                    context.startPointSelection(MapActivity.SelectionMode.FROM)
+                    context.selectTarget(MapActivity.TargetType.FROM)
                     context.delayManager.counter = 0
                 } else {
                     context.placeRoutePoint(true)
@@ -54,114 +54,121 @@ class MapOptionClickHandler(
                 context.placeRoutePoint(false)
             }
             2 -> {
-                with(context.routeEditorFragment().routeEditorOverlayView) {
+                with(context.mapFragment().routeEditorOverlayView) {
                     invertRoute(null)
                 }
                 context.closeMenus()
             }
             3 -> {
-                val fragmentManager = context.supportFragmentManager
-                SaveRouteDialogFragment.showSaveRouteDialog(
-                    context, fragmentManager, true, MapDismissListener(context), AnimateDismissListener(context)
-                )
+                // Waits for the save dialog (RouteListFragment.RouteDialogs, saved routes):
+                // val fragmentManager = context.supportFragmentManager
+                // SaveRouteDialogFragment.showSaveRouteDialog(
+                //     context, fragmentManager, true, MapDismissListener(context), AnimateDismissListener(context)
+                // )
             }
             4 -> {
                 context.closeMenus()
-                // Menus close either way, but the route list opens only while unlocked.
-                if (!context.lockState.locked) {
-                    // Large screens show the route list as a panel; others open a separate
-                    // activity.
-                    if (context.isLargeScreen()) {
-                        context.showRouteListPanel(false)
-                    } else {
-                        val intent = Intent(context, RouteListActivity::class.java)
-                        intent.putExtra("io.belledex.travelboast.EXTRA_APPEND", false)
-                        context.startActivity(intent)
-                    }
-                }
+                // Waits for the route list (saved routes):
+                // // Menus close either way, but the route list opens only while unlocked.
+                // if (!context.lockState.locked) {
+                //     // Large screens show the route list as a panel; others open a separate
+                //     // activity.
+                //     if (context.isLargeScreen()) {
+                //         context.showRouteListPanel(false)
+                //     } else {
+                //         val intent = Intent(context, RouteListActivity::class.java)
+                //         intent.putExtra("io.belledex.travelboast.EXTRA_APPEND", false)
+                //         context.startActivity(intent)
+                //     }
+                // }
             }
             5 -> {
                 context.closeMenus()
-                if (context.isLargeScreen()) {
-                    context.showSubscriptionPanel(false)
-                } else {
-                    context.startActivity(Intent(context, SubscriptionActivity::class.java))
-                }
+                // Waits for the subscription screen (issue 16):
+                // if (context.isLargeScreen()) {
+                //     context.showSubscriptionPanel(false)
+                // } else {
+                //     context.startActivity(Intent(context, SubscriptionActivity::class.java))
+                // }
             }
             6 -> {
                 context.closeMenus()
-                if (context.isLargeScreen()) {
-                    // Skips adding FAQ while a popup fragment is shown, so repeated taps do not
-                    // stack fragments.
-                    if (!isFragmentShown(context.popupFragment)) {
-                        val faqFragment = FaqFragment()
-                        faqFragment.arguments = Bundle().apply {
-                            putBoolean("ARG_FULLSCREEN", false)
-                        }
-                        context.popupFragment = faqFragment
-                        context.supportFragmentManager.beginTransaction().apply {
-                            add(R.id.popContentStart_framelayout, faqFragment, "Faq")
-                            commit()
-                        }
-                        context.binding.root.findViewById<View>(R.id.popGrayView)
-                            ?.visibility = View.VISIBLE
-                        MapActivity.updateUiState(context, false, false, false, false, true, 31)
-                    }
-                } else {
-                    context.startActivity(Intent(context, FaqActivity::class.java))
-                }
+                // Waits for FAQ and settings (issue 17):
+                // if (context.isLargeScreen()) {
+                //     // Skips adding FAQ while a popup fragment is shown, so repeated taps do not
+                //     // stack fragments.
+                //     if (!isFragmentShown(context.popupFragment)) {
+                //         val faqFragment = FaqFragment()
+                //         faqFragment.arguments = Bundle().apply {
+                //             putBoolean("ARG_FULLSCREEN", false)
+                //         }
+                //         context.popupFragment = faqFragment
+                //         context.supportFragmentManager.beginTransaction().apply {
+                //             add(R.id.popContentStart_framelayout, faqFragment, "Faq")
+                //             commit()
+                //         }
+                //         context.binding.root.findViewById<View>(R.id.popGrayView)
+                //             ?.visibility = View.VISIBLE
+                //         MapActivity.updateUiState(context, false, false, false, false, true, 31)
+                //     }
+                // } else {
+                //     context.startActivity(Intent(context, FaqActivity::class.java))
+                // }
             }
             // The ref is read on every call, so a later change to its element takes effect without
             // rebuilding the handler.
             thresholdRef.element -> {
-                val ctx = ContextThemeWrapper(context, R.style.MyDialog)
-                val padding = ctx.resources.displayMetrics
-                // Unit 1 is dp. At density 2.0, 24dp becomes 48px, and the top margin is half
-                // that, 24px.
-                val da = TypedValue.applyDimension(1, 24f, padding).roundToInt()
+                // Waits for the debug items (issue 20):
+                // val ctx = ContextThemeWrapper(context, R.style.MyDialog)
+                // val padding = ctx.resources.displayMetrics
+                // // Unit 1 is dp. At density 2.0, 24dp becomes 48px, and the top margin is half
+                // // that, 24px.
+                // val da = TypedValue.applyDimension(1, 24f, padding).roundToInt()
 
-                val container = LinearLayout(ctx)
-                container.orientation = LinearLayout.VERTICAL
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                val ip = LinearLayout.LayoutParams(-1, -2)
-                ip.leftMargin = da
-                ip.rightMargin = da
-                ip.topMargin = da / 2
+                // val container = LinearLayout(ctx)
+                // container.orientation = LinearLayout.VERTICAL
+                // // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                // val ip = LinearLayout.LayoutParams(-1, -2)
+                // ip.leftMargin = da
+                // ip.rightMargin = da
+                // ip.topMargin = da / 2
 
-                val editText = EditText(ctx)
-                // The phone input class brings up a phone keypad rather than a full keyboard.
-                editText.inputType = InputType.TYPE_CLASS_PHONE
-                editText.setText(context.preferencesStorage.sharedPreferences.getString("SIMPLE_SERVER_IP", "") ?: "")
-                container.addView(editText, ip)
+                // val editText = EditText(ctx)
+                // // The phone input class brings up a phone keypad rather than a full keyboard.
+                // editText.inputType = InputType.TYPE_CLASS_PHONE
+                // editText.setText(context.preferencesStorage.sharedPreferences.getString("SIMPLE_SERVER_IP", "") ?: "")
+                // container.addView(editText, ip)
 
-                val dialog = AlertDialog.Builder(ctx)
-                    .setTitle("Enter IP Address")
-                    .setView(container)
-                    .setPositiveButton(android.R.string.ok, null)
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create()
+                // val dialog = AlertDialog.Builder(ctx)
+                //     .setTitle("Enter IP Address")
+                //     .setView(container)
+                //     .setPositiveButton(android.R.string.ok, null)
+                //     .setNegativeButton(android.R.string.cancel, null)
+                //     .create()
 
-                dialog.setOnShowListener(DialogShowListener(editText, dialog, context))
-                dialog.show()
+                // dialog.setOnShowListener(DialogShowListener(editText, dialog, context))
+                // dialog.show()
 
                 context.closeMenus()
             }
             baseOptionId -> {
-                val PRELOAD_SPAM_AMOUNT = 25
-                // Each tap saves the current route 25 times, and the toast reports the same count.
-                for (i in 1..PRELOAD_SPAM_AMOUNT) {
-                    RouteSaver.saveCurrentRoute(context.preferencesStorage, context.application as TravelBoastApplication)
-                }
-                Toast.makeText(context, "The current route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
+                // Waits for the debug items (issue 20) and RouteSaver (saved routes):
+                // val PRELOAD_SPAM_AMOUNT = 25
+                // // Each tap saves the current route 25 times, and the toast reports the same count.
+                // for (i in 1..PRELOAD_SPAM_AMOUNT) {
+                //     RouteSaver.saveCurrentRoute(context.preferencesStorage, context.application as TravelBoastApplication)
+                // }
+                // Toast.makeText(context, "The current route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
                 context.closeMenus()
             }
             baseOptionId + 1 -> {
-                val PRELOAD_SPAM_AMOUNT = 25
-                for (i in 1..PRELOAD_SPAM_AMOUNT) {
-                    val app = context.application as TravelBoastApplication
-                    RouteSaver.saveGeneratedRoute(app, 1, null)
-                }
-                Toast.makeText(context, "Generated route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
+                // Waits for the debug items (issue 20):
+                // val PRELOAD_SPAM_AMOUNT = 25
+                // for (i in 1..PRELOAD_SPAM_AMOUNT) {
+                //     val app = context.application as TravelBoastApplication
+                //     RouteSaver.saveGeneratedRoute(app, 1, null)
+                // }
+                // Toast.makeText(context, "Generated route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
                 context.closeMenus()
             }
             else -> {

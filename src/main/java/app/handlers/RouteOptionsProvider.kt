@@ -1,11 +1,10 @@
 package app.handlers
 
 import android.view.View
-import app.route.RoutePreviewDialog
+import app.callbacks.MapOptionClickHandler
 import io.belledex.travelboast.EditorStep
 import io.belledex.travelboast.InPlaceOptionsDialogFragment
 import io.belledex.travelboast.MapActivity
-import io.belledex.travelboast.PointSettingActivity
 import io.belledex.travelboast.R
 import kotlin.jvm.internal.Ref
 
@@ -18,7 +17,7 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
         when (this.kind) {
             0 -> {
                 val activity = this.owner as MapActivity
-                val anchor = activity.binding.optionsButton
+                val anchor = activity.binding.menuButton
                 val position = IntArray(2)
                 anchor.getLocationOnScreen(position)
                 // The anchor point is the button's horizontal centre, slightly above its bottom
@@ -29,11 +28,14 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
                 position[1] = anchor.height + offset + position[1]
                 // Clear, invert and save need a started, non-empty route. Load, subscription and
                 // settings need only a started route.
-                val routeStarted = activity.editorStep != EditorStep.INPUT_START
+                val routeStarted = activity.conversationState != EditorStep.INPUT_START
                 val routeEmpty =
-                    activity.getRouteFragment().getRoute().points.isEmpty()
-                val user = activity.profileManager.getCurrentUser()
-                val isAdmin = user?.serviceGroups?.contains("admin") ?: false
+                    activity.mapFragment().routeEditorOverlayView.points.isEmpty()
+                // The user's profile (ProfileManager) joins with the account (issue 13); until
+                // then nobody is signed in, so nobody is an admin:
+                // val user = activity.profileManager.getCurrentUser()
+                // val isAdmin = user?.serviceGroups?.contains("admin") ?: false
+                val isAdmin = false
                 val startNewTitle = activity.getString(R.string.start_new_route_action_title)
                 val startNew = InPlaceOptionsDialogFragment.Option(true, 10, startNewTitle, null, false)
                 val clearTitle = activity.getString(R.string.clear_route_action_title)
@@ -73,31 +75,36 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
                     null,
                     32
                 )
-                fragment.onOptionSelected = RouteOptionClickHandler(activity, devOptionIndex, size)
+                fragment.onOptionSelected = MapOptionClickHandler(activity, devOptionIndex, size)
                 // The overlay is hidden before the dialog is shown.
                 activity.binding.optionsOverlay.visibility = View.GONE
                 fragment.show(activity.supportFragmentManager, "In-place options tag")
                 Unit
             }
 
+            // Nothing in the project makes kinds 1 and 2: PointSettingActivity has no changeTracker,
+            // and kind 2 is Room's own statement lambda (SharedSQLiteStatement.createNewStatement,
+            // whose query and database are Room's private members), which Room runs itself.
             1 -> {
-                (this.owner as PointSettingActivity).changeTracker.hasChanges = false
+                // (this.owner as PointSettingActivity).changeTracker.hasChanges = false
                 Unit
             }
 
             2 -> {
                 // Unlike the other branches, this one returns the result of u(query) rather than
                 // Unit.
-                val sharedStatement = this.owner as n5.b0_2
-                val query = sharedStatement.b()
-                val database = sharedStatement.a_5
-                database.a()
-                database.b()
-                database.j().Q().u(query)
+                // val sharedStatement = this.owner as n5.b0_2
+                // val query = sharedStatement.b()
+                // val database = sharedStatement.a_5
+                // database.a()
+                // database.b()
+                // database.j().Q().u(query)
+                Unit
             }
 
             else -> {
-                (this.owner as RoutePreviewDialog).r0(false, false)
+                // RoutePreviewDialog joins with the saved routes' details.
+                // (this.owner as RoutePreviewDialog).r0(false, false)
                 Unit
             }
         }

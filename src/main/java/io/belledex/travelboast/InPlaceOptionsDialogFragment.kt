@@ -31,6 +31,10 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
     }
 
     var onDismissListener: ((InPlaceOptionsDialogFragment) -> Unit)? = null
+    /** The name its handlers set it under (RouteOptionsProvider): told on every dismissal, with or without a pick. */
+    var onOptionSelected: ((InPlaceOptionsDialogFragment) -> Unit)?
+        get() = onDismissListener
+        set(value) { onDismissListener = value }
     private lateinit var binding: DialogInPlaceOptionsBinding
     var selectedOption: Int? = null
     private var pointTo: IntArray? = null
@@ -355,6 +359,16 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
     }
 
     /**
+     * An option in the form its callers give it (RouteOptionsProvider): the flags and size around
+     * the title style the row in a version of the dialog that is not in the project; this one
+     * shows the title and subtitle.
+     */
+    class Option(divider: Boolean, spacing: Int, val title: String, val subtitle: String?, flag: Boolean)
+
+    /** DARK gives the dark colours in day and night alike. */
+    enum class Theme { DARK }
+
+    /**
      * Colours are resolved from the caller's context and stored in the arguments, so they survive
      * recreation. A null selectedIndex omits its key, so no row is highlighted. A null point
      * leaves the frame where the layout puts it.
@@ -391,6 +405,22 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
                         }
                 }
         }
+
+        /** create in its callers' form; the last argument, like Option's flags, is not read here. */
+        fun newInstance(
+            context: Context,
+            options: Array<Option>,
+            selectedIndex: Int?,
+            point: IntArray?,
+            theme: Theme?,
+            size: Int
+        ): InPlaceOptionsDialogFragment =
+            create(context, options.map { OptionText(it.title, it.subtitle) }.toTypedArray(), selectedIndex, point).also {
+                if (theme == Theme.DARK) it.requireArguments().apply {
+                    putInt(BG_COLOR_LIGHT_MODE, getInt(BG_COLOR_DARK_MODE))
+                    putInt(TEXT_COLOR_LIGHT_MODE, getInt(TEXT_COLOR_DARK_MODE))
+                }
+            }
 
         const val OPTIONS = "OPTIONS"
         const val SELECTED_OPTION = "SELECTED_OPTION"

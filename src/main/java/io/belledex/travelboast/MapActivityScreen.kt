@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.geometry.Point2D
+import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
 import app.route.RoutePoint
@@ -60,10 +61,10 @@ class MapActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
-        binding = ActivityMapBinding(findViewById<FrameLayout>(R.id.mapActivityRoot)!!, findViewById<SearchView>(R.id.searchView)!!)
+        binding = ActivityMapBinding(findViewById<FrameLayout>(R.id.mapActivityRoot)!!, findViewById<SearchView>(R.id.searchView)!!, findViewById(R.id.menuButton)!!, findViewById(R.id.optionsOverlay)!!)
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
-        findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions() }
+        findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions(RouteOptionsProvider(this, 0)) }
         // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
         findViewById<View>(R.id.playButton)!!.setOnClickListener {
             if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
@@ -208,47 +209,13 @@ class MapActivity : AppCompatActivity() {
     fun mapFragment(): RouteEditorMapFragment =
         supportFragmentManager.findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment
 
-    /**
-     * Opens the main menu under the menu button, as RouteOptionsProvider kind 0 does for
-     * MapOptionClickHandler. Those two wait for the screens of their other items (README), so the
-     * menu holds their first three: new route, clear and invert.
-     */
-    fun showRouteOptions() {
-        val anchor = findViewById<View>(R.id.menuButton)!!
-        val position = IntArray(2)
-        anchor.getLocationOnScreen(position)
-        position[0] += anchor.width / 2
-        position[1] += anchor.height + (-anchor.height * 0.086).toInt()
-        val options = intArrayOf(
-            R.string.start_new_route_action_title,
-            R.string.clear_route_action_title,
-            R.string.invert_route_action_title,
-        ).map { InPlaceOptionsDialogFragment.OptionText(getString(it), null) }.toTypedArray()
-        val dialog = InPlaceOptionsDialogFragment.create(this, options, null, position)
-        dialog.onDismissListener = { onRouteOptionSelected(it.selectedOption) }
-        dialog.show(supportFragmentManager, "In-place options tag")
+    /** Opens a menu made by its provider (RouteOptionsProvider kind 0: the main menu). */
+    fun showRouteOptions(provider: () -> Any) {
+        provider()
     }
 
-    /**
-     * Items 0 to 2 of MapOptionClickHandler; a dismissal without a pick does nothing. Without points,
-     * or while the tutorial asks for the start, clear and invert are off (RouteOptionsProvider) and a
-     * new route starts with picking its start.
-     */
-    private fun onRouteOptionSelected(option: Int?) {
-        val overlay = mapFragment().routeEditorOverlayView
-        if (overlay.points.isEmpty() || conversationState == EditorStep.INPUT_START) {
-            if (option == 0) {
-                selectTarget(TargetType.FROM)
-                delayManager.counter = 0
-            }
-            return
-        }
-        when (option) {
-            0 -> placeRoutePoint(true)
-            1 -> placeRoutePoint(false)
-            2 -> overlay.invertRoute(null)
-        }
-    }
+    /** Closes what lies over the map once a menu item is picked (MapOptionClickHandler): the search. */
+    fun closeMenus() = closeSearch()
 
     /** Asks before the route is cleared, for a new route (fromStart) or for clear. */
     fun placeRoutePoint(fromStart: Boolean) {
