@@ -116,17 +116,23 @@ class MapActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("EDITOR_STEP", conversationState.name)
+        outState.putBoolean("SEARCH_OPEN", isSearchOpen())
     }
 
-    /** The finger's endless animation ends with the activity. */
+    /** The finger's endless animation and a search still waiting for SEARCH_DELAY end with the activity. */
     override fun onDestroy() {
         fingerAnimator?.cancel()
+        searchTimer.handler!!.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
-    /** A recreated activity goes on with its tutorial step, once the map fragment has its views. */
+    /**
+     * A recreated activity shows the suggestions as they were (restoring the query opens them) and
+     * goes on with its tutorial step, once the map fragment has its views.
+     */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
+        if (savedInstanceState.getBoolean("SEARCH_OPEN")) openSearch() else closeSearch()
         val step = EditorStep.valueOf(savedInstanceState.getString("EDITOR_STEP") ?: return)
         if (step != EditorStep.DISABLED) conversationState = step
     }

@@ -78,6 +78,18 @@ class SearchTest {
     }
 
     @Test
+    fun aRotationWithinTheDelayLeavesNoSearchBehindAndThePanelAsItWas() {
+        val controller = Robolectric.buildActivity(MapActivity::class.java).setup()
+        assertFalse(controller.recreate().get().isSearchOpen())
+        controller.get().binding.searchView.setQuery("Berl", false)
+        // The old screen's search, still waiting, does not run; the new one searches the restored query.
+        val activity = controller.recreate().get()
+        assertTrue(activity.isSearchOpen())
+        assertEquals("Berlin", type(activity, "Berl").findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<TextView>(R.id.item_number)!!.text.toString())
+    }
+
+    @Test
     fun theAppsSearchAsksTheApiAndRefinesCitiesWithTheDatabase() {
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         assertTrue(activity.searchController().service is app.geocoding.SearchSession)
