@@ -109,6 +109,30 @@ class PointSettingsTest {
     }
 
     @Test
+    fun freeUserPicksTheOpenEffect() {
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val intent = openSettings(activity, 0, 100f to 100f, 100f to 300f)
+        val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
+        settings.binding.viewPager.currentItem = 2
+        looper.idle()
+        val recycler = settings.viewPagerAdapter.pages[2].recyclerView.laidOut(1080, 1920)
+        val (open, locked) = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex()
+            .filter { it.value is Model }.partition { !(it.value as Model).locked }
+        assertEquals("trees_01", (open.single().value as Model).names[0])
+        assertEquals("houses_01", (locked.single().value as Model).names[0])
+        recycler.findViewHolderForAdapterPosition(open.single().index)!!.itemView.performClick()
+        looper.idle()
+        (settings.supportFragmentManager.findFragmentByTag("ChooseColor tag") as ChooseModelVariationDialogFragment)
+            .dialog!!.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut(1080, 400)
+            .findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        looper.idle()
+        settings.binding.doneButton.performClick()
+        val result = shadowOf(settings)
+        shadowOf(activity).receiveResult(intent, result.resultCode, result.resultIntent)
+        assertEquals("trees_03", activity.mapFragment().routeEditorOverlayView.points[0].road)
+    }
+
+    @Test
     fun pickedPhotoIsCutOutToItsSubjectAndComesBackToThePoint() {
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val intent = openSettings(activity, 1, 100f to 100f, 100f to 300f)
