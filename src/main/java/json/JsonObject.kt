@@ -10,6 +10,15 @@ class JsonObject(val json: JSONObject) {
 
     constructor(text: String) : this(JSONObject(text))
 
+    constructor() : this(JSONObject())
+
+    /** Sets key to value (the value first); a null value removes the key. */
+    fun put(value: Any?, key: String) {
+        json.put(key, value)
+    }
+
+    override fun toString(): String = json.toString()
+
     fun keys(): Iterator<String> = json.keys()
 
     fun getObject(key: String): JsonObject = JsonObject(json.getJSONObject(key))

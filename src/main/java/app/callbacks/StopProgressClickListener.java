@@ -14,12 +14,12 @@ public final /* synthetic */ class StopProgressClickListener implements View.OnC
     public final void onClick(View v) {
         ImportGpxDialog dialog = this.controller;
 
-        // Cancellation runs only while the import is in progress and a handler is set. s0 is
-        // called regardless.
+        // Cancellation runs only while the import is in progress and a handler is set. The dialog
+        // closes regardless.
         if (dialog.state == ImportGpxDialog.DialogState.IN_PROGRESS) {
-            ImportCancelAction handler = dialog.viewModel;
+            kotlin.jvm.functions.Function0<kotlin.Unit> handler = dialog.getViewModel();
             if (handler != null) handler.invoke();
         }
-        dialog.s0(false, false);
+        dialog.dismiss();
     }
 }

@@ -42,7 +42,7 @@ internal class ImportRouteCoroutine(
                         longitude = point.longitude
                         // A null or empty tweet is not assigned and leaves the TripPoint default.
                         if (!point.tweet.isNullOrEmpty()) {
-                            tweet = point.tweet
+                            description.description = point.tweet
                         }
                     }
                 }

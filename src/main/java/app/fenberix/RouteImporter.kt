@@ -1,6 +1,5 @@
 package app.fenberix
 
-import app.handlers.MediaShareCallback
 import app.route2.Route
 import io.belledex.travelboast.fenberix.googlemaps.api.ApiHelperImpl
 import io.belledex.travelboast.fenberix.googlemaps.api.RetrofitBuilder
@@ -21,12 +20,12 @@ internal class RouteImporter(
     /**
      * While null, import results are dropped.
      */
-    var callback: (MediaShareCallback)? = null
+    var callback: ((ImportResult) -> Unit)? = null
     /**
      * Created eagerly, once per importer.
      */
     val apiHelper: ApiHelperImpl = ApiHelperImpl(
-        RetrofitBuilder.getApiService()
+        RetrofitBuilder.apiService
     )
 
 }

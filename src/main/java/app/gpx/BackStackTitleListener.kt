@@ -8,11 +8,11 @@ class BackStackTitleListener(val controller: PlayerController) : FragmentManager
         val activity = this.controller
         // The title follows whichever fragment is in the content frame after the back stack
         // changes.
-        val title = activity.q().findFragmentById(R.id.content_framelayout)
+        val title = activity.childFragmentManager.findFragmentById(R.id.content_framelayout)
             if (title is TrackListFragment) {
                 activity.binding!!.titleText.setText(activity.getString(R.string.select_track_title))
             } else if (title is ImportTrackFragment) {
-                var t = activity.activeTrack?.info?.trackHeader?.title ?: ""
+                var t = activity.track?.trackInfo?.trackHeader?.title ?: ""
 
                 // A missing or empty track title shows the unnamed-track string instead.
                 if (t.isEmpty())

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
-import json.JsonRecord
+import json.JsonObject as JsonRecord
 import java.io.BufferedOutputStream
 import java.io.DataOutputStream
 import java.text.SimpleDateFormat
@@ -57,7 +57,7 @@ data class GpxTrack(
             val listPoints = array?.let { cff ->
                 (0 until cff.values.size)
                     .asSequence()
-                    .map { it -> cff.getRecord(it) }
+                    .map { it -> cff.getObject(it) }
                     .map { it -> GpxPoint(it.getDouble("lat"), it.getDouble("lon")) }
                     .toList()
             } ?: listOf()

@@ -12,19 +12,16 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.handlers.ActionClickListener
-import app.handlers.ClickActions
-import app.handlers.ViewCallbackDispatcher
 import app.ui.binding.ScrollFormBinding
 import io.belledex.travelboast.R
-import signing.QueryPairFormatter
 
 class ImportTrackFragment : Fragment() {
     var track: Track? = null
     lateinit var binding: ScrollFormBinding
-    var addListener: ViewCallbackDispatcher? = null
-    var replaceListener: QueryPairFormatter? = null
-    var saveListener: ImportCallback? = null
+    /** Told the simplified box's state when Add or Replace is tapped. */
+    var addListener: ((Boolean) -> Unit)? = null
+    var replaceListener: ((Boolean) -> Unit)? = null
+    // Waits for the route store (saved routes): var saveListener: ImportCallback? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -93,12 +90,12 @@ class ImportTrackFragment : Fragment() {
             val context = requireContext()
 
             // Set the name.
-            var name = trackInfo.trackHeader.name
+            var name = trackInfo.trackHeader.title
             // An empty track name falls back to the localized "unnamed" text.
             if (name.isEmpty()) {
                 name = context.getString(R.string.gpx_unnamed_track)
             }
-            binding.nameTextView.text = name
+            binding.titleText.text = name
 
             // Set the period
             val start = trackInfo.trackHeader.startDate?.let {
@@ -108,30 +105,31 @@ class ImportTrackFragment : Fragment() {
             val end = trackInfo.trackHeader.endDate?.let {
                 ui.format(it)
             } ?: ""
-            binding.startEndTextView.text = "$start - $end"
+            binding.footerText.text = "$start - $end"
 
             // Set number of points.
-            val pointsCount = trackInfo.trackHeader.pointCount?.let {
+            val pointsCount = trackInfo.trackHeader.pointsCount?.let {
                 // Fills the "<count>" placeholder, e.g. 250 points gives "<count>" replaced by
                 // "250"; a null count leaves the text empty.
                 getString(R.string.import_track_points_count).replace("<count>", it.toString())
             } ?: ""
-            binding.pointCountTextView.text = pointsCount
+            binding.subtitleText.text = pointsCount
 
             val picFile = trackInfo.trackFolder + "/thumbnail.png"
             // decodeFile returns null for a missing or unreadable thumbnail, which leaves the
             // image empty.
             val imgBitmap = BitmapFactory.decodeFile(picFile)
-            binding.imageView.setImageBitmap(imgBitmap)
+            binding.logo.setImageBitmap(imgBitmap)
 
-            binding.replaceActionLayout.setOnClickListener {
+            binding.fieldsContainer.setOnClickListener {
                 // replaceListener must be set before the first click; TrackSelectHandler sets it
                 // when it creates this fragment.
-                val rl: QueryPairFormatter = replaceListener!!
-                rl.onReplace()
+                val rl: (Boolean) -> Unit = replaceListener!!
+                rl(binding.rememberCheckBox.isChecked)
             }
-            binding.addActionLayout.setOnClickListener(ClickActions(this, 4))
-            binding.saveActionLayout.setOnClickListener(ActionClickListener(this, 1))
+            binding.content.setOnClickListener { addListener?.invoke(binding.rememberCheckBox.isChecked) }
+            // Waits for the route store (saved routes):
+            // binding.buttonsContainer.setOnClickListener(ActionClickListener(this, 1))
         }
 
         return binding.root

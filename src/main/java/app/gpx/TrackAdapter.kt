@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.faq.ItemClickListener
 import app.ui.binding.TrackListItemBinding
 import io.belledex.travelboast.R
 
@@ -19,8 +18,9 @@ class TrackAdapter(val context: Context, val tracks: ArrayList<Track>) :
         RecyclerView.ViewHolder(binding.root) {
 
         init {
-            // Attached once per holder at creation, not on every bind.
-            binding.root.setOnClickListener(ItemClickListener(this@TrackAdapter, this, 1))
+            // Attached once per holder at creation, not on every bind (ItemClickListener's track
+            // branch).
+            binding.root.setOnClickListener { selectHandler?.invoke(track, adapterPosition) }
         }
 
         /**
@@ -40,7 +40,7 @@ class TrackAdapter(val context: Context, val tracks: ArrayList<Track>) :
         holder.track = track
         holder.binding.let { item ->
             val trackInfo = track.trackInfo
-            var name = trackInfo.trackHeader.name
+            var name = trackInfo.trackHeader.title
             if (name.isEmpty()) {
                 name = context.getString(R.string.gpx_unnamed_track)
             }

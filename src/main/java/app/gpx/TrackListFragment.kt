@@ -26,6 +26,7 @@ class TrackListFragment : Fragment() {
             )
         // The layout root must be a FrameLayout, or this cast throws.
         binding = TrackListBinding(view as FrameLayout, rv)
+        rv.adapter = adapter
         return binding.root
     }
 }

@@ -1,8 +1,6 @@
 package app.gpx
 
-import app.handlers.ViewCallbackDispatcher
 import io.belledex.travelboast.R
-import signing.QueryPairFormatter
 
 class TrackSelectHandler(private val fragment: TrackListFragment) :
     Function2<Track, Int, Unit> {
@@ -18,9 +16,10 @@ class TrackSelectHandler(private val fragment: TrackListFragment) :
             // be set first.
             it.track = track
             val iFrag = ImportTrackFragment()
-            iFrag.addListener = ViewCallbackDispatcher(it, 3)
-            iFrag.replaceListener = QueryPairFormatter(it, 1)
-            iFrag.saveListener = ImportCallback(it)
+            // Add joins the selected track after the route, Replace puts it in the route's place.
+            iFrag.addListener = { simplified -> it.track?.let { track -> it.importTrack(track, simplified, false) } }
+            iFrag.replaceListener = { simplified -> it.track?.let { track -> it.importTrack(track, simplified, true) } }
+            // Waits for the route store (saved routes): iFrag.saveListener = ImportCallback(it)
             it.importFragment = iFrag
             // The back stack entry lets Back remove the import screen, using the last two slide
             // animations.

@@ -2,11 +2,13 @@ package app.gpx;
 
 import android.view.View;
 
+import routes.ImportRoutesFragment;
+
 public final class ViewClickDelegate implements View.OnClickListener {
 
-    public final GpxScreen screen;
+    public final ImportRoutesFragment screen;
 
-    public ViewClickDelegate(GpxScreen screen) {
+    public ViewClickDelegate(ImportRoutesFragment screen) {
         this.screen = screen;
     }
 

@@ -12,6 +12,6 @@ import java.util.Set;
 public final class MapDismissNoOpListener implements DialogInterface.OnDismissListener {
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        Set<String> set = MapActivity.stringSet;
+        Set<String> set = MapActivity.tracked;
     }
 }

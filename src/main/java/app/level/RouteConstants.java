@@ -3,6 +3,7 @@ package app.level;
 import com.badlogic.gdx.graphics.Color;
 
 import app.geometry.IntPair;
+import app.map.AspectRatio;
 
 public final class RouteConstants {
 

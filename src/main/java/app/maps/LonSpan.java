@@ -1,5 +1,8 @@
 package app.maps;
 
+import app.geometry.Point2D;
+import geo.GeoMath;
+
 import java.util.ArrayList;
 
 public final class LonSpan {
@@ -7,6 +10,27 @@ public final class LonSpan {
     public double minLng;
     public double maxLng;
     public ArrayList<LatLng> points = null;
+
+    /**
+     * The points in Web Mercator, scaled into the unit square with their proportions kept and
+     * centred in it (a thumbnail's drawing positions); a single place lies at the centre.
+     */
+    public final ArrayList<Point2D> getRelativePositions() {
+        ArrayList<Point2D> out = new ArrayList<>();
+        double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, minY = Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+        for (LatLng p : points) {
+            Point2D m = new Point2D(GeoMath.lngToX(p.lng), GeoMath.latToY(p.lat));
+            out.add(m);
+            minX = Math.min(minX, m.x); maxX = Math.max(maxX, m.x);
+            minY = Math.min(minY, m.y); maxY = Math.max(maxY, m.y);
+        }
+        double size = Math.max(maxX - minX, maxY - minY);
+        for (Point2D m : out) {
+            m.x = size > 0 ? 0.5 + (m.x - (minX + maxX) / 2) / size : 0.5;
+            m.y = size > 0 ? 0.5 + (m.y - (minY + maxY) / 2) / size : 0.5;
+        }
+        return out;
+    }
     public abstract static class PointSource {
         public abstract LatLng pointAt(int i);
         public abstract int size2();

@@ -8,6 +8,7 @@ import app.maps.ListPointSource;
 import app.maps.LonSpan;
 
 import geo.GeoMath;
+import geo.Mercator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,8 +125,8 @@ public final class PathResampler {
                 var t = pos / arc.get(i);
                 var p3 = path2.get(i - 1).lerp(path2.get(i), t);
 
-                var lat = GeoMath.yToLat(p3.y);
-                var lng = GeoMath.xToLng(p3.x);
+                var lat = Mercator.yToLatitude(p3.y);
+                var lng = Mercator.xToLongitude(p3.x);
 
                 while (lng > 180) lng -= 360;
                 while (lng < -180) lng += 360;
@@ -143,7 +144,7 @@ public final class PathResampler {
             }
             lastS = curLen;
         }
-        path1.add((LatLng) com.badlogic.gdx.graphics.g3d.particles.d_2.a(points, 1));
+        path1.add(points.get(points.size() - 1));
         return path1;
     }
 }

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ScrollFormBinding implements a_2 {
+public final class ScrollFormBinding implements ViewBinding {
     public final ScrollView scrollView;
     public final LinearLayout content;
     public final View topDivider;

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same views as ToolbarPanelBinding2, but root is a FrameLayout, and getRoot returns that
  * FrameLayout.
  */
-public final class ToolbarFrameBinding implements a_2 {
+public final class ToolbarFrameBinding implements ViewBinding {
     public final FrameLayout root;
     public final View divider;
     public final FrameLayout startContainer;

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.content.res.ColorStateList
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.callbacks.InterruptOrLayoutAction
 import app.callbacks.StopProgressClickListener
 import databinding.FragmentImportGpxDialogBinding
 
@@ -18,9 +17,11 @@ import databinding.FragmentImportGpxDialogBinding
 class ImportGpxDialog : DialogFragment() {
 
     private lateinit var binding: FragmentImportGpxDialogBinding
-    var viewModel: InterruptOrLayoutAction? = null
+    /** Stops the import (the thread that reads the file, interrupted). */
+    var viewModel: (() -> Unit)? = null
 
-    private var state: DialogState = DialogState.IN_PROGRESS
+    @JvmField
+    var state: DialogState = DialogState.IN_PROGRESS
     private var pendingState: DialogState? = null
 
     init {

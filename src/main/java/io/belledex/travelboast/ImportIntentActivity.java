@@ -4,13 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.Set;
 
-import z1.g0_2;
-
-public final class ImportIntentActivity extends h.d_2 {
+public final class ImportIntentActivity extends AppCompatActivity {
     public static final int FLAGS = 0;
 
 
@@ -24,8 +26,12 @@ public final class ImportIntentActivity extends h.d_2 {
 
         this.setContentView((ConstraintLayout) rootView);
         View mainView = this.findViewById(R.id.main);
-        com.badlogic.gdx.graphics.g3d.particles.k_2 insetsListener = new com.badlogic.gdx.graphics.g3d.particles.k_2();
-        g0_2.d_2.l(mainView, insetsListener);
+        // The view keeps clear of the system bars.
+        ViewCompat.setOnApplyWindowInsetsListener(mainView, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
 
         Intent intent = this.getIntent();
         Intent mapIntent = new Intent(this, MapActivity.class);

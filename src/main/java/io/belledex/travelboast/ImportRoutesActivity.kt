@@ -4,15 +4,15 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseActivity
 import common.ThemeHelper
 import common.WindowSetup
 import databinding.ImportRoutesBinding
 import routes.ImportRoutesFragment
-import support.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
-class ImportRoutesActivity : BaseActivity() {
+class ImportRoutesActivity : AppCompatActivity() {
     lateinit var binding: ImportRoutesBinding
     lateinit var importRoutesFragment: ImportRoutesFragment
 

@@ -1,6 +1,8 @@
 package io.belledex.travelboast
 
 import android.animation.ValueAnimator
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -9,6 +11,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import app.callbacks.FileResultHandler
+import app.callbacks.ImageUriLoader
+import app.fenberix.ImportRouteCoroutine
+import app.fenberix.RouteImporter
+import app.handlers.RouteLinkResultHandler
+import app.tracks.FileSelection
+import kotlinx.coroutines.launch
 import app.geometry.Point2D
 import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
@@ -112,6 +122,95 @@ class MapActivity : AppCompatActivity() {
         if (savedInstanceState == null && PreferencesStorage(this).userState == PreferencesStorage.UserState.NEW_USER) {
             conversationState = EditorStep.GREETINGS
         }
+        if (savedInstanceState == null) importFromIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        importFromIntent(intent)
+    }
+
+    /**
+     * Opened with a route link or a GPX file (ImportIntentActivity hands on the data and clip
+     * data; a shared text comes as clip data): a link of routeLinkPatterns goes to the route-import
+     * API, any other file is read as GPX.
+     */
+    private fun importFromIntent(intent: Intent) {
+        val item = intent.clipData?.takeIf { it.itemCount > 0 }?.getItemAt(0)
+        val uri = intent.data ?: item?.uri
+        val text = uri?.toString() ?: item?.text?.toString() ?: return
+        val link = routeLinkPatterns.firstNotNullOfOrNull { it.find(text)?.value }
+        if (link != null) {
+            importRouteLink(link)
+        } else if (uri != null) {
+            val dialog = ImportGpxDialog()
+            if (!isImportBlocked(dialog)) importFile(uri, dialog)
+        }
+    }
+
+    /** The system picker's file (FileSelection.PICK_REQUEST) goes to the GPX import (FileResultHandler). */
+    val filePicker = FileSelection(this, FileResultHandler(this))
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        filePicker.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** The import item (MultiActionClickListener's branch): the system picker, for a GPX file. */
+    fun pickGpxFile() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/gpx+xml", "application/octet-stream", "application/xml", "text/xml"))
+        @Suppress("DEPRECATION")
+        filePicker.activity.startActivityForResult(intent, FileSelection.PICK_REQUEST)
+    }
+
+    /** Nothing is imported during the tutorial: the dialog says to finish it first. */
+    fun isImportBlocked(dialog: ImportGpxDialog): Boolean {
+        if (conversationState == EditorStep.DISABLED) return false
+        dialog.setState(ImportGpxDialog.DialogState.ERROR_UNFINISHED_TUTORIAL)
+        dialog.show(supportFragmentManager, "ImportGpxDialog")
+        return true
+    }
+
+    /** Reads the GPX file's tracks in the background (ImageUriLoader) while the dialog shows; its button stops it. */
+    fun importFile(uri: Uri, dialog: ImportGpxDialog) {
+        val thread = Thread(ImageUriLoader(this, uri, dialog)::invoke)
+        dialog.viewModel = thread::interrupt
+        dialog.show(supportFragmentManager, "ImportGpxDialog")
+        thread.start()
+    }
+
+    /** The imported file's tracks, to put one on the map (ImportRoutesActivity). */
+    fun showImportedTracks() {
+        startActivity(Intent(this, ImportRoutesActivity::class.java))
+    }
+
+    /**
+     * A route put on the map from another screen (LOCAL_IMPORT_ROUTE and its type, written by
+     * ImportRoutesFragment) takes the place of the route; read once.
+     */
+    fun onRouteImported() {
+        val preferences = PreferencesStorage(this).preferences
+        val json = preferences.getString("LOCAL_IMPORT_ROUTE", null) ?: return
+        val type = preferences.getString("LOCAL_IMPORT_ROUTE_TYPE", "") ?: ""
+        preferences.edit().remove("LOCAL_IMPORT_ROUTE").remove("LOCAL_IMPORT_ROUTE_TYPE").apply()
+        mapFragment().setRoute(Route().apply { parse(json) }, null, type, false)
+    }
+
+    /**
+     * Posts a route link to the route-import API while the progress dialog shows; the stops it
+     * answers join the route, or its error shows (RouteLinkResultHandler).
+     */
+    fun importRouteLink(link: String) {
+        val progress = AlertDialog.Builder(this, R.style.MyDialog)
+            .setMessage(R.string.enter_route_link_import_in_progress).setCancelable(false).show()
+        val importer = RouteImporter(lifecycleScope)
+        importer.callback = { runOnUiThread(RouteLinkResultHandler(it, this, progress)) }
+        lifecycleScope.launch { ImportRouteCoroutine(importer, link).run() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -151,6 +250,7 @@ class MapActivity : AppCompatActivity() {
         } else if (conversationState == EditorStep.GENERATE_VIDEO_PENDING) {
             conversationState = conversationState.next()
         }
+        onRouteImported()
     }
 
     /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */
@@ -426,5 +526,11 @@ class MapActivity : AppCompatActivity() {
         const val ENGLISH = 1
         /** Read as the dialog listeners start (MapDismissReset); nothing adds to it. */
         @JvmField val tracked: Set<String> = HashSet()
+        /** Links to a route that the route-import API reads: a map service's directions links, long and short. */
+        val routeLinkPatterns = listOf(
+            Regex("https?://(www\\.)?google\\.[a-z.]+/maps/dir/\\S*"),
+            Regex("https?://maps\\.google\\.[a-z.]+/maps/dir/\\S*"),
+            Regex("https?://maps\\.app\\.goo\\.gl/\\S+"),
+        )
     }
 }

@@ -4,12 +4,12 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import oo.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface ApiHelper {
     /**
      * Suspending call: it returns either the result or a suspension marker, then completes through
      * the continuation.
      */
-    Object fenbeRix(ImportRoute fenbeRix, Continuation<? super f_2<? extends List<FenbeRixPoint>>> continuation);
+    Object fenbeRix(ImportRoute fenbeRix, Continuation<? super Flow<? extends List<FenbeRixPoint>>> continuation);
 }

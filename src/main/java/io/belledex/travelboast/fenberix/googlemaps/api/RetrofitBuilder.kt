@@ -10,9 +10,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitBuilder {
     /**
-     * Retrofit rejects a base URL that does not end with a slash.
+     * Retrofit rejects a base URL that does not end with a slash. The system property
+     * routeImport.baseUrl, when set before the first use, replaces it.
      */
-    private const val BASE_URL = "https://api.sample-host.example/v1/"
+    private val BASE_URL = System.getProperty("routeImport.baseUrl", "https://api.sample-host.example/v1/")
 
     private fun getClient(): OkHttpClient {
         val builder = OkHttpClient.Builder()
@@ -45,5 +46,5 @@ object RetrofitBuilder {
      * A getter rather than a stored value, so each request reads the current token.
      */
     internal val apiClientAuthToken: String
-        get() = ApiKeyStore.authToken.value
+        get() = ApiKeyStore.apiClientAuthToken.value
 }

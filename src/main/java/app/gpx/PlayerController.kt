@@ -1,0 +1,4 @@
+package app.gpx
+
+/** The import screen's fragment, under the name the track files give it. */
+typealias PlayerController = routes.ImportRoutesFragment
