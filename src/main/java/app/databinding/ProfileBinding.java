@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Fixed view references for one layout. Every field is final and assigned only here.
  */
-public final class ProfileBinding implements a_2 {
+public final class ProfileBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -55,13 +55,13 @@ public final class ProfileBinding implements a_2 {
     public ProfileBinding(
             @NonNull ConstraintLayout root,
             @NonNull View header,
-            @NonNull TextView bioText,
+            @NonNull TextView nameText,
             @NonNull Button editButton,
             @NonNull TextView emailText,
             @NonNull LinearLayout leftColumn,
             @NonNull LinearLayout rightColumn,
+            @NonNull TextView bioText,
             @NonNull TextView locationText,
-            @NonNull TextView nameText,
             @NonNull FrameLayout contentFrame,
             @NonNull TextView titleText
     ) {

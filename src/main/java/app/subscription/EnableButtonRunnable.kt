@@ -1,7 +1,7 @@
 package app.subscription
 
 import android.content.Context
-import io.belledex.travelboast.PurchaseQueryManager
+import io.belledex.travelboast.SubscriptionManager
 
 /**
  * Posted work that re-enables the fragment's editButton and then shows the query result dialog.
@@ -9,7 +9,7 @@ import io.belledex.travelboast.PurchaseQueryManager
 internal class EnableButtonRunnable(
     fragment: NoSubscriptionFragment,
     fragment2: Context,
-    routeInfo: PurchaseQueryManager.QueryResult,
+    routeInfo: SubscriptionManager.QueryResult,
 ) : Runnable {
     private val fragment = fragment
     private val context = fragment2
@@ -19,6 +19,6 @@ internal class EnableButtonRunnable(
         // The fragment's binding must still be set when this runs, or !! throws.
         fragment.binding!!.editButton.setEnabled(true)
 
-        PurchaseQueryManager.showQueryResultDialog(context, routeInfo)
+        SubscriptionManager.showQueryResultDialog(context, routeInfo)
     }
 }

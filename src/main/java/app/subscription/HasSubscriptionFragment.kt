@@ -1,6 +1,9 @@
 package app.subscription
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,10 +14,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import app.databinding.ActionButtonBinding
-import app.faq.MultiActionClickListener
-import app.holder.q_2
 import io.belledex.travelboast.R
+import io.belledex.travelboast.SubscriptionManager
 
 class HasSubscriptionFragment : Fragment() {
     @JvmField
@@ -33,7 +36,7 @@ class HasSubscriptionFragment : Fragment() {
 
         // Looks up a required child view and fails with its resource name if it is missing.
         fun <T : View> requireChild(id: Int): T =
-            q_2.c<T>(view, id)
+            ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         val appVersion = requireChild<TextView>(R.id.appVersion)
@@ -54,7 +57,19 @@ class HasSubscriptionFragment : Fragment() {
         appVersion.text = "TravelBoast 1.127.0 (127)"
 
         // binding was assigned just above, so the !! here cannot fail.
-        binding!!.actionButton.setOnClickListener(MultiActionClickListener(this, 2))
+        binding!!.actionButton.setOnClickListener {
+            val context = requireContext()
+            // Only the last purchase's product ID counts; with no purchases the plain
+            // subscriptions page opens.
+            val sku = SubscriptionManager.purchases.lastOrNull()
+            val queryString = if (sku != null) "?sku=" + sku + "&package=" + context.packageName else ""
+            // If no app can open the link, the failure is only logged.
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions$queryString")))
+            } catch (anfe: ActivityNotFoundException) {
+                anfe.printStackTrace()
+            }
+        }
 
         return binding!!.root
     }

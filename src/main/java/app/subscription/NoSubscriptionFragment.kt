@@ -7,6 +7,7 @@ import android.text.style.BackgroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AnimationUtils
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -14,26 +15,23 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import account.ButtonClickListener
-import account.ClickHandler
+import androidx.viewbinding.ViewBindings
+import app.callbacks.PrivacyPolicyClickListener
 import app.databinding.ProfileBinding
-import app.faq.MultiClickListener
-import app.hinge.CommonUtils
 import app.hinge.PriceFormatter
-import app.holder.q_2
-import io.belledex.travelboast.ModelListAdapter
-import io.belledex.travelboast.PurchaseQueryManager
+import app.hinge.openUrlFromResource
 import io.belledex.travelboast.R
+import io.belledex.travelboast.SubscriptionManager
 
-internal class NoSubscriptionFragment : Fragment() {
+class NoSubscriptionFragment : Fragment() {
     @JvmField
     var binding: ProfileBinding? = null
 
     @JvmField
-    var primarySubscription: PurchaseQueryManager.BillingResultHolder? = null
+    var primarySubscription: SubscriptionManager.SubscriptionPlan? = null
 
     @JvmField
-    var secondarySubscription: PurchaseQueryManager.BillingResultHolder? = null
+    var secondarySubscription: SubscriptionManager.SubscriptionPlan? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,7 +42,7 @@ internal class NoSubscriptionFragment : Fragment() {
 
         // Looks up a required child view and fails with its resource name if it is missing.
         fun <T : View> requireChild(id: Int): T =
-            q_2.c<T>(view, id)
+            ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Unkept lookups still make inflation throw, naming the id, if the layout lacks that view.
@@ -74,9 +72,9 @@ internal class NoSubscriptionFragment : Fragment() {
             subscribeMonthButton, subscribeYearButton, monthPrice, yearPrice, imageGuyLayout, termsConditions
         )
 
-        val context = j0()
-        binding!!.nameText.setOnClickListener(PrivacyClickListener(context))
-        binding!!.statusText.setOnClickListener(TermsClickListener(context))
+        val context = requireContext()
+        binding!!.nameText.setOnClickListener(PrivacyPolicyClickListener(context))
+        binding!!.titleText.setOnClickListener { context.openUrlFromResource(R.string.terms_conditions_url) }
 
         // Highlight and animate the route saving text.
         val spannableString = SpannableString(context.getString(R.string.subscription_route_saving))
@@ -84,19 +82,18 @@ internal class NoSubscriptionFragment : Fragment() {
         spannableString.setSpan(BackgroundColorSpan(Color.WHITE), 0, spannableString.length, 0)
         binding!!.emailText.text = spannableString
 
-        val animation = ModelListAdapter.AnimationFactory.createAnimation(context)
-        CommonUtils.startAnimationIfNotTest(binding!!.emailText, animation)
+        binding!!.emailText.startAnimation(AnimationUtils.loadAnimation(context, R.anim.scale_up_down))
 
         return binding!!.root
     }
 
-    override fun c0() {
-        Y = true
+    override fun onStart() {
+        super.onStart()
         // Products are matched by productId. "subscription" fills primary, "subscription.2" fills
         // secondary, and any other id is ignored. With duplicates, the last one iterated wins.
         // Neither field is reset here, so a product found on an earlier call stays set.
-        for (subscription in PurchaseQueryManager.availableProducts.values) {
-            when (subscription.billingResult.productId) {
+        for (subscription in SubscriptionManager.subscriptionPlans.values) {
+            when (subscription.sku.productId) {
                 "subscription" -> primarySubscription = subscription
                 "subscription.2" -> secondarySubscription = subscription
                 else -> {
@@ -112,9 +109,9 @@ internal class NoSubscriptionFragment : Fragment() {
             // A mutable property can't be smart-cast, hence the safe call. Enabled already implies
             // non-null, so the empty fallback is only a guard.
             binding!!.bioText.text =
-                billingResult?.let { PriceFormatter.format(it.billingResult) } ?: ""
+                billingResult?.let { PriceFormatter.format(it.sku) } ?: ""
         } else {
-            binding!!.bioText.text = w(R.string.subscription_price_not_available)
+            binding!!.bioText.text = getString(R.string.subscription_price_not_available)
             binding!!.leftColumn.setBackgroundResource(R.drawable.subscribe_button_disabled_bg)
         }
 
@@ -123,16 +120,21 @@ internal class NoSubscriptionFragment : Fragment() {
         if (binding!!.rightColumn.isEnabled) {
             val billingResult = secondarySubscription
             binding!!.locationText.text =
-                billingResult?.let { PriceFormatter.format(it.billingResult) } ?: ""
+                billingResult?.let { PriceFormatter.format(it.sku) } ?: ""
         } else {
-            binding!!.locationText.text = w(R.string.subscription_price_not_available)
+            binding!!.locationText.text = getString(R.string.subscription_price_not_available)
             binding!!.rightColumn.setBackgroundResource(R.drawable.subscribe_button_disabled_bg)
         }
 
         // Listeners are attached even when a product is missing. A disabled view does not dispatch
         // clicks.
-        binding!!.leftColumn.setOnClickListener(MultiClickListener(this, 3))
-        binding!!.rightColumn.setOnClickListener(ClickHandler(this, 2))
-        binding!!.editButton.setOnClickListener(ButtonClickListener(1, this))
+        binding!!.leftColumn.setOnClickListener {
+            primarySubscription?.let { plan -> activity?.let { SubscriptionManager.requestSubscription(it, plan) } }
+        }
+        // No request is made when there is no secondary offer or no activity.
+        binding!!.rightColumn.setOnClickListener {
+            secondarySubscription?.let { plan -> activity?.let { SubscriptionManager.requestSubscription(it, plan) } }
+        }
+        binding!!.editButton.setOnClickListener(PurchaseClickListener(this))
     }
 }

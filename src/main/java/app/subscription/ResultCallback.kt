@@ -2,11 +2,10 @@ package app.subscription
 
 import android.os.Handler
 import android.os.Looper
-import io.belledex.travelboast.BillingHelper
-import app.tasks2.TaskRunnable
+import io.belledex.travelboast.SubscriptionManager
 
 /**
- * type 0 expects a NoSubscriptionFragment target and a PurchasesResult. Other values expect a
+ * type 0 expects a NoSubscriptionFragment target and a QueryResult. Other values expect a
  * function target and a Result, which gets null on failure.
  */
 class ResultCallback constructor(private val target: Any, private val type: Int) : Function1<Any?, Unit> {
@@ -14,10 +13,10 @@ class ResultCallback constructor(private val target: Any, private val type: Int)
         when (type) {
             0 -> {
                 val activity = target as NoSubscriptionFragment
-                val result = raw as BillingHelper.PurchasesResult
-                activity.r()?.let {
+                val result = raw as SubscriptionManager.QueryResult
+                activity.context?.let {
                     // Runs on the main thread; nothing is posted when r() returns null.
-                    Handler(Looper.getMainLooper()).post(TaskRunnable(activity, it, result, 1))
+                    Handler(Looper.getMainLooper()).post(EnableButtonRunnable(activity, it, result))
                 }
             }
             else -> {

@@ -12,11 +12,10 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-import app.handlers.WindowInsetsMarginListener
 import app.ui.binding.SubscriptionBinding
 
-import io.belledex.travelboast.BillingHelper
 import io.belledex.travelboast.R
+import io.belledex.travelboast.SubscriptionManager
 
 class SubscriptionFragment : Fragment() {
 
@@ -40,12 +39,22 @@ class SubscriptionFragment : Fragment() {
     /**
      * Holds this fragment, but is only invoked once the view and binding exist.
      */
-    private val subscriptionStateHandler = SubscriptionStateHandler(this)
+    private val subscriptionStateHandler = { subscribed: Boolean ->
+        // True shows the has-subscription screen with a blue back arrow; false shows the
+        // no-subscription screen with a white one.
+        if (subscribed) {
+            replaceContentFragment(hasSubscriptionFragment)
+            tintUpButton(R.color.appbar_backarrow_blue_color)
+        } else {
+            replaceContentFragment(noSubscriptionFragment)
+            tintUpButton(R.color.appbar_backarrow_white_color)
+        }
+    }
 
     lateinit var noSubscriptionFragment: NoSubscriptionFragment
     lateinit var hasSubscriptionFragment: HasSubscriptionFragment
 
-    private var binding: SubscriptionBinding? = null
+    var binding: SubscriptionBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,24 +68,24 @@ class SubscriptionFragment : Fragment() {
         // Fullscreen layouts offset the toolbar by window insets; otherwise the main layout clips
         // to its outline.
         if (fullscreen) {
-            binding!!.toolbar.setOnApplyWindowInsetsListener(WindowInsetsMarginListener(this))
+            binding!!.toolbar.setOnApplyWindowInsetsListener(ToolbarInsetsListener(this))
         }
         if (!fullscreen) {
             binding!!.mainLayout.clipToOutline = true
         }
         (requireActivity() as? AppCompatActivity)?.apply {
             setSupportActionBar(binding!!.toolbar)
-            supportActionBar?.n()
-            supportActionBar?.o(true)
+            supportActionBar?.hide()
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
         binding!!.upButton.setOnClickListener { activity?.onBackPressed() }
         // Both must be assigned before the handler runs, since it reads them.
         noSubscriptionFragment = NoSubscriptionFragment()
         hasSubscriptionFragment = HasSubscriptionFragment()
         // Shows the current state immediately instead of waiting for an observer update.
-        subscriptionStateHandler(BillingHelper.hasActiveSubscription())
+        subscriptionStateHandler(SubscriptionManager.hasCachedPurchases())
         // Tied to the view lifecycle so updates stop before binding is nulled.
-        BillingHelper.getViewModel().observe(viewLifecycleOwner, Observer(subscriptionStateHandler))
+        SubscriptionManager.purchasesLiveData().observe(viewLifecycleOwner, Observer(subscriptionStateHandler))
         return binding!!.root
     }
 
@@ -88,7 +97,7 @@ class SubscriptionFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BillingHelper.queryActiveSubscriptions(null)
+        SubscriptionManager.queryPurchases { }
     }
 
     fun tintUpButton(@ColorRes colorResId: Int) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 /**
  * Sets the toolbar's top margin to the top system window inset.
  */
-internal class ToolbarInsetsListener(fragment: SubscriptionHostFragment) : View.OnApplyWindowInsetsListener {
+internal class ToolbarInsetsListener(fragment: SubscriptionFragment) : View.OnApplyWindowInsetsListener {
     private val fragment = fragment
 
     override fun onApplyWindowInsets(view: View, windowInsets: WindowInsets): WindowInsets {

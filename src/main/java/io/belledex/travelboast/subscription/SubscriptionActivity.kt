@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.databinding.SubscriptionBinding
-import hinge.Hinge
+import app.subscription.SubscriptionFragment
+import app.ui.lockPortraitIfPhone
 import io.belledex.travelboast.R
-import ui.CreateSpotsFragment
 
 class SubscriptionActivity : AppCompatActivity() {
 
@@ -19,7 +19,7 @@ class SubscriptionActivity : AppCompatActivity() {
      */
     lateinit var binding: SubscriptionBinding
 
-    lateinit var noSubscriptionFragment: CreateSpotsFragment
+    lateinit var noSubscriptionFragment: SubscriptionFragment
 
     companion object {
         const val DEFAULT_INT = 0
@@ -30,7 +30,7 @@ class SubscriptionActivity : AppCompatActivity() {
         // keep content clear of them.
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        Hinge.setup(this)
+        lockPortraitIfPhone()
         // Inflate the layout and look up its required views
         val view = layoutInflater.inflate(R.layout.activity_subscription, null, false)
         // Each required child is checked here so a layout mismatch fails with the resource name.
@@ -58,15 +58,15 @@ class SubscriptionActivity : AppCompatActivity() {
             insetsView.requestLayout()
             insets
         }
-        noSubscriptionFragment = CreateSpotsFragment()
+        noSubscriptionFragment = SubscriptionFragment()
         val args = Bundle()
         args.putBoolean("ARG_FULLSCREEN", true)
         // Arguments must be set before the fragment is committed.
         noSubscriptionFragment.arguments = args
         val actionBar = supportActionBar
-        actionBar?.n()
+        actionBar?.hide()
         val actionBar1 = supportActionBar
-        actionBar1?.o(true)
+        actionBar1?.setDisplayHomeAsUpEnabled(true)
 
         supportFragmentManager.beginTransaction().replace(R.id.accountContent, noSubscriptionFragment).commit()
     }
