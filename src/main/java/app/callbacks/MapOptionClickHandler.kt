@@ -16,7 +16,7 @@ import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastApplication
 // import io.belledex.travelboast.faq.FaqActivity
 // import io.belledex.travelboast.isFragmentShown
-// import io.belledex.travelboast.subscription.SubscriptionActivity
+import io.belledex.travelboast.subscription.SubscriptionActivity
 // import io.belledex.travelboast.user.RouteListActivity
 // import io.belledex.travelboast.user.SaveRouteDialogFragment
 import kotlin.jvm.internal.Ref
@@ -84,12 +84,12 @@ class MapOptionClickHandler(
             }
             5 -> {
                 context.closeMenus()
-                // Waits for the subscription screen (issue 16):
-                // if (context.isLargeScreen()) {
-                //     context.showSubscriptionPanel(false)
-                // } else {
-                //     context.startActivity(Intent(context, SubscriptionActivity::class.java))
-                // }
+                if (context.isLargeScreen()) {
+                    // Waits for the tablet's side panel (no file holds it):
+                    // context.showSubscriptionPanel(false)
+                } else {
+                    context.startActivity(Intent(context, SubscriptionActivity::class.java))
+                }
             }
             6 -> {
                 context.closeMenus()

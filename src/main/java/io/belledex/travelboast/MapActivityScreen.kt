@@ -223,6 +223,9 @@ class MapActivity : AppCompatActivity() {
     /** Closes what lies over the map once a menu item is picked (MapOptionClickHandler): the search. */
     fun closeMenus() = closeSearch()
 
+    /** Tablets (bool/isTablet) show some screens as panels beside the map. */
+    fun isLargeScreen() = resources.getBoolean(R.bool.isTablet)
+
     /** Asks before the route is cleared, for a new route (fromStart) or for clear. */
     fun placeRoutePoint(fromStart: Boolean) {
         AlertDialog.Builder(this)

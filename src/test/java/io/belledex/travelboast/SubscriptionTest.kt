@@ -2,8 +2,10 @@ package io.belledex.travelboast
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.subscription.HasSubscriptionFragment
 import app.subscription.NoSubscriptionFragment
 import io.belledex.travelboast.subscription.SubscriptionActivity
@@ -14,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -22,9 +23,20 @@ import org.robolectric.shadows.ShadowDialog
 class SubscriptionTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
 
-    /** Opens the subscription screen; the fragment it shows under its host. */
+    private val map by lazy { Robolectric.buildActivity(MapActivity::class.java).setup().get() }
+
+    /** Picks the menu's subscription item on MapActivity and builds the screen it starts; the fragment it shows under its host. */
     private fun openScreen(): Pair<SubscriptionActivity, Any?> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), SubscriptionActivity::class.java)
+        map.findViewById<View>(R.id.menuButton)!!.performClick()
+        looper.idle()
+        val dialog = map.supportFragmentManager.findFragmentByTag("In-place options tag") as InPlaceOptionsDialogFragment
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.optionsRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text1)!!.text.toString() }
+        list.getChildAt(titles.indexOf(map.getString(R.string.subscription_action_title))).findViewById<View>(R.id.optionLayout)!!.performClick()
+        looper.idle()
+        val intent = shadowOf(map).nextStartedActivity
+        assertEquals(SubscriptionActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(SubscriptionActivity::class.java, intent).setup().get()
         looper.idle()
         return screen to screen.noSubscriptionFragment.childFragmentManager.findFragmentById(R.id.subscriptionContent)
