@@ -2,8 +2,8 @@ package account
 
 import android.content.DialogInterface
 import android.content.Intent
+import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastNetworkService
-import io.belledex.travelboast.user.RouteListFragment
 import kotlin.jvm.internal.Ref
 
 class DeleteAccountConfirmListener(private val fragment: AccountFragment, private val confirmed: Ref.BooleanRef) : DialogInterface.OnClickListener {
@@ -14,15 +14,11 @@ class DeleteAccountConfirmListener(private val fragment: AccountFragment, privat
         di.dismiss()
         val fragment = fragment
         // Marked as deleting before the progress dialog and the service request start.
-        fragment.deleting = true
+        fragment.dialogShowing = true
         // Any earlier operation dialog is closed before a new one replaces it.
-        fragment.deleteDialog?.dismiss()
-        fragment.deleteDialog = RouteListFragment.RouteDialogs.createOperationDialog(
-            fragment.requireContext(),
-            RouteListFragment.OperationDialogType.DELETE_ACCOUNT,
-            ResetBusyOnDismiss(fragment)
-        )
-        fragment.deleteDialog?.show()
+        fragment.dialog?.dismiss()
+        fragment.dialog = fragment.operationDialog(R.string.delete_account_in_progress, ResetBusyOnDismiss(fragment))
+        fragment.dialog?.show()
         val context = fragment.requireContext()
         val command = TravelBoastNetworkService.Command.DELETE_USER
         val intent = Intent(context, TravelBoastNetworkService::class.java)

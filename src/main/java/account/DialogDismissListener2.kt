@@ -11,6 +11,6 @@ class DialogDismissListener2(
      * Reads the flag's value at dismiss time, not at construction.
      */
     override fun onDismiss(di: DialogInterface) {
-        host.dialogDismissFlag = dismissFlag.element
+        host.dialogShowing = dismissFlag.element
     }
 }

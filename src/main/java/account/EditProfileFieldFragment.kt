@@ -14,9 +14,11 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.databinding.EditProfileFieldBinding
-import app.holder.ViewLookup
+import androidx.viewbinding.ViewBindings
 import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Edits one profile field; its type comes from the "field" argument as a FieldType ordinal and its
@@ -25,7 +27,7 @@ import io.belledex.travelboast.TravelBoastApplication
 class EditProfileFieldFragment : Fragment() {
     lateinit var profileManager: ProfileManager
     var fullscreen: Boolean = false
-    var onValueChanged: ActionCallback? = null
+    var onValueChanged: ((Boolean) -> Unit)? = null
     var fieldType: FieldType = FieldType.USERNAME
     var initialValue: String = ""
     var binding: EditProfileFieldBinding? = null
@@ -47,7 +49,7 @@ class EditProfileFieldFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val application = requireActivity().application
-        profileManager = (application as TravelBoastApplication).getProfileManager()
+        profileManager = (application as TravelBoastApplication).profileManager
 
         val arguments = arguments
         if (arguments != null) {
@@ -56,10 +58,14 @@ class EditProfileFieldFragment : Fragment() {
         }
 
         val requireContext = requireContext()
-        delayedCheckUsernameExists = Throttle(
-            Handler(Looper.getMainLooper()),
-            NameSubmitHandler(this, requireContext)
-        )
+        // A name that matches the pattern is looked up on the server; the answer tells validity.
+        delayedCheckUsernameExists = Throttle(Handler(Looper.getMainLooper())) { name ->
+            if (usernamePattern.matches(name)) {
+                profileManager.coroutineScope.launch(Dispatchers.IO) {
+                    UsernameExistsCheck(profileManager, name, UsernameExistsCallback(requireContext, this@EditProfileFieldFragment, name)).run()
+                }
+            }
+        }
 
         arguments?.let {
             val fieldOrdinal = it.getInt("field", FieldType.USERNAME.ordinal)
@@ -78,16 +84,16 @@ class EditProfileFieldFragment : Fragment() {
         val inflate = layoutInflater.inflate(R.layout.fragment_edit_profile_field, viewGroup, false)
         // Each required child is looked up in turn; the id of the first missing one is reported
         var id = R.id.fieldValueClarification
-        val fieldValueClarification = ViewLookup.findChildViewById(inflate, R.id.fieldValueClarification) as TextView?
+        val fieldValueClarification = ViewBindings.findChildViewById<View>(inflate, R.id.fieldValueClarification) as TextView?
         if (fieldValueClarification != null) {
             id = R.id.fieldValueEditText
-            val fieldValueEditText = ViewLookup.findChildViewById(inflate, R.id.fieldValueEditText) as EditText?
+            val fieldValueEditText = ViewBindings.findChildViewById<View>(inflate, R.id.fieldValueEditText) as EditText?
             if (fieldValueEditText != null) {
                 id = R.id.fieldValueError
-                val fieldValueError = ViewLookup.findChildViewById(inflate, R.id.fieldValueError) as TextView?
+                val fieldValueError = ViewBindings.findChildViewById<View>(inflate, R.id.fieldValueError) as TextView?
                 if (fieldValueError != null) {
                     id = R.id.topView
-                    val topView = ViewLookup.findChildViewById(inflate, R.id.topView)
+                    val topView = ViewBindings.findChildViewById<View>(inflate, R.id.topView)
                     if (topView != null) {
                         // binding is assigned only when all four required children were found.
                         binding = EditProfileFieldBinding(inflate as ConstraintLayout, fieldValueClarification, fieldValueEditText, fieldValueError, topView)
@@ -126,11 +132,11 @@ class EditProfileFieldFragment : Fragment() {
                                                 // Record the request time, then schedule the check after the delay
                                                 val currentTimeMillis = System.currentTimeMillis()
                                                 synchronized(delayedCheck.lock) {
-                                                    delayedCheck.lastRequestTime = currentTimeMillis
+                                                    delayedCheck.lastRunMillis = currentTimeMillis
                                                 }
                                                 // Each non-empty change posts its own check 2000 ms
                                                 // later; checks posted earlier are not removed.
-                                                delayedCheck.handler.postDelayed(UsernameCheckRunnable(delayedCheck, value), 2000L)
+                                                delayedCheck.handler.postDelayed(ThrottledCallback(delayedCheck, value), 2000L)
                                             }
                                         }
                                     }

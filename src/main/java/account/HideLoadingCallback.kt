@@ -5,6 +5,6 @@ import android.view.View
 class HideLoadingCallback : (ProfileScreen) -> Unit {
     override fun invoke(fragment: ProfileScreen) {
         // Does nothing when the screen has no binding.
-        fragment.binding?.progressFrame?.visibility = View.GONE
+        fragment.binding?.messageLayout?.visibility = View.GONE
     }
 }

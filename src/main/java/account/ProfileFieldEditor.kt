@@ -7,7 +7,7 @@ class ProfileFieldEditor(val fragment: AccountFragment,) : (EditProfileFieldFrag
         val outer = fragment
 
         // Nothing opens while a dialog is already shown.
-        if (!outer.dialogShown) {
+        if (!outer.dialogShowing) {
             val fullscreen = outer.fullscreen
 
             outer.editProfileFieldFragment = EditProfileFieldFragment().apply {
@@ -18,7 +18,7 @@ class ProfileFieldEditor(val fragment: AccountFragment,) : (EditProfileFieldFrag
                     putInt("field", profileField.ordinal)
                     putString("initial_value", initialValue)
                 }
-                onValueChanged = ActionCallback(outer, 0)
+                onValueChanged = { valid -> outer.binding?.saveButton?.isEnabled = valid }
             }
             outer.fieldType = profileField
             outer.showFragment(outer.editProfileFieldFragment!!, true, true)

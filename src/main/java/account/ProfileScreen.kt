@@ -4,11 +4,14 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.method.LinkMovementMethod
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -16,17 +19,19 @@ import app.auth2.AuthCoordinator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import app.databinding.RegistrationFormBinding
-import io.belledex.travelboast.PurchaseQueryManager
+import app.hinge.ClickableTextPart
+import app.hinge.StringResFragment
+import app.hinge.TextFragment
+import app.hinge.TextPart
+import app.hinge.buildClickableText
 import io.belledex.travelboast.R
+import io.belledex.travelboast.SubscriptionManager
 import io.belledex.travelboast.TravelBoastApplication
 import io.belledex.travelboast.user.api.ModerationStatusEnum
 import io.belledex.travelboast.user.api.MyUser
 import kotlin.jvm.internal.FunctionAdapter
-import richtext.LinkPart
-import richtext.RawText
-import richtext.ResText
-import richtext.TextPart
-import richtext.clickableText
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Shows the user's profile, any pending local edit over it, and a moderation message. Listeners
@@ -37,9 +42,9 @@ class ProfileScreen : Fragment() {
     lateinit var profileManager: ProfileManager
     var binding: RegistrationFormBinding? = null
 
-    var logoutListener: DialogAction? = null
+    var logoutListener: (() -> Any?)? = null
     var pictureListener: RefreshFragmentAction? = null
-    var deleteAccountListener: AccountAction? = null
+    var deleteAccountListener: (() -> Any?)? = null
     var profileEditListener: ProfileFieldEditor? = null
 
     var fullScreen: Boolean = false
@@ -53,8 +58,19 @@ class ProfileScreen : Fragment() {
 
     var messageState = ProfileMessage.NO_MESSAGE
 
-    val subscriptionObserver = SubscriptionStatusObserver(this, 0)
-    val profileListener = ProfileUpdateListener(this, 0)
+    /** The subscription state follows the purchases; its action runs on a change. */
+    val subscriptionObserver: (Boolean?) -> Unit = { subscribed ->
+        val state = if (subscribed == true) SubscriptionState.SUBSCRIPTION_ACTIVE else SubscriptionState.NO_SUBSCRIPTION
+        if (state != subscriptionState) state.init(this)
+        subscriptionState = state
+    }
+
+    /** A change of the profile is shown on the main thread, if there is a user. */
+    val profileListener: () -> Unit = {
+        val user = profileManager.user
+        val pending = profileManager.pendingUpdate
+        if (user != null) Handler(Looper.getMainLooper()).post { SaveUserAction(this, user, pending).invoke() }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,17 +101,18 @@ class ProfileScreen : Fragment() {
                 )
 
                 // Only in full-screen mode does the top view react to window insets.
-                topView.setOnApplyWindowInsetsListener(TopViewInsetsListener(topView, 0))
+                topView.setOnApplyWindowInsetsListener(InsetMarginListener(topView, 0))
             }
 
             // The text is built as plain text, a space, then a link. The movement method set below
             // is what makes the link respond to taps.
-            changesRejectedMessage.text = requireContext().clickableText(
-                TextPart(ResText(R.string.user_account_rejected_changes_1)),
-                TextPart(RawText(" ")),
-                LinkPart(
-                    ResText(R.string.user_account_rejected_changes_2),
-                    ProfileLinkAction(this@ProfileScreen, 0)
+            changesRejectedMessage.text = buildClickableText(
+                requireContext(),
+                TextPart(StringResFragment(R.string.user_account_rejected_changes_1)),
+                TextPart(TextFragment(" ")),
+                ClickableTextPart(
+                    StringResFragment(R.string.user_account_rejected_changes_2),
+                    ::showRejectReason
                 )
             )
 
@@ -120,11 +137,11 @@ class ProfileScreen : Fragment() {
             profileEditListener?.let {
                 editor ->
                 username.setOnClickListener {
-                    editor.requestEdit("username")
+                    editor(EditProfileFieldFragment.FieldType.USERNAME, username.text.toString().removePrefix("@"))
                 }
 
                 displayName.setOnClickListener {
-                    editor.requestEdit("displayName")
+                    editor(EditProfileFieldFragment.FieldType.DISPLAY_NAME, displayName.text.toString())
                 }
             }
 
@@ -147,9 +164,9 @@ class ProfileScreen : Fragment() {
 
         // The cached purchase state is applied at once. The observer then delivers later changes
         // only while the view lifecycle is active.
-        val subscription = PurchaseQueryManager.hasCachedPurchases()
+        val subscription = SubscriptionManager.hasCachedPurchases()
         subscriptionObserver(subscription)
-        PurchaseQueryManager.observer.observe(viewLifecycleOwner, ProfileObserver(subscriptionObserver))
+        SubscriptionManager.purchasesLiveData().observe(viewLifecycleOwner, ProfileObserver(subscriptionObserver))
 
         return binding!!.root
     }
@@ -159,7 +176,7 @@ class ProfileScreen : Fragment() {
         profileManager.listeners.remove(profileListener)
         // A fresh wrapper is enough here, because ProfileObserver equality compares the wrapped
         // function.
-        PurchaseQueryManager.observer.removeObserver(ProfileObserver(subscriptionObserver))
+        SubscriptionManager.purchasesLiveData().removeObserver(ProfileObserver(subscriptionObserver))
         // Cleared so that later callbacks find null and skip UI work.
         binding = null
     }
@@ -172,18 +189,18 @@ class ProfileScreen : Fragment() {
     @SuppressLint("SetTextI18n")
     fun bindUserProfile(user: MyUser, pendingUpdate: ProfileManager.UpdateRequest?) {
         val username = pendingUpdate?.username
-            ?: (if (shouldShowUpdateRequest(user)) user.updateRequest?.username else null)
+            ?: (if (UserUpdateChecks.hasOpenUpdateRequest(user)) user.updateRequest?.username else null)
             ?: user.username
         // For example, with no pending username, request "new" and saved "old", the field shows
         // "@new" in the normal color.
         val usernameChanged = pendingUpdate?.username != null
         // A missing display name falls back to an empty string, so the field shows blank.
         val displayName = pendingUpdate?.displayName
-            ?: (if (shouldShowUpdateRequest(user)) user.updateRequest?.displayName else null)
+            ?: (if (UserUpdateChecks.hasOpenUpdateRequest(user)) user.updateRequest?.displayName else null)
             ?: user.displayName
             ?: ""
         val displayNameChanged = pendingUpdate?.displayName != null
-        val pictureChanged = pendingUpdate?.pictureFile != null
+        val pictureChanged = pendingUpdate?.profilePicture != null
 
         binding?.let { profileBinding ->
             profileBinding.username.setText("@$username")
@@ -205,26 +222,26 @@ class ProfileScreen : Fragment() {
 
             // A locally chosen file takes priority, and its path is the cache signature, so each
             // file gets its own cache entry.
-            val pictureFile = pendingUpdate?.pictureFile
+            val pictureFile = pendingUpdate?.profilePicture
             if (pictureFile != null) {
                 binding?.let { current ->
                     Glide.with(this).`as`(Drawable::class.java).load(pictureFile)
-                        .signature(ObjectKey(pictureFile)).d().l().h()
+                        .signature(ObjectKey(pictureFile)).centerCrop()
                         .into(current.profilePicture)
                 }
             } else {
                 val profilePictureUrl =
-                    (if (shouldShowUpdateRequest(user)) user.updateRequest?.profilePictureUrl else null)
+                    (if (UserUpdateChecks.hasOpenUpdateRequest(user)) user.updateRequest?.profilePictureUrl else null)
                         ?: user.profilePictureUrl
                 // The UUID is the cache key, so a new picture at an unchanged URL is loaded again.
                 val profilePictureUuid =
-                    (if (shouldShowUpdateRequest(user)) user.updateRequest?.profilePictureUuid else null)
+                    (if (UserUpdateChecks.hasOpenUpdateRequest(user)) user.updateRequest?.profilePictureUuid else null)
                         ?: user.profilePictureUuid
                 // The default icon is used unless both the URL and the UUID are present.
                 if (profilePictureUrl != null && profilePictureUuid != null) {
                     binding?.let { current ->
                         Glide.with(this).`as`(Drawable::class.java).load(profilePictureUrl)
-                            .signature(ObjectKey(profilePictureUuid)).d().l().h()
+                            .signature(ObjectKey(profilePictureUuid)).centerCrop()
                             .into(current.profilePicture)
                     }
                 } else {
@@ -232,7 +249,7 @@ class ProfileScreen : Fragment() {
                     requireContext()
                     binding?.let { current ->
                         Glide.with(this).`as`(Drawable::class.java)
-                            .load(R.drawable.ic_account_default_24).l().h()
+                            .load(R.drawable.ic_account_default_24).centerCrop()
                             .into(current.profilePicture)
                     }
                 }
@@ -264,9 +281,7 @@ class ProfileScreen : Fragment() {
             observer(value)
         }
 
-        override fun getFunctionDelegate(): Function<*> {
-            return observer
-        }
+        override fun getFunctionDelegate(): Function<*> = observer
 
         // Equal wrappers of the same function let removeObserver find the registered one.
         override fun equals(other: Any?): Boolean {
@@ -286,9 +301,15 @@ class ProfileScreen : Fragment() {
     }
 
     enum class ProfileMessage(val init: (ProfileScreen) -> Unit) {
-        NO_MESSAGE(NoMessageAction()),
-        PENDING_CHANGES(PendingChangesAction(0)),
-        CHANGES_REJECTED(ChangesRejectedAction())
+        NO_MESSAGE(HideLoadingCallback()),
+        PENDING_CHANGES({ screen ->
+            screen.binding?.apply {
+                pendingChangesMessage.visibility = View.VISIBLE
+                changesRejectedMessage.visibility = View.GONE
+                messageLayout.visibility = View.VISIBLE
+            }
+        }),
+        CHANGES_REJECTED(ShowContentStateCallback())
     }
 
     enum class SubscriptionState(val init: (ProfileScreen) -> Unit) {
@@ -310,5 +331,17 @@ class ProfileScreen : Fragment() {
         user?.let {
             binding?.profileEmail?.setText(it.email)
         }
+    }
+
+    /** The rejected note's link: the moderator's reason, and the update request is marked seen. */
+    private fun showRejectReason() {
+        val reason = profileManager.user?.updateRequest?.moderation?.reason ?: return
+        AlertDialog.Builder(requireContext(), R.style.MyDialog)
+            .setTitle(R.string.reject_reason_alert_title)
+            .setMessage(reason)
+            .setCancelable(false)
+            .setPositiveButton(android.R.string.ok, DismissDialogClickListener())
+            .show()
+        profileManager.coroutineScope.launch(Dispatchers.IO) { profileManager.markUpdateRequestSeen() }
     }
 }

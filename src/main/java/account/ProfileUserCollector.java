@@ -5,6 +5,9 @@ import io.belledex.travelboast.user.api.RetrofitBuilder;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.flow.FlowCollector;
 
 public final class ProfileUserCollector<T> implements FlowCollector {
@@ -24,11 +27,11 @@ public final class ProfileUserCollector<T> implements FlowCollector {
         state.authToken = RetrofitBuilder.INSTANCE.getAuthToken();
         // The token is read on every emission, right after the user is set.
         if (myUser != null) {
-            state.storage.prefs.edit().putString("LAST_PROFILE", myUser.toJsonString()).apply();
+            state.storage.getPreferences().edit().putString("LAST_PROFILE", myUser.toJsonString()).apply();
         } else
-            state.storage.prefs.edit().putString("LAST_PROFILE", null).apply();
+            state.storage.getPreferences().edit().putString("LAST_PROFILE", null).apply();
 
-        lo.g_2.c(lo.g1_2.a, qo.r_2.a, null, new ProfileUserCoroutine(myUser, null), 2);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ProfileUserCoroutine(myUser, null));
         return Unit.INSTANCE;
     }
 }

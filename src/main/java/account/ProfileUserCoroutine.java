@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 // Coroutine launched after a profile update; it only checks the incoming result.
 @DebugMetadata(c = "io.belledex.travelboast.user.account.ProfileManager$getUser$3$1", f = "ProfileManager.kt", l = {}, m = "invokeSuspend", v = 2)
-public final class ProfileUserCoroutine extends SuspendLambda implements Function2 {
+public final class ProfileUserCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     
     public final MyUser user;
     

@@ -1,6 +1,6 @@
 package account;
 
-public final class RefreshFragmentAction implements zn.a_2 {
+public final class RefreshFragmentAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final AccountFragment $fragment;
 
     public RefreshFragmentAction(AccountFragment accountFragment) {
@@ -8,17 +8,17 @@ public final class RefreshFragmentAction implements zn.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         // No refresh while a dialog is showing.
         if (this.$fragment.dialogShowing) {
-            return kn.r_2.a;
+            return kotlin.Unit.INSTANCE;
         }
-        androidx.fragment.app.u_2 activity = this.$fragment.h0();
+        androidx.fragment.app.FragmentActivity activity = this.$fragment.getActivity();
         // Hosting activities that do not implement Refreshable are skipped without error.
         Refreshable refreshable = activity instanceof Refreshable ? (Refreshable) activity : null;
         if (refreshable != null) {
             refreshable.refresh();
         }
-        return kn.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

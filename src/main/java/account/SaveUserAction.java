@@ -2,12 +2,12 @@ package account;
 
 import io.belledex.travelboast.user.api.MyUser;
 
-public final class SaveUserAction implements zn.a_2 {
-    public final ProfileFragment $repository;
+public final class SaveUserAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
+    public final ProfileScreen $repository;
     public final MyUser $user;
     public final ProfileManager.UpdateRequest callback;
 
-    public SaveUserAction(ProfileFragment profileFragment, MyUser myUser, ProfileManager.UpdateRequest updateRequest) {
+    public SaveUserAction(ProfileScreen profileFragment, MyUser myUser, ProfileManager.UpdateRequest updateRequest) {
         this.$repository = profileFragment;
         this.$user = myUser;
         this.callback = updateRequest;
@@ -18,10 +18,10 @@ public final class SaveUserAction implements zn.a_2 {
      * captured values.
      */
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         MyUser myUser = this.$user;
         ProfileManager.UpdateRequest updateRequest = this.callback;
         this.$repository.bindUserProfile(myUser, updateRequest);
-        return kn.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package account;
 
 import app.auth2.AuthToken;
 
-public final class SetBusyAndRefreshAction implements zn.p_2 {
+public final class SetBusyAndRefreshAction implements kotlin.jvm.functions.Function2<Boolean, AuthToken, kotlin.Unit> {
     public final AccountFragment $fragment;
 
     public SetBusyAndRefreshAction(AccountFragment accountFragment) {
@@ -10,12 +10,11 @@ public final class SetBusyAndRefreshAction implements zn.p_2 {
     }
 
     @Override
-    public final Object invoke(Object flag, Object token) {
-        ((Boolean) flag).booleanValue();
-        AuthToken authToken = (AuthToken) token;
+    public final kotlin.Unit invoke(Boolean flag, AuthToken token) {
+        AuthToken authToken = token;
         // Cleared before the auth result is handled.
         this.$fragment.dialogShowing = false;
         this.$fragment.onAuthResult(authToken);
-        return kn.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

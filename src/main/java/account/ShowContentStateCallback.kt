@@ -8,9 +8,9 @@ class ShowContentStateCallback : (ProfileScreen) -> Unit {
         // the title.
         fragment.binding?.let { binding ->
             with(binding) {
-                submitLabel.visibility = View.GONE
-                titleText.visibility = View.VISIBLE
-                progressFrame.visibility = View.VISIBLE
+                pendingChangesMessage.visibility = View.GONE
+                changesRejectedMessage.visibility = View.VISIBLE
+                messageLayout.visibility = View.VISIBLE
             }
         }
     }

@@ -17,7 +17,6 @@ public final class ThrottledCallback implements Runnable {
         // does not.
         synchronized (this.throttle.lock) {
             elapsed = currentTimeMillis - this.throttle.lastRunMillis;
-            kn.r_2 unit = kn.r_2.a;
         }
         // Invokes the callback only once roughly two seconds have passed since lastRunMillis
         if (2000 - elapsed < 50) {

@@ -1,6 +1,7 @@
 package account
 
 import io.belledex.travelboast.callenor.api.ApiException
+import io.belledex.travelboast.user.api.MyUser
 import io.belledex.travelboast.user.api.UpdateMyUser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -13,8 +14,8 @@ import kotlinx.coroutines.launch
  */
 suspend fun ProfileManager.updateProfile(
     user: UpdateMyUser,
-    onError: ErrorHandler,
-    onSuccess: CallbackHandler
+    onError: (Throwable) -> Unit,
+    onSuccess: (MyUser) -> Unit
 ) {
     (apiHelper.updateUser(user).flowOn(Dispatchers.IO)
             .catch {
@@ -27,8 +28,8 @@ suspend fun ProfileManager.updateProfile(
             }
             ).collect {
             // The user is stored and the pending update cleared before onSuccess is dispatched.
-            setUser(it)
-            setPendingUpdate(null)
+            this.user = it
+            pendingUpdate = null
             GlobalScope.launch(Dispatchers.Main) {
                 onSuccess(it)
             }

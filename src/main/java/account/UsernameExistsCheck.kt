@@ -34,7 +34,7 @@ class UsernameExistsCheck(
             // GlobalScope ties the launch to no lifecycle, so the callback can run after the
             // caller's scope has ended.
             GlobalScope.launch(Dispatchers.Main) {
-                UsernameExistsContinuation(callback, value).run()
+                callback(value)
             }
         }
     }

@@ -1,18 +1,4 @@
 package auth
 
-import android.app.Application
-
-/**
- * Signs the user in and out. listeners run whenever the signed-in state changes, after the
- * state callback.
- */
-class AuthManager(val application: Application) {
-
-    val listeners = ArrayList<() -> Unit>()
-    var stateCallback: (() -> Unit)? = null
-        private set
-
-    fun setStateCallback(callback: () -> Unit) {
-        stateCallback = callback
-    }
-}
+/** The application's sign-in: Firebase's Google and Apple sign-in and the internal test users. */
+typealias AuthManager = app.auth2.AuthCoordinator

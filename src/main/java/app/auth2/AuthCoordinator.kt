@@ -1,7 +1,5 @@
 package app.auth2
 
-import account.MiscAction
-import app.callbacks.DeferredActionRunner
 import io.belledex.travelboast.TravelBoastApplication
 
 /**
@@ -16,9 +14,14 @@ class AuthCoordinator(application: TravelBoastApplication) {
     var activeProvider: AuthSession
 
     init {
-        // Both providers share the same callback instances
-        val deferredAction = DeferredActionRunner(this, 2)
-        val miscAction = MiscAction(this, 2)
+        // Both providers share the same callback instances: the signed-in session, the Firebase
+        // one first (else that one), becomes active before the listeners hear of it; a finished
+        // sign-out tells the pending listeners.
+        val deferredAction = {
+            activeProvider = listOf<AuthSession>(firebaseProvider, sessionProvider).find { it.isLoggedIn() } ?: firebaseProvider
+            for (listener in ArrayList(listeners)) listener()
+        }
+        val miscAction = { for (listener in ArrayList(pendingListeners)) listener() }
 
         firebaseProvider = AuthProvider().apply {
             onSessionCleared = deferredAction
@@ -44,5 +47,10 @@ class AuthCoordinator(application: TravelBoastApplication) {
      */
     fun addListener(listener: () -> Unit) {
         listeners += listener
+    }
+
+    /** The route storage's callback, told when a sign-out is done (TravelBoastApplication). */
+    fun setStateCallback(callback: () -> Unit) {
+        pendingListeners += callback
     }
 }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import app.holder.ViewBindings
+import kotlin.math.roundToInt
 import io.belledex.travelboast.R
 
 class InternalAuthDialog(
@@ -37,24 +37,22 @@ class InternalAuthDialog(
         }
 
         val alertDialog = AlertDialog.Builder(activity, R.style.MyDialog)
-        alertDialog.b(R.string.internal_auth_dialog_title)
-        alertDialog.a(R.string.internal_auth_dialog_message)
+        alertDialog.setTitle(R.string.internal_auth_dialog_title)
+        alertDialog.setMessage(R.string.internal_auth_dialog_message)
         // Cancel gets a no-op listener, so only OK can act on the chosen index.
         alertDialog.setPositiveButton(
             android.R.string.ok,
-            RememberChoiceListener(this)
-        ).setNegativeButton(android.R.string.cancel, NoOpClickListener())
+            { _, _ -> confirmed = true }
+        ).setNegativeButton(android.R.string.cancel, null)
 
         val container = LinearLayout(activity)
         // Converts 24dp to pixels for the screen density, e.g. 72px at density 3.0. It is used as
         // the left and right margin.
-        val horizontalPadding = ViewBindings.roundToPx(
-            TypedValue.applyDimension(
+        val horizontalPadding = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 24f,
                 activity.resources.displayMetrics
-            )
-        )
+            ).roundToInt()
         // -1 is MATCH_PARENT for both width and height.
         val layoutParams = LinearLayout.LayoutParams(-1, -1).apply {
             leftMargin = horizontalPadding

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.content.Intent
 import android.view.View
-import app.hinge.ActionTask
 import io.belledex.travelboast.FragmentUtils
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
@@ -17,7 +16,7 @@ class MapAccountAction(private val activity: MapActivity) : () -> Any? {
                 val signInFragment = activity.signInFragment
                 if (signInFragment != null) {
                     val transaction = activity.supportFragmentManager.beginTransaction()
-                    transaction.p(signInFragment)
+                    transaction.add(R.id.popContent_framelayout, signInFragment)
                     // Allowing state loss lets this run after state is saved, but the change can
                     // then be lost on restore.
                     transaction.commitAllowingStateLoss()
@@ -34,7 +33,7 @@ class MapAccountAction(private val activity: MapActivity) : () -> Any? {
             val accountIntent = Intent(activity, AccountActivity::class.java)
             // The state is set first so the account screen opens after the gray-out runs.
             activity.grayOutState = MapActivity.GrayOutState.GRAY_OUT
-            activity.runAfterGrayOut(ActionTask(activity, accountIntent, 0))
+            activity.runAfterGrayOut { activity.startActivity(accountIntent) }
         }
         return Unit
     }

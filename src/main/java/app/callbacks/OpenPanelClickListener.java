@@ -15,7 +15,7 @@ public final class OpenPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Set<String> set = MapActivity.STRING_SET;
+        Set<String> set = MapActivity.tracked;
         MapActivity mapActivity = this.activity;
         // The action is passed to requireAccount rather than run here, so that method decides
         // whether and when it runs.

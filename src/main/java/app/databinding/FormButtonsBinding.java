@@ -9,45 +9,45 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A ConstraintLayout form with MaterialButtons, plain Buttons, three texts, two images, a nested
- * ConstraintLayout and a divider.
+ * ConstraintLayout and a topBackgroundPadding.
  */
-public final class FormButtonsBinding implements a_2 {
+public final class FormButtonsBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final MaterialButton buttonA;
-    public final Button buttonB;
-    public final TextView textA;
-    public final TextView textB;
-    public final MaterialButton materialC;
-    public final MaterialButton materialD;
-    public final Button buttonD;
-    public final TextView textC;
-    public final ImageView imageA;
-    public final ImageView imageB;
-    public final ConstraintLayout constraintB;
-    public final View divider;
+    public final MaterialButton appleSignInButton;
+    public final Button debugGoogleSignOutButton;
+    public final TextView deleteAccountHint;
+    public final TextView deleteAccountHintUrl;
+    public final MaterialButton googleSignInButton;
+    public final MaterialButton internalSignInButton;
+    public final Button learnMoreButton;
+    public final TextView loginNotAvailableMessage;
+    public final ImageView noSubscriptionImageGirl;
+    public final ImageView subscriptionImageGirl;
+    public final ConstraintLayout topBackgroundLayout;
+    public final View topBackgroundPadding;
 
     /**
-     * Binds by position; buttonA, materialC and materialD share a type, as do buttonB and buttonD,
+     * Binds by position; appleSignInButton, googleSignInButton and internalSignInButton share a type, as do debugGoogleSignOutButton and learnMoreButton,
      * so order errors compile.
      */
-    public FormButtonsBinding(ConstraintLayout root, MaterialButton buttonA, Button buttonB, TextView textA, TextView textB, MaterialButton materialC, MaterialButton materialD, Button buttonD, TextView textC, ImageView imageA, ImageView imageB, ConstraintLayout constraintB, View divider) {
+    public FormButtonsBinding(ConstraintLayout root, MaterialButton appleSignInButton, Button debugGoogleSignOutButton, TextView deleteAccountHint, TextView deleteAccountHintUrl, MaterialButton googleSignInButton, MaterialButton internalSignInButton, Button learnMoreButton, TextView loginNotAvailableMessage, ImageView noSubscriptionImageGirl, ImageView subscriptionImageGirl, ConstraintLayout topBackgroundLayout, View topBackgroundPadding) {
         this.root = root;
-        this.buttonA = buttonA;
-        this.buttonB = buttonB;
-        this.textA = textA;
-        this.textB = textB;
-        this.materialC = materialC;
-        this.materialD = materialD;
-        this.buttonD = buttonD;
-        this.textC = textC;
-        this.imageA = imageA;
-        this.imageB = imageB;
-        this.constraintB = constraintB;
-        this.divider = divider;
+        this.appleSignInButton = appleSignInButton;
+        this.debugGoogleSignOutButton = debugGoogleSignOutButton;
+        this.deleteAccountHint = deleteAccountHint;
+        this.deleteAccountHintUrl = deleteAccountHintUrl;
+        this.googleSignInButton = googleSignInButton;
+        this.internalSignInButton = internalSignInButton;
+        this.learnMoreButton = learnMoreButton;
+        this.loginNotAvailableMessage = loginNotAvailableMessage;
+        this.noSubscriptionImageGirl = noSubscriptionImageGirl;
+        this.subscriptionImageGirl = subscriptionImageGirl;
+        this.topBackgroundLayout = topBackgroundLayout;
+        this.topBackgroundPadding = topBackgroundPadding;
     }
 
     @Override

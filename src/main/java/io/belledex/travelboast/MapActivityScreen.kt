@@ -64,6 +64,8 @@ class MapActivity : AppCompatActivity() {
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
         findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions() }
+        findViewById<View>(R.id.accountButton)!!.setOnClickListener(app.callbacks.OpenPanelClickListener(this))
+        findViewById<View>(R.id.popGrayView)!!.setOnClickListener { onBackPressed() }
         // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
         findViewById<View>(R.id.playButton)!!.setOnClickListener {
             if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
@@ -143,6 +145,20 @@ class MapActivity : AppCompatActivity() {
             conversationState = EditorStep.GREETINGS
         } else if (conversationState == EditorStep.GENERATE_VIDEO_PENDING) {
             conversationState = conversationState.next()
+        }
+        // Back from the account screen, the map is no longer grayed out.
+        if (!FragmentUtils.isShowing(signInFragment)) setGrayOut(GrayOutState.NONE)
+    }
+
+    /** Back closes the account panel first. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val panel = signInFragment
+        if (panel != null && FragmentUtils.isShowing(panel)) {
+            supportFragmentManager.beginTransaction().remove(panel).commitAllowingStateLoss()
+            setGrayOut(GrayOutState.NONE)
+        } else {
+            super.onBackPressed()
         }
     }
 
@@ -419,6 +435,39 @@ class MapActivity : AppCompatActivity() {
         mapFragment().routeEditorOverlayView.post {
             if (conversationState == EditorStep.CREATE_POINT_PENDING) conversationState = conversationState.next()
         }
+    }
+
+    /** The account panel over the map, which the account button shows to a signed-in user (MapAccountAction). */
+    val signInFragment: account.AccountFragment? by lazy {
+        account.AccountFragment().apply { arguments = Bundle().apply { putBoolean("ARG_FULLSCREEN", false) } }
+    }
+
+    /** How the map is grayed out under the account panel or before the account screen opens. */
+    var grayOutState = GrayOutState.NONE
+
+    enum class GrayOutState { NONE, GRAY_OUT, GRAY_OUT_PROGRESS }
+
+    fun isSignedIn(): Boolean = (application as TravelBoastApplication).authManager.activeProvider.isLoggedIn()
+
+    /** Runs what the account button asks for. */
+    fun requireAccount(action: () -> Any?) {
+        action()
+    }
+
+    /** Grays the map out as grayOutState says, then runs the action. */
+    fun runAfterGrayOut(action: () -> Unit) {
+        setGrayOut(grayOutState)
+        findViewById<View>(R.id.popGrayView)!!.post(action)
+    }
+
+    /** The map's controls under a shown panel: grayed out, or grayed out with work in progress. */
+    fun updateControls(grayOutProgress: Boolean) {
+        setGrayOut(if (grayOutProgress) GrayOutState.GRAY_OUT_PROGRESS else GrayOutState.GRAY_OUT)
+    }
+
+    private fun setGrayOut(state: GrayOutState) {
+        grayOutState = state
+        findViewById<View>(R.id.popGrayView)!!.visibility = if (state == GrayOutState.NONE) View.GONE else View.VISIBLE
     }
 
     /** Where a picked place goes on the route: its start, its end, or after its end. */

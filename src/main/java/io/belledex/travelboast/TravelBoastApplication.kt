@@ -1,5 +1,6 @@
 package io.belledex.travelboast
 
+import account.ProfileManager
 import app.handlers.ApiKeyStore
 import auth.AuthManager
 import billing.BillingConnectionListener
@@ -39,6 +40,7 @@ class TravelBoastApplication : Application() {
     lateinit var remoteConfig: RemoteConfig
     lateinit var routeIconCache: RouteIconCache
     lateinit var authManager: AuthManager
+    lateinit var profileManager: ProfileManager
     var isActive = false
 
     override fun onCreate() {
@@ -207,8 +209,9 @@ class TravelBoastApplication : Application() {
         database = databaseBuilder.build()
 
 
-        // 2. Initialize auth manager
+        // 2. Initialize auth manager, then the profile of the signed-in user
         authManager = AuthManager(this)
+        profileManager = ProfileManager(this, authManager)
 
         // 3. Initialize remote config and start fetching and activating config
         remoteConfig = RemoteConfig()

@@ -14,7 +14,7 @@ import io.belledex.travelboast.callenor.api.MissingCity
  */
 class TravelBoastNetworkService : Service() {
 
-    enum class Command { REPORT_MISSING_CITY }
+    enum class Command { REPORT_MISSING_CITY, DELETE_USER }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -31,6 +31,8 @@ class TravelBoastNetworkService : Service() {
                 )
                 Log.w("TBNetworkService", "Missing city \"${city.requestText}\" not reported: no cloud API client in this build")
             }
+            // Deleting the account on the server (callenor UserManager, DeleteUserJob) waits for the cloud issue.
+            Command.DELETE_USER -> Log.w("TBNetworkService", "User account not deleted: no cloud API client in this build")
             null -> Unit
         }
         stopSelf(startId)

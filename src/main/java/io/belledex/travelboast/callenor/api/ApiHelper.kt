@@ -4,7 +4,7 @@ import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import pp.c_2
+import org.json.JSONObject
 import retrofit2.Response
 
 fun <T> Response<T>?.detailFromErrorBody(): String? {
@@ -12,7 +12,7 @@ fun <T> Response<T>?.detailFromErrorBody(): String? {
     try {
         // string() consumes the error body, so it can be read only once.
         return this?.errorBody()
-            ?.let { c_2(it.string()).j("detail") }
+            ?.let { JSONObject(it.string()).getString("detail") }
             ?: throw Exception("errorBody is null")
     } catch (e: Exception) {
         return null

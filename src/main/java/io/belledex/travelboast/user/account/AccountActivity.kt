@@ -1,9 +1,8 @@
 package io.belledex.travelboast.user.account
 
 import account.AccountFragment
-import account.AccountHost
 import account.AccountInsetsListener
-import account.PickerCallback
+import account.Refreshable
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -11,25 +10,27 @@ import android.widget.FrameLayout
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.commit
 import androidx.viewbinding.ViewBindings
 import databinding.ActivityAccountBinding
 import io.belledex.travelboast.R
-import app.media2.MediaPicker
-import ui.ActivitySetup
-import ui.FocusHandler
+import common.ThemeHelper
 
-class AccountActivity : AppCompatActivity(), AccountHost {
-    private lateinit var binding: ActivityAccountBinding
-    private lateinit var mediaPicker: MediaPicker
-    private lateinit var accountFragment: AccountFragment
+/**
+ * The account, fullscreen. Its picture picker (app.media2.MediaPicker, the other version of
+ * app/media/MediaPicker that the point media issue brings) is not in the build yet, so the
+ * picker lines wait as comments.
+ */
+class AccountActivity : AppCompatActivity(), Refreshable {
+    lateinit var binding: ActivityAccountBinding
+    // private lateinit var mediaPicker: MediaPicker
+    lateinit var accountFragment: AccountFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate and setContentView so the window lays out behind the system
         // bars from the first frame.
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        ActivitySetup.apply(this)
+        ThemeHelper.applyTheme(this)
 
         // Inflate layout and bind the required child views
         val view = layoutInflater.inflate(R.layout.activity_account, null, false)
@@ -58,34 +59,32 @@ class AccountActivity : AppCompatActivity(), AccountHost {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Add the fragment to the container
-        supportFragmentManager.commit {
-            add(R.id.accountContent, accountFragment)
-        }
+        supportFragmentManager.beginTransaction()
+            .add(R.id.accountContent, accountFragment)
+            .commit()
 
         // Setup MediaPicker
-        mediaPicker = MediaPicker(this)
-        mediaPicker.init()
-        mediaPicker.setMode(MediaPicker.Mode.IMAGE_SQ_1024)
+        // mediaPicker = MediaPicker(this)
+        // mediaPicker.init()
+        // mediaPicker.setMode(MediaPicker.Mode.IMAGE_SQ_1024)
 
         // Set media picker callback
-        mediaPicker.onPicked = PickerCallback(this, 0)
+        // mediaPicker.onPicked = PickerCallback(this, 0)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        if (hasFocus) {
-            FocusHandler.onFocusGained()
-        }
+        // ui.FocusHandler.onFocusGained() ran here once focus came; that class is absent.
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results must reach the picker, or a picked image never arrives at onPicked.
-        mediaPicker.resultHandler.onActivityResult(requestCode, resultCode, data)
+        // mediaPicker.resultHandler.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun refresh() {
         // For this host, refresh opens the image picker rather than reloading data.
-        mediaPicker.pick()
+        // mediaPicker.pick()
     }
 }

@@ -1,16 +1,16 @@
 package io.belledex.travelboast.user.api;
 
-import oo.f_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Results are wrapped in f_2, and calls without a body come back as a Boolean.
  */
 public interface ApiHelper {
-    f_2<MyUser> getUser();
+    Flow<MyUser> getUser();
 
-    f_2<MyUser> updateUser(UpdateMyUser user);
+    Flow<MyUser> updateUser(UpdateMyUser user);
 
-    f_2<Boolean> markUpdateRequestSeen();
+    Flow<Boolean> markUpdateRequestSeen();
 
-    f_2<Boolean> usernameExists(String username);
+    Flow<Boolean> usernameExists(String username);
 }

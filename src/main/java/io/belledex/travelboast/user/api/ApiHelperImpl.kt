@@ -19,7 +19,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     private fun <T> ensureSuccessfulResponse(response: Response<T>, message: String? = null) {
         val raw = response.raw()
         if (!raw.isSuccessful) {
-            val detail = detailFromErrorBody(response)
+            val detail = response.detailFromErrorBody()
             throw ApiException(raw.code, message ?: "${raw.code} ${raw.message}", detail)
         }
     }

@@ -1,6 +1,5 @@
 package io.belledex.travelboast.user.api;
 
-import aq.n_2;
 
 import kotlin.coroutines.Continuation;
 
@@ -10,6 +9,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
@@ -22,7 +22,7 @@ public interface ApiService {
      * Multipart, so each field travels as its own part; callers build the parts array.
      */
     @Multipart
-    @n_2("user/")
+    @PATCH("user/")
     Object updateUser(@Part MultipartBody.Part[] parts, Continuation<? super Response<MyUser>> continuation);
 
     @POST("user/update_request/seen/")

@@ -1,8 +1,8 @@
 package io.belledex.travelboast.user.api;
 
-import androidx.compose.ui.platform.j_2;
 
 import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ModerationStatusEnum {
     PENDING,
@@ -14,7 +14,7 @@ public enum ModerationStatusEnum {
     /**
      * Built from values() once, so getEntries() returns the same instance every time.
      */
-    private static final EnumEntries $ENTRIES = j_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<ModerationStatusEnum> getEntries() {
         return $ENTRIES;

@@ -4,11 +4,12 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.Objects
-import po.e0_2
-import po.u_2
-import po.x_2
-import qp.y_2
-import rp.a_2
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitBuilder {
 
@@ -18,43 +19,45 @@ object RetrofitBuilder {
      * Built once when the object is first used. Later reads of client, retrofit or gson make new
      * instances that this service never sees.
      */
-    val apiService: ApiService = retrofit.b(ApiService::class.java)
+    val apiService: ApiService = retrofit.create(ApiService::class.java)
 
-    private val client: x_2
+    private val client: OkHttpClient
         get() {
-            val httpClient = x_2.a_2()
+            val httpClient = OkHttpClient.Builder()
             // Adds the auth and subscription headers to every request
-            httpClient.c.add(object : u_2 {
+            httpClient.addInterceptor(object : Interceptor {
                 // Runs for every request and reads the token fields at that moment, so setting
                 // them later takes effect without rebuilding apiService.
-                override fun intercept(chain: u_2.a_2): e0_2 {
-                    val request = chain.a()
-                    val builder = request.a()
-                    authToken?.let { builder.b("Authorization", "Bearer $it") }
+                override fun intercept(chain: Interceptor.Chain): Response {
+                    val request = chain.request()
+                    val builder = request.newBuilder()
+                    authToken?.let { builder.header("Authorization", "Bearer $it") }
                     // The subscription id header is sent only together with a subscription token,
                     // never alone.
                     subscriptionToken?.let { token ->
-                        builder.b("X-AndroidSubscription", token)
-                        subscriptionId?.let { builder.b("X-AndroidSubscription-Id", it) }
+                        builder.header("X-AndroidSubscription", token)
+                        subscriptionId?.let { builder.header("X-AndroidSubscription-Id", it) }
                     }
-                    return chain.b(builder.a())
+                    return chain.proceed(builder.build())
                 }
             })
 
-            httpClient.d(60L)
-            httpClient.f(60L)
-            return x_2(httpClient)
+            httpClient.connectTimeout(60L, TimeUnit.SECONDS)
+            httpClient.readTimeout(60L, TimeUnit.SECONDS)
+            return httpClient.build()
         }
 
-    private val retrofit: y_2
+    private val retrofit: Retrofit
         get() {
-            val builder = y_2.b_2()
-            builder.b(BASE_URL)
+            val builder = Retrofit.Builder()
+            // The system property user.baseUrl, when set before the first use, replaces the
+            // server's base URL.
+            builder.baseUrl(System.getProperty("user.baseUrl", BASE_URL))
             val client = client
             Objects.requireNonNull(client, "client == null")
-            builder.b = client
-            builder.a(a_2.c(gson))
-            return builder.c()
+            builder.client(client)
+            builder.addConverterFactory(GsonConverterFactory.create(gson))
+            return builder.build()
         }
 
     /**
