@@ -10,6 +10,8 @@ class JsonObject(val json: JSONObject) {
 
     constructor(text: String) : this(JSONObject(text))
 
+    constructor() : this(JSONObject())
+
     fun keys(): Iterator<String> = json.keys()
 
     fun getObject(key: String): JsonObject = JsonObject(json.getJSONObject(key))
@@ -30,4 +32,16 @@ class JsonObject(val json: JSONObject) {
     fun optString(key: String, default: String): String = json.optString(key, default)
 
     fun optBoolean(key: String, default: Boolean): Boolean = json.optBoolean(key, default)
+
+    // The value comes first, then the key.
+    fun put(value: Any?, key: String) {
+        json.put(key, value)
+    }
+
+    fun toString(indent: Int): String = json.toString(indent)
+
+    fun toJson(indent: Int): String = json.toString(indent)
 }
+
+/** JsonMap, as the route store's files name it. */
+typealias JsonMap = JsonObject

@@ -17,7 +17,7 @@ public final class AnimateDismissListener implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        Set<String> keys = MapActivity.KEYS;
+        Set<String> keys = MapActivity.tracked;
         AnimationUtils.loadAnimation(this.mapActivity, R.anim.scale_up_down);
     }
 }

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import io.belledex.travelboast.RouteListAdapter;
 
-public final class DeferredRemoveAction implements zn.a_2 {
+public final class DeferredRemoveAction implements kotlin.jvm.functions.Function0 {
     public final RouteListAdapter adapter;
     public final int position;
 
@@ -12,11 +12,11 @@ public final class DeferredRemoveAction implements zn.a_2 {
     }
 
     /**
-     * Notifies adapter.a for one item at position with a null payload.
+     * Notifies the adapter of one changed item at position with a null payload.
      */
     @Override
     public final Object invoke() {
-        this.adapter.a.c(this.position, 1, null);
-        return kn.r_2.a;
+        this.adapter.notifyItemRangeChanged(this.position, 1, null);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ public final class MapDismissListener implements DialogInterface.OnDismissListen
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        Set<String> keys = MapActivity.KEYS;
-        this.mapActivity.restoreUi();
+        Set<String> keys = MapActivity.tracked;
+        this.mapActivity.onDialogClosed();
     }
 }

@@ -18,11 +18,13 @@ import io.belledex.travelboast.TravelBoastApplication
 // import io.belledex.travelboast.isFragmentShown
 // import io.belledex.travelboast.subscription.SubscriptionActivity
 // import io.belledex.travelboast.user.RouteListActivity
+import io.belledex.travelboast.user.RouteListFragment
+import io.belledex.travelboast.PreferencesStorage
 // import io.belledex.travelboast.user.SaveRouteDialogFragment
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 // import app.faq.FaqFragment
-// import util.RouteSaver
+import util.RouteSaver
 
 /**
  * Maps the option index picked in the in-place options dialog to an action. The when takes the
@@ -60,22 +62,23 @@ class MapOptionClickHandler(
                 context.closeMenus()
             }
             3 -> {
-                // Waits for the save dialog (RouteListFragment.RouteDialogs, saved routes):
-                // val fragmentManager = context.supportFragmentManager
-                // SaveRouteDialogFragment.showSaveRouteDialog(
-                //     context, fragmentManager, true, MapDismissListener(context), AnimateDismissListener(context)
-                // )
+                // SaveRouteDialogFragment is RouteListFragment.RouteDialogs.
+                val fragmentManager = context.supportFragmentManager
+                RouteListFragment.RouteDialogs.showSaveRouteDialog(
+                    context, fragmentManager, true, MapDismissListener(context), AnimateDismissListener(context)
+                )
             }
             4 -> {
                 context.closeMenus()
-                // Waits for the route list (saved routes):
-                // // Menus close either way, but the route list opens only while unlocked.
+                // Menus close either way, but the route list opens only while unlocked (nothing in
+                // this build locks the map screen, and it has no large-screen panels).
                 // if (!context.lockState.locked) {
                 //     // Large screens show the route list as a panel; others open a separate
                 //     // activity.
                 //     if (context.isLargeScreen()) {
                 //         context.showRouteListPanel(false)
                 //     } else {
+                // The route list waits for its details screen (RouteListActivity):
                 //         val intent = Intent(context, RouteListActivity::class.java)
                 //         intent.putExtra("io.belledex.travelboast.EXTRA_APPEND", false)
                 //         context.startActivity(intent)
@@ -152,13 +155,12 @@ class MapOptionClickHandler(
                 context.closeMenus()
             }
             baseOptionId -> {
-                // Waits for the debug items (issue 20) and RouteSaver (saved routes):
-                // val PRELOAD_SPAM_AMOUNT = 25
-                // // Each tap saves the current route 25 times, and the toast reports the same count.
-                // for (i in 1..PRELOAD_SPAM_AMOUNT) {
-                //     RouteSaver.saveCurrentRoute(context.preferencesStorage, context.application as TravelBoastApplication)
-                // }
-                // Toast.makeText(context, "The current route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
+                val PRELOAD_SPAM_AMOUNT = 25
+                // Each tap saves the current route 25 times, and the toast reports the same count.
+                for (i in 1..PRELOAD_SPAM_AMOUNT) {
+                    RouteSaver.saveCurrentRoute(PreferencesStorage(context), context.application as TravelBoastApplication)
+                }
+                Toast.makeText(context, "The current route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
                 context.closeMenus()
             }
             baseOptionId + 1 -> {

@@ -2,7 +2,6 @@ package app.callbacks
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.route.listeners.RouteMediaAdapter
 import io.belledex.travelboast.RouteListAdapter
 
 /**
@@ -15,13 +14,14 @@ class RecyclerClickListener(private val parent: RecyclerView.Adapter<*>, private
             0 -> {
                 val adapter = parent as RouteListAdapter
                 val viewHolder = item as RouteListAdapter.RouteViewHolder
-                adapter.listener?.invoke(viewHolder.value, viewHolder.d())
+                adapter.listener?.invoke(viewHolder.item, viewHolder.adapterPosition)
             }
             else -> {
-                val adapter = parent as RouteMediaAdapter
-                val headerItem = item as RouteMediaAdapter.HeaderItem
-                // A null view throws here.
-                adapter.actionListener?.invoke(view!!, headerItem.canUpload)
+                // The route details' header (RouteMediaAdapter) is not in the build yet:
+                // val adapter = parent as RouteMediaAdapter
+                // val headerItem = item as RouteMediaAdapter.HeaderItem
+                // // A null view throws here.
+                // adapter.actionListener?.invoke(view!!, headerItem.canUpload)
             }
         }
     }

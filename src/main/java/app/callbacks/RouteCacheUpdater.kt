@@ -13,15 +13,15 @@ class RouteCacheUpdater(val target: Any, val kind: Int) : Function1<Any?, Unit> 
                 val id = routeId as String
                 // The routes lock is taken before the route lock; keeping that order wherever both
                 // are held avoids deadlock.
-                synchronized(routeCollection.routeState.routesLock) {
-                    val route = routeCollection.routeState.findRouteById(id)
+                synchronized(routeCollection.routeStorage.lock) {
+                    val route = routeCollection.routeStorage.findRoute(id)
                     if (route != null) {
                         synchronized(route.lock) {
-                            val resolvedName = routeCollection.routeController.resolveName(id)
-                            route.name = resolvedName.first as String
+                            val resolvedName = routeCollection.routeController.lookup(id)
+                            route.title = resolvedName.path
 
-                            val selectedIndex = routeCollection.routeState.getSelectedIndex(route)
-                            val routeState = routeCollection.routeState
+                            val selectedIndex = routeCollection.routeStorage.indexOfRoute(route)
+                            val routeState = routeCollection.routeStorage
                             val primaryListener = routeState.listener
                             primaryListener?.onPointSelected(selectedIndex)
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import io.belledex.travelboast.RouteListAdapter;
 
-public final class RouteCountRunnable implements zn.a_2 {
+public final class RouteCountRunnable implements kotlin.jvm.functions.Function0 {
     public final RouteListAdapter adapter;
     public final int position;
 
@@ -21,7 +21,7 @@ public final class RouteCountRunnable implements zn.a_2 {
         routes.routeCount = count;
         Log.d("RouteRecycler", "Routes count: " + routes.routeCount);
 
-        routes.a.d(position, 1);
-        return kn.r_2.a;
+        routes.notifyItemRangeInserted(position, 1);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import io.belledex.travelboast.RouteListAdapter;
 
-public final /* synthetic */ class RouteRemoveInvoker implements zn.a_2 {
+public final /* synthetic */ class RouteRemoveInvoker implements kotlin.jvm.functions.Function0 {
     public final /* synthetic */ RouteListAdapter adapter;
     public final /* synthetic */ int position;
 
@@ -17,7 +17,7 @@ public final /* synthetic */ class RouteRemoveInvoker implements zn.a_2 {
         RouteListAdapter adapter = this.adapter;
         // The count is lowered before it is logged, so the log shows the new total.
         Log.d("RouteRecycler", "Routes count: " + --adapter.routeCount);
-        adapter.a.e(this.position, 1);
-        return kn.r_2.a;
+        adapter.notifyItemRangeRemoved(this.position, 1);
+        return kotlin.Unit.INSTANCE;
     }
 }

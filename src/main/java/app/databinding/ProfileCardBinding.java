@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import g6.a_2;
+
 
 /**
  * Card with an avatar, two titles, a progress bar, an image and a frame under a ConstraintLayout
  * root.
  */
-public final class ProfileCardBinding implements a_2 {
+public final class ProfileCardBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout root;
     public final View divider;
     public final TextView titleA;

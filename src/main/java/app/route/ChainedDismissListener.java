@@ -28,15 +28,15 @@ public final class ChainedDismissListener implements DialogInterface.OnDismissLi
         // The alert is shown only for a successful save, using the activity as its context.
         if (this.isSuccess) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.MyDialog);
-            builder.b(R.string.save_route_alert_title);
-            builder.a(R.string.route_saved_success_message);
+            builder.setTitle(R.string.save_route_alert_title);
+            builder.setMessage(R.string.route_saved_success_message);
             AlertDialog.Builder alertBuilder = builder.setPositiveButton(android.R.string.ok, new DismissDialogOnClick());
             DialogInterface.OnDismissListener alertDismissListener = this.onAlertDismissListener;
             // The alert gets its own dismiss listener only when one was supplied.
             if (alertDismissListener != null) {
-                alertBuilder.a.n = alertDismissListener;
+                alertBuilder.setOnDismissListener(alertDismissListener);
             }
-            alertBuilder.c();
+            alertBuilder.show();
         }
         // Runs after the alert is shown and receives the original dialog, not the alert.
         DialogInterface.OnDismissListener onDismissListener = this.onDismissListener;

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import app.route2.Route
-import io.belledex.travelboast.PointCollection
+import io.belledex.travelboast.RouteEditorContract
 import io.belledex.travelboast.R
 import io.belledex.travelboast.user.RouteListFragment
 import kotlin.jvm.internal.Ref
@@ -21,13 +21,13 @@ class SaveRouteClickListener : DialogInterface.OnClickListener {
     private val activity: Activity
     private val host: Activity
     private val keepRoute: Boolean
-    private val dismissListener: DialogInterface.OnDismissListener
-    private val cancelListener: DialogInterface.OnDismissListener
-    private val archive: PointCollection
+    private val dismissListener: DialogInterface.OnDismissListener?
+    private val cancelListener: DialogInterface.OnDismissListener?
+    private val archive: RouteEditorContract
     private val mediaSource: Route
     private val routeName: String?
 
-    constructor(flag: Ref.BooleanRef, inputHolder: Ref.ObjectRef<*>, activity: Activity, host: Activity, keepRoute: Boolean, dismissListener: DialogInterface.OnDismissListener, cancelListener: DialogInterface.OnDismissListener, archive: PointCollection, mediaSource: Route, routeName: String?) {
+    constructor(flag: Ref.BooleanRef, inputHolder: Ref.ObjectRef<*>, activity: Activity, host: Activity, keepRoute: Boolean, dismissListener: DialogInterface.OnDismissListener?, cancelListener: DialogInterface.OnDismissListener?, archive: RouteEditorContract, mediaSource: Route, routeName: String?) {
         this.flag = flag
         this.inputHolder = inputHolder
         this.activity = activity
@@ -57,7 +57,7 @@ class SaveRouteClickListener : DialogInterface.OnClickListener {
                 activity.getString(R.string.save_route_alert_default_route_name)
             }
         }
-        val exportDialog = RouteListFragment.createOperationDialog(host, RouteListFragment.OperationDialogType.SAVE_ROUTE,
+        val exportDialog = RouteListFragment.RouteDialogs.createOperationDialog(host, RouteListFragment.OperationDialogType.SAVE_ROUTE,
                 ChainedDismissListener(keepRoute, host, dismissListener, cancelListener))
         // The name dialog closes before the progress dialog opens.
         di.dismiss()

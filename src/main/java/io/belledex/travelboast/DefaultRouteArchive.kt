@@ -1,12 +1,4 @@
 package io.belledex.travelboast
 
-import services.RouteIconCache
-
-/**
- * The route archive over the app's routes storage and icon cache.
- */
-class DefaultRouteArchive(
-    val app: TravelBoastApplication,
-    val routesStorage: RoutesStorage,
-    val routeIconCache: RouteIconCache,
-) : RouteArchive
+/** The route archive over the routes storage and its preview cache, as the application names RouteCollection. */
+typealias DefaultRouteArchive = RouteCollection

@@ -150,6 +150,11 @@ class MapActivity : AppCompatActivity() {
     /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */
     override fun onPause() {
         super.onPause()
+        keepRoute()
+    }
+
+    /** Writes the edited route and its type to LAST_ROUTE and LAST_ROUTE_TYPE. */
+    private fun keepRoute() {
         val fragment = mapFragment()
         PreferencesStorage(this).preferences.edit()
             .putString("LAST_ROUTE", fragment.getPendingRoute().toJsonString())
@@ -209,8 +214,12 @@ class MapActivity : AppCompatActivity() {
     fun mapFragment(): RouteEditorMapFragment =
         supportFragmentManager.findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment
 
-    /** Opens a menu made by its provider (RouteOptionsProvider kind 0: the main menu). */
+    /**
+     * Opens a menu made by its provider (RouteOptionsProvider kind 0: the main menu). The route is
+     * kept first, as its save item saves the route kept (RouteListFragment.showSaveRouteDialog).
+     */
     fun showRouteOptions(provider: () -> Any) {
+        keepRoute()
         provider()
     }
 

@@ -1,6 +1,4 @@
 package io.belledex.travelboast
 
-/**
- * Archive of the user's routes.
- */
-interface RouteArchive
+/** The archive of the user's routes, as the application names RouteEditorContract. */
+typealias RouteArchive = RouteEditorContract

@@ -1,7 +1,6 @@
 package io.belledex.travelboast
 
 import app.callbacks.RouteCacheUpdater
-import app.holder.TaskHolder
 import model.Route
 
 /**
@@ -24,13 +23,13 @@ class RouteCollection(
             val iterator: Iterator<*> = storage.routes.iterator()
             while (iterator.hasNext()) {
                 val it1 = iterator.next() as StoredRoute
-                selection.add(it1.routeGeometry.selectionKey())
+                selection.add(it1.routeGeometry.name())
             }
         }
         selection
     }
 
-    override fun setRoute(adapter: RouteListAdapter) {
+    override fun setRoute(adapter: RouteListAdapter?) {
         routeStorage.listener = adapter
     }
 
@@ -40,9 +39,14 @@ class RouteCollection(
         }
     }
 
+    /**
+     * The route's sync state removes it (on the server too) once cloud routes join (issue 14);
+     * until then the store deletes it from the device.
+     */
     override fun removePoint(index: Int) {
         synchronized(routeStorage.lock) {
-            (routeStorage.routes[index] as StoredRoute).routeGeometry.remove()
+            // (routeStorage.routes[index] as StoredRoute).routeGeometry.remove()
+            routeStorage.deleteRoute(routeStorage.routes[index] as StoredRoute)
         }
     }
 
@@ -96,12 +100,13 @@ class RouteCollection(
         val callback: RouteCacheUpdater = RouteCacheUpdater(this@RouteCollection, 0)
         routeController.updateCallback = callback
 
-        // Every route present at construction gets a TaskHolder wrapping it.
-        synchronized(routeStorage.lock) {
-            (ln.t_2.T(routeStorage.routes) as Iterable<*>).forEach {
-                val storedRoute = it as StoredRoute
-                storedRoute.routeGeometry.setTask(TaskHolder(storedRoute))
-            }
-        }
+        // Every route present at construction gets a TaskHolder wrapping it (its sync task: cloud
+        // routes, issue 14).
+        // synchronized(routeStorage.lock) {
+        //     (ln.t_2.T(routeStorage.routes) as Iterable<*>).forEach {
+        //         val storedRoute = it as StoredRoute
+        //         storedRoute.routeGeometry.setTask(TaskHolder(storedRoute))
+        //     }
+        // }
     }
 }

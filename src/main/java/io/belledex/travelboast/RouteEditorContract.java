@@ -2,7 +2,7 @@ package io.belledex.travelboast;
 
 import java.util.LinkedHashSet;
 
-import chart.Route;
+import app.route2.Route;
 
 public interface RouteEditorContract {
     /**

@@ -1,9 +1,5 @@
 package io.belledex.travelboast
 
-import account.ActionCallback
-import account.CallbackHandler
-import account.DialogAction
-import account.MiscAction
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -32,27 +28,18 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.viewbinding.ViewBindings
-import app.callbacks.CallbackRunnable
 import app.callbacks.DeferredRemoveAction
 import app.callbacks.ItemActionHandler
 import app.callbacks.RecyclerClickListener
 import app.callbacks.RouteCountRunnable
 import app.callbacks.RouteRemoveInvoker
 import app.callbacks.ScrollRunnable
-import app.callbacks.UploadErrorClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.imageview.ShapeableImageView
 import app.databinding.ProfileCardBinding
 import listeners.RouteListener
 import app.callenor.ClearEvent
-import app.callenor.DeviceAndWebState
-import app.callenor.DownloadingState
-import app.callenor.PendingDownloadState
-import app.callenor.PendingUploadState
-import app.callenor.RetryEvent
-import app.callenor.UploadErrorState
-import app.callenor.WebState
 import java.text.DateFormat
 import kotlin.math.abs
 import kotlin.math.roundToInt
@@ -70,8 +57,9 @@ class RouteListAdapter(
   var listener: RouteListener? = null
   private var selectedName: String? = null
 
-  var routeCount = 0
-  var helper: MiscAction? = null
+  @JvmField var routeCount = 0
+  /** Told when the archive reloads (the list fragment ends its refresh). */
+  var helper: (() -> Any)? = null
 
   private val requestedPaths = mutableSetOf<String>()
   private val lock = Any()
@@ -113,7 +101,7 @@ class RouteListAdapter(
   @SuppressLint("NotifyDataSetChanged")
   override fun onCleared() {
     Log.d("RouteRecycler", "Archive reloaded")
-    postToMain(DialogAction(this, 2))
+    postToMain { helper?.invoke() }
   }
 
   override fun onPointSelected(index: Int) {
@@ -172,6 +160,8 @@ class RouteListAdapter(
     val imageView = binding.imageView
     val progressBar = binding.progress
     when (route.routeGeometry) {
+      // The sync states show their status here once cloud routes join (issue 14):
+      /*
       is PendingDownloadState, is UploadErrorState -> {
         progressBar.visibility = GONE
         imageView.visibility = VISIBLE
@@ -198,6 +188,7 @@ class RouteListAdapter(
         imageView.setImageResource(R.drawable.ic_outline_cloud_24)
         imageView.setOnClickListener(null)
       }
+      */
       else -> {
         progressBar.visibility = GONE
         imageView.visibility = GONE
@@ -208,17 +199,18 @@ class RouteListAdapter(
 
     // Holders are recycled, so the typeface is reset to NORMAL here; otherwise italic from an
     // earlier route would stick.
-    if (route.routeGeometry is DeviceAndWebState) {
-      binding.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_400))
-      val typeface = binding.titleB.typeface
-      binding.titleB.typeface = Typeface.create(typeface, Typeface.NORMAL)
-    } else {
+    // A route on the device and the server (cloud routes, issue 14):
+    // if (route.routeGeometry is DeviceAndWebState) {
+    //   binding.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_400))
+    //   val typeface = binding.titleB.typeface
+    //   binding.titleB.typeface = Typeface.create(typeface, Typeface.NORMAL)
+    // } else {
       binding.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_400))
       val typeface = binding.titleB.typeface
       binding.titleB.setTypeface(typeface, Typeface.ITALIC)
-    }
+    // }
 
-    if (route.routeGeometry is ClearEvent || route.routeGeometry is DeviceAndWebState) {
+    if (route.routeGeometry is ClearEvent /* || route.routeGeometry is DeviceAndWebState */) {
       // Load image
       val preview = route.title?.let {
         val exists = this.fileCache.fileFor(route.routeName).exists()
@@ -243,7 +235,7 @@ class RouteListAdapter(
         if (options.outWidth != options.outHeight) {
           request = request.centerCrop()
         }
-        request.l().into(view)
+        request.into(view)
       } else {
         binding.avatar.setImageResource(R.color.gray_400)
       }
@@ -363,7 +355,7 @@ class RouteListAdapter(
   inner class RouteViewHolder(
     val binding: ProfileCardBinding
   ) : RecyclerView.ViewHolder(binding.root) {
-    lateinit var item: Route
+    lateinit var item: StoredRoute
 
     init {
       // The click listener is set once per holder rather than on every bind.
@@ -414,8 +406,9 @@ class RouteListAdapter(
       style = Paint.Style.FILL
     }
 
-    private var swipeListener: ActionCallback? = null
-    private var selectionListener: CallbackHandler? = null
+    /** Told the position of a row swiped left (delete) and right (act on it). */
+    var swipeListener: ((Int) -> Unit)? = null
+    var selectionListener: ((Int) -> Unit)? = null
 
     inner class SwipeCallback(
       private val adapter: ItemActionHandler,
@@ -434,10 +427,13 @@ class RouteListAdapter(
       override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         val position = viewHolder.adapterPosition
         // Only LEFT and RIGHT are enabled, so anything other than LEFT is a right swipe.
+        // The helper's listeners, where set, take the swipe (the list fragment asks before
+        // deleting and shares on a right swipe).
         if (direction == ItemTouchHelper.LEFT) {
-          adapter.removeItem(position)
+          swipeListener?.invoke(position) ?: adapter.removeItem(position)
         } else {
           adapter.onItemAction(position)
+          selectionListener?.invoke(position)
         }
       }
 
@@ -543,10 +539,10 @@ class RouteListAdapter(
      */
     val dateFormat = DateFormat.getDateInstance(DateFormat.LONG)
 
-    private fun postToMain(callback: () -> Unit) {
+    private fun postToMain(callback: () -> Any?) {
       // A new Handler on the main looper is created per post; the callback runs later, never
       // inline.
-      Handler(Looper.getMainLooper()).post(CallbackRunnable(callback))
+      Handler(Looper.getMainLooper()).post { callback() }
     }
   }
 }

@@ -1,8 +1,7 @@
 package io.belledex.travelboast
 
-import chart.Route
 import io.belledex.travelboast.callenor.api.ApiRoute
-import parsing.JsonParser
+import model.Route
 import app.callenor.RouteState
 import java.io.File
 import java.util.Date
@@ -33,7 +32,7 @@ class StoredRoute(
         if (routeJson.exists()) {
             routeJson.inputStream().use {
                 return Route().also { r ->
-                    r.fromJson(JsonParser.parse(it.bufferedReader()))
+                    r.parse(it.bufferedReader().readText())
                 }
             }
         } else {

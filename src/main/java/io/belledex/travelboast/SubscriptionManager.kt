@@ -45,6 +45,18 @@ object SubscriptionManager {
 
     object EmptyPurchasesResult : QueryResult()
 
+    private var lastQueryTimeMillis = 0L
+
+    /** queryPurchases at most once every 5 seconds; nothing happens while billing is not ready. */
+    fun queryPurchasesThrottled(callback: ((QueryResult) -> Unit)?) {
+        if (!connected) return
+        val now = System.currentTimeMillis()
+        if (now - lastQueryTimeMillis > 5_000L) {
+            lastQueryTimeMillis = now
+            queryPurchases { callback?.invoke(it) }
+        }
+    }
+
     /** Asks the billing client for the subscriptions bought; they replace [purchases]. */
     fun queryPurchases(callback: (QueryResult) -> Unit) {
         if (!connected) {

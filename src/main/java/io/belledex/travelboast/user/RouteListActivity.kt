@@ -17,8 +17,8 @@ import androidx.fragment.app.commitNow
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.databinding.RouteListBinding
-import hinge.ActivitySetup
-import hinge.BottomViewSetup
+import common.ThemeHelper
+import common.WindowSetup
 import io.belledex.travelboast.R
 import app.route.listeners.MediaCallback
 import app.route.listeners.RouteDetailsFragment
@@ -44,7 +44,7 @@ class RouteListActivity : AppCompatActivity(), MediaCallback {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
 
-        ActivitySetup.setUp(this)
+        ThemeHelper.applyTheme(this)
 
         val view = layoutInflater.inflate(R.layout.activity_route_list, null, false)
 
@@ -63,7 +63,7 @@ class RouteListActivity : AppCompatActivity(), MediaCallback {
         binding = RouteListBinding(root, bottom, routeDetailsContent, routeDetailsSheet, routeListContent, sw600dpMarker)
         setContentView(root)
 
-        BottomViewSetup.setUp(this, binding.bottom)
+        WindowSetup.applyBottomInset(this, binding.bottom)
 
         val isAppend = intent.getBooleanExtra("io.belledex.travelboast.EXTRA_APPEND", false)
         val fragment = RouteListFragment().apply {
@@ -74,8 +74,9 @@ class RouteListActivity : AppCompatActivity(), MediaCallback {
         }
         routeListFragment = fragment
 
-        supportActionBar?.n()
-        supportActionBar?.o(true)
+        // The theme has no action bar, so these (n() and o(true), by their obfuscated names) don't run:
+        // supportActionBar?.n()
+        // supportActionBar?.o(true)
 
         supportFragmentManager.commit {
             replace(R.id.routeListContent, fragment, null)

@@ -1,10 +1,5 @@
 package io.belledex.travelboast.user
 
-import account.ActionCallback
-import account.ActionClickListener
-import account.CallbackHandler
-import account.MiscAction
-import account.UiRefreshAction
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -30,34 +25,31 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.auth2.AuthCoordinator
-import app.callbacks.AnimateDismissListener
-import app.callbacks.MapDismissListener
+import auth.AuthManager
+import androidx.viewbinding.ViewBindings
 import app.databinding.ListScreenBinding
-import app.holder.ViewBindings
+import app.route.RouteRefreshClickListener
+import app.route.RouteRefreshDismissListener
+import app.route.RouteRemoveClickListener
+import app.route.SaveRouteClickListener
 import app.route.listeners.BottomInsetsListener
 import app.route.listeners.ClearViewsDismissListener
 import app.route.listeners.DialogDismissClickListener
-import app.route.listeners.ErrorDialogClick
-import app.route.listeners.RouteClickListener
-import app.route.listeners.SaveDialogDismissListener
-import app.route.listeners.SwipeRefreshListener
+import app.route.listeners.MediaCallback
 import app.route.listeners.TopInsetsListener
-import app.callenor.CropEffectProvider
-import app.ui2.ClickAction
-import chart.Route
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.belledex.travelboast.PreferencesStorage
-import io.belledex.travelboast.PurchaseQueryManager
 import io.belledex.travelboast.R
 import io.belledex.travelboast.RouteEditorContract
 import io.belledex.travelboast.RouteListAdapter
+import io.belledex.travelboast.RouteSharing
 import io.belledex.travelboast.SubscribeDialogFragment
+import io.belledex.travelboast.SubscriptionManager
 import io.belledex.travelboast.TravelBoastApplication
+import java.text.ParseException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.s_2
-import parser.ParseException
+import model.Route
 
 /**
  * Screen listing saved routes. Its view binding lives only between onCreateView and onDestroyView,
@@ -113,7 +105,7 @@ class RouteListFragment : Fragment() {
             if (dialogType.showEditText) {
                 // The 24dp side margin converted to pixels for this screen, e.g. 48px at density
                 // 2.0.
-                val sidePadding = ViewBindings.roundToInt(
+                val sidePadding = Math.round(
                     TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         24f,
@@ -175,10 +167,10 @@ class RouteListFragment : Fragment() {
 
             // Looks up the dialog's views and reports the first one missing from the layout
             var missingId = R.id.operationText
-            val operationText = ViewBindings.findChildViewById(view, R.id.operationText) as TextView?
+            val operationText = ViewBindings.findChildViewById<TextView>(view, R.id.operationText)
             if (operationText != null) {
                 missingId = R.id.progressBar
-                if ((ViewBindings.findChildViewById(view, R.id.progressBar) as ProgressBar?) != null) {
+                if (ViewBindings.findChildViewById<ProgressBar>(view, R.id.progressBar) != null) {
                     val root = view as ConstraintLayout
                     operationText.setText(operationDialogType.messageRes)
                     val builder =
@@ -198,11 +190,11 @@ class RouteListFragment : Fragment() {
 
         fun showSaveRouteDialog(activity: Activity, fragmentManager: FragmentManager,
                                 showSaveGpxDialog: Boolean,
-                                onDismiss: MapDismissListener,
-                                onSaveSuccess: AnimateDismissListener) {
+                                onDismiss: DialogInterface.OnDismissListener?,
+                                onSaveSuccess: DialogInterface.OnDismissListener?) {
             // Without cached purchases, the subscribe dialog is shown instead and no save dialog
             // opens.
-            if (!PurchaseQueryManager.hasCachedPurchases()) {
+            if (!SubscriptionManager.hasCachedPurchases()) {
                 val dialog = SubscribeDialogFragment()
                 dialog.dismissListener = onDismiss
                 dialog.show(fragmentManager, "Subscribe tag")
@@ -211,7 +203,7 @@ class RouteListFragment : Fragment() {
 
             // The preferences file is named after the app name string.
             val preferences = activity.getSharedPreferences(activity.getString(R.string.app_name), Context.MODE_PRIVATE)
-            val localName = (activity.application as TravelBoastApplication).routeArchive()
+            val localName = (activity.application as TravelBoastApplication).routeArchive
             // Filled only after show, because the dialog's field cannot be found before then. The
             // click listener reads it at click time.
             val editTextHolder = Ref.ObjectRef<EditText?>()
@@ -229,12 +221,12 @@ class RouteListFragment : Fragment() {
                 val gpxUrl = preferences.getString("LAST_ROUTE_TYPE", "") ?: ""
 
                 // Shared by the save click and the dismiss listener
-                val savedFlag = s_2()
+                val savedFlag = Ref.BooleanRef()
 
                 val dialog = createDialog(
                     activity,
                     DialogType.SAVE,
-                    ErrorDialogClick(
+                    SaveRouteClickListener(
                         savedFlag, editTextHolder, activity, activity,
                         showSaveGpxDialog,
                         onSaveSuccess,
@@ -244,7 +236,8 @@ class RouteListFragment : Fragment() {
                         gpxUrl
                     ),
                     DialogDismissClickListener(),
-                    SaveDialogDismissListener(savedFlag, onDismiss)
+                    // Closed without saving: the caller's listener (SaveDialogDismissListener).
+                    { if (!savedFlag.element) onDismiss?.onDismiss(it) }
                 )
                 dialog.show()
                 // The safe cast leaves the holder null if the field is absent.
@@ -267,14 +260,10 @@ class RouteListFragment : Fragment() {
 
         val engine = requireActivity().application as TravelBoastApplication
 
-        authManager = engine.authManager()
+        authManager = engine.authManager
         // Removed in onDestroy, so the listener stays registered while the view is destroyed and
         // recreated.
-        authManager.addListener(authListener)
-
-        engine.ensureInitialized()
-
-        resourceLoader = CropEffectProvider(requireContext())
+        authManager.listeners.add(authListener)
 
         // Without arguments, both flags stay false.
         val args = arguments
@@ -290,28 +279,28 @@ class RouteListFragment : Fragment() {
 
         // Looks up the screen's views and reports the first one missing from the layout
         var missingId = R.id.addButton
-        val addButton = ViewBindings.findChildViewById(view, R.id.addButton) as FloatingActionButton?
+        val addButton = ViewBindings.findChildViewById<View>(view, R.id.addButton) as FloatingActionButton?
         if (addButton != null) {
             missingId = R.id.bottom
-            val bottom = ViewBindings.findChildViewById(view, R.id.bottom)
+            val bottom = ViewBindings.findChildViewById<View>(view, R.id.bottom)
             if (bottom != null) {
                 val root = view as ConstraintLayout
                 missingId = R.id.listEmptyView
-                val emptyText = ViewBindings.findChildViewById(view, R.id.listEmptyView) as TextView?
+                val emptyText = ViewBindings.findChildViewById<View>(view, R.id.listEmptyView) as TextView?
                 if (emptyText != null) {
                     missingId = R.id.routeRecyclerView
-                    val recyclerView = ViewBindings.findChildViewById(view, R.id.routeRecyclerView) as RecyclerView?
+                    val recyclerView = ViewBindings.findChildViewById<View>(view, R.id.routeRecyclerView) as RecyclerView?
                     if (recyclerView != null) {
                         missingId = R.id.swipeRefresh
-                        val refreshLayout = ViewBindings.findChildViewById(view, R.id.swipeRefresh) as SwipeRefreshLayout?
+                        val refreshLayout = ViewBindings.findChildViewById<View>(view, R.id.swipeRefresh) as SwipeRefreshLayout?
                         if (refreshLayout != null) {
                             missingId = R.id.toolbar
-                            val toolbar = ViewBindings.findChildViewById(view, R.id.toolbar) as Toolbar?
+                            val toolbar = ViewBindings.findChildViewById<View>(view, R.id.toolbar) as Toolbar?
                             if (toolbar != null) {
                                 missingId = R.id.toolbarTitle
-                                if ((ViewBindings.findChildViewById(view, R.id.toolbarTitle) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, R.id.toolbarTitle) as TextView?) != null) {
                                     missingId = R.id.upButton
-                                    val menuButton = ViewBindings.findChildViewById(view, R.id.upButton) as ImageButton?
+                                    val menuButton = ViewBindings.findChildViewById<View>(view, R.id.upButton) as ImageButton?
                                     if (menuButton != null) {
                                         binding = ListScreenBinding(root, addButton, bottom, emptyText, recyclerView,
                                             refreshLayout, toolbar, menuButton)
@@ -344,7 +333,7 @@ class RouteListFragment : Fragment() {
         binding!!.recyclerView.adapter = null
         binding = null
     }
-    lateinit var authManager: AuthCoordinator
+    lateinit var authManager: AuthManager
 
     override fun onDestroy() {
         super.onDestroy()
@@ -355,40 +344,41 @@ class RouteListFragment : Fragment() {
         super.onResume()
 
         // Runs on every resume. Passing null supplies no callback.
-        PurchaseQueryManager.queryPurchasesThrottled(null)
+        SubscriptionManager.queryPurchasesThrottled(null)
 
         val currentBinding = binding
         // Skipped if resume happens without a view. Pull-to-refresh is enabled only while signed
-        // in.
+        // in: sign-in joins with the account (issue 13), so nobody is signed in yet.
         if (currentBinding != null) {
-            currentBinding.refreshLayout.isEnabled = authManager.session.isSignedIn()
+            // currentBinding.refreshLayout.isEnabled = authManager.session.isSignedIn()
+            currentBinding.refreshLayout.isEnabled = false
         }
     }
 
-    val authListener = UiRefreshAction(this, 3)
+    /** Told when the user signs in or out: pull-to-refresh follows (UiRefreshAction kind 3, sign-in: issue 13). */
+    val authListener: () -> Unit = { binding?.refreshLayout?.isEnabled = false }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Relies on onCreateView having set the binding. That method throws instead of returning
         // without one.
-        binding!!.menuButton.setOnClickListener(ClickAction(this, 4))
+        // The menu button (ClickAction kind 4) opens GPX and link import, which join with issue 19.
+        // binding!!.menuButton.setOnClickListener(ClickAction(this, 4))
 
         val context = requireContext()
         preferencesStorage = PreferencesStorage(context)
-        preferencesStorage.load()
-        preferencesStorage.applyDefaults()
 
         val engine = requireActivity().application as TravelBoastApplication
 
-        routeArchive = engine.routeArchive()
+        routeArchive = engine.routeArchive
 
         val context1 = requireContext()
         val listView = binding!!.recyclerView
-        listView.layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        listView.layoutManager = LinearLayoutManager(context1, RecyclerView.VERTICAL, false)
         val animator = listView.itemAnimator as SimpleItemAnimator
         // Changed rows rebind without the crossfade change animation.
         animator.supportsChangeAnimations = false
-        val routeRetriever = engine.routeRetriever()
+        val routeRetriever = engine.routeIconCache
         routeAdapter = RouteListAdapter(context1, routeArchive, routeRetriever)
         routeAdapter.emptyView = binding!!.emptyText
         // Applies any route chosen through setCurrentRoute before this view existed.
@@ -396,15 +386,36 @@ class RouteListFragment : Fragment() {
         listView.adapter = routeAdapter
         val swipeActionHelper = RouteListAdapter.SwipeActionHelper(context1, listView, routeAdapter)
 
-        routeAdapter.listener = RouteClickListener(this)
-        swipeActionHelper.selectionListener = CallbackHandler(this, 3)
-        swipeActionHelper.swipeListener = ActionCallback(this, 2)
-        binding!!.refreshLayout.setOnRefreshListener(SwipeRefreshListener(context1, this))
-        routeAdapter.helper = MiscAction(this, 3)
-        binding!!.addButton.setOnClickListener(ActionClickListener(this, 4))
+        // A tapped route opens its details in the host (RouteListActivity.onError).
+        routeAdapter.listener = { route, _ -> (activity as? MediaCallback)?.onError(route.routeName) }
+        // A right swipe shares the route (CallbackDispatcher); a left swipe asks before deleting
+        // (the DELETE dialog of AssetsDownloadCallback), and the row comes back if not deleted.
+        swipeActionHelper.selectionListener = { position -> shareRoute(position) }
+        swipeActionHelper.swipeListener = { position ->
+            val withColor = Ref.BooleanRef()
+            withColor.element = true
+            RouteDialogs.createDialog(
+                context1,
+                DialogType.DELETE,
+                RouteRemoveClickListener(withColor, this, position),
+                RouteRefreshClickListener(withColor, this, position),
+                RouteRefreshDismissListener(withColor, this, position)
+            ).show()
+        }
+        // Pull-to-refresh fetches the cloud list (SwipeRefreshListener): cloud routes, issue 14.
+        // binding!!.refreshLayout.setOnRefreshListener(SwipeRefreshListener(context1, this))
+        routeAdapter.helper = { binding?.refreshLayout?.isRefreshing = false }
+        // The add button saves the route on the map (account.ActionClickListener's last kind).
+        binding!!.addButton.setOnClickListener {
+            RouteDialogs.showSaveRouteDialog(requireActivity(), parentFragmentManager, false, null, null)
+        }
     }
 
-    lateinit var resourceLoader: CropEffectProvider
+    /** Shares the route at position as JSON (RouteSharing); a route that can't be read is not shared. */
+    fun shareRoute(position: Int) {
+        val route = routeArchive.getPointAt(position).loadRoute() ?: return
+        RouteSharing.shareJson(requireActivity(), route.toJsonString())
+    }
 
     lateinit var preferencesStorage: PreferencesStorage
     lateinit var routeArchive: RouteEditorContract

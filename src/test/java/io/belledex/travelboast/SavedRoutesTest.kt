@@ -1,0 +1,121 @@
+package io.belledex.travelboast
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import java.time.Duration
+import model.Route
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SavedRoutesTest {
+
+    @After
+    fun dropPurchase() {
+        SubscriptionManager.purchases.clear()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The map screen with a route of three points tapped onto it. */
+    private fun mapWithRoute(): MapActivity {
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val overlay = activity.mapFragment().routeEditorOverlayView
+        for ((x, y) in listOf(100f to 100f, 200f to 300f, 300f to 150f)) {
+            val down = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+                overlay.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        }
+        assertEquals(3, overlay.points.size)
+        return activity
+    }
+
+    /** Opens the main menu and picks the item with the given title. */
+    private fun pick(activity: MapActivity, title: Int) {
+        activity.findViewById<View>(R.id.menuButton)!!.performClick()
+        idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("In-place options tag") as InPlaceOptionsDialogFragment
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.optionsRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text1)!!.text.toString() }
+        list.getChildAt(titles.indexOf(activity.getString(title))).findViewById<View>(R.id.optionLayout)!!.performClick()
+        idle()
+    }
+
+    private fun app() = RuntimeEnvironment.getApplication() as TravelBoastApplication
+
+    @Test
+    fun aSubscriberSavesTheRouteUnderAName() {
+        val activity = mapWithRoute()
+        SubscriptionManager.purchases.add("subscription")
+        pick(activity, R.string.save_route_action_title)
+        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        nameDialog.findViewById<EditText>(android.R.id.edit)!!.setText("Coast trip")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        val saved = app().routesStorage.routes.single()
+        assertEquals("Coast trip", saved.routeData.name)
+        assertEquals("000000", saved.routeName)
+        assertEquals(3, saved.loadRoute()!!.points.size)
+        // The progress dialog gave way to the success alert.
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.route_saved_success_message), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun withoutAPurchaseSavingOpensTheSubscribeDialogAndSavesNothing() {
+        val activity = mapWithRoute()
+        pick(activity, R.string.save_route_action_title)
+
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("Subscribe tag"))
+        assertTrue(app().routesStorage.routes.isEmpty())
+        assertTrue(File(app().filesDir, "routes").listFiles()!!.isEmpty())
+    }
+
+    @Test
+    fun theStoreNumbersItsRoutesAndReadsThemBack() {
+        val app = app()
+        val archive = app.routeArchive
+        val route = Route().apply { parse("""{"points":[{"lat":1.0,"lon":2.0},{"lat":3.0,"lon":4.0}]}""") }
+        archive.bindRoute("First", route, "", false)
+        archive.bindRoute("Second", route, "gpx", false)
+        val names = app.routesStorage.routes.map { it.routeName }.sorted()
+        assertEquals(listOf("000000", "000001"), names)
+
+        // A deleted route's number is not given again while a higher one stands.
+        archive.removePoint(app.routesStorage.routes.indexOfFirst { it.routeName == "000000" })
+        archive.bindRoute("Third", route, "", false)
+        assertEquals(listOf("000001", "000002"), app.routesStorage.routes.map { it.routeName }.sorted())
+
+        // A new store reads the routes back from their files.
+        val reloaded = RoutesStorage(app, app.authManager, app.remoteConfig, app.routeIconCache)
+        assertEquals(listOf("Second", "Third"), reloaded.routes.map { it.routeData.name }.sorted())
+        val second = reloaded.findRoute("000001")!!
+        assertEquals("gpx", second.routeData.routeType)
+        assertTrue(second.routeGeometry is app.callenor.ClearEvent)
+        assertEquals(2, second.loadRoute()!!.points.size)
+    }
+}
