@@ -348,15 +348,14 @@ class RouteListFragment : Fragment() {
 
         val currentBinding = binding
         // Skipped if resume happens without a view. Pull-to-refresh is enabled only while signed
-        // in: sign-in joins with the account (issue 13), so nobody is signed in yet.
+        // in.
         if (currentBinding != null) {
-            // currentBinding.refreshLayout.isEnabled = authManager.session.isSignedIn()
-            currentBinding.refreshLayout.isEnabled = false
+            currentBinding.refreshLayout.isEnabled = authManager.activeProvider.isLoggedIn()
         }
     }
 
-    /** Told when the user signs in or out: pull-to-refresh follows (UiRefreshAction kind 3, sign-in: issue 13). */
-    val authListener: () -> Unit = { binding?.refreshLayout?.isEnabled = false }
+    /** Told when the user signs in or out: pull-to-refresh follows (UiRefreshAction kind 3). */
+    val authListener: () -> Unit = { binding?.refreshLayout?.isEnabled = authManager.activeProvider.isLoggedIn() }
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
