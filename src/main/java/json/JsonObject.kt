@@ -12,11 +12,6 @@ class JsonObject(val json: JSONObject) {
 
     constructor() : this(JSONObject())
 
-    /** Sets key to value (the value first); a null value removes the key. */
-    fun put(value: Any?, key: String) {
-        json.put(key, value)
-    }
-
     override fun toString(): String = json.toString()
 
     fun keys(): Iterator<String> = json.keys()
@@ -41,4 +36,16 @@ class JsonObject(val json: JSONObject) {
     fun <T : String?> optString(key: String, default: T): T = json.optString(key, default) as T
 
     fun optBoolean(key: String, default: Boolean): Boolean = json.optBoolean(key, default)
+
+    // The value comes first, then the key.
+    fun put(value: Any?, key: String) {
+        json.put(key, value)
+    }
+
+    fun toString(indent: Int): String = json.toString(indent)
+
+    fun toJson(indent: Int): String = json.toString(indent)
 }
+
+/** JsonMap, as the route store's files name it. */
+typealias JsonMap = JsonObject
