@@ -25,6 +25,8 @@ import app.route2.Route
 import app.ui.binding.ToolbarFrameBinding
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
+import io.belledex.travelboast.RouteArchive
+import io.belledex.travelboast.TravelBoastApplication
 import java.io.File
 
 /**
@@ -78,6 +80,15 @@ class ImportRoutesFragment : Fragment() {
             val tracks = folders.map { Track(TrackStore.TrackInfo(it.loadTrack(false), it.path)) }
             childFragment.adapter = TrackAdapter(requireContext(), ArrayList(tracks)).also { it.selectHandler = TrackSelectHandler(childFragment) }
         }
+    }
+
+    /** The app's saved routes, where Save keeps the track (ImportCallback). */
+    val routeArchive: RouteArchive
+        get() = (requireActivity().application as TravelBoastApplication).routeArchive
+
+    /** A track saved (ImportCallback): back to the list. */
+    fun onRouteSaved() {
+        childFragmentManager.popBackStack()
     }
 
     /** The up button: back to the list, or, from the list, out of the import. */

@@ -14,12 +14,12 @@ import java.io.File
 class ImportCallback(val controller: PlayerController) : (String, Boolean) -> Unit {
     override fun invoke(name: String, routeMode: Boolean) {
         val activity = controller
-        val trackMeta = activity.findSelectedTrack()
+        val trackMeta = activity.track
             // Nothing is saved when no track is selected.
             if (trackMeta != null) {
-                val path = activity.i0()
+                val path = activity.requireContext()
                 File(path.filesDir, "import_gpx_tracks").mkdirs()
-                val points: List<LatLng> = File(trackMeta.info.trackFolder).loadTrack(true).points.map{
+                val points: List<LatLng> = File(trackMeta.trackInfo.trackFolder).loadTrack(true).points.map{
                                 LatLng(it.lat, it.lon)
                             }
                 // Route mode resamples with smaller spacing, which keeps more points.
@@ -28,17 +28,17 @@ class ImportCallback(val controller: PlayerController) : (String, Boolean) -> Un
                 val route = Route()
                     for (rppoint in reduced) {
                         val point = Route.TripPoint().apply {
-                            lat = rppoint.lat
-                            lng = rppoint.lng
+                            latitude = rppoint.lat
+                            longitude = rppoint.lng
                         }
                 val routePoints = route.points
                     // Only the first point gets the car icon, which marks the start.
                     if (routePoints.isEmpty()) {
-                        point.icon = "car_01"
+                        point.units = "car_01"
                     }
                     routePoints.add(point)
                 }
-                activity.routeArchive.addMarker(
+                activity.routeArchive.bindRoute(
                          name,
                          route,
                          if (routeMode) "" else "gpx",
@@ -46,10 +46,10 @@ class ImportCallback(val controller: PlayerController) : (String, Boolean) -> Un
                 activity.onRouteSaved()
                 // Either the host activity closes, or it is told about the import if it is a
                 // MapActivity. Other hosts get no notice.
-                if (activity.finishOnSave) {
-                    activity.h0().finish()
+                if (activity.fullscreen) {
+                    activity.requireActivity().finish()
                 } else {
-                    val activity = activity.h0()
+                    val activity = activity.requireActivity()
                     val map_ = (activity as? MapActivity)
                     map_?.onRouteImported()
                 }

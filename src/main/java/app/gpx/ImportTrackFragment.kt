@@ -12,6 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import app.handlers.ActionClickListener
 import app.ui.binding.ScrollFormBinding
 import io.belledex.travelboast.R
 
@@ -21,7 +22,7 @@ class ImportTrackFragment : Fragment() {
     /** Told the simplified box's state when Add or Replace is tapped. */
     var addListener: ((Boolean) -> Unit)? = null
     var replaceListener: ((Boolean) -> Unit)? = null
-    // Waits for the route store (saved routes): var saveListener: ImportCallback? = null
+    var saveListener: ImportCallback? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -128,8 +129,7 @@ class ImportTrackFragment : Fragment() {
                 rl(binding.rememberCheckBox.isChecked)
             }
             binding.content.setOnClickListener { addListener?.invoke(binding.rememberCheckBox.isChecked) }
-            // Waits for the route store (saved routes):
-            // binding.buttonsContainer.setOnClickListener(ActionClickListener(this, 1))
+            binding.buttonsContainer.setOnClickListener(ActionClickListener(this, 1))
         }
 
         return binding.root

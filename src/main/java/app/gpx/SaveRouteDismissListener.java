@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.handlers.DismissDispatcher;
 import app.handlers.TutorialStartHandler;
 
 import app.route.DismissDialogOnClick;
@@ -39,14 +38,13 @@ public final class SaveRouteDismissListener implements DialogInterface.OnDismiss
     @Override 
     
     public final void onDismiss(DialogInterface dialogInterface) {
-        DismissDispatcher dismissDispatcher = new DismissDispatcher(this.routeStore, 1);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.MyDialog);
-        builder.b(R.string.save_route_alert_title);
-        builder.a(R.string.route_saved_success_message);
-        // The OK button has its own listener, while dismissDispatcher is attached separately
-        // below.
+        builder.setTitle(R.string.save_route_alert_title);
+        builder.setMessage(R.string.route_saved_success_message);
+        // The OK button has its own listener, while the handler (DismissDispatcher's kind 1) is
+        // attached separately below.
         AlertDialog.Builder dialogBuilder = builder.setPositiveButton(android.R.string.ok, new DismissDialogOnClick());
-        dialogBuilder.a.n = dismissDispatcher;
-        dialogBuilder.c();
+        dialogBuilder.setOnDismissListener(routeStore::invoke);
+        dialogBuilder.show();
     }
 }

@@ -19,7 +19,7 @@ class TrackSelectHandler(private val fragment: TrackListFragment) :
             // Add joins the selected track after the route, Replace puts it in the route's place.
             iFrag.addListener = { simplified -> it.track?.let { track -> it.importTrack(track, simplified, false) } }
             iFrag.replaceListener = { simplified -> it.track?.let { track -> it.importTrack(track, simplified, true) } }
-            // Waits for the route store (saved routes): iFrag.saveListener = ImportCallback(it)
+            iFrag.saveListener = ImportCallback(it)
             it.importFragment = iFrag
             // The back stack entry lets Back remove the import screen, using the last two slide
             // animations.

@@ -7,7 +7,7 @@ import app.gpx.DismissDialogClickListener
 import app.gpx.ImportTrackFragment
 import app.gpx.NoOpDismissListener
 import app.gpx.SaveRouteClickListener
-import app.ui.openUrl
+import app.hinge.openUrlFromResource
 import io.belledex.travelboast.R
 import io.belledex.travelboast.user.RouteListFragment
 import kotlin.jvm.internal.Ref
@@ -24,12 +24,12 @@ class ActionClickListener(
 
     override fun onClick(v: View) {
         when (kind) {
-            0 -> openUrl(R.string.terms_and_conditions_url, target as Context)
+            0 -> (target as Context).openUrlFromResource(R.string.terms_conditions_url)
             1 -> {
                 val importTrackFragment = target as ImportTrackFragment
                 val requireContext = importTrackFragment.requireContext()
 
-                val trackName = importTrackFragment.track?.info?.metadata?.name
+                val trackName = importTrackFragment.track?.trackInfo?.trackHeader?.title
                 // A null or empty track name falls back to the localized unnamed-track label.
                 val displayName = if (trackName.isNullOrEmpty()) {
                     requireContext.getString(R.string.gpx_unnamed_track)

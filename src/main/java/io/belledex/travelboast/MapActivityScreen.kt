@@ -19,6 +19,7 @@ import app.fenberix.RouteImporter
 import app.handlers.RouteLinkResultHandler
 import app.tracks.FileSelection
 import kotlinx.coroutines.launch
+import io.belledex.travelboast.user.RouteListFragment
 import app.geometry.Point2D
 import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
@@ -208,8 +209,8 @@ class MapActivity : AppCompatActivity() {
      * answers join the route, or its error shows (RouteLinkResultHandler).
      */
     fun importRouteLink(link: String) {
-        val progress = AlertDialog.Builder(this, R.style.MyDialog)
-            .setMessage(R.string.enter_route_link_import_in_progress).setCancelable(false).show()
+        val progress = RouteListFragment.RouteDialogs.createOperationDialog(this, RouteListFragment.OperationDialogType.ENTER_LINK, null)
+        progress.show()
         val importer = RouteImporter(lifecycleScope)
         importer.callback = { runOnUiThread(RouteLinkResultHandler(it, this, progress)) }
         lifecycleScope.launch { ImportRouteCoroutine(importer, link).run() }

@@ -1,9 +1,11 @@
 package io.belledex.travelboast
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -64,8 +66,8 @@ class ImportTest {
         return Robolectric.buildActivity(MapActivity::class.java, started).setup()
     }
 
-    /** Waits for the file's tracks screen, picks its only track and taps Replace or Add; the map comes back. */
-    private fun importTrack(map: ActivityController<MapActivity>, action: Int) {
+    /** Waits for the file's tracks screen and picks its only track: the track's screen. */
+    private fun openTrack(map: ActivityController<MapActivity>): ImportTrackFragment {
         waitFor { shadowOf(map.get()).peekNextStartedActivity() != null }
         val started = shadowOf(map.get()).nextStartedActivity
         assertEquals(ImportRoutesActivity::class.java.name, started.component!!.className)
@@ -80,8 +82,14 @@ class ImportTest {
         shadowOf(Looper.getMainLooper()).idle()
         val trackScreen = children.findFragmentById(R.id.content_framelayout) as ImportTrackFragment
         assertEquals("5 points", trackScreen.requireView().findViewById<TextView>(R.id.pointCountTextView)!!.text.toString())
+        return trackScreen
+    }
+
+    /** Taps Replace or Add on the file's track; the map comes back. */
+    private fun importTrack(map: ActivityController<MapActivity>, action: Int) {
+        val trackScreen = openTrack(map)
         trackScreen.requireView().findViewById<View>(action)!!.performClick()
-        assertTrue(screen.isFinishing)
+        assertTrue(trackScreen.requireActivity().isFinishing)
         map.restart().start().resume()
     }
 
@@ -123,5 +131,28 @@ class ImportTest {
         val linked = openWith(Uri.parse("https://www.google.com/maps/dir/Rome/Milan/"), null)
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.contains("Code: 400") == true }
         assertTrue(linked.get().mapFragment().routeEditorOverlayView.points.isEmpty())
+    }
+
+    @Test
+    fun aSavedTrackJoinsTheSavedRoutesAndLeavesTheMap() {
+        val points = (0 until 5).map { 52.5 + it * 0.01 to 13.4 + it * 0.01 }
+        val map = openWith(gpx("saved", points), "application/gpx+xml")
+        val trackScreen = openTrack(map)
+        val screen = trackScreen.requireActivity()
+        trackScreen.requireView().findViewById<View>(R.id.saveActionLayout)!!.performClick()
+        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        nameDialog.findViewById<EditText>(android.R.id.edit)!!.setText("Morning ride")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val saved = (context as TravelBoastApplication).routesStorage.routes.single()
+        assertEquals("Morning ride", saved.routeData.name)
+        assertEquals("gpx", saved.routeData.routeType)
+        assertEquals(points, saved.loadRoute()!!.points.map { it.latitude to it.longitude })
+        assertEquals(context.getString(R.string.route_saved_success_message),
+            (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(screen.isFinishing)
+        map.restart().start().resume()
+        assertTrue(map.get().mapFragment().routeEditorOverlayView.points.isEmpty())
     }
 }
