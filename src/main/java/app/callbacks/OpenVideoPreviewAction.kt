@@ -1,7 +1,6 @@
 package app.callbacks
 
 import android.content.Intent
-import app.hinge.ActionTask
 import io.belledex.travelboast.AssetsManager
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.VideoPreviewActivity
@@ -16,7 +15,7 @@ class OpenVideoPreviewAction(
     override fun invoke(a: Any?) {
         (a as AssetsManager.DownloadStatus).takeIf { it != AssetsManager.DownloadStatus.ERROR }
             ?.let {
-                activity.runTask(ActionTask(activity, Intent(activity, VideoPreviewActivity::class.java), 0))
+                activity.startActivity(Intent(activity, VideoPreviewActivity::class.java))
             }
     }
 }

@@ -1,30 +1,40 @@
 package app.capture;
 
-import androidx.activity.s_2;
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class BackgroundFragment extends g7.e_2 {
+public class BackgroundFragment extends AndroidFragmentApplication {
     /**
      * A single thread runs submitted refreshes one after another, never concurrently.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final s_2 refreshTask = new s_2(this, 2);
+    public final Runnable refreshTask = () -> {
+        try {
+            // Waits 100 ms before drawing. An interrupt only shortens the wait, and the
+            // frame is still drawn.
+            Thread.sleep(100L);
+        } catch (InterruptedException ignored) {
+        }
+        if (this.graphics != null) {
+            this.graphics.onDrawFrame(null);
+        }
+    };
 
     @Override
-    public final void S() {
-        var graphics = this.q0;
+    public void onDestroyView() {
+        var graphics = this.graphics;
         if (graphics != null) {
-            graphics.f();
+            graphics.destroy();
         }
-        this.X = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
+    public void onPause() {
         // The refresh is queued before the superclass call runs.
         this.executor.submit(this.refreshTask);
-        super.Y();
+        super.onPause();
     }
 }

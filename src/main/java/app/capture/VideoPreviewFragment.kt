@@ -11,13 +11,15 @@ import app.handlers.ApiKeyStore
 import app.level.MapStyle
 import app.level.OverlaySettings
 import app.level.PathStateFactory
-import app.level.WindowDecoration
+import app.level.FrameStyle as WindowDecoration
 import app.media.MapSnapshotter
 import app.media.TextRenderer
 import app.route2.Route
 import capture.FrameCapture
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration
+import com.badlogic.gdx.backends.android.FillResolutionStrategy
 import com.mapbox.maps.MapView
-import io.belledex.travelboast.BillingHelper
+import io.belledex.travelboast.SubscriptionManager as BillingHelper
 import io.belledex.travelboast.R
 import io.belledex.travelboast.VideoPreviewActivity
 import java.util.concurrent.Executors
@@ -25,6 +27,8 @@ import java.util.concurrent.Executors
 class VideoPreviewFragment : BackgroundFragment() {
 
     lateinit var previewController: PathStateFactory
+    /** The presenter, once the view has made it. */
+    val videoPresenter: PathStateFactory? get() = if (::previewController.isInitialized) previewController else null
 
     var previewActivity: VideoPreviewActivity? = null
     lateinit var routeStore: Route
@@ -46,14 +50,14 @@ class VideoPreviewFragment : BackgroundFragment() {
                 Thread.sleep(100L)
             } catch (e: InterruptedException) {
             }
-            postToUi(Runnable {
+            runOnUiThread(Runnable {
                 val lock: Any = previewController.lock
                 // paused is written under the same lock as in onPause.
                 synchronized(lock) {
                     previewController.paused = false
                 }
                 // Without a renderer only the paused flag is cleared.
-                val renderer = previewController.renderer ?: return@Runnable
+                val renderer = previewController.scene ?: return@Runnable
                 renderer.resume()
                 previewController.requestRender()
             })
@@ -65,30 +69,25 @@ class VideoPreviewFragment : BackgroundFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        he.b_2.k(this, lifecycleBinder)
-
         val settings = VideoPreviewActivity.Settings
         val overlaySettings = OverlaySettings()
-        overlaySettings.label = settings.label
+        overlaySettings.label = settings.streetNames
         overlaySettings.flipped = BillingHelper.hasCachedPurchases()
-        overlaySettings.backgroundColor = MapStyle.forKey(settings.label).backgroundColor
-        overlaySettings.padding = settings.padding.toFloat()
-        overlaySettings.alpha = settings.alpha.toFloat()
-        overlaySettings.scale = settings.scale()
-        overlaySettings.shape = settings.shape()
-        overlaySettings.borderStyle = settings.borderStyle()
-        // The label is hidden only for FrameMode.DISABLED.
-        overlaySettings.showLabel = settings.frameMode != VideoPreviewActivity.FrameMode.DISABLED
-        overlaySettings.anchor = settings.anchor()
+        overlaySettings.backgroundColor = MapStyle.forKey(settings.streetNames).backgroundColor
+        overlaySettings.scale = settings.speedValue.toFloat()
+        overlaySettings.shape = settings.getRatioStyle()
+        overlaySettings.borderStyle = settings.getLengthStyle()
+        // The label is hidden only for BorderMode.DISABLED.
+        overlaySettings.showLabel = settings.borderMode != VideoPreviewActivity.BorderMode.DISABLED
+        overlaySettings.anchor = settings.getBorderStyle()
 
         // Every window mode except FULLSCREEN is undecorated.
-        overlaySettings.frameStyle = when (settings.windowMode) {
-            VideoPreviewActivity.WindowMode.UNDECORATED -> WindowDecoration.undecorated
-            VideoPreviewActivity.WindowMode.FULLSCREEN -> WindowDecoration.fullscreen
+        overlaySettings.frameStyle = when (settings.frameMode) {
+            VideoPreviewActivity.FrameMode.UNDECORATED -> WindowDecoration.undecorated
+            VideoPreviewActivity.FrameMode.FULLSCREEN -> WindowDecoration.fullscreen
             else -> WindowDecoration.undecorated
         }
 
-        overlaySettings.caption = settings.caption
         overlaySettings.distanceUnit = getString(R.string.distance_units_km)
         overlaySettings.speedUnit = getString(R.string.distance_units_mi)
         overlaySettings.volumeUnit = getString(R.string.distance_units_nmi)
@@ -96,9 +95,9 @@ class VideoPreviewFragment : BackgroundFragment() {
         val hostActivity = activity
         val snapshotter = snapshotOptions
         snapshotter.fragment = hostActivity
-        snapshotter.status = ApiKeyStore.getAccessToken()
+        snapshotter.status = ApiKeyStore.accessToken()
 
-        val apiKey = ApiKeyStore.apiKey
+        val apiKey = ApiKeyStore.libgdxEncryptionKey.value
         val tag = routeStore
 
         val newController = PathStateFactory(overlaySettings, apiKey)
@@ -110,8 +109,8 @@ class VideoPreviewFragment : BackgroundFragment() {
         if (pathPoints.isNotEmpty()) {
             val firstPoint = pathPoints[0]
             // An empty vehicle on the first point is replaced in the shared route model itself.
-            if (!firstPoint.vehicle.isNotEmpty()) {
-                firstPoint.vehicle = "car_01"
+            if (!firstPoint.units.isNotEmpty()) {
+                firstPoint.units = "car_01"
             }
         }
 
@@ -122,17 +121,17 @@ class VideoPreviewFragment : BackgroundFragment() {
             newController.previewActivity = activity
         }
 
-        val frameCfg = g7.a_2()
-        frameCfg.f = h7.a_2()
-        frameCfg.e = 4
-        frameCfg.g = false
-        frameCfg.h = true
-        frameCfg.a = 8
+        val frameCfg = AndroidApplicationConfiguration()
+        frameCfg.resolutionStrategy = FillResolutionStrategy()
+        frameCfg.numSamples = 4
+        frameCfg.useAccelerometer = false
+        frameCfg.disableAudio = true
+        frameCfg.r = 8
+        frameCfg.g = 8
         frameCfg.b = 8
-        frameCfg.c = 8
-        frameCfg.d = 8
+        frameCfg.a = 8
 
-        val view = createSurfaceView(newController, frameCfg)
+        val view = initializeForView(newController, frameCfg)
         if (view != null) {
             // Keeps this surface above other media surfaces, such as the map's, and lets
             // translucent pixels show them.
@@ -141,6 +140,22 @@ class VideoPreviewFragment : BackgroundFragment() {
         }
         // May return null when no surface view is created.
         return view
+    }
+
+    /**
+     * Starts the preview once the activity asks for it, on the render thread: the presenter builds
+     * the route's scene and tells the activity, whose controls and export come on (the preview is
+     * ready).
+     */
+    fun refresh(activity: VideoPreviewActivity) {
+        previewController.listener = activity
+        previewController.initialize()
+        activity.runOnUiThread {
+            activity.previewReady = true
+            activity.controlsEnabled = true
+            activity.setControlsEnabled(true)
+            activity.updateSaveButton()
+        }
     }
 
     override fun onDestroyView() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * first point.
  */
 public final class CurvePath {
-    public final ArrayList points = new ArrayList();
+    public final ArrayList<Point2D> points = new ArrayList<>();
     public int[] pointCurve = null;
     /**
      * curveStart has one extra slot, which holds the index of the final point.
@@ -80,7 +80,7 @@ public final class CurvePath {
         }
         // Adds one final end point, filling the slot sized by totalSamples + 1; the Point2D itself
         // is stored.
-        points.add(((CubicCurve) com.badlogic.gdx.graphics.g3d.particles.d_2.a(arrayList, 1)).end);
+        points.add(((CubicCurve) arrayList.get(arrayList.size() - 1)).end);
         // The final point belongs to the last curve.
         this.pointCurve[this.points.size() - 1] = arrayList.size() - 1;
         this.curveStart[this.curveStart.length - 1] = this.points.size() - 1;

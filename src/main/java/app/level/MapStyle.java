@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 import json.JsonArray;
-import json.JsonRecord;
+import json.JsonObject;
 import scene.Bounds4f;
 
 /**
@@ -26,28 +26,28 @@ public final class MapStyle {
    public final RouteTabs type;
    public final HashMap styleUrls;
 
-   public MapStyle(String name, JsonRecord record) {
+   public MapStyle(String name, JsonObject record) {
       this.name = name;
       this.label = record.getString("label");
       this.icon = record.getString("icon");
-      this.premium = record.getBoolean("premium", Boolean.valueOf(false));
-      this.editor = record.getBoolean("editor", Boolean.valueOf(true));
-      this.video = record.getBoolean("video", Boolean.valueOf(true));
-      this.order = record.getInteger(0, new String[]{"order"});
-      this.enabled = record.getBoolean("enabled", Boolean.valueOf(true));
-      this.useAltTextures = record.getBoolean("useAltTextures", Boolean.valueOf(false));
-      String colorHex = record.optString("backgroundColorHex", (String)null);
+      this.premium = record.optBoolean("premium", false);
+      this.editor = record.optBoolean("editor", true);
+      this.video = record.optBoolean("video", true);
+      this.order = record.optInt(0, "order");
+      this.enabled = record.optBoolean("enabled", true);
+      this.useAltTextures = record.optBoolean("useAltTextures", false);
+      String colorHex = record.getJson().has("backgroundColorHex") ? record.getString("backgroundColorHex") : null;
       // A hex colour string wins over the backgroundColor array. The array is read only when no
       // hex string is present.
       if (colorHex != null) {
          this.backgroundColor = Bounds4f.fromHex(colorHex);
       } else {
          // Fall back to an array of colour components
-         JsonArray colorArray = record.getArray("backgroundColor");
-         int[] components = new int[colorArray.items.size()];
+         JsonArray colorArray = record.optArray("backgroundColor");
+         int[] components = new int[colorArray.getValues().size()];
 
-         for(int i = 0; i < colorArray.items.size(); ++i) {
-            components[i] = colorArray.getInt(i);
+         for(int i = 0; i < colorArray.getValues().size(); ++i) {
+            components[i] = (int) colorArray.getDouble(i);
          }
 
          // Only the first three components are used and extra ones are ignored. An array with
@@ -66,10 +66,10 @@ public final class MapStyle {
       }
 
       HashMap urls = new HashMap();
-      JsonRecord urlRecord = record.getObject("styleUrls");
+      JsonObject urlRecord = record.optObject("styleUrls");
       // Without a styleUrls object the map stays empty, so styleUrls is never null.
       if (urlRecord != null) {
-         Iterator keys = urlRecord.entries.keySet().iterator();
+         Iterator keys = urlRecord.keys();
 
          while(keys.hasNext()) {
             String key = (String)keys.next();

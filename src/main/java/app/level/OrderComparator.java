@@ -1,7 +1,5 @@
 package app.level;
 
-import order.Pairing;
-
 import java.util.Comparator;
 import java.util.List;
 
@@ -27,8 +25,8 @@ public final class OrderComparator implements Comparator {
                 List la = (List) o1;
                 List lb = (List) o2;
                 // Both lists must be non-empty, or get(0) throws IndexOutOfBoundsException.
-                Pairing.Key ca = (Pairing.Key) la.get(0);
-                Pairing.Key cb = (Pairing.Key) lb.get(0);
+                Comparable ca = (Comparable) la.get(0);
+                Comparable cb = (Comparable) lb.get(0);
                 return ca.compareTo(cb);
             }
         }

@@ -1,5 +1,6 @@
 package app.level;
 
+import app.map.AspectRatio;
 import scene.Bounds4f;
 
 /**

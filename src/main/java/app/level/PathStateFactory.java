@@ -5,7 +5,8 @@ import app.maps.Marker;
 import app.route2.Route;
 import app.route2.TrackLayout;
 import app.state.ComponentState;
-import bitmaps.RenderEngine;
+import app.media.TextRenderer;
+import yl.CropRect;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -13,7 +14,7 @@ import java.util.Iterator;
 public final class PathStateFactory extends StatefulComponent {
    public Route routeModel;
    public Marker styleSet;
-   public RenderEngine rendererRef;
+   public TextRenderer rendererRef;
 
    @Override
    public final ComponentState createState(ComponentState previous) {
@@ -34,16 +35,16 @@ public final class PathStateFactory extends StatefulComponent {
       double totalDelay = 0.0;
       Route points = host.mapData;
 
-      for(int i = 0; i < points.trips.size(); ++i) {
-         Route.TripPoint img = (Route.TripPoint)points.trips.get(i);
-         if (img.label.isEmpty()) {
+      for(int i = 0; i < points.points.size(); ++i) {
+         Route.TripPoint img = (Route.TripPoint)points.points.get(i);
+         if (img.getDescription().getImageFilename().isEmpty()) {
             continue;
          }
 
          TrackLayout layout = host.route;
          // pointIndices is read at the trip index, so it needs at least as many values as there
          // are trips.
-         int segIx = layout.pointIndices.values[i];
+         int segIx = layout.pointIndices.items[i];
          double originalXShift = 0.0;
          // labels close to an already rendered segment are pushed a little further along
          if (i > 0) {
@@ -58,7 +59,7 @@ public final class PathStateFactory extends StatefulComponent {
                TrackLayout.RenderSegment seg = (TrackLayout.RenderSegment)segments.next();
                // Near means a rendered segment index within 1 of segIx. For example, segIx 7
                // matches 6, 7 or 8.
-               near = Math.abs(seg.index - segIx) < 2;
+               near = Math.abs(seg.startIndex - segIx) < 2;
             } while(!near);
 
             if (near) {
@@ -75,16 +76,16 @@ public final class PathStateFactory extends StatefulComponent {
          // For example, a cumulative offset of 10 on a label that is near gives 10 + 1.5 + 0.5 =
          // 12.0.
          path.startOffset = (double)((float[])layout.cumulativeOffsets.items)[segIx] + 1.5 + originalXShift;
-         path.label = img.label;
-         path.text = img.text;
-         path.style = img.style;
+         path.label = img.getDescription().getImageFilename();
+         path.text = img.getDescription().getDescription();
+         path.style = img.getDescription().getImageCropRect();
          double segmentLength;
          if (path.label.isEmpty()) {
             segmentLength = 0.0;
-         } else if (!img.label.startsWith(LevelPaths.PREFIX) && !(new File(img.label)).getName().startsWith(LevelPaths.PREFIX)) {
+         } else if (!path.label.startsWith(RouteConstants.FILE_PREFIX) && !(new File(path.label)).getName().startsWith(RouteConstants.FILE_PREFIX)) {
             segmentLength = 2.0;
          } else {
-            segmentLength = Math.max(2.0, img.minLength);
+            segmentLength = Math.max(2.0, img.getDescription().getImageDuration());
          }
 
          path.length = segmentLength;
@@ -109,7 +110,7 @@ public final class PathStateFactory extends StatefulComponent {
       return info1;
    }
 
-   public PathStateFactory(ComponentHost componentHost, String name) {
+   public PathStateFactory(OverlaySettings componentHost, String name) {
       super(componentHost, name);
    }
 }

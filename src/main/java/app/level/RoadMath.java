@@ -15,12 +15,12 @@ public final class RoadMath {
 
     // Distance from the point at index to the next one, or to totalLength for the last point
     public static int segmentLength(ArrayList points, int index, int totalLength) {
-        Route.Point p = (Route.Point) points.get(index);
+        Route.Section p = (Route.Section) points.get(index);
         // With offsets 0 and 40 and totalLength 100, the lengths are 40 and 60.
         if (index == points.size() - 1) {
-            return totalLength - p.offset;
+            return totalLength - p.index;
         }
-        Route.Point next = (Route.Point) points.get(index + 1);
-        return next.offset - p.offset;
+        Route.Section next = (Route.Section) points.get(index + 1);
+        return next.index - p.index;
     }
 }

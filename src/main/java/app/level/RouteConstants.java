@@ -3,6 +3,7 @@ package app.level;
 import com.badlogic.gdx.graphics.Color;
 
 import app.geometry.IntPair;
+import app.map.AspectRatio;
 
 public final class RouteConstants {
 
@@ -49,6 +50,8 @@ public final class RouteConstants {
     public static final int MAX_POINTS = 10000;
     public static final int MIN_POINTS = 1000;
     public static final double MAX_DISTANCE = 100000;
+    /** Metres under which a track is too short to part into groups of its own scale. */
+    public static final double minTrackLength = 10000;
     public static final float WEIGHT_A = 0.3f;
     public static final float WEIGHT_B = 0.6f;
     /**

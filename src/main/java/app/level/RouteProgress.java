@@ -1,6 +1,6 @@
 package app.level;
 
-import app.geometry.Bounds;
+import yl.CropRect;
 import app.state.ComponentState;
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public final class RouteProgress implements ComponentState {
       public double length;
       public String label;
       public String text;
-      public Bounds style;
+      public CropRect style;
    }
 
    /**

@@ -45,10 +45,10 @@ public final class ElevationProfile {
 		for(int i = 0; i < points.size(); i++) {
 			Route.TripPoint point = points.get(i);
 			if(i == 0) {
-				minLat = maxLat = point.lat;
+				minLat = maxLat = point.getLatitude();
 			} else {
-				minLat = Math.min(minLat, point.lat);
-				maxLat = Math.max(maxLat, point.lat);
+				minLat = Math.min(minLat, point.getLatitude());
+				maxLat = Math.max(maxLat, point.getLatitude());
 			}
 		}
 		// Only the left edge is normalized; each point's x is its offset from the span's own
@@ -62,22 +62,22 @@ public final class ElevationProfile {
 			double x = bounds.x + (point.lng - span.minLng) * pixelsPerDegree;
 			double y = GeoMath.projectY(point.lat);
 			// append the (x, y) pair to the buffer
-			int count = buffer.count;
+			int count = buffer.size * 2;
 			double[] coords = buffer.coords;
 			coords[count] = x;
 			coords[count + 1] = y;
-			buffer.count = count + 2;
+			buffer.size++;
 		}
 		curve = new CurveWrapper(buffer);
 	}
 	
 	public double computeScore(double available) {
 		ArrayList<Route.TripPoint> points = track.points;
-		CurvePath path = (CurvePath) curve.curve;
+		CurvePath path = (CurvePath) curve.path;
 		ArrayList<Route.Section> sections = new ArrayList<>();
 		if(!points.isEmpty()) {
 			Route.TripPoint first = points.get(0);
-			Route.Section lastEntry = new Route.Section(first.name, 0, 0, true, false);
+			Route.Section lastEntry = new Route.Section(first.getUnits(), 0, 0, true, false);
 			sections.add(lastEntry);
 			for(int i = 1; i < path.points.size(); i++) {
 				Point2D previous = path.points.get(i - 1);
@@ -90,7 +90,7 @@ public final class ElevationProfile {
 				}
 				if(segmentIndex != lastEntry.index) {
 					Route.TripPoint point = points.get(segmentIndex);
-					String name = point.name;
+					String name = point.getUnits();
 					// A new section starts on a non-empty name change or at any tunnel point; an
 					// empty name keeps the previous name and starts no new group.
 					boolean entryTypeChanged = !name.isEmpty() && !name.equals(lastEntry.name);
@@ -140,7 +140,7 @@ public final class ElevationProfile {
 							group.closed = false;
 							groups.add(group);
 						} else {
-							RoadMath.RoadSegments group = (RoadMath.RoadSegments) com.badlogic.gdx.graphics.g3d.particles.d_2.a(groups, 1);
+							RoadMath.RoadSegments group = (RoadMath.RoadSegments) groups.get(groups.size() - 1);
 							group.segments.add(i);
 						}
 					}
@@ -316,14 +316,14 @@ public final class ElevationProfile {
 		available = Math.max(available, 1.5);
 		double product = available;
 		for(Route.Section section : roads) {
-			product *= section.group.items[0].weight;
+			product *= section.weight;
 		}
 		double weightedShares = 0.0;
 		for(int i = 0; i < roads.size(); i++) {
 			double term = roads.get(i).share / shareSum;
 			for(int j = 0; j < roads.size(); j++) {
 				if(i != j) {
-					term *= roads.get(j).group.items[0].weight;
+					term *= roads.get(j).weight;
 				}
 			}
 			weightedShares += term;
@@ -353,7 +353,7 @@ public final class ElevationProfile {
 		@Override
 		public final LatLng pointAt(int index) {
 			Route.TripPoint point = route.points.get(index);
-			return new LatLng(point.lat, point.lng);
+			return new LatLng(point.getLatitude(), point.getLongitude());
 		}
 		
 	}

@@ -6,12 +6,13 @@ import java.text.ParseException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import units.UnitSettings
 
 /**
  * A route: its points, in order. The route editor's files know it as model.Route.
  */
 class Route {
-    val points: ArrayList<TripPoint> = ArrayList()
+    @JvmField val points: ArrayList<TripPoint> = ArrayList()
 
     /** A point of the route, at latitude and longitude, with the settings given to it. */
     data class TripPoint(
@@ -22,7 +23,38 @@ class Route {
         var road: String = "",
         var pathColor: String = "",
         var description: MediaDescription = MediaDescription(),
-    )
+    ) {
+        /** A point whose unit flies: the video passes its leg in a set time, not by its length. */
+        fun isTunnel(): Boolean = UnitSettings.findByName(units.substringBefore('|'))?.isFlying == true
+    }
+
+    /**
+     * A part of the route drawn with one unit (its [name], the units of the point at [index]),
+     * over the path's points [startIndex]..[endIndex]; ElevationProfile gives its length, share of
+     * the route, width and weight, TrackLayout its timing by the unit's speed.
+     */
+    class Section(
+        @JvmField var name: String,
+        @JvmField var index: Int,
+        @JvmField var startIndex: Int,
+        @JvmField var newGroup: Boolean,
+        private val tunnel: Boolean,
+    ) {
+        @JvmField var endIndex = startIndex
+        @JvmField var length = 0f
+        @JvmField var share = 0f
+        @JvmField var width = 0f
+        @JvmField var weight = 1f
+        @JvmField var smooth = false
+        @JvmField var fixed = false
+        @JvmField var speedScale = 1f
+        @JvmField var duration = 0f
+        @JvmField val track: UnitSettings = UnitSettings.findByName(name.substringBefore('|')) ?: UnitSettings()
+
+        fun isTunnel() = tunnel
+
+        fun hasDuration() = duration > 0f
+    }
 
     /** The points as {"points": [{"lat": .., "lon": .., "units": .., ...}, ...]}, the form parse reads back. */
     fun toJsonString(): String {

@@ -2,17 +2,16 @@ package app.route2;
 
 import app.geometry.CurvePath;
 import app.geometry.Point2D;
-import app.level.SegmentLayout;
 import app.maps.LatLng;
 
-import buffers.IntList;
-import buffers.PointBuffer;
+import app.buffers.PointBuffer;
+import com.badlogic.gdx.utils.FloatArray;
+import com.badlogic.gdx.utils.IntArray;
 
-import collections.FloatList;
 
 import java.util.ArrayList;
 
-import text.Strings;
+import units.UnitSettings;
 
 /**
  * Builds per-point timing, heading, turn and step length from a point buffer and the profile's
@@ -65,7 +64,7 @@ public final class TrackLayout
     public static class SegmentBase
     {
         public String styleKey;
-        public SegmentLayout track;
+        public UnitSettings track;
 
         public float duration;
         public float startPosition;
@@ -76,20 +75,20 @@ public final class TrackLayout
         public float distanceCovered, totalDistance;
 
         public final String appearanceKey(int i, boolean appear) {
-            return Strings.concat(track.allKeys()[i], appear ? "_appear" : "");
+            return track.getModels()[i] + (appear ? "_appear" : "");
         }
 
-        public final float scaledProgress() { return distanceCovered / totalDistance * track.segments[0].progressScale; }
+        public final float scaledProgress() { return distanceCovered / totalDistance * track.getScale(); }
         public final float progress() { return distanceCovered / totalDistance; }
     }
 
-    public final IntList pointIndices;
-    public final FloatList cumulativeOffsets = new FloatList(1);
-    public final FloatList angles = new FloatList(1);
-    public final FloatList turns = new FloatList(1);
-    public final FloatList cumulativeLengths = new FloatList(1);
+    public final IntArray pointIndices;
+    public final FloatArray cumulativeOffsets = new FloatArray(1);
+    public final FloatArray angles = new FloatArray(1);
+    public final FloatArray turns = new FloatArray(1);
+    public final FloatArray cumulativeLengths = new FloatArray(1);
     public float offset = 0, initialAngle = 0;
-    public final FloatList segmentLengths = new FloatList(1);
+    public final FloatArray segmentLengths = new FloatArray(1);
 
     public final ArrayList<Segment> segments;
     public final PointBuffer points;
@@ -101,8 +100,8 @@ public final class TrackLayout
      */
     public TrackLayout(ElevationProfile profile, PointBuffer points, float totalScale)
     {
-        IntList indices = new IntList();
-        indices.values = new int[16];
+        IntArray indices = new IntArray();
+        indices.items = new int[16];
         indices.size = 0;
         pointIndices = indices;
 
@@ -123,7 +122,7 @@ public final class TrackLayout
             cumulativeLengths.add((float) total);
         }
 
-        final ArrayList<ProfileSpec.Part> parts = profile.segments;
+        final ArrayList<Route.Section> parts = profile.segments;
 
         for (var segment : parts)
         {
@@ -137,7 +136,7 @@ public final class TrackLayout
             sd.totalDistance = 0;
 
             // gameplay
-            sd.styleKey = segment.styleKey;
+            sd.styleKey = segment.name;
             sd.track = segment.track;
             sd.startIndex = segment.startIndex;
             sd.endIndex = segment.endIndex;
@@ -177,7 +176,7 @@ public final class TrackLayout
             sd.speedScale = segment.speedScale;
             // Speeds are ten times the track's speed. Track speed 2 with scale 1.5 gives reference
             // 20 and base 30, and a length of 60 then takes 2 s unless a duration is given.
-            sd.referenceSpeed = 10f * sd.track.segments[0].speed;
+            sd.referenceSpeed = 10f * sd.track.getSpeed();
             sd.baseSpeed = sd.referenceSpeed * sd.speedScale;
             sd.duration = segment.hasDuration() ? segment.duration : sd.length / sd.baseSpeed;
 
@@ -189,7 +188,7 @@ public final class TrackLayout
         int last = 0;
         for (int cur = 1; cur < points.size; cur++) {
             var path = (CurvePath) profile.curve.path;
-            int count = cur >= 0 && cur < path.pointCounts.length ? path.pointCounts[cur] : 0;
+            int count = cur >= 0 && cur < path.pointCurve.length ? path.pointCurve[cur] : 0;
             for (; last < count; last++) {
                 pointIndices.add(cur - 1);
             }
@@ -435,14 +434,14 @@ public final class TrackLayout
 
                 var d = Math.max(dx, dy) * 0.5 + 1;
                 d /= (float) Math.tan((totalScale * 3.14159 / 180) / 2.0);
-                d = Math.max(d, s.track.segments[0].cameraDistance);
+                d = Math.max(d, s.track.getDistance());
 
                 // For boosts progress() is camera distance over cameraDistance, at least 1.
                 // Otherwise it is exactly 1.
                 s.distanceCovered = (float) d;
-                s.totalDistance = s.track.segments[0].cameraDistance;
+                s.totalDistance = s.track.getDistance();
             } else {
-                s.totalDistance = s.track.segments[0].cameraDistance;
+                s.totalDistance = s.track.getDistance();
                 s.distanceCovered = s.totalDistance;
             }
         }
@@ -455,7 +454,7 @@ public final class TrackLayout
             if (s.smooth) {
                 renderSegments.add(new RenderSegment(s));
             } else {
-                var last_ = (RenderSegment) com.badlogic.gdx.graphics.g3d.particles.d_2.a(renderSegments, 1);
+                var last_ = (RenderSegment) renderSegments.get(renderSegments.size() - 1);
                 last_.duration += s.duration;
                 last_.length += s.length;
                 last_.endIndex = s.endIndex;
@@ -467,11 +466,11 @@ public final class TrackLayout
 
         // handle last segment === just copy / add small segment
         int last_idx = angles.size-1;
-        angles.add(((float[]) angles.data)[last_idx]);
+        angles.add(((float[]) angles.items)[last_idx]);
         turns.add(0);
 
         last_idx = cumulativeOffsets.size - 1;
-        cumulativeOffsets.add(((float[]) cumulativeOffsets.data)[last_idx] + 2);
+        cumulativeOffsets.add(((float[]) cumulativeOffsets.items)[last_idx] + 2);
 
         // handle last small segment
         float tm = 40.0f;
@@ -482,7 +481,7 @@ public final class TrackLayout
         last_idx = segmentLengths.size-1;
         // t = 40 / last step length, so a last step of 10 gives t = 4 along the line from prev to
         // the last point.
-        var repeatedT = tm / ((float[]) segmentLengths.data)[last_idx]; // repeat for extra x m
+        var repeatedT = tm / ((float[]) segmentLengths.items)[last_idx]; // repeat for extra x m
 
         Point2D secondLast = prev.copy().lerp(lastPoint, repeatedT);
 
@@ -511,8 +510,8 @@ public final class TrackLayout
         double ans = 0;
         for (var segment : profile.segments)
         {
-            var dist = segment.startPosition * currentMinLength;
-            var skateRefSpeed = 10.0 * segment.track.segments[0].speed;
+            var dist = segment.share * currentMinLength;
+            var skateRefSpeed = 10.0 * segment.track.getSpeed();
 
             var duration = segment.hasDuration() ? segment.duration : (dist / skateRefSpeed);
 

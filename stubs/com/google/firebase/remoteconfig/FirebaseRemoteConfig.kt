@@ -10,6 +10,9 @@ class FirebaseRemoteConfig private constructor() {
 
     fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
 
+    /** A key with no value fetched is false, as the SDK gives it. */
+    fun getBoolean(key: String): Boolean = false
+
     companion object {
         private val instance = FirebaseRemoteConfig()
 

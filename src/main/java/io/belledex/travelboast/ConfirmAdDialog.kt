@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
 import databinding.ConfirmAdDialogBinding
-import io.belledex.travelboast.widget.IndeterminateForegroundShadow
+import io.belledex.travelboast.widget.ProgressForegroundShadow as IndeterminateForegroundShadow
 
 class ConfirmAdDialog : DialogFragment() {
 

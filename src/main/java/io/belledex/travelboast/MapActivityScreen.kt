@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog
 import app.geometry.Point2D
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
+import app.callbacks.OpenVideoPreviewAction
+import storage.StorageKeys
 import app.route.RoutePoint
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -64,9 +66,11 @@ class MapActivity : AppCompatActivity() {
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
         findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions() }
-        // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
+        // Play opens the video's preview of the route (kept by onPause) once the settings bundle is
+        // there; the tutorial's step moves on to wait for the return (MapStartupAction).
         findViewById<View>(R.id.playButton)!!.setOnClickListener {
             if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
+            AssetsManager.load(StorageKeys.key("settings"), this, {}, OpenVideoPreviewAction(this))
         }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {

@@ -18,6 +18,7 @@ import units.UnitKind
 import units.UnitSettings
 
 import android.app.Application
+import app.level.MapStyle
 import android.util.Log
 
 import androidx.room.Room
@@ -181,6 +182,10 @@ class TravelBoastApplication : Application() {
                 }
             }
         }
+
+        // The map styles, by key (MapStyle.forKey falls back to STREETS)
+        val mapStyles = JsonObject(AssetReader.readText("data/map_styles.json"))
+        for (key in mapStyles.keys()) MapStyle.registry[key] = MapStyle(key, mapStyles.getObject(key))
 
         // Store app context and initialize subscription manager
         AppContext.context = applicationContext

@@ -19,24 +19,20 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.badlogic.gdx.backends.android.AndroidFragmentApplication
-import config.FeatureFlags
 import databinding.ActivityVideoPreviewBinding
-import filters.DataFilter
-import flags.FlagSource
-import graphics.AssetRenderer
-import graphics.SpriteLoader
+import app.capture.VideoPreviewFragment as PreviewFragment
+import app.component.StatefulComponent as VideoRenderer
+import app.level.ActionLinkPart as BorderStyle
+import app.level.DistanceUnit as LengthStyle
+import app.map.AspectRatio as RatioStyle
+import app.route2.ElevationProfile as RoutePath
+import app.route2.Route as RouteData
+import app.route2.TrackLayout
+import app.ui.setDrawableByName
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.launch
 import math.Ratio
-import parser.RouteParseException
-import preview.PreviewFragment
-import rendering.RendererHolder
-import route.RouteData
-import route.RouteDuration
-import route.RoutePath
-import video.BorderStyle
-import video.LengthStyle
-import video.RatioStyle
-import video.VideoRenderer
+import java.text.ParseException as RouteParseException
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import kotlin.math.roundToInt
@@ -177,7 +173,14 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         }
     }
 
+    /** What the ad confirmation asks of the activity. */
+    interface AdListener {
+        fun onWatchAd()
+        fun onCheckOutSubscriptions()
+    }
+
     var previewReady = false
+    @set:JvmName("putControlsEnabled")
     var controlsEnabled = true
     var adPending = false
 
@@ -200,7 +203,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
 
     lateinit var preferencesStorage: PreferencesStorage
 
-    fun isSubscribed() = Billing.isSubscribed(this, preferencesStorage)
+    fun isSubscribed() = SubscriptionManager.hasCachedPurchases()
 
     /**
      * Retries every 100 ms until the fragment is attached, with no limit. The refresh itself runs
@@ -224,10 +227,9 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         }
 
         ConfirmAdDialog().apply {
-            callback = object : ConfirmAdDialog.Callback {
-                override fun onSubscribe() {
-                    SubscribeDialog().apply {
-                        hostActivity = this@VideoPreviewActivity
+            adListener = object : AdListener {
+                override fun onCheckOutSubscriptions() {
+                    SubscribeDialogFragment().apply {
                         show(supportFragmentManager, "Subscribe tag")
                     }
                 }
@@ -278,9 +280,9 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
             // own lock, then gives the controls back.
             onCancel = {
                 saveTask?.cancel(true)
-                val lock: Any = libgdxFragment!!.videoPresenter.cancelSavingVideoLock
+                val lock: Any = libgdxFragment!!.videoPresenter!!.cancelSavingVideoLock
                 synchronized(lock) {
-                    libgdxFragment!!.videoPresenter.cancelSavingVideo = true
+                    libgdxFragment!!.videoPresenter!!.cancelSavingVideo = true
                 }
                 setControlsEnabled(true)
                 controlsEnabled = true
@@ -320,7 +322,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
 
     fun setProgressValue(progress: Float) {
         if (::binding.isInitialized) {
-            binding.progressShadow.setProgress(progress)
+            binding.progressShadow.progress = progress
         }
     }
 
@@ -374,10 +376,6 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
     override public fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        RendererHolder.factory = object : RendererHolder.Factory {
-            override fun create(): AssetRenderer = AssetRenderer()
-        }
-
         binding = ActivityVideoPreviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         preferencesStorage = PreferencesStorage(this)
@@ -386,7 +384,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         // rather than replaced.
         val previewFragment: PreviewFragment = libgdxFragment ?: PreviewFragment()
         val json =
-            getSharedPreferences(getString(R.string.settings_id), MODE_PRIVATE).getString("LAST_ROUTE", null)
+            PreferencesStorage(this).preferences.getString("LAST_ROUTE", null)
         // A missing or unparsable stored route becomes null, which ends in the exception below.
         route = if (json != null) try {
             RouteData().apply { parse(json) }
@@ -395,33 +393,32 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         } else null
 
         // When the flag is set, labels are kept only on the first point
-        val routeFilter: DataFilter = object : DataFilter() {
+        val routeFilter = object {
             // The first point keeps its label; every later one is cleared.
-            override fun filter(data: Any, enabled: Boolean) {
+            fun filter(data: Any?, enabled: Boolean) {
                 if (enabled) {
                     var first = true
-                    for (point in (data as RouteData).photos) {
+                    for (point in (data as RouteData).points) {
                         if (first) {
                             first = false
                             continue
                         }
-                        point.label = ""
+                        point.description.description = ""
                     }
                 }
             }
         }
-        val featureFlags = FeatureFlags()
-        routeFilter.filter(route, (featureFlags.source as FlagSource).getBoolean(R.string.streets_path, featureFlags))
+        routeFilter.filter(route, FirebaseRemoteConfig.getInstance().getBoolean(getString(R.string.streets_path)))
 
         val currentRoute = route
         // The fragment receives the route before the null check.
-        previewFragment.route = currentRoute
+        currentRoute?.let { previewFragment.routeStore = it }
         if (currentRoute == null) {
             throw RuntimeException("No route data")
         }
 
         // Each point that has a photo adds 2.1 seconds; points without one add nothing.
-        photoSeconds = currentRoute.photos.fold(0.0) { acc, p -> acc + if (p.photo.isNotEmpty()) 2.1 else 0.0 }
+        photoSeconds = currentRoute.points.fold(0.0) { acc, p -> acc + if (p.description.imageFilename.isNotEmpty()) 2.1 else 0.0 }
 
         // Shortest duration after which the route rendering stops changing noticeably
         val path = RoutePath(currentRoute)
@@ -430,9 +427,9 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         // where the result rises more than 0.1 above the 5-second result, the second before it
         // becomes the minimum. For example, results of 3.00 at 5 s and 3.15 at 9 s give 8. If no
         // step rises that far, the 5-second result is kept as is.
-        var max = RouteDuration.compute(path, 5.0).toFloat()
+        var max = TrackLayout.computeTotalScale(path, 5.0).toFloat()
         for (seconds in 6..60) {
-            val now = RouteDuration.compute(path, seconds.toDouble()).toFloat()
+            val now = TrackLayout.computeTotalScale(path, seconds.toDouble()).toFloat()
             val delta = now - max
             if (delta > 0.1) {
                 max = (seconds - 1).toFloat()
@@ -462,47 +459,47 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
             durationText.text = "-"
             lengthText.text = "-"
             videoSpeedButton.apply {
-                SpriteLoader.load(this, speedMode.assetsPath)
+                setDrawableByName(speedMode.assetsPath)
                 setOnClickListener {
                     // Each click moves to the next value in declaration order and wraps from the
                     // last back to the first.
                     speedMode = SpeedMode.values()[(speedMode.ordinal + 1) % SpeedMode.values().size]
                     Settings.speedMode = speedMode
-                    SpriteLoader.load(this, speedMode.assetsPath)
+                    setDrawableByName(speedMode.assetsPath)
                     updateDurationLabel(lengthSeekBar.progress)
                 }
             }
             borderButton.apply {
-                SpriteLoader.load(this, borderMode.assetsPath)
+                setDrawableByName(borderMode.assetsPath)
                 setOnClickListener {
                     borderMode = BorderMode.values()[(borderMode.ordinal + 1) % BorderMode.values().size]
                     Settings.borderMode = borderMode
-                    SpriteLoader.load(this, borderMode.assetsPath)
+                    setDrawableByName(borderMode.assetsPath)
                 }
             }
             frameButton.apply {
-                SpriteLoader.load(this, frameMode.assetsPath)
+                setDrawableByName(frameMode.assetsPath)
                 setOnClickListener {
                     frameMode = FrameMode.values()[(frameMode.ordinal + 1) % FrameMode.values().size]
                     Settings.frameMode = frameMode
-                    SpriteLoader.load(this, frameMode.assetsPath)
+                    setDrawableByName(frameMode.assetsPath)
                 }
             }
             videoRatioButton.apply {
-                SpriteLoader.load(this, ratioMode.assetsPath)
+                setDrawableByName(ratioMode.assetsPath)
                 setOnClickListener {
                     ratioMode = RatioMode.values()[(ratioMode.ordinal + 1) % RatioMode.values().size]
                     Settings.ratioMode = ratioMode
-                    SpriteLoader.load(this, ratioMode.assetsPath)
+                    setDrawableByName(ratioMode.assetsPath)
                     applyRatio(ratioMode)
                 }
             }
             lengthButton.apply {
-                SpriteLoader.load(this, lengthMode.assetsPath)
+                setDrawableByName(lengthMode.assetsPath)
                 setOnClickListener {
                     lengthMode = LengthUnit.values()[(lengthMode.ordinal + 1) % LengthUnit.values().size]
                     Settings.lengthUnit = lengthMode
-                    SpriteLoader.load(this, lengthMode.assetsPath)
+                    setDrawableByName(lengthMode.assetsPath)
                 }
             }
             // Any layout change of the frame pushes the current ratio style to the presenter on
@@ -570,7 +567,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
             }
         }
 
-        previewFragment.hostActivity = this
+        previewFragment.previewActivity = this
         // When the presenter is still null, the listener is not set here.
         previewFragment.videoPresenter?.listener = this
 
