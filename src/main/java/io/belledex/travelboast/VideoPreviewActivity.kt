@@ -24,6 +24,7 @@ import app.capture.VideoPreviewFragment as PreviewFragment
 import app.component.StatefulComponent as VideoRenderer
 import app.level.ActionLinkPart as BorderStyle
 import app.level.DistanceUnit as LengthStyle
+import app.level.FrameStyle
 import app.map.AspectRatio as RatioStyle
 import app.route2.ElevationProfile as RoutePath
 import app.route2.Route as RouteData
@@ -310,6 +311,26 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
     val executor = Executors.newSingleThreadExecutor()
     var saveTask: Future<*>? = null
 
+    /**
+     * The preview follows what the speed, border, frame and length buttons set: its presenter gets
+     * them on the render thread, as VideoPreviewFragment gives them when it starts.
+     */
+    fun followSettings() {
+        val presenter = libgdxFragment?.videoPresenter ?: return
+        val speed = Settings.getSpeedMultiplier()
+        val lengthStyle = Settings.getLengthStyle()
+        val showLabel = Settings.borderMode != BorderMode.DISABLED
+        val anchor = Settings.getBorderStyle()
+        val frameStyle = if (Settings.frameMode == FrameMode.FULLSCREEN) FrameStyle.fullscreen else FrameStyle.undecorated
+        libgdxFragment?.postRunnable {
+            presenter.setSpeedMultiplier(speed)
+            presenter.settings.borderStyle = lengthStyle
+            presenter.settings.showLabel = showLabel
+            presenter.settings.anchor = anchor
+            presenter.settings.frameStyle = frameStyle
+        }
+    }
+
     fun applyRatio(ratioMode: RatioMode) {
         val constraintLayout = binding.root
         ConstraintSet().apply {
@@ -467,6 +488,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                     Settings.speedMode = speedMode
                     setDrawableByName(speedMode.assetsPath)
                     updateDurationLabel(lengthSeekBar.progress)
+                    followSettings()
                 }
             }
             borderButton.apply {
@@ -475,6 +497,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                     borderMode = BorderMode.values()[(borderMode.ordinal + 1) % BorderMode.values().size]
                     Settings.borderMode = borderMode
                     setDrawableByName(borderMode.assetsPath)
+                    followSettings()
                 }
             }
             frameButton.apply {
@@ -483,6 +506,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                     frameMode = FrameMode.values()[(frameMode.ordinal + 1) % FrameMode.values().size]
                     Settings.frameMode = frameMode
                     setDrawableByName(frameMode.assetsPath)
+                    followSettings()
                 }
             }
             videoRatioButton.apply {
@@ -500,6 +524,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                     lengthMode = LengthUnit.values()[(lengthMode.ordinal + 1) % LengthUnit.values().size]
                     Settings.lengthUnit = lengthMode
                     setDrawableByName(lengthMode.assetsPath)
+                    followSettings()
                 }
             }
             // Any layout change of the frame pushes the current ratio style to the presenter on

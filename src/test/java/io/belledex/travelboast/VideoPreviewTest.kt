@@ -6,10 +6,16 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.capture.VideoPreviewFragment
+import org.robolectric.RuntimeEnvironment
+import app.level.OverlaySettings
+import app.level.PathStateFactory
 import app.level.RouteProgress
+import app.route.MediaDescription
+import app.route2.Route
 import app.map.AspectRatio
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,7 +73,92 @@ class VideoPreviewTest {
         val start = presenter.scene!!.position!!
         looper.idleFor(Duration.ofSeconds(2))
         val later = presenter.scene!!.position!!
-        println("distance $first -> ${progress.distance} / ${progress.routeLength}; $start -> $later")
         assertTrue(progress.distance > first)
+        assertNotEquals(start.lat to start.lng, later.lat to later.lng)
+        // The vehicle stays on the route: between its points' latitudes and longitudes.
+        val points = presenter.scene!!.mapData.points
+        assertTrue(later.lat in points.minOf { it.latitude }..points.maxOf { it.latitude })
+        assertTrue(later.lng in points.minOf { it.longitude }..points.maxOf { it.longitude })
+        assertEquals(1.5f, presenter.scene!!.playback.speed)
+    }
+
+    private fun route(vararg photos: Pair<String, Double>) = Route().apply {
+        for ((i, photo) in photos.withIndex()) {
+            points.add(Route.TripPoint(48.85 + i * 0.01, 2.35 + (i % 2) * 0.01, "car_01", description = MediaDescription("", "", photo.first, null, photo.second)))
+        }
+    }
+
+    @Test
+    fun timelinePausesAtEachPhotoAndVideoStop() {
+        val presenter = PathStateFactory(OverlaySettings(), "").apply {
+            routeModel = route("" to 0.0, "photo.jpg" to 0.0, "video_trip.mp4" to 4.0, "" to 0.0)
+            initialize()
+        }
+        val scene = presenter.scene!!
+        val progress = presenter.state as RouteProgress
+        // A photo shows for 2 s, a video for its length (at least 2 s), both after the vehicle reaches their point.
+        assertEquals(listOf(2.0, 4.0), progress.segments.map { (it as RouteProgress.Segment).length })
+        assertEquals(listOf("photo.jpg", "video_trip.mp4"), progress.segments.map { (it as RouteProgress.Segment).label })
+        val pauses = ArrayList<Pair<String, Double>>()
+        var still = 0.0
+        var last = progress.distance
+        repeat(3000) {
+            scene.update(progress, 0.01f)
+            if (progress.distance == last) still += 0.01 else {
+                if (still > 0) pauses.add(progress.currentLabel() to still)
+                still = 0.0
+            }
+            last = progress.distance
+        }
+        assertEquals(listOf("photo.jpg", "video_trip.mp4"), pauses.map { it.first })
+        assertEquals(2.0, pauses[0].second, 0.02)
+        assertEquals(4.0, pauses[1].second, 0.02)
+        // While a stop shows, its photo is the caption.
+        presenter.initialize()
+        val again = presenter.state as RouteProgress
+        while (again.activeIndex == -1) scene.update(again, 0.01f)
+        assertEquals("photo.jpg", presenter.scene!!.also { it.update(again, 0.01f) }.caption)
+    }
+
+    @Test
+    fun settingsCycleAndTheDurationKeepsTheProgress() {
+        val context = RuntimeEnvironment.getApplication()
+        PreferencesStorage(context).preferences.edit().putString("LAST_ROUTE", route("" to 0.0, "" to 0.0, "" to 0.0).toJsonString()).apply()
+        val preview = Robolectric.buildActivity(VideoPreviewActivity::class.java).setup().get()
+        val root = preview.binding.root
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        looper.idleFor(Duration.ofMillis(400))
+        val presenter = (preview.supportFragmentManager.findFragmentById(R.id.videoFrame) as VideoPreviewFragment).videoPresenter!!
+        val settings = VideoPreviewActivity.Settings
+
+        // Each button steps to its next value and wraps around.
+        val speeds = (1..3).map { preview.binding.videoSpeedButton.performClick(); settings.speedMode }
+        assertEquals(VideoPreviewActivity.SpeedMode.values().toSet(), speeds.toSet())
+        val borders = (1..4).map { preview.binding.borderButton.performClick(); settings.borderMode }
+        assertEquals(VideoPreviewActivity.BorderMode.values().toSet(), borders.toSet())
+        preview.binding.frameButton.performClick()
+        preview.binding.lengthButton.performClick()
+        settings.speedMode = VideoPreviewActivity.SpeedMode.X2
+        preview.binding.videoSpeedButton.performClick()
+        assertEquals(VideoPreviewActivity.SpeedMode.X3, settings.speedMode)
+        looper.idleFor(Duration.ofMillis(50))
+        // The preview follows them.
+        assertEquals(2f, presenter.scene!!.playback.speed)
+        assertEquals(settings.getLengthStyle(), presenter.settings.borderStyle)
+        assertEquals(settings.borderMode != VideoPreviewActivity.BorderMode.DISABLED, presenter.settings.showLabel)
+
+        // A new duration lays the route out again, at the same share of it played.
+        looper.idleFor(Duration.ofSeconds(3))
+        val before = presenter.state as RouteProgress
+        val share = before.distance / before.routeLength
+        val length = before.routeLength
+        preview.binding.lengthSeekBar.progress = 100
+        preview.binding.lengthSeekBar.also { bar -> shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar) }
+        looper.idleFor(Duration.ofMillis(20))
+        val after = presenter.state as RouteProgress
+        assertEquals(VideoPreviewActivity.maxSeconds.toDouble(), settings.savedDurationSeconds, 0.01)
+        assertTrue(after.routeLength > length)
+        assertEquals(share, after.distance / after.routeLength, 0.05)
     }
 }
