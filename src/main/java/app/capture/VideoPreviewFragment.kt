@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.handlers.ApiKeyStore
-import app.level.MapStyle
+import app.map.MapStyle
 import app.level.OverlaySettings
 import app.level.PathStateFactory
 import app.level.FrameStyle as WindowDecoration
@@ -73,7 +73,7 @@ class VideoPreviewFragment : BackgroundFragment() {
         val overlaySettings = OverlaySettings()
         overlaySettings.label = settings.streetNames
         overlaySettings.flipped = BillingHelper.hasCachedPurchases()
-        overlaySettings.backgroundColor = MapStyle.forKey(settings.streetNames).backgroundColor
+        overlaySettings.backgroundColor = MapStyle.find(settings.streetNames).backgroundColor
         overlaySettings.scale = settings.speedValue.toFloat()
         overlaySettings.shape = settings.getRatioStyle()
         overlaySettings.borderStyle = settings.getLengthStyle()

@@ -18,6 +18,7 @@ import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PointSettingsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = LocalAssetServer.start()
+    }
+
     private val looper get() = shadowOf(Looper.getMainLooper())
 
     /** Puts points at the given pixels of MapActivity's map and long-presses one: its settings' intent. */
@@ -109,6 +116,30 @@ class PointSettingsTest {
     }
 
     @Test
+    fun freeUserPicksTheOpenEffect() {
+        val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val intent = openSettings(activity, 0, 100f to 100f, 100f to 300f)
+        val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
+        settings.binding.viewPager.currentItem = 2
+        looper.idle()
+        val recycler = settings.viewPagerAdapter.pages[2].recyclerView.laidOut(1080, 1920)
+        val (open, locked) = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex()
+            .filter { it.value is Model }.partition { !(it.value as Model).locked }
+        assertEquals("trees_01", (open.single().value as Model).names[0])
+        assertEquals("houses_01", (locked.single().value as Model).names[0])
+        recycler.findViewHolderForAdapterPosition(open.single().index)!!.itemView.performClick()
+        looper.idle()
+        (settings.supportFragmentManager.findFragmentByTag("ChooseColor tag") as ChooseModelVariationDialogFragment)
+            .dialog!!.findViewById<RecyclerView>(R.id.recyclerView)!!.laidOut(1080, 400)
+            .findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        looper.idle()
+        settings.binding.doneButton.performClick()
+        val result = shadowOf(settings)
+        shadowOf(activity).receiveResult(intent, result.resultCode, result.resultIntent)
+        assertEquals("trees_03", activity.mapFragment().routeEditorOverlayView.points[0].road)
+    }
+
+    @Test
     fun pickedPhotoIsCutOutToItsSubjectAndComesBackToThePoint() {
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val intent = openSettings(activity, 1, 100f to 100f, 100f to 300f)
@@ -172,6 +203,8 @@ class PointSettingsTest {
         }
         val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
         assertTrue(tapCar(settings).locked)
+        // The car's pack downloads first.
+        LocalAssetServer.await { shadowOf(settings).peekNextStartedActivity() != null }
         val started = shadowOf(settings).nextStartedActivity
         assertEquals("car_01", started.getStringExtra("MODEL_TYPE"))
         val promo = Robolectric.buildActivity(PremiumModelActivity::class.java, started).setup().get()
