@@ -30,6 +30,8 @@ class VideoPreviewTest {
 
     @Test
     fun playShowsTheRouteMovingWithItsSettings() {
+        VideoPreviewActivity.Settings.speedMode = VideoPreviewActivity.SpeedMode.X1
+        VideoPreviewActivity.Settings.ratioMode = VideoPreviewActivity.RatioMode.R11
         val map = Robolectric.buildActivity(MapActivity::class.java).setup()
         val overlay = map.get().mapFragment().routeEditorOverlayView
         for ((x, y) in listOf(100f to 100f, 200f to 300f, 300f to 150f)) {
