@@ -14,13 +14,17 @@ import geo.Mercator
 /**
  * The scene of the video preview: the route ([mapData]) laid out in time ([route], by
  * TrackLayout, for a street time of the duration setting) and where the vehicle is along it as
- * the state (RouteProgress) moves on: [position], and at a point's photo its [caption].
+ * the state (RouteProgress) moves on: [position], at a point's photo its [caption], and with the
+ * labels shown the [subtitle], the description of the last point reached ([labels], CaptionRenderer's).
  */
 class SceneBuilder(
     @JvmField val mapData: Route,
     @JvmField val overlaySettings: OverlaySettings,
     durationSeconds: Double,
 ) {
+    /** A point's description and the time the vehicle reaches the point. */
+    class LabelPosition(@JvmField val offset: Double, @JvmField val text: String)
+
     /** The playback's speed, applied between the route's start and [routeEnd]. */
     class Playback {
         @JvmField var speed = 1f
@@ -36,6 +40,10 @@ class SceneBuilder(
     @JvmField var animating = true
     @JvmField var position: LatLng? = null
     @JvmField var caption = ""
+    @JvmField val labels = ArrayList<LabelPosition>()
+    /** How far the route has played, in its time. */
+    @JvmField var routeTime = 0.0
+    @JvmField var subtitle = ""
 
     init {
         layout(durationSeconds)
@@ -62,6 +70,11 @@ class SceneBuilder(
         route = layout
         cameraDistance = offsets.items[offsets.size - 1].toDouble()
         routeEnd = offsets.items[offsets.size - 2].toDouble()
+        labels.clear()
+        for ((i, point) in mapData.points.withIndex()) {
+            val text = point.description.description
+            if (text.isNotEmpty()) labels.add(LabelPosition(offsets.items[layout.pointIndices.items[i]].toDouble(), text))
+        }
     }
 
     fun resume() {
@@ -77,6 +90,9 @@ class SceneBuilder(
         if (animating) progress.advance(delta)
         position = positionAt(progress.distance)
         caption = if (progress.activeIndex != -1) progress.currentLabel() else ""
+        routeTime = progress.distance
+        // The last label whose time is not past the route's (labels are in the route's order).
+        subtitle = if (overlaySettings.showLabel) labels.lastOrNull { it.offset <= routeTime }?.text ?: "" else ""
         return progress.distance >= progress.routeLength && progress.activeIndex == -1 && progress.nextIndex >= progress.segments.size
     }
 

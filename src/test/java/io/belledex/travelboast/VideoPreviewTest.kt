@@ -92,8 +92,11 @@ class VideoPreviewTest {
 
     @Test
     fun timelinePausesAtEachPhotoAndVideoStop() {
-        val presenter = PathStateFactory(OverlaySettings(), "").apply {
-            routeModel = route("" to 0.0, "photo.jpg" to 0.0, "video_trip.mp4" to 4.0, "" to 0.0)
+        val presenter = PathStateFactory(OverlaySettings().apply { showLabel = true }, "").apply {
+            routeModel = route("" to 0.0, "photo.jpg" to 0.0, "video_trip.mp4" to 4.0, "" to 0.0).apply {
+                points[0].description.description = "Paris"
+                points[2].description.description = "Lyon"
+            }
             initialize()
         }
         val scene = presenter.scene!!
@@ -102,10 +105,12 @@ class VideoPreviewTest {
         assertEquals(listOf(2.0, 4.0), progress.segments.map { (it as RouteProgress.Segment).length })
         assertEquals(listOf("photo.jpg", "video_trip.mp4"), progress.segments.map { (it as RouteProgress.Segment).label })
         val pauses = ArrayList<Pair<String, Double>>()
+        val subtitles = LinkedHashSet<String>()
         var still = 0.0
         var last = progress.distance
         repeat(3000) {
             scene.update(progress, 0.01f)
+            subtitles.add(scene.subtitle)
             if (progress.distance == last) still += 0.01 else {
                 if (still > 0) pauses.add(progress.currentLabel() to still)
                 still = 0.0
@@ -115,6 +120,11 @@ class VideoPreviewTest {
         assertEquals(listOf("photo.jpg", "video_trip.mp4"), pauses.map { it.first })
         assertEquals(2.0, pauses[0].second, 0.02)
         assertEquals(4.0, pauses[1].second, 0.02)
+        // The labels shown, each point's description from the time the vehicle reaches it.
+        assertEquals(listOf("Paris", "Lyon"), subtitles.toList())
+        presenter.settings.showLabel = false
+        scene.update(progress, 0.01f)
+        assertEquals("", scene.subtitle)
         // While a stop shows, its photo is the caption.
         presenter.initialize()
         val again = presenter.state as RouteProgress
