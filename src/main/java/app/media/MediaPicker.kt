@@ -3,16 +3,22 @@ package app.media
 import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
-import app.handlers.PreEditCallback
-import app.mediaedit.export.PickProfile
+import app.media2.MediaEditorFactory
+import app.media2.MediaItem
+import app.media2.SourceFingerprint
+import app.mediaedit.MediaEditResult
+import app.mediaedit.PickProfile
+import io.belledex.travelboast.VideoTrimActivity
+import io.belledex.travelboast.mediaeditor.MediaEditContract
 import io.belledex.travelboast.mediaeditor.MediaEditRequest
 import io.belledex.travelboast.mediaeditor.MediaEditState
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import yl.CropRect
+import java.io.File
 
 /**
  * Registers its three launchers while being constructed, and AndroidX only allows that before the
@@ -35,7 +41,7 @@ class MediaPicker(private val activity: ComponentActivity) {
     var trimCutoutToSubject: Boolean = true
 
     // Invoked right before the editor opens on a re-edited source.
-    var beforeEdit: PreEditCallback? = null
+    var beforeEdit: (() -> Unit)? = null
 
     /**
      * Set only when NoMedia triggers the permission request. The permission handler reads it after
@@ -47,16 +53,16 @@ class MediaPicker(private val activity: ComponentActivity) {
 
     var onCanceled: (() -> Unit)? = null
 
-    private lateinit var galleryLauncher: ActivityResultLauncher<PickVisualMediaRequest>
+    private lateinit var galleryLauncher: ActivityResultLauncher<Array<String>>
     private val editorLauncher: ActivityResultLauncher<MediaEditRequest> = activity.registerForActivityResult(
-        MediaEditorContract(),
+        MediaEditContract(),
         EditorResultHandler(this)
     )
     private lateinit var galleryPermissionLauncher: ActivityResultLauncher<String>
 
     init {
         galleryLauncher = activity.registerForActivityResult(
-            ActivityResultContracts.PickVisualMedia()
+            ActivityResultContracts.OpenDocument()
         ) { uri ->
             if (uri != null) UriResultHandlerRef(this).invoke(uri) else onCanceled?.invoke()
         }
@@ -69,12 +75,11 @@ class MediaPicker(private val activity: ComponentActivity) {
     private class EditorResultHandler(private val receiver: MediaPicker) : (MediaEditResult?) -> Unit {
         override fun invoke(edited: MediaEditResult?) {
             if (edited != null) {
-                receiver.acceptedOutputName = edited.sourceName
-                receiver.acceptedEditState = edited.editState
-                receiver.acceptedMediaKind = edited.kind
+                receiver.acceptedOutputName = edited.uri.lastPathSegment
+                receiver.acceptedEditState = edited.state
                 // The duration passed on is the trimmed length from the edit state, not the length
                 // of the whole source.
-                receiver.onResult?.invoke(PickResult(edited.sourceUri, edited.fileName, edited.editState.trimDurationMs(), edited.fingerprint, edited.galleryUri))
+                receiver.onResult?.invoke(PickResult(edited.uri, edited.origin?.copyName, edited.state?.trimDurationMs() ?: 0.0, edited.origin?.fingerprint, edited.origin?.galleryUri, edited.cropRect))
             } else {
                 receiver.onCanceled?.invoke()
             }
@@ -85,12 +90,12 @@ class MediaPicker(private val activity: ComponentActivity) {
         override fun invoke(uri: Uri) {
             // When the media type can't be determined, nothing is reported: neither onResult nor
             // onCanceled fires.
-            val isVideo = isVideoUri(receiver.activity, uri) ?: return
+            val isVideo = MediaEditorFactory.isVideoUri(receiver.activity, uri) ?: return
             // Videos always go through the editor. Only images in IMAGE_NO_CROP mode bypass it.
             if (!isVideo && receiver.pickMode == PickMode.IMAGE_NO_CROP) {
                 // Images without cropping skip the editor.
-                receiver.onResult?.invoke(PickResult(uri, null, 0.0, null, null))
-            } else receiver.editorLauncher.launch(receiver.createEditorConfig(PickProfile(receiver.pickMode, receiver.cutoutDefaultOn, receiver.trimCutoutToSubject), uri, isVideo))
+                receiver.onResult?.invoke(PickResult(uri, null, 0.0, null, null, null))
+            } else receiver.editorLauncher.launch(MediaEditorFactory.buildEditorConfig(PickProfile(receiver.pickMode, receiver.cutoutDefaultOn, receiver.trimCutoutToSubject), uri, isVideo))
         }
     }
 
@@ -112,7 +117,7 @@ class MediaPicker(private val activity: ComponentActivity) {
      * fileName, fingerprint and galleryUri are null, and sourceDurationMs is 0.0, for images that
      * bypass the editor.
      */
-    class PickResult(val sourceUri: Uri, val fileName: String?, val sourceDurationMs: Double, val fingerprint: SourceFingerprint?, val galleryUri: String?)
+    class PickResult(val sourceUri: Uri, val fileName: String?, val sourceDurationMs: Double, val fingerprint: SourceFingerprint?, val galleryUri: String?, val cropRect: CropRect?)
 
     private class PendingReEdit(val name: String, val kind: MediaKind, val state: MediaEditState)
 
@@ -124,7 +129,7 @@ class MediaPicker(private val activity: ComponentActivity) {
 
     // Opens the gallery picker again.
     fun reopenPicker() {
-        galleryLauncher.launch(PickVisualMediaRequest())
+        galleryLauncher.launch(arrayOf("image/*", "video/*"))
     }
 
     /**
@@ -132,7 +137,7 @@ class MediaPicker(private val activity: ComponentActivity) {
      * which is cancelled with the activity.
      */
     fun reEdit(name: String, kind: MediaKind, state: MediaEditState, skipPermissionCheck: Boolean = false) {
-        val isVideo = (kind.asKind == MediaKind.ASSOCIATION) == true
+        val isVideo = VideoTrimActivity.VideoFileChecker.isVideoFile(File(name))
         activity.lifecycleScope.launch {
             val item = withContext(Route.ioDispatcher) {
                 ResolveMediaJob(activity, name, isVideo, state, skipPermissionCheck).run()
@@ -151,9 +156,9 @@ class MediaPicker(private val activity: ComponentActivity) {
                     // Runs only on the re-edit path, just before the editor opens.
                     beforeEdit?.invoke()
                     editorLauncher.launch(
-                        createEditorConfig(PickProfile(pickMode, cutoutDefaultOn, trimCutoutToSubject), uri, isVideo)
+                        MediaEditorFactory.buildEditorConfig(PickProfile(pickMode, cutoutDefaultOn, trimCutoutToSubject), uri, isVideo)
                             .copy(
-                                trimLimitMs = 10000L,
+                                maxDurationMs = 10000L,
                                 initialState = item.state, reEdit = true, origin = item.origin, sourceNotice = item.sourceNotice,
                                 packedAlpha = item.packedAlpha
                             )

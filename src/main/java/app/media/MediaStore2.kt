@@ -1,8 +1,10 @@
 package app.media
 
-import app.mediaedit.export.AspectRatio
-import app.mediaedit.export.CropRect
-import app.mediaedit.export.Orientation
+import app.media2.MediaMetadataReader
+import app.media2.SourceFingerprint
+import app.mediaedit.AspectRatio
+import app.mediaedit.MediaOrientation
+import app.mediaedit.NormRect
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import io.belledex.travelboast.mediaeditor.MediaEditState
@@ -60,9 +62,9 @@ class MediaStore2(val paths: MediaPaths, val reader: MediaMetadataReader) {
                 },
                 packedAlpha = obj.get("packedAlpha")?.asBoolean ?: false,
                 editState = MediaEditState(
-                    orientation = Orientation(s.get("quarterTurns").asInt, s.get("flipped").asBoolean),
+                    orientation = MediaOrientation(s.get("quarterTurns").asInt, s.get("flipped").asBoolean),
                     cropRect = s.get("crop").takeIf { it != null && it.isJsonArray }?.asJsonArray?.let {
-                        CropRect(
+                        NormRect(
                             it[0].asDouble,
                             it[1].asDouble,
                             it[2].asDouble,

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
+import app.media2.MediaItem
+import app.media2.MediaOrigin
 import io.belledex.travelboast.mediaeditor.MediaEditState
 import java.io.File
 

@@ -2,7 +2,7 @@ package app.media
 
 import android.webkit.MimeTypeMap
 import androidx.core.net.toUri
-import app.handlers.MultiCaseCallback
+import app.media2.MediaOrigin
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import io.belledex.travelboast.mediaeditor.MediaEditState
@@ -36,7 +36,7 @@ class StateWriter(private val resultName: String, private val kind: MediaKind, p
                     val key =
                         MediaStore2.sha256Hex("result:$buildState|${file.length()}")
                     // The temp result is copied right away. A failed copy leaves copyName null.
-                    store.ensureFile("$key.${file.name.substringAfterLast('.', "")}", MultiCaseCallback(file, 2))
+                    store.ensureFile("$key.${file.name.substringAfterLast('.', "")}") { file.copyTo(it, true); true }
                 }
             } else if (copier != null && fingerprint != null) {
                 val uri = copier
@@ -80,7 +80,7 @@ class StateWriter(private val resultName: String, private val kind: MediaKind, p
                         addProperty("flipped", orientation.flipped)
                         editState.cropRect?.let {
                             add("crop", JsonArray().apply {
-                                add(it.left); add(it.top); add(it.right); add(it.bottom)
+                                add(it.x); add(it.y); add(it.width); add(it.height)
                             })
                         }
                         addProperty("aspect", editState.aspect.name)

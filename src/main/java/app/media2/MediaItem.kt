@@ -7,7 +7,7 @@ import java.io.File
  * Either an Empty marker or a media entry whose file and galleryUri may each be null.
  */
 sealed class MediaItem {
-    data class Media(
+    data class LocalMedia(
         val file: File?,
         val galleryUri: String?,
         val state: EditState,
@@ -16,5 +16,5 @@ sealed class MediaItem {
         val sourceNotice: Boolean
     ) : MediaItem()
 
-    object Empty : MediaItem()
+    object NoMedia : MediaItem()
 }

@@ -17,7 +17,6 @@ public final class CropCanvasLayoutListener implements View.OnLayoutChangeListen
 
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        final int cWidth = CropCanvasView.defaultFlag;
         // Only recalculate when the view size actually changed
         if ((right - left) != (oldRight - oldLeft) || (bottom - top) != (oldBottom - oldTop)) {
             this.canvas.recalculate();

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import io.belledex.travelboast.mediaeditor.EditState
 import io.belledex.travelboast.mediaeditor.MediaEditActivity
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 
 /** 현재 request 와 편집 상태로 내보내기를 실행하고, 결과를 액티비티에 넘긴다. 취소는 그대로 전파한다. */
 internal class ExportSuspendLambda(

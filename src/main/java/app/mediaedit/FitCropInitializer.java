@@ -2,7 +2,7 @@ package app.mediaedit;
 
 import android.graphics.Bitmap;
 
-import io.belledex.travelboast.mediaeditor.EditState;
+import io.belledex.travelboast.mediaeditor.MediaEditState;
 import io.belledex.travelboast.mediaeditor.MediaEditActivity;
 
 import kotlin.jvm.functions.Function1;
@@ -16,17 +16,16 @@ public final class FitCropInitializer implements Function1 {
 
     @Override
     public final Object invoke(Object p) {
-        EditState state = (EditState) p;
-        NormRect rect = state.cropRect;
+        MediaEditState state = (MediaEditState) p;
+        NormRect rect = state.getCropRect();
         // An existing crop is kept; only a missing one is filled in.
         if (rect == null) {
-            final int cWidth = MediaEditActivity.defaultFlag;
             // Sideways orientations swap the bitmap sides before the ratio is taken.
-            boolean sideways = state.orientation.isSideways();
+            boolean sideways = state.getOrientation().isSideways();
             final Bitmap bitmap = this.bitmap;
             final int width = (sideways ? bitmap.getHeight() : bitmap.getWidth());
             final int height = (sideways ? bitmap.getWidth() : bitmap.getHeight());
-            final float targetRatio = state.aspect.ratio();
+            final float targetRatio = state.getAspect().ratio();
             final float ratio = width / (float) height;
             double scaled;
             // Example: a 2000x1000 image with target ratio 1 gives scaled 2, so the rect is (0,
@@ -39,6 +38,6 @@ public final class FitCropInitializer implements Function1 {
                 rect = new NormRect((1.0 - scaled) / 2, 0.0, scaled, 1.0);
             }
         }
-        return EditState.copy$default(state, null, rect, 0L, 0L, false, 29);
+        return state.copy(state.getOrientation(), rect, state.getAspect(), state.getTrimStartMs(), state.getTrimEndMs(), state.getCutoutOn());
     }
 }

@@ -2,7 +2,7 @@ package app.mediaedit
 
 import android.net.Uri
 import app.media2.MediaOrigin
-import crop.CropRect
+import yl.CropRect
 import io.belledex.travelboast.mediaeditor.EditState
 
 /**

@@ -1,6 +1,5 @@
 package app.mediaedit;
 
-import app.insets.StringConcat;
 import kotlin.Pair;
 
 public final class MediaOrientation {
@@ -13,7 +12,7 @@ public final class MediaOrientation {
         // The constructor throws outside 0..3, so no instance with an out-of-range turn count ever
         // escapes.
         if (quarterTurns < 0 || quarterTurns >= 4) {
-            String s = StringConcat.concat(quarterTurns, "quarterTurns must be in 0..3, got ");
+            String s = "quarterTurns must be in 0..3, got " + quarterTurns;
             throw new IllegalArgumentException(s.toString());
         }
     }

@@ -1,7 +1,5 @@
 package app.mediaedit;
 
-import app.common.StringFormat;
-
 /**
  * Origin and size relative to the image, where 1.0 is a full side. FitCropInitializer can produce
  * values outside 0..1.
@@ -44,7 +42,7 @@ public final class NormRect {
 
     @Override
     public final int hashCode() {
-        int result = StringFormat.mixHash(StringFormat.mixHash(Double.hashCode(x) * 31, 31, this.y), 31, width);
+        int result = ((Double.hashCode(x) * 31 + Double.hashCode(y)) * 31 + Double.hashCode(width)) * 31;
         return Double.hashCode(height) + result;
     }
 

@@ -1,7 +1,7 @@
 package app.mediaedit
 
-import app.media2.MediaPicker
+import app.media.PickMode
 
 // ---------- Picker profiles ----------
 
-data class PickProfile(val mode: MediaPicker.PickerMode, val cutoutDefaultOn: Boolean, val trimCutoutToSubject: Boolean)
+data class PickProfile(val mode: PickMode, val cutoutDefaultOn: Boolean, val trimCutoutToSubject: Boolean)

@@ -5,13 +5,13 @@ package app.mediaedit;
  */
 public final class Placement {
     public final float scale;
-    public final float tx;
-    public final float ty;
+    public final float translateX;
+    public final float translateY;
 
     public Placement(float scale, float tx, float ty) {
         this.scale = scale;
-        this.tx = tx;
-        this.ty = ty;
+        this.translateX = tx;
+        this.translateY = ty;
     }
 
     @Override
@@ -27,21 +27,21 @@ public final class Placement {
         if (Float.compare(scale, other.scale) != 0) {
             return false;
         }
-        if (Float.compare(tx, other.tx) != 0) {
+        if (Float.compare(translateX, other.translateX) != 0) {
             return false;
         }
-        return Float.compare(ty, other.ty) == 0;
+        return Float.compare(translateY, other.translateY) == 0;
     }
 
     @Override
     public final int hashCode() {
         int i = Float.hashCode(scale) * 31;
-        int i1 = (Float.hashCode(tx) + i) * 31;
-        return Float.hashCode(ty) + i1;
+        int i1 = (Float.hashCode(translateX) + i) * 31;
+        return Float.hashCode(translateY) + i1;
     }
 
     @Override
     public final String toString() {
-        return "Placement(scale=" + scale + ", tx=" + tx + ", ty=" + ty + ")";
+        return "Placement(scale=" + scale + ", tx=" + translateX + ", ty=" + translateY + ")";
     }
 }

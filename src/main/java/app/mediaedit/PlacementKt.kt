@@ -2,9 +2,9 @@ package app.mediaedit
 
 // Scaling by factor about (pivotX, pivotY):  p' = pivot + (p - pivot) * f
 fun scalePlacement(placement: Placement, factor: Float, pivotX: Float, pivotY: Float) = Placement(
-    scale = placement.scale * factor,
-    translateX = pivotX - (pivotX - placement.translateX) * factor,
-    translateY = pivotY - (pivotY - placement.translateY) * factor
+    placement.scale * factor,
+    pivotX - (pivotX - placement.translateX) * factor,
+    pivotY - (pivotY - placement.translateY) * factor
 )
 
 /**
@@ -31,9 +31,9 @@ fun fitPlacement(placement: Placement, frame: FloatBox, contentWidth: Float, con
     val l = frame.left;  val r = frame.right  - sw
     val t = frame.top;   val b = frame.bottom - sh
     return Placement(
-        scale = clamped,
-        translateX = p.translateX.coerceIn(minOf(l, r), maxOf(l, r)),
-        translateY = p.translateY.coerceIn(minOf(t, b), maxOf(t, b))
+        clamped,
+        p.translateX.coerceIn(minOf(l, r), maxOf(l, r)),
+        p.translateY.coerceIn(minOf(t, b), maxOf(t, b))
     )
 }
 

@@ -3,13 +3,13 @@ package app.mediaedit
 import com.google.android.material.button.MaterialButton
 import io.belledex.travelboast.mediaeditor.MediaEditActivity
 
-class PlaybackToggleListener(private val activity: MediaEditActivity) : MaterialButton.b_2 {
-   override fun a(checked: Boolean) {
+class PlaybackToggleListener(private val activity: MediaEditActivity) : MaterialButton.OnCheckedChangeListener {
+   override fun onCheckedChanged(button: MaterialButton, checked: Boolean) {
       // A callback carrying the current value does nothing, so the preview is not restarted
       // needlessly.
-      if (checked != activity.state.cutoutEnabled) {
+      if (checked != activity.state.cutoutOn) {
          activity.state = activity.state.copy(
-            cutoutEnabled = checked
+            cutoutOn = checked
          )
          // A manual toggle clears the pending initial crop before the done button and fit mode
          // refresh.

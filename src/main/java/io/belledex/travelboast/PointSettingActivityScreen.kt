@@ -4,22 +4,25 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.callbacks.OpenPremiumModelAction
-import app.media2.BitmapLoader
+import app.media.MediaKind
+import app.media.MediaPicker
+import app.media.PickMode
+import app.media.Route
+import app.media.StateWriter
+import app.media2.MediaOrigin
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ActivityPointSettingBinding
-import io.belledex.travelboast.liftsubject.SubjectSegmenter
+import io.belledex.travelboast.mediaeditor.MediaEditState
 import sm.GridMetrics
 import sm.SettingsPagerAdapter
 import storage.StorageKeys
@@ -58,12 +61,8 @@ class PointSettingActivity : AppCompatActivity() {
     private var imageDuration = 0.0
     private var photoTarget: DescriptionListAdapter? = null
 
-    /** Cuts the subject out of a picked photo. */
-    lateinit var liftProcessor: SubjectSegmenter
-
-    private val photoPicker = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) onPhotoPicked(uri)
-    }
+    /** Picks the point's photo or video and opens it in the media editor (its launchers register now). */
+    val mediaPicker = MediaPicker(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,10 +92,13 @@ class PointSettingActivity : AppCompatActivity() {
             description = intent.getStringExtra("DESCRIPTION_TEXT") ?: ""
             emoji = intent.getStringExtra("EMOJI_TEXT") ?: ""
             cropRect = imageCropRect
-            if (imageName.isNotEmpty()) photoUri = Uri.fromFile(File(filesDir, imageName))
+            if (imageName.isNotEmpty()) photoUri = Uri.fromFile(File(File(filesDir, "photos"), imageName))
         }
         binding.viewPager.adapter = viewPagerAdapter
-        liftProcessor = SubjectSegmenter(this)
+        // The point's media: any photo or video, its subject cut out by default.
+        mediaPicker.pickMode = PickMode.MEDIA
+        mediaPicker.cutoutDefaultOn = true
+        mediaPicker.onResult = { onMediaPicked(it, MediaKind.POINT) }
         binding.doneButton.setOnClickListener { finishWithResult() }
         colorButtonTint = binding.colorButton.backgroundTintList
         applyPointColor(pathColor)
@@ -245,46 +247,37 @@ class PointSettingActivity : AppCompatActivity() {
     fun onDescriptionChanged() {
     }
 
-    /** The photo button of the description page: an image is picked for the point. */
+    /**
+     * The photo button of the description page: the point's photo or video opens in the editor
+     * again from its saved state (as ImagePickClickListener does); without one, media is picked.
+     */
     fun onAddPhotoClicked(adapter: DescriptionListAdapter) {
         photoTarget = adapter
-        photoPicker.launch("image/*")
-    }
-
-    /** The picked image is decoded and its subject lifted out (liftProcessor). */
-    private fun onPhotoPicked(uri: Uri) {
-        val bitmap = BitmapLoader.decodeSampledBitmap(this, uri, 2048) ?: return
-        liftProcessor.segmentAsync(bitmap, false) { onSubjectLifted(bitmap, it) }
+        if (imageName.isNotEmpty() && adapter.photoUri != null) mediaPicker.reEdit(imageName, MediaKind.POINT, MediaEditState())
+        else mediaPicker.reopenPicker()
     }
 
     /**
-     * The cut-out subject (or, where none is found, the picked image) is kept in the app's files
-     * as the point's image, cropped to the subject's box.
+     * The edited photo or video (in files/photos) is the point's, with its crop and duration, as
+     * SegmentResultHandler kind 0 shows it; its edit state is kept beside it (StateWriter) so that
+     * it can be edited again.
      */
-    private fun onSubjectLifted(source: Bitmap, result: SubjectSegmenter.SegmentationResult) {
-        val lifted = result as? SubjectSegmenter.SegmentationResult.Success
-        val image = lifted?.bitmap ?: source
-        val crop = lifted?.boundingBoxInSource?.let {
-            CropRect(
-                it.left.toDouble() / image.width, it.top.toDouble() / image.height,
-                it.right.toDouble() / image.width, it.bottom.toDouble() / image.height,
-            )
+    fun onMediaPicked(result: MediaPicker.PickResult, kind: MediaKind) {
+        val name = result.sourceUri.lastPathSegment ?: return
+        imageName = name
+        imageCropRect = result.cropRect
+        imageDuration = result.sourceDurationMs
+        photoTarget?.let {
+            it.photoUri = result.sourceUri
+            it.cropRect = result.cropRect
+            it.scale = result.sourceDurationMs
+            it.loadPhotoPreview(result.sourceUri, result.cropRect)
         }
-        val file = File(filesDir, "image_${System.currentTimeMillis()}.png")
-        file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        imageName = file.name
-        imageCropRect = crop
-        // A photo has no duration (a video's would come from the media editor).
-        imageDuration = 0.0
-        val adapter = photoTarget ?: return
-        adapter.photoUri = Uri.fromFile(file)
-        adapter.cropRect = crop
-        adapter.loadPhotoPreview(adapter.photoUri, crop)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        liftProcessor.close()
+        val state = mediaPicker.acceptedEditState ?: return
+        val writer = StateWriter(name, kind, VideoTrimActivity.VideoFileChecker.isVideoFile(File(name)), state,
+            MediaOrigin(result.fileName, result.galleryUri, result.fingerprint))
+        val store = Route.store(this)
+        Route.copier.execute { writer(store) }
     }
 
     /** The settings go back to MapActivity in the extras they came in. */

@@ -11,12 +11,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import databinding.ActivityVideoTrimBinding
-import util.InsetsHelper
-import util.WindowHelper
+import common.ThemeHelper
+import common.WindowSetup
 import java.io.File
 import java.util.UUID
 
-class VideoTrimActivity : AppCompatActivity() {
+class VideoTrimActivity : AppCompatActivity(), VideoEditorView.ExportListener {
 
     companion object {
         const val NO_RESULT_CODE = 0
@@ -47,12 +47,12 @@ class VideoTrimActivity : AppCompatActivity() {
         )
         super.onCreate(savedInstanceState)
 
-        WindowHelper.setup(this)
+        ThemeHelper.applyTheme(this)
 
         binding = ActivityVideoTrimBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        InsetsHelper.applyTop(this, binding.toolbar)
-        InsetsHelper.applyBottom(this, binding.bottom)
+        WindowSetup.applyTopInset(this, binding.toolbar)
+        WindowSetup.applyBottomInset(this, binding.bottom)
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -96,14 +96,14 @@ class VideoTrimActivity : AppCompatActivity() {
         binding.videoEditor.setMinDuration(2000)
     }
 
-    fun onExportError(videoUri: Uri?, exception: Exception) {
+    override fun onExportError(videoUri: Uri?, exception: Exception) {
         Toast.makeText(this, R.string.export_error_occurred, Toast.LENGTH_SHORT).show()
 
         // A duration of 0.0 marks that no video was produced.
         finishWithResult(false, videoUri, 0.0)
     }
 
-    fun finishWithResult(success: Boolean, videoUri: Uri?, videoDuration: Double) {
+    override fun finishWithResult(success: Boolean, videoUri: Uri?, videoDuration: Double) {
         saveDialog.dismiss()
 
         // NO_RESULT_CODE is 0, the same value as RESULT_CANCELED, so the caller treats a failed

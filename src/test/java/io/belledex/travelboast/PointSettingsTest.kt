@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -34,7 +33,7 @@ class PointSettingsTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
 
     /** Puts points at the given pixels of MapActivity's map and long-presses one: its settings' intent. */
-    private fun openSettings(activity: MapActivity, pressed: Int, vararg pixels: Pair<Float, Float>): Intent {
+    fun openSettings(activity: MapActivity, pressed: Int, vararg pixels: Pair<Float, Float>): Intent {
         ValueAnimator::class.java.getMethod("setDurationScale", Float::class.java).invoke(null, 0f)
         val overlay = activity.mapFragment().routeEditorOverlayView
         fun send(action: Int, x: Float, y: Float, down: Long) {
@@ -117,45 +116,34 @@ class PointSettingsTest {
         assertTrue(intent.getBooleanExtra("IS_END_POINT", false))
         assertEquals(listOf(ModelsRecyclerViewAdapter.Placeholder::class.java),
             (settings.viewPagerAdapter.pages[0].recyclerView.adapter as ModelsRecyclerViewAdapter).items.map { it.javaClass })
-        fun pick(picture: Bitmap) {
+        fun pick(settings: PointSettingActivity, name: String, picture: Bitmap) {
             settings.binding.viewPager.currentItem = 3
             looper.idle()
             settings.viewPagerAdapter.getThirdPage().recyclerView.laidOut(1080, 1920)
                 .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addPhotoLayout)!!.performClick()
-            val ask = shadowOf(settings).nextStartedActivityForResult
-            assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.action)
-            val file = File(settings.cacheDir, "picked.png")
-            file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-            looper.idle()
+            // The editor opens with the cutout on; it is exported as it is.
+            TestGallery.export(TestGallery.pickInto(settings, TestGallery.addPicture(name, picture)), settings)
         }
-        // A white 40x30 picture with a red 10x8 block at (12, 9): the block is the subject.
+        // A white 40x30 picture with a red 10x8 block at (12, 9): the block is the subject. The
+        // editor's square crop keeps its middle 30 columns.
         val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         for (x in 12 until 22) for (y in 9 until 17) picture.setPixel(x, y, Color.RED)
-        pick(picture)
+        pick(settings, "picked.png", picture)
         settings.binding.doneButton.performClick()
         val result = shadowOf(settings).resultIntent
-        val saved = BitmapFactory.decodeFile(File(settings.filesDir, result.getStringExtra("IMAGE_NAME")!!).path)
+        val saved = BitmapFactory.decodeFile(File(File(settings.filesDir, "photos"), result.getStringExtra("IMAGE_NAME")!!).path)
         assertEquals(0, Color.alpha(saved.getPixel(2, 2)))
-        assertEquals(Color.RED, saved.getPixel(15, 12))
-        assertEquals("0.3,0.3,0.55,0.5666666666666667", result.getStringExtra("IMAGE_CROP_RECT"))
+        assertEquals(Color.RED, saved.getPixel(10, 12))
+        assertEquals("0.23333333333333334,0.3,0.5666666666666667,0.5666666666666667", result.getStringExtra("IMAGE_CROP_RECT"))
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, result)
         val description = activity.mapFragment().routeEditorOverlayView.points[1].description
         assertEquals(result.getStringExtra("IMAGE_NAME"), description.imageFilename)
-        assertEquals(0.3, description.imageCropRect!!.left, 1e-9)
+        assertEquals(0.3, description.imageCropRect!!.top, 1e-9)
 
         // A picture without a subject is kept whole, with no crop.
         val plain = Robolectric.buildActivity(PointSettingActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), PointSettingActivity::class.java).putExtra("POINT_ID", "0")).setup().get()
-        plain.binding.viewPager.currentItem = 3
-        looper.idle()
-        plain.viewPagerAdapter.getThirdPage().recyclerView.laidOut(1080, 1920)
-            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addPhotoLayout)!!.performClick()
-        val ask = shadowOf(plain).nextStartedActivityForResult
-        val file = File(plain.cacheDir, "plain.png")
-        file.outputStream().use { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(plain).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        looper.idle()
+        pick(plain, "plain.png", Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) })
         plain.binding.doneButton.performClick()
         assertEquals(null, shadowOf(plain).resultIntent.getStringExtra("IMAGE_CROP_RECT"))
     }

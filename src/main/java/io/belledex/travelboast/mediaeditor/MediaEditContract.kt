@@ -8,10 +8,10 @@ import android.os.Bundle
 import android.os.Build
 import android.os.Parcelable
 import androidx.activity.result.contract.ActivityResultContract
-import app.geometry.CropRect
 import app.media2.SourceFingerprint
 import app.media2.MediaOrigin
 import app.mediaedit.MediaEditResult
+import yl.CropRect
 
 class MediaEditContract : ActivityResultContract<MediaEditRequest, MediaEditResult?>() {
 	override fun createIntent(
@@ -20,9 +20,9 @@ class MediaEditContract : ActivityResultContract<MediaEditRequest, MediaEditResu
 	): Intent = Intent(context, MediaEditActivity::class.java).apply {
 		putExtra("uri", input.uri)
 		putExtra("isVideo", input.isVideo)
-		(input.output as? MediaEditRequest.Output.AvatarSquare)?.let {
+		(input.output as? MediaEditRequest.OutputFormat.AvatarSquare)?.let {
 			putExtra("avatarMaxSize", it.maxSize)
-			putExtra("avatarTrimCutout", it.trimCutout)
+			putExtra("avatarTrimCutout", it.trimCutoutToSubject)
 		}
 		putExtra("cutoutAvailable", input.cutoutAvailable)
 		putExtra("cutoutDefaultOn", input.cutoutDefaultOn)
@@ -32,25 +32,25 @@ class MediaEditContract : ActivityResultContract<MediaEditRequest, MediaEditResu
 		// reads resultState back the same way.
 		input.initialState?.let { snapshot ->
 			val seed = Bundle()
-			snapshot.writeTo(seed)
+			snapshot.saveTo(seed)
 			putExtra("initialState", seed)
 		}
 		putExtra("reEdit", input.reEdit)
 		input.origin?.let { origin ->
 			val bundle = Bundle()
-			bundle.putString("copy", origin.copyCopyName)
+			bundle.putString("copy", origin.copyName)
 			bundle.putString("gallery", origin.galleryUri)
 			origin.fingerprint?.let {
-				bundle.putLong("size", it.sizeBytes)
+				bundle.putLong("size", it.size)
 				bundle.putLong("duration", it.durationMs)
 			}
-			bundle.putString("result", origin.sessionDirUri)
+			bundle.putString("result", origin.resultName)
 			bundle.putBoolean("packedAlpha", origin.packedAlpha)
 			putExtra("origin", bundle)
 		}
 		putExtra("sourceNotice", input.sourceNotice)
 		putExtra("packedAlpha", input.packedAlpha)
-		input.pick?.let {
+		input.pickProfile?.let {
 			putExtra("pickMode", it.mode.name)
 			putExtra("pickTrimCutout", it.trimCutoutToSubject)
 		}
@@ -69,7 +69,7 @@ class MediaEditContract : ActivityResultContract<MediaEditRequest, MediaEditResu
 		} ?: return null
 		val cropRect = intent.getDoubleArrayExtra("resultCropRect")
 			?.let { CropRect(it[0], it[1], it[2], it[3]) }
-		val state = intent.getBundleExtra("resultState")?.let(MediaEditState.StateBundleReader::read)
+		val state = intent.getBundleExtra("resultState")?.let(MediaEditState::fromBundle)
 		val origin = intent.getBundleExtra("resultOrigin")?.let {
 			MediaOrigin(
 				it.getString("copy"),

@@ -61,6 +61,9 @@ data class MediaEditState(
         return copy(cropRect = rect)
     }
 
+    /** The trimmed length; 0 for an image, whose end is not set. */
+    fun trimDurationMs(): Double = if (trimEndMs == Long.MAX_VALUE) 0.0 else (trimEndMs - trimStartMs).toDouble()
+
     fun saveTo(bundle: Bundle) {
         bundle.putInt("mediaEdit.quarterTurns", orientation.quarterTurns)
         bundle.putBoolean("mediaEdit.flipped", orientation.flipped)

@@ -37,21 +37,21 @@ suspend fun setUpImageCoroutine(activity: MediaEditActivity, createFallbackState
     if (activity.forceFit) {
         activity.binding.saveButton.visibility = View.GONE
         val initializer = FitCropInitializer(activity, bitmap)
-        activity.initialState = initializer(activity.initialState)
-        activity.state = initializer(activity.state)
+        activity.initialState = initializer(activity.initialState) as MediaEditState
+        activity.state = initializer(activity.state) as MediaEditState
     }
     // Runs after the fit initializer so both states end up with the decoded size.
-    activity.initialState = activity.initialState.withImageSize(bitmap.width, bitmap.height)
-    activity.state = activity.state.withImageSize(bitmap.width, bitmap.height)
+    activity.initialState = activity.initialState.fitCropTo(bitmap.width, bitmap.height)
+    activity.state = activity.state.fitCropTo(bitmap.width, bitmap.height)
     val preview = ImageView(activity).also { it.scaleType = ImageView.ScaleType.FIT_XY }
     activity.previewView = preview
     activity.updateFitMode()
-    activity.binding.cropCanvas.setImage(
+    activity.binding.cropCanvas.setContent(
         preview,
         bitmap.width,
         bitmap.height,
-        activity.state.offsetX,
-        activity.state.offsetY,
+        activity.state.orientation,
+        activity.state.cropRect,
     )
     MediaEditActivity.showOriginalInCloud(activity)
     activity.setToolsEnabled(true)

@@ -44,15 +44,15 @@ class VideoSetupCoroutine(private val activity: MediaEditActivity) {
 		val durationMs = info.durationMs
 		val minLen = minOf(activity.request.minDurationMs, durationMs).coerceAtLeast(0L)
 		val maxLen = minOf(activity.request.maxDurationMs, durationMs).let { if (it < minLen) minLen else it }
-		val clampedStart = activity.initialState.start.coerceIn(0L, durationMs - minLen)
-		val clampedEnd = activity.initialState.end.coerceIn(
+		val clampedStart = activity.initialState.trimStartMs.coerceIn(0L, durationMs - minLen)
+		val clampedEnd = activity.initialState.trimEndMs.coerceIn(
 			clampedStart + minLen,
 			minOf(durationMs, clampedStart + maxLen),
 		)
 		activity.initialState = activity.initialState
-			.copy(start = clampedStart, end = clampedEnd)
-			.withVideoSize(width, height)
-		activity.state = activity.state.withVideoSize(width, height)
+			.copy(trimStartMs = clampedStart, trimEndMs = clampedEnd)
+			.fitCropTo(width, height)
+		activity.state = activity.state.fitCropTo(width, height)
 		val surface = TextureView(activity)
 		val overlay = ImageView(activity).apply {
 			scaleType = ImageView.ScaleType.FIT_XY
@@ -71,27 +71,27 @@ class VideoSetupCoroutine(private val activity: MediaEditActivity) {
 			))
 		}
 		val cropCanvas = b.cropCanvas
-		cropCanvas.setContent(container, width, height, activity.state.cropX, activity.state.cropY)
+		cropCanvas.setContent(container, width, height, activity.state.orientation, activity.state.cropRect)
 		val range = TrimRange(
-			durationMs = durationMs,
-			minDurationMs = activity.request.minDurationMs,
-			maxDurationMs = activity.request.maxDurationMs,
-			startMs = activity.state.start,
-			endMs = activity.state.end,
+			durationMs,
+			activity.request.minDurationMs,
+			activity.request.maxDurationMs,
+			activity.state.trimStartMs,
+			activity.state.trimEndMs,
 		)
 		activity.trimRange = range
 		val controller = VideoPlayerController(activity, surface, activity.request.uri, activity.request.packedAlpha)
 		activity.videoPreview = controller
-		controller.loopStartMs = range.startMs
-		controller.loopEndMs = range.endMs
+		controller.loopStartMs = range.start
+		controller.loopEndMs = range.end
 		// Seek the player to the selection start.
-		controller.player.a0(5, range.startMs)
+		controller.player.seekTo(range.start)
 		controller.onPositionChanged = { position -> b.trimmer.positionMs = position }
 		controller.onPlayingChanged = { playing ->
 			b.playPauseButton.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
 		}
-		b.playPauseButton.setOnClickListener { controller.togglePlayPause() }
-		cropCanvas.setOnSingleTap { controller.togglePlayPause() }
+		b.playPauseButton.setOnClickListener { controller.togglePlayback() }
+		cropCanvas.setOnSingleTap { controller.togglePlayback() }
 		b.linearL.visibility = View.VISIBLE
 		b.trimmer.apply {
 			setPackedAlpha(activity.request.packedAlpha)
@@ -152,14 +152,14 @@ class VideoSetupCoroutine(private val activity: MediaEditActivity) {
 		private val activity: MediaEditActivity,
 	) : TrimmerView.Listener {
 		override fun onPlaybackSeek(ms: Long) {
-			controller.player.a0(5, ms)
+			controller.player.seekTo(ms)
 			activity.restartVideoPreview()
 		}
 
 		override fun onTrimDragged(start: Long, end: Long) {
 			controller.loopStartMs = start
 			controller.loopEndMs = end
-			controller.player.a0(5, start)
+			controller.player.seekTo(start)
 			activity.updateDoneButton(activity.currentState())
 			activity.restartVideoPreview()
 		}
@@ -169,7 +169,7 @@ class VideoSetupCoroutine(private val activity: MediaEditActivity) {
 			player.pause()
 			controller.loopStartMs = start
 			controller.loopEndMs = end
-			player.a0(5, if (!resolvedPlayhead) end else start)
+			player.seekTo(if (!resolvedPlayhead) end else start)
 			activity.restartVideoPreview()
 		}
 	}

@@ -1,0 +1,4 @@
+package app.mediaedit
+
+/** The crop frame's box on screen, in pixels. */
+typealias FloatBox = Box

@@ -1,0 +1,84 @@
+package io.belledex.travelboast
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import io.belledex.travelboast.mediaeditor.MediaEditActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** The device's gallery in tests: serves the files that a test puts in it, with their type and size. */
+class TestGallery : ContentProvider() {
+    override fun onCreate() = true
+
+    override fun getType(uri: Uri) = if (uri.path!!.endsWith(".mp4")) "video/mp4" else "image/png"
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File(dir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+        MatrixCursor(projection).apply { addRow(projection!!.map { if (it == "_size") File(dir, uri.lastPathSegment!!).length() else null }) }
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+    companion object {
+        private val dir get() = File(RuntimeEnvironment.getApplication().cacheDir, "gallery").apply { mkdirs() }
+
+        /** Puts a file in the gallery: its uri. */
+        fun add(name: String, write: (File) -> Unit): Uri {
+            Robolectric.setupContentProvider(TestGallery::class.java, "test.gallery")
+            write(File(dir, name))
+            return Uri.parse("content://test.gallery/$name")
+        }
+
+        fun addPicture(name: String, picture: Bitmap) = add(name) { file -> file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+        /** Runs the main looper and the clock until [done], while the work on other threads goes on. */
+        fun waitFor(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 20_000
+            while (!done()) {
+                assertTrue("timed out", System.currentTimeMillis() < end)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+                Thread.sleep(10)
+            }
+        }
+
+        /** Answers the picker that [activity] opened with [uri]: the editor it starts, set up. */
+        fun pickInto(activity: Activity, uri: Uri): MediaEditActivity {
+            val ask = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, ask.intent.action)
+            shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(uri))
+            return openEditor(activity)
+        }
+
+        /** The editor that [activity] started, once it shows its media. */
+        fun openEditor(activity: Activity): MediaEditActivity {
+            waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val editor = Robolectric.buildActivity(MediaEditActivity::class.java, shadowOf(activity).peekNextStartedActivityForResult().intent).setup().get()
+            waitFor { editor.binding.doneButton.isEnabled }
+            return editor
+        }
+
+        /** Exports the edit and gives its result back to [activity]. */
+        fun export(editor: MediaEditActivity, activity: Activity) {
+            editor.binding.doneButton.performClick()
+            waitFor { editor.isFinishing }
+            val asked = shadowOf(activity).nextStartedActivityForResult
+            shadowOf(activity).receiveResult(asked.intent, shadowOf(editor).resultCode, shadowOf(editor).resultIntent)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
