@@ -98,6 +98,14 @@ class MediaEditTest {
         assertFalse(reopened.state.cutoutOn)
         assertEquals(0.0, reopened.state.cropRect!!.x, 1e-4)
         assertEquals(0.75, reopened.state.cropRect!!.width, 1e-4)
+
+        // A gallery item that changed since is not the source any more: the exported picture opens.
+        shadowOf(again).nextStartedActivityForResult
+        TestGallery.addPicture("halves.png", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+        tapPhoto(again)
+        val exported = TestGallery.openEditor(again)
+        assertEquals(description.imageFilename, exported.request.uri.lastPathSegment)
+        assertFalse(exported.state.orientation.flipped)
     }
 
     @Test
