@@ -15,7 +15,7 @@ import androidx.media3.common.Format
 import androidx.media3.common.MimeTypes
 import androidx.media3.muxer.BufferInfo
 import androidx.media3.muxer.Mp4Muxer
-import androidx.recyclerview.widget.RecyclerView
+import app.media.Route
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -138,6 +138,10 @@ class MediaEditTest {
         assertEquals(3000.0, result.getDoubleExtra("IMAGE_DURATION", 0.0), 0.0)
         // A real MP4, with three of the five frames.
         assertArrayEquals("ftyp".toByteArray(), video.readBytes().copyOfRange(4, 8))
-        assertTrue(video.length() < File(RuntimeEnvironment.getApplication().cacheDir, "gallery/clip.mp4").length())
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "gallery/clip.mp4")
+        assertTrue(video.length() < clip.length())
+        // The source of a video edit is kept in the app's copies, named in its saved state.
+        TestGallery.waitFor { Route.store(settings).loadState(video.name)?.copyName?.let { File(settings.filesDir, "media_copies/$it").exists() } == true }
+        assertArrayEquals(clip.readBytes(), File(settings.filesDir, "media_copies/" + Route.store(settings).loadState(video.name)!!.copyName).readBytes())
     }
 }
