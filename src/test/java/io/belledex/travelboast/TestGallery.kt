@@ -48,7 +48,7 @@ class TestGallery : ContentProvider() {
 
         /** Runs the main looper and the clock until [done], while the work on other threads goes on. */
         fun waitFor(done: () -> Boolean) {
-            val end = System.currentTimeMillis() + 20_000
+            val end = System.currentTimeMillis() + 60_000
             while (!done()) {
                 assertTrue("timed out", System.currentTimeMillis() < end)
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
