@@ -24,6 +24,8 @@ import app.geometry.Point2D
 import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
+import app.callbacks.OpenVideoPreviewAction
+import storage.StorageKeys
 import app.route.RoutePoint
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -78,9 +80,11 @@ class MapActivity : AppCompatActivity() {
         findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions(RouteOptionsProvider(this, 0)) }
         findViewById<View>(R.id.accountButton)!!.setOnClickListener(app.callbacks.OpenPanelClickListener(this))
         findViewById<View>(R.id.popGrayView)!!.setOnClickListener { onBackPressed() }
-        // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
+        // Play opens the video's preview of the route (kept by onPause) once the settings bundle is
+        // there; the tutorial's step moves on to wait for the return (MapStartupAction).
         findViewById<View>(R.id.playButton)!!.setOnClickListener {
             if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
+            AssetsManager.load(StorageKeys.key("settings"), this, {}, OpenVideoPreviewAction(this))
         }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
