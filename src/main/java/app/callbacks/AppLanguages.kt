@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.content.Context
-import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.app.ApplicationLocales as AppCompatDelegate
 import io.belledex.travelboast.R
 import org.xmlpull.v1.XmlPullParser
 import java.util.ArrayList
@@ -51,7 +51,7 @@ object AppLanguages {
 
     fun getSelectedLanguage(context: Context): Language {
         val languages = loadLanguages(context)
-        val appLocales = AppCompatDelegate.getApplicationLocales()
+        val appLocales = AppCompatDelegate.getApplicationLocales(context)
 
         if (appLocales.isEmpty) return languages.first()
 

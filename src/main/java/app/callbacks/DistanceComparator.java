@@ -11,6 +11,6 @@ public final class DistanceComparator<T> implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        return c0.g_2.d(((MapStyle) first).order, ((MapStyle) second).order);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((MapStyle) first).order, ((MapStyle) second).order);
     }
 }

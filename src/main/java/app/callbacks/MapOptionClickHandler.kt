@@ -14,7 +14,7 @@ import io.belledex.travelboast.InPlaceOptionsDialogFragment
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastApplication
-// import io.belledex.travelboast.faq.FaqActivity
+import io.belledex.travelboast.faq.FaqActivity
 // import io.belledex.travelboast.isFragmentShown
 // import io.belledex.travelboast.subscription.SubscriptionActivity
 // import io.belledex.travelboast.user.RouteListActivity
@@ -93,7 +93,8 @@ class MapOptionClickHandler(
             }
             6 -> {
                 context.closeMenus()
-                // Waits for FAQ and settings (issue 17):
+                // The large screen's side panel (popContentStart_framelayout, popGrayView,
+                // popupFragment, updateUiState) is not in the main screen's layout yet:
                 // if (context.isLargeScreen()) {
                 //     // Skips adding FAQ while a popup fragment is shown, so repeated taps do not
                 //     // stack fragments.
@@ -112,7 +113,7 @@ class MapOptionClickHandler(
                 //         MapActivity.updateUiState(context, false, false, false, false, true, 31)
                 //     }
                 // } else {
-                //     context.startActivity(Intent(context, FaqActivity::class.java))
+                context.startActivity(Intent(context, FaqActivity::class.java))
                 // }
             }
             // The ref is read on every call, so a later change to its element takes effect without

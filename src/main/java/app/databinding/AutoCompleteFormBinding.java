@@ -9,13 +9,13 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A form in a ScrollView with emailField, emailLayout, four dropdowns, a second input layout and
  * several rows and dividers.
  */
-public final class AutoCompleteFormBinding implements a_2 {
+public final class AutoCompleteFormBinding implements ViewBinding {
     public final ScrollView root;
     public final View divider;
     public final TextInputEditText emailField;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A screen with a toolbar, title, back button, divider and content and footer frames.
  */
-public final class ToolbarScreenBinding implements a_2 {
+public final class ToolbarScreenBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final View divider;
     public final FrameLayout contentFrame;

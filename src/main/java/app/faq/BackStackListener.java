@@ -21,25 +21,25 @@ public final class BackStackListener implements FragmentManager.OnBackStackChang
         FaqFragment host = this.host;
         // The first matching check wins. Order only matters if these classes inherit from one
         // another.
-        Fragment child = host.q().findFragmentById(R.id.childContent);
-        if (child instanceof MapView2) {
-            host.setTitle(R.string.faq_title);
+        Fragment child = host.getChildFragmentManager().findFragmentById(R.id.childContent);
+        if (child instanceof QuestionListFragment) {
+            host.setToolbarTitle(R.string.faq_title);
             return;
         }
         if (child instanceof FaqFragment2) {
-            host.setTitle(R.string.faq_title);
+            host.setToolbarTitle(R.string.faq_title);
             return;
         }
         if (child instanceof RouteProblemFragment) {
-            host.setTitle(R.string.route_problem_title);
+            host.setToolbarTitle(R.string.route_problem_title);
             return;
         }
         if (child instanceof EditorMapFragment) {
-            host.setTitle(R.string.settings_editor_map_title);
+            host.setToolbarTitle(R.string.settings_editor_map_title);
             return;
         }
         // Any other child, or none, falls back to the settings title.
-        host.setTitle(R.string.settings_title);
+        host.setToolbarTitle(R.string.settings_title);
     }
 
 }

@@ -20,7 +20,7 @@ class EngineItemClickListener(
         // order.
         val selectedEngine = FaqFragment2.MapEngine.entries[clickPosition]
 
-        val currentEngine = fragment.preferencesStorage.engine
+        val currentEngine = fragment.preferencesStorage.mapEngine
 
         if (selectedEngine != currentEngine) {
             // The constant's name is stored, so renaming a constant leaves saved choices

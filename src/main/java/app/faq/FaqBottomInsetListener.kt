@@ -7,9 +7,9 @@ import io.belledex.travelboast.faq.FaqActivity
 
 class FaqBottomInsetListener(val activity: FaqActivity) : View.OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
-        (activity.binding.footer.layoutParams as ViewGroup.MarginLayoutParams).apply {
+        (activity.binding.primaryView.layoutParams as ViewGroup.MarginLayoutParams).apply {
             bottomMargin = insets.systemWindowInsetBottom
-            activity.binding.footer.layoutParams = this
+            activity.binding.primaryView.layoutParams = this
         }
         return insets
     }

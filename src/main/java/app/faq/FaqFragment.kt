@@ -16,9 +16,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.databinding.ToolbarScreenBinding
-import app.holder.ViewBindings
+import androidx.viewbinding.ViewBindings
 import io.belledex.travelboast.PreferencesStorage
-import io.belledex.travelboast.PurchaseQueryManager
+import io.belledex.travelboast.SubscriptionManager
 import io.belledex.travelboast.R
 
 /**
@@ -32,8 +32,8 @@ class FaqFragment : Fragment() {
      */
     lateinit var mainFaqFragment : FaqFragment2
     lateinit var questionListFragment : QuestionListFragment
-    lateinit var settingsFragment : SettingsFragment
-    lateinit var supportFragment : SupportFragment
+    lateinit var editorMapFragment : EditorMapFragment
+    lateinit var routeProblemFragment : RouteProblemFragment
 
     /** Set from the ARG_FULLSCREEN argument; the fragment then supplies the activity's action bar. */
     private var fullscreen = false
@@ -93,7 +93,7 @@ class FaqFragment : Fragment() {
 
                                 // Both listeners read binding, so they are attached only after it
                                 // is assigned.
-                                binding1.toolbar.setOnApplyWindowInsetsListener(ToolbarInsetListener(this))
+                                binding1.toolbar.setOnApplyWindowInsetsListener(TopInsetListener(this))
                                 binding1.divider.setOnApplyWindowInsetsListener(BottomInsetListener(this))
 
                                 // Set up the toolbar.
@@ -108,15 +108,15 @@ class FaqFragment : Fragment() {
                                         it.supportActionBar?.setDisplayHomeAsUpEnabled(true)
                                     }
                                 }
-                                binding1.backButton.setOnClickListener(ActionClickListener2(this, 0))
+                                binding1.backButton.setOnClickListener { goBack() }
 
                                 /*
                                  * Instantiate child fragments and add a back stack listener.
                                  */
                                 mainFaqFragment = FaqFragment2()
                                 questionListFragment = QuestionListFragment()
-                                supportFragment = SupportFragment()
-                                settingsFragment = SettingsFragment()
+                                routeProblemFragment = RouteProblemFragment()
+                                editorMapFragment = EditorMapFragment()
                                 childFragmentManager.addOnBackStackChangedListener(BackStackListener(this))
 
                                 // The root page is not on the back stack, so an entry count of
@@ -146,7 +146,7 @@ class FaqFragment : Fragment() {
         super.onResume()
 
         // Refreshes purchase state on every resume; the call is throttled.
-        PurchaseQueryManager.queryPurchasesThrottled(null)
+        SubscriptionManager.queryPurchasesThrottled(null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,7 +1,7 @@
 package app.faq
 
-import account.ClickHandler
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,15 +15,13 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.android.ump.ConsentInformation
-import common.ActionClickListener
-import compass.ClickListener
 import app.databinding.AutoCompleteFormBinding
 import io.belledex.travelboast.PreferencesStorage
-import io.belledex.travelboast.PurchaseQueryManager
+import io.belledex.travelboast.SubscriptionManager
 import io.belledex.travelboast.R
 import app.map.MapStyle
 import app.callbacks.AppLanguages
-import app.callbacks.ConsentHelper
+import app.handlers.ConsentHelper
 import app.callbacks.DistanceComparator
 import app.callbacks.LanguageSelector
 
@@ -55,9 +53,9 @@ class FaqFragment2 : Fragment() {
      * preferencesStorage is lateinit and read by onCreateView and updateEditorMapLabel. This must
      * have run first, or reading it throws UninitializedPropertyAccessException.
      */
-    override fun P(savedInstanceState: Bundle?) {
-        super.P(savedInstanceState)
-        preferencesStorage = PreferencesStorage(j0())
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        preferencesStorage = PreferencesStorage(requireContext())
     }
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -254,44 +252,48 @@ class FaqFragment2 : Fragment() {
             view6,
             view7
         )
-        val languageOptions: List<AppLanguages.LanguageEntry> = AppLanguages.buildOptions(j0())
+        val languageOptions = ArrayList(AppLanguages.loadLanguages(requireContext()))
         // Labels are index-aligned with languageOptions. The listener receives the same list so it
         // can map a clicked position back to its entry, so both lists must come from this single
         // call.
-        val mapsKitLanguageOptions = languageOptions.map { it: AppLanguages.LanguageEntry -> it.label }
+        val mapsKitLanguageOptions = languageOptions.map { it: AppLanguages.Language -> it.displayName }
         val arrayAdapter = ArrayAdapter<CharSequence?>(
-            j0(),
+            requireContext(),
             android.R.layout.simple_list_item_1,
             mapsKitLanguageOptions
         )
         // dropdownC lists app languages, and its initial text is the current language's label.
         this.binding!!.dropdownC.setAdapter(arrayAdapter)
-        val currentLanguage: AppLanguages.LanguageEntry = AppLanguages.currentLanguage(j0())
+        val currentLanguage: AppLanguages.Language = AppLanguages.getSelectedLanguage(requireContext())
         // Passing false stops the auto-complete from filtering the list by the preset text. With
         // filtering, only the matching item would appear when the dropdown opens.
-        this.binding!!.dropdownC.setText(currentLanguage.label, false)
+        this.binding!!.dropdownC.setText(currentLanguage.displayName, false)
         this.binding!!.dropdownC.onItemClickListener = LanguageItemClickListener(
             languageOptions,
             this
         )
         updateEditorMapLabel()
         // The layout and the field share one listener so tapping either one does the same thing.
-        val onClickListener: View.OnClickListener = ClickHandler(this, 0x01)
+        val onClickListener = View.OnClickListener {
+            (parentFragment as? FaqFragment)?.let {
+                it.showFragment(it.editorMapFragment, true, true)
+            }
+        }
         this.binding!!.emailLayout.setOnClickListener(onClickListener)
         this.binding!!.emailField.setOnClickListener(onClickListener)
-        val mapLanguageOptions = LanguageSelector.buildLanguageOptions(j0())
+        val mapLanguageOptions = LanguageSelector.buildLanguageOptions(requireContext())
         // Labels stay index-aligned with mapLanguageOptions, which is the list handed to the click
         // listener.
-        val mapLanguageLabels = mapLanguageOptions.map { it -> it.label }
+        val mapLanguageLabels = mapLanguageOptions.map { it -> it.displayName }
         val mapAdapter = ArrayAdapter(
-            j0(),
+            requireContext(),
             android.R.layout.simple_list_item_1,
             mapLanguageLabels
         )
         // dropdownD lists map languages, and its initial text is the saved map language's label.
         this.binding!!.dropdownD.setAdapter(mapAdapter)
-        val savedMapLanguage = LanguageSelector.pickSavedLanguage(j0())
-        this.binding!!.dropdownD.setText(savedMapLanguage.label, false)
+        val savedMapLanguage = LanguageSelector.pickSavedLanguage(requireContext())
+        this.binding!!.dropdownD.setText(savedMapLanguage.displayName, false)
         binding!!.dropdownD.setOnItemClickListener(
             MapLanguageItemClickListener(
                 mapLanguageOptions,
@@ -302,7 +304,7 @@ class FaqFragment2 : Fragment() {
         // constants changes which engine each position shows.
         val engineOptions = MapEngine.entries.map { getString(it.titleRes) }
         val engineAdapter =
-            ArrayAdapter(j0(), android.R.layout.simple_list_item_1, engineOptions)
+            ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, engineOptions)
         this.binding!!.dropdownA.setAdapter(engineAdapter)
         // A missing stored engine falls back to MapEngine.default, which starts as OLD.
         val savedEngine = preferencesStorage.mapEngine ?: MapEngine.default
@@ -310,14 +312,14 @@ class FaqFragment2 : Fragment() {
         this.binding!!.dropdownA.onItemClickListener = EngineItemClickListener(this)
         val geocodingDisplayOptions = GeocodingProvider.entries.map { getString(it.titleRes) }
         val geocodingDisplayAdapter =
-            ArrayAdapter(j0(), android.R.layout.simple_list_item_1, geocodingDisplayOptions)
+            ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, geocodingDisplayOptions)
         // dropdownB positions follow the declaration order of GeocodingProvider entries.
         binding!!.dropdownB.setAdapter(geocodingDisplayAdapter)
         // A stored provider always wins. With nothing stored, cached purchases pick MAPBOX and no
         // purchases pick TRAVELBOAST. The same rule is repeated in setGeocodingEnabled and should
         // be changed in both places.
         val savedGeocoding = preferencesStorage.geocodingProvider
-            ?: if (PurchaseQueryManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
+            ?: if (SubscriptionManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
         binding!!.dropdownB.setText(getString(savedGeocoding.titleRes), false)
         binding!!.dropdownB.setOnItemClickListener(
             GeocodingItemClickListener(
@@ -326,40 +328,59 @@ class FaqFragment2 : Fragment() {
         )
         // Sets the state from the purchase cache straight away, so the dropdown is correct before
         // the observer first delivers a value.
-        setGeocodingEnabled(PurchaseQueryManager.hasCachedPurchases())
-        // A null or empty list disables the geocoding dropdown, and any non-empty list enables it.
+        setGeocodingEnabled(SubscriptionManager.hasCachedPurchases())
+        // Purchases enable the geocoding dropdown, none disable it.
         // The callback calls binding!!, so it needs a live binding whenever it fires.
-        PurchaseQueryManager.getOwner().observe(y()) { t ->
-            val list = t as List<*>?
-            setGeocodingEnabled(!list.isNullOrEmpty())
+        SubscriptionManager.purchasesLiveData().observe(viewLifecycleOwner) { t ->
+            setGeocodingEnabled(t)
         }
 
-        binding!!.linearC.setOnClickListener(ClickListener(this, 1))
-        binding!!.linearA.setOnClickListener(
-            ActionClickListener(
-                this,
-                2
-            )
-        )
+        binding!!.linearC.setOnClickListener {
+            // Asks first; TutorialResetListener has MapActivity start the tutorial again.
+            (parentFragment as? FaqFragment)?.let {
+                AlertDialog.Builder(requireContext(), R.style.MyDialog)
+                    .setMessage(R.string.restart_tutorial_action)
+                    .setPositiveButton(android.R.string.ok, TutorialResetListener(it))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show()
+            }
+        }
+        binding!!.linearA.setOnClickListener {
+            (parentFragment as? FaqFragment)?.let { frag ->
+                val ctx = frag.requireContext()
+                val builder = AlertDialog.Builder(ctx, R.style.MyDialog)
+                    .setPositiveButton(R.string.ask_question_dialog_send_button, PositiveClickListener(frag))
+                    .setNegativeButton(android.R.string.cancel, null)
+
+                // A custom title view lets a long title wrap. Unlimited lines and no ellipsis keep
+                // it from being cut. Padding is 24 dp at the sides, 16 dp on top and 8 dp below.
+                val tv = TextView(ctx).apply {
+                    setText(R.string.share_idea_dialog_title)
+                    setTextAppearance(ctx, androidx.appcompat.R.style.TextAppearance_AppCompat_Title)
+                    setPadding(
+                        FaqFragment.dpToPx(24, ctx), FaqFragment.dpToPx(16, ctx),
+                        FaqFragment.dpToPx(24, ctx), FaqFragment.dpToPx(8, ctx)
+                    )
+                    isSingleLine = false
+                    maxLines = Int.MAX_VALUE
+                    ellipsize = null
+                }
+                builder.setCustomTitle(tv)
+                builder.create().show()
+            }
+        }
         binding!!.linearD.setOnClickListener(FaqClickListener(this))
-        binding!!.linearB.setOnClickListener(
-            MultiActionClickListener(
-                this,
-                0
-            )
-        )
+        binding!!.linearB.setOnClickListener {
+            // Nothing happens when this page is not hosted inside FaqFragment.
+            (parentFragment as? FaqFragment)?.let { it.showFragment(it.questionListFragment, true, true) }
+        }
 
         val consentInformation = ConsentHelper.consentInformation
         // A null ConsentInformation compares unequal to REQUIRED, so before consent has loaded the
         // privacy options are hidden and get no click listener. Any status other than REQUIRED
         // hides them the same way.
         if (consentInformation?.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-            binding!!.textC.setOnClickListener(
-                MultiClickListener(
-                    this,
-                    0
-                )
-            )
+            binding!!.textC.setOnClickListener { ConsentHelper.loadConsentForm(requireActivity()) }
         } else i = 8
 
         // textD, textC and viewB always share one visibility value, so hiding the privacy row
@@ -371,8 +392,8 @@ class FaqFragment2 : Fragment() {
         return binding!!.root
     }
 
-    override fun a0() {
-        Y = true
+    override fun onResume() {
+        super.onResume()
 
         // The label is refreshed only while a binding exists, because updateEditorMapLabel
         // dereferences it with !!.
@@ -394,7 +415,7 @@ class FaqFragment2 : Fragment() {
         binding!!.textB.setVisibility(if (!enabled) 0 else 8)
         if (!enabled) {
             val provider =
-                if (PurchaseQueryManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
+                if (SubscriptionManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
             binding!!.dropdownB.setText(getString(provider.titleRes), false)
         }
     }
@@ -415,9 +436,9 @@ class FaqFragment2 : Fragment() {
                 (MapStyle.registry.values.filter { it ->
                     it.editor
                 }
-                    .sortedWith(DistanceComparator())
+                    .sortedWith(DistanceComparator<MapStyle>())
                     .find { it -> it.key == styleKey }
-                    ?.label)
+                    ?.name)
                     ?: getString(
                         R.string.editor_map_default
                     )

@@ -2,7 +2,7 @@ package app.faq
 
 import android.view.View
 import android.widget.AdapterView
-import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.app.ApplicationLocales as AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import app.callbacks.AppLanguages
 
@@ -34,7 +34,7 @@ class LanguageItemClickListener(
                 selectedLanguage.tag
             )
 
-            AppCompatDelegate.setApplicationLocales(locales)
+            AppCompatDelegate.setApplicationLocales(fragment.requireContext(), locales)
 
         }
     }

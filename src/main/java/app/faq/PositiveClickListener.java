@@ -15,6 +15,6 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Passes the owner's i0() result to share, leaving the other two arguments null.
-        ShareUtilsKt.share(this.owner.i0(), null, null);
+        ShareUtilsKt.share(this.owner.requireActivity(), null, null);
     }
 }

@@ -13,7 +13,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ui.binding.RouteProblemBinding
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
+import io.belledex.travelboast.ProblemReporter
 import io.belledex.travelboast.R
 
 class RouteProblemFragment : Fragment() {
@@ -59,7 +60,15 @@ class RouteProblemFragment : Fragment() {
             }
 
         })
-        binding!!.routeProblemSend.setOnClickListener(SubmitClickListener(this, 0))
+        binding!!.routeProblemSend.setOnClickListener {
+            val text = binding!!.routeProblemDescription.text
+            (parentFragment as? FaqFragment)?.let {
+                val message = text.toString()
+                // The account (sign-in) is not in this build: no user id, as when signed out.
+                val userId = ""
+                ProblemReporter.report(it.requireActivity(), userId, message)
+            }
+        }
         binding!!.routeProblemSend.isEnabled = false
     }
 }

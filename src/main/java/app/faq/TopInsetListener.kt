@@ -7,9 +7,9 @@ import android.view.WindowInsets
 class TopInsetListener(val fragment: FaqFragment) : View.OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(v: View, insets: WindowInsets): WindowInsets {
         (fragment.
-        binding!!.header.layoutParams as ViewGroup.MarginLayoutParams).apply {
+        binding!!.toolbar.layoutParams as ViewGroup.MarginLayoutParams).apply {
             topMargin = insets.systemWindowInsetTop
-            fragment.binding!!.header.layoutParams = this
+            fragment.binding!!.toolbar.layoutParams = this
         }
         return insets
     }

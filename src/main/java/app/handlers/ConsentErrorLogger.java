@@ -2,13 +2,16 @@ package app.handlers;
 
 import android.util.Log;
 
-public final class ConsentErrorLogger implements zd.b_2.a_2 {
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+public final class ConsentErrorLogger implements ConsentForm.OnConsentFormDismissedListener {
     @Override
-    public void a(zd.e_2 error) {
+    public void onConsentFormDismissed(FormError error) {
         // A null error is ignored. Otherwise both fields go to a warning log.
         if (error != null) {
             Log.w("ConsentManager",
-                    String.format("%s: %s", error.a, error.b));
+                    String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.gms.internal.consent_sdk.zza
 import com.google.android.gms.internal.consent_sdk.zzj
 
 object ConsentHelper {
-    @JvmField var consentForm: ShowTextAction? = null
+    @JvmField var consentForm: (() -> Unit)? = null
     @JvmField var consentInformation: zzj? = null
     @JvmField var isInitialized: Boolean = false
     @JvmField var isLoading: Boolean = false

@@ -13,7 +13,7 @@ import scene.ColorValue;
  * that key must be in the registry or find() returns null.
  */
 public final class MapStyle {
-    public static final HashMap registry = new HashMap();
+    public static final HashMap<String, MapStyle> registry = new HashMap<>();
     public final String key;
     public final String name;
     public final String icon;

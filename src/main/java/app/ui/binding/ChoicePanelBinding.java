@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * One binding class for two layouts; the constructor used fixes variant and the concrete types
  * behind the View fields.
  */
-public final class ChoicePanelBinding implements a_2 {
+public final class ChoicePanelBinding implements ViewBinding {
     // Which of the two layouts this binding was created for (0 or 1)
     public final int variant;
     @NonNull public final View primaryView;

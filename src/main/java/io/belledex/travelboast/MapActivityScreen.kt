@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.faq.FaqFragment2.GeocodingProvider
 import app.geometry.Point2D
 import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
@@ -260,11 +261,8 @@ class MapActivity : AppCompatActivity() {
      * else TRAVELBOAST.
      */
     val geocodingProvider: GeocodingProvider
-        get() = GeocodingProvider.entries.find { it.name == PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null) }
+        get() = PreferencesStorage(this).geocodingProvider
             ?: if (SubscriptionManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
-
-    /** FaqFragment2.GeocodingProvider's names (that settings page, which stores one, is not in the build). */
-    enum class GeocodingProvider { TRAVELBOAST, MAPBOX }
 
     /** The next picked place becomes the route's start (FROM) or its end. */
     fun selectTarget(target: TargetType) {

@@ -2,6 +2,7 @@ package io.belledex.travelboast
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.faq.FaqFragment2
 
 /**
  * The app's shared preferences, in the file named after the app.
@@ -25,4 +26,12 @@ class PreferencesStorage(context: Context) {
         set(value) = preferences.edit().putString("USER_STATE", value.name).apply()
 
     enum class UserState { NEW_USER, COMPLETED }
+
+    /** The map engine picked in settings (USER_PREFERRED_ENGINE), null when none is. */
+    val mapEngine: FaqFragment2.MapEngine?
+        get() = FaqFragment2.MapEngine.entries.find { it.name == preferences.getString("USER_PREFERRED_ENGINE", null) }
+
+    /** The geocoding provider picked in settings (USER_PREFERRED_GEOCODING), null when none is. */
+    val geocodingProvider: FaqFragment2.GeocodingProvider?
+        get() = FaqFragment2.GeocodingProvider.entries.find { it.name == preferences.getString("USER_PREFERRED_GEOCODING", null) }
 }

@@ -70,6 +70,18 @@ object SubscriptionManager {
         }
     }
 
+    private var lastQueryTimeMillis = 0L
+
+    /** Asks as [queryPurchases] does, at most once in 5 s (the screens that ask on each resume). */
+    fun queryPurchasesThrottled(callback: ((QueryResult) -> Unit)?) {
+        if (!connected) return
+        val now = System.currentTimeMillis()
+        if (now - lastQueryTimeMillis > 5_000L) {
+            lastQueryTimeMillis = now
+            queryPurchases { callback?.invoke(it) }
+        }
+    }
+
     /** Without a purchase yet, starts the store's purchase flow for the plan's first offer. */
     fun requestSubscription(activity: Activity, plan: SubscriptionPlan) {
         queryPurchases {

@@ -9,12 +9,12 @@ import io.belledex.travelboast.callenor.api.MissingCity
 /**
  * Does the app's work with the TravelBoast cloud, given as a [Command] name under the COMMAND extra
  * and the command's own extras. The cloud API client (callenor.api) and the CityManager that sends
- * a missing city (geocoding.ReportMissingCityJob) are not in the build, so a report is read and
- * logged as not sent.
+ * a missing city (geocoding.ReportMissingCityJob) are not in the build, so a report (a missing city,
+ * a route problem) is read and logged as not sent.
  */
 class TravelBoastNetworkService : Service() {
 
-    enum class Command { REPORT_MISSING_CITY }
+    enum class Command { REPORT_MISSING_CITY, REPORT_ROUTE_PROBLEM }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -30,6 +30,10 @@ class TravelBoastNetworkService : Service() {
                     intent.getStringExtra("REPORT_MISSING_CITY_DEVICE_COUNTRY")!!
                 )
                 Log.w("TBNetworkService", "Missing city \"${city.requestText}\" not reported: no cloud API client in this build")
+            }
+            Command.REPORT_ROUTE_PROBLEM -> {
+                val message = intent.getStringExtra("REPORT_ROUTE_PROBLEM_MESSAGE")!!
+                Log.w("TBNetworkService", "Route problem \"$message\" not reported: no cloud API client in this build")
             }
             null -> Unit
         }

@@ -105,7 +105,7 @@ class SearchTest {
             // A stored choice wins.
             PreferencesStorage(RuntimeEnvironment.getApplication()).preferences.edit()
                 .putString("USER_PREFERRED_GEOCODING", "TRAVELBOAST").commit()
-            assertEquals(MapActivity.GeocodingProvider.TRAVELBOAST,
+            assertEquals(app.faq.FaqFragment2.GeocodingProvider.TRAVELBOAST,
                 Robolectric.buildActivity(MapActivity::class.java).setup().get().geocodingProvider)
         } finally {
             SubscriptionManager.purchases.clear()

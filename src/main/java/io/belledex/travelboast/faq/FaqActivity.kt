@@ -4,34 +4,33 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import androidx.activity.u_2
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.b_2
-import co.k0_2
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.ChoicePanelBinding
 import app.faq.FaqBottomInsetListener
 import app.faq.FaqFragment
-import h.d_2
 import io.belledex.travelboast.R
-import ui.lockPortraitIfPhone
+import app.ui.lockPortraitIfPhone
 
-class FaqActivity : d_2() {
+class FaqActivity : AppCompatActivity() {
     lateinit var binding: ChoicePanelBinding
     lateinit var faqFragment: FaqFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        u_2.b(this)
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         lockPortraitIfPhone()
 
         val view = layoutInflater.inflate(R.layout.activity_faq, null, false)
         var missingId = R.id.bottom
-        val bottom: View? = k0_2.d(view, R.id.bottom)
+        val bottom: View? = ViewBindings.findChildViewById(view, R.id.bottom)
         if (bottom != null) {
             val root = view as ConstraintLayout
-            val faqContent: FrameLayout? = k0_2.d(view, R.id.faqContent)
+            val faqContent: FrameLayout? = ViewBindings.findChildViewById(view, R.id.faqContent)
             if (faqContent != null) {
-                val top: View? = k0_2.d(view, R.id.top)
+                val top: View? = ViewBindings.findChildViewById(view, R.id.top)
                 if (top != null) {
                     binding = ChoicePanelBinding(root, bottom, faqContent, top)
                     setContentView(root)
@@ -39,17 +38,17 @@ class FaqActivity : d_2() {
                     binding.primaryView.setOnApplyWindowInsetsListener(FaqBottomInsetListener(this))
 
                     faqFragment = FaqFragment().apply {
-                        m0(Bundle().apply {
+                        arguments = Bundle().apply {
                             putBoolean("ARG_FULLSCREEN", true)
-                        })
+                        }
                     }
 
-                    W()?.n()
-                    W()?.o(true)
+                    supportActionBar?.hide()
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-                    val transaction = b_2(this.R())
-                    transaction.f(R.id.faqContent, faqFragment, null)
-                    transaction.i(false)
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.replace(R.id.faqContent, faqFragment, null)
+                    transaction.commit()
 
                     // The FAQ screen closes itself in landscape
                     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
