@@ -31,11 +31,8 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
                 val routeStarted = activity.conversationState != EditorStep.INPUT_START
                 val routeEmpty =
                     activity.mapFragment().routeEditorOverlayView.points.isEmpty()
-                // The user's profile (ProfileManager) joins with the account (issue 13); until
-                // then nobody is signed in, so nobody is an admin:
-                // val user = activity.profileManager.getCurrentUser()
-                // val isAdmin = user?.serviceGroups?.contains("admin") ?: false
-                val isAdmin = false
+                val user = activity.profileManager.user
+                val isAdmin = user?.serviceGroups?.contains("admin") ?: false
                 val startNewTitle = activity.getString(R.string.start_new_route_action_title)
                 val startNew = InPlaceOptionsDialogFragment.Option(true, 10, startNewTitle, null, false)
                 val clearTitle = activity.getString(R.string.clear_route_action_title)
