@@ -64,8 +64,7 @@ class RouteProblemFragment : Fragment() {
             val text = binding!!.routeProblemDescription.text
             (parentFragment as? FaqFragment)?.let {
                 val message = text.toString()
-                // The account (sign-in) is not in this build: no user id, as when signed out.
-                val userId = ""
+                val userId = it.preferencesStorage.getAccount()?.userId ?: ""
                 ProblemReporter.report(it.requireActivity(), userId, message)
             }
         }

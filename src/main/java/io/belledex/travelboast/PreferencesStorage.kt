@@ -3,6 +3,7 @@ package io.belledex.travelboast
 import android.content.Context
 import android.content.SharedPreferences
 import app.faq.FaqFragment2
+import io.belledex.travelboast.user.api.MyUser
 
 /**
  * The app's shared preferences, in the file named after the app.
@@ -34,4 +35,7 @@ class PreferencesStorage(context: Context) {
     /** The geocoding provider picked in settings (USER_PREFERRED_GEOCODING), null when none is. */
     val geocodingProvider: FaqFragment2.GeocodingProvider?
         get() = FaqFragment2.GeocodingProvider.entries.find { it.name == preferences.getString("USER_PREFERRED_GEOCODING", null) }
+
+    /** The signed-in user's profile as ProfileManager keeps it (LAST_PROFILE); null when signed out. */
+    fun getAccount(): MyUser? = preferences.getString("LAST_PROFILE", null)?.let { MyUser.fromJsonString(it) }
 }
