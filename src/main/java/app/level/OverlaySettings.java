@@ -1,6 +1,7 @@
 package app.level;
 
-import scene.Bounds4f;
+import app.map.AspectRatio;
+import scene.ColorValue;
 
 /**
  * Overlay options with their defaults.
@@ -13,7 +14,7 @@ public final class OverlaySettings {
     public float alpha;
     public DistanceUnit borderStyle;
     public AspectRatio shape;
-    public Bounds4f backgroundColor;
+    public ColorValue backgroundColor;
     public FrameStyle frameStyle;
     public String caption;
     public boolean showLabel;
@@ -32,7 +33,8 @@ public final class OverlaySettings {
         shape = AspectRatio.square;
         // 255 * (1/255) is about 1.0, so the default background is white.
         float channel = (float) (255 * 0.00392156862745098);
-        backgroundColor = new Bounds4f(channel, channel, channel);
+        int channel255 = Math.round(channel * 255);
+        backgroundColor = new ColorValue(channel255, channel255, channel255);
         frameStyle = FrameStyle.undecorated;
         caption = "";
         showLabel = false;
