@@ -20,6 +20,7 @@ import app.handlers.RouteLinkResultHandler
 import app.tracks.FileSelection
 import kotlinx.coroutines.launch
 import io.belledex.travelboast.user.RouteListFragment
+import app.faq.FaqFragment2.GeocodingProvider
 import app.geometry.Point2D
 import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
@@ -399,11 +400,8 @@ class MapActivity : AppCompatActivity() {
      * else TRAVELBOAST.
      */
     val geocodingProvider: GeocodingProvider
-        get() = GeocodingProvider.entries.find { it.name == PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null) }
+        get() = PreferencesStorage(this).geocodingProvider
             ?: if (SubscriptionManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
-
-    /** FaqFragment2.GeocodingProvider's names (that settings page, which stores one, is not in the build). */
-    enum class GeocodingProvider { TRAVELBOAST, MAPBOX }
 
     /** The next picked place becomes the route's start (FROM) or its end. */
     fun selectTarget(target: TargetType) {
