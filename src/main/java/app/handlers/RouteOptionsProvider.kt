@@ -2,6 +2,7 @@ package app.handlers
 
 import android.view.View
 import app.callbacks.MapOptionClickHandler
+import app.route.RoutePreviewDialog
 import io.belledex.travelboast.EditorStep
 import io.belledex.travelboast.InPlaceOptionsDialogFragment
 import io.belledex.travelboast.MapActivity
@@ -100,8 +101,7 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
             }
 
             else -> {
-                // RoutePreviewDialog joins with the saved routes' details.
-                // (this.owner as RoutePreviewDialog).r0(false, false)
+                (this.owner as RoutePreviewDialog).dismiss()
                 Unit
             }
         }

@@ -1,7 +1,7 @@
 package app.media2
 
 import android.graphics.Bitmap
-import app.geometry.CropRect
+import yl.CropRect
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
@@ -24,12 +24,12 @@ class MediaCropTransformation(private val cropRect: CropRect) : BitmapTransforma
         val bitmapHeight = toTransform.height
 
         val cropRect = cropRect.let {
-            // Bounds are clamped to keep at least one pixel: 1000px wide with x 0.25 and width 0.5
+            // Bounds are clamped to keep at least one pixel: 1000px wide with left 0.25 and right 0.75
             // gives 250..750.
-            val left = (it.x * bitmapWidth).roundToInt().coerceIn(0, bitmapWidth - 1)
-            val top = (it.y * bitmapHeight).roundToInt().coerceIn(0, bitmapHeight - 1)
-            val right = ((it.x + it.width) * bitmapWidth).roundToInt().coerceIn(left + 1, bitmapWidth)
-            val bottom = ((it.y + it.height) * bitmapHeight).roundToInt().coerceIn(top + 1, bitmapHeight)
+            val left = (it.left * bitmapWidth).roundToInt().coerceIn(0, bitmapWidth - 1)
+            val top = (it.top * bitmapHeight).roundToInt().coerceIn(0, bitmapHeight - 1)
+            val right = (it.right * bitmapWidth).roundToInt().coerceIn(left + 1, bitmapWidth)
+            val bottom = (it.bottom * bitmapHeight).roundToInt().coerceIn(top + 1, bitmapHeight)
             intArrayOf(left, top, right, bottom)
         }.let {
             val left = it[0]
@@ -55,7 +55,7 @@ class MediaCropTransformation(private val cropRect: CropRect) : BitmapTransforma
     }
 
     fun cacheKey() =
-        "io.belledex.travelboast.imageservices.MediaCrop.Transformation(${cropRect.x},${cropRect.y},${cropRect.width},${cropRect.height})"
+        "io.belledex.travelboast.imageservices.MediaCrop.Transformation(${cropRect.left},${cropRect.top},${cropRect.right},${cropRect.bottom})"
 
     /**
      * Equality and hashCode both come from cacheKey, so they stay consistent.

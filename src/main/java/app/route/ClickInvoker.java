@@ -20,7 +20,7 @@ public final class ClickInvoker implements View.OnClickListener {
     public final void onClick(View view) {
         // Read at click time, so a listener set later still applies. A null listener ignores the
         // click.
-        RouteOptionsProvider routeOptionsProvider = routePreviewAdapter.itemClickListener;
+        RouteOptionsProvider routeOptionsProvider = routePreviewAdapter.getItemClickListener();
         if (routeOptionsProvider != null) {
             routeOptionsProvider.invoke();
         }

@@ -4,16 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 
-import app.core.Unit;
-import app.functions.Function0;
-import app.handlers.BackgroundTask;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 
 /**
  * Decodes the file into a bitmap and hands it to the dialog's current adapter.
  */
-public final class LoadBitmapAction implements Function0 {
+public final class LoadBitmapAction implements Function0<Unit> {
     public final File file;
     public final RoutePreviewDialog routePreviewDialog;
 
@@ -22,8 +21,8 @@ public final class LoadBitmapAction implements Function0 {
         this.routePreviewDialog = routePreviewDialog;
     }
 
-    @Override // app.functions.Function0
-    public final Object invoke() {
+    @Override
+    public final Unit invoke() {
         File file = this.file;
         RoutePreviewDialog routePreviewDialog = this.routePreviewDialog;
         try {
@@ -31,15 +30,15 @@ public final class LoadBitmapAction implements Function0 {
             // dropped.
             Bitmap bitmapDecodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmapDecodeFile != null) {
-                Object obj = routePreviewDialog.lock;
+                Object obj = routePreviewDialog.getLock();
                 // Reading the adapter and storing the bitmap happen under the dialog's lock. With
                 // no adapter, the bitmap is discarded.
                 synchronized (obj) {
-                    RoutePreviewPagerAdapter routePreviewPagerAdapter = routePreviewDialog.adapter;
+                    RoutePreviewPagerAdapter routePreviewPagerAdapter = routePreviewDialog.getAdapter();
                     if (routePreviewPagerAdapter != null) {
-                        Handler handler = routePreviewPagerAdapter.handler;
-                        routePreviewPagerAdapter.bitmap = bitmapDecodeFile;
-                        handler.post(new BackgroundTask(routePreviewPagerAdapter, 4));
+                        Handler handler = routePreviewPagerAdapter.getHandler();
+                        routePreviewPagerAdapter.setBitmap(bitmapDecodeFile);
+                        handler.post(routePreviewPagerAdapter::showBitmap);
                     }
                 }
             }

@@ -1,11 +1,11 @@
 package app.route
 
-import app.geometry.Bounds
+import yl.CropRect
 
 /**
  * crop may be null; equality compares both path and crop.
  */
 data class RouteMedia(
         val path: String,
-        val crop: Bounds?
+        val crop: CropRect?
 )

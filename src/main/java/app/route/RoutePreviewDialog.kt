@@ -10,25 +10,15 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import app.route2.Route
-import clicks.FragmentClickListener
 import app.handlers.ApiKeyStore
-import app.handlers.MapCommandRunner
-import app.handlers.MapStartupAction
-import app.handlers.MultiActionClickListener
 import app.handlers.RouteOptionsProvider
-import app.handlers.StartupActionHandler
 import databinding.RoutePreviewBinding
-import dialogs.RetryAction
-import graphics.GdxColors
+import app.map.AppConstants
 import io.belledex.travelboast.R
 import io.belledex.travelboast.RoutesStorage
 import io.belledex.travelboast.TravelBoastApplication
 import io.belledex.travelboast.user.RoutePreviewAdapter
-import launch.GpxLauncherAction
-import app.level.RouteConstants
 import render.RoutePreviewRenderer
-import simplify.PathSimplifier
-import point.settings.ActionRunner
 import java.io.File
 import java.text.DateFormat
 import java.util.Date
@@ -38,13 +28,13 @@ import kotlin.concurrent.thread
  * Dialog previewing a route's media and details.
  */
 class RoutePreviewDialog : DialogFragment() {
-    private lateinit var binding: RoutePreviewBinding
+    lateinit var binding: RoutePreviewBinding
     private lateinit var routesStorage: RoutesStorage
 
     /**
      * Held while onDestroyView releases the adapter's player and interrupts the loader thread.
      */
-    private val loadLock = Any()
+    val lock = Any()
 
     private val pageChangeListener =
         object : ViewPager.SimpleOnPageChangeListener() {
@@ -54,7 +44,7 @@ class RoutePreviewDialog : DialogFragment() {
             }
         }
 
-    private var adapter: RoutePreviewPagerAdapter? = null
+    var adapter: RoutePreviewPagerAdapter? = null
     private var loadThread: Thread? = null
 
     var routeId: String? = null
@@ -63,10 +53,12 @@ class RoutePreviewDialog : DialogFragment() {
     var timestamp: Long? = null
     var file: File? = null
 
+    /** Told when the person loads the route (the load alert's action), before the dialog closes. */
     var onCancelCallback: (() -> Unit)? = null
-    var onRetryCallback: DeleteRouteAction? = null
-    var onRouteChangedListener: UpdateRouteAction? = null
-    var onRouteRemovedCallback: RemoveRouteItemAction? = null
+    var onRetryCallback: (() -> Unit)? = null
+    var onRouteChangedListener: (() -> Unit)? = null
+    /** Told when the person deletes the route (the delete alert's action), before the dialog closes. */
+    var onRouteRemovedCallback: (() -> Unit)? = null
     var onDismissCallback: (() -> Unit)? = null
 
     init {
@@ -95,26 +87,35 @@ class RoutePreviewDialog : DialogFragment() {
         binding.infoViewPager.adapter = infoAdapter
         val viewPager = binding.infoViewPager
 
+        // The merged listeners' branches (StartupActionHandler kind 1, MapStartupAction kind 1,
+        // PagerSwitchAction, DeferredAction kind 0, MapCommandRunner kind 1, ActionRunner kind 1)
+        // are set as lambdas; GpxLauncherAction and RetryAction are absent and nothing in the
+        // adapter calls them.
         infoAdapter.apply {
-            onCancelCallback = StartupActionHandler(1, this, viewPager)
+            // Load asks first on page 2 (the LOAD alert).
+            loadListener = { viewPager.setCurrentItem(2, true) }
 
-            onLoadGpxIntentAction = MapStartupAction(viewPager, 1)
+            cancelListener = { viewPager.setCurrentItem(0, true) }
 
-            onProgressAction = InfoPagerAction(viewPager)
+            deleteListener = { viewPager.setCurrentItem(1, true) }
 
-            onRouteChangedListener = RouteChangedAction(0, this@RoutePreviewDialog, this)
+            onAllBound = {
+                val pages = viewPager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+                for (i in 0 until pages.childCount) pages.getChildAt(i).requestLayout()
+            }
 
-            onRouteParams =
+            itemClickListener =
                 RouteOptionsProvider(this@RoutePreviewDialog, 3)
 
-            onCancelAction = MapCommandRunner(this@RoutePreviewDialog, 1)
+            moreActionsListener = {
+                onCancelCallback?.invoke()
+                dismiss()
+            }
 
-            onLoadGpxLauncherAction =
-                GpxLauncherAction(this@RoutePreviewDialog, 1)
-
-            onRetryAction = RetryAction(this@RoutePreviewDialog, 2)
-
-            onSaveAfterLoadAction = ActionRunner(1, this@RoutePreviewDialog)
+            routeFormatter = {
+                onRouteRemovedCallback?.invoke()
+                dismiss()
+            }
         }
         // The pager opens on page 1, and swiping is turned off, so pages change only through the
         // adapter actions.
@@ -122,10 +123,11 @@ class RoutePreviewDialog : DialogFragment() {
         viewPager.setCurrentItem(1, false)
         viewPager.isUserInputEnabled = false
 
-        binding.root.setOnClickListener(MultiActionClickListener(this, 3))
+        // MultiActionClickListener kind 3 and FragmentClickListener kind 1: a tap outside and the
+        // up button close the dialog.
+        binding.root.setOnClickListener { dismiss() }
 
-        binding.upButton.setOnClickListener(
-            FragmentClickListener(this, 1))
+        binding.upButton.setOnClickListener { dismiss() }
 
         val app = requireActivity().application as TravelBoastApplication
         routesStorage = app.routesStorage
@@ -134,24 +136,25 @@ class RoutePreviewDialog : DialogFragment() {
         val saved = if (id != null) routesStorage.findRoute(id) else null
 
         // An explicitly set route takes priority over the stored one.
-        val route = this.route ?: saved?.toJsonRouteName()
+        val route = this.route ?: saved?.loadRoute()
 
         infoAdapter.apply {
             // A stored route fills the header from its metadata. Otherwise the header uses
             // routeName and timestamp, missing values become empty strings, and the save actions
             // are disabled.
             if (saved != null) {
-                with(saved.metadata) {
-                    onSaveLabelAction = name
-                    onSaveCommentAction = DateFormat.getDateTimeInstance().format(date)
-                    infoState = saved.cloudState.toInfoState()
+                with(saved.routeData) {
+                    title = name
+                    info = DateFormat.getDateTimeInstance().format(createdAt)
+                    // The upload item follows the cloud state (cloud routes, issue 14):
+                    // infoState = saved.cloudState.toInfoState()
                 }
             } else {
-                hasLoadSaveAction = false
+                loadEnabled = false
 
-                onSaveLabelAction = routeName.orEmpty()
-                onSaveCommentAction = timestamp?.let { DateFormat.getDateTimeInstance().format(Date(it)) }.orEmpty()
-                hasSaveAction = false
+                title = routeName.orEmpty()
+                info = timestamp?.let { DateFormat.getDateTimeInstance().format(Date(it)) }.orEmpty()
+                actionsVisible = false
             }
         }
 
@@ -160,12 +163,12 @@ class RoutePreviewDialog : DialogFragment() {
         // becomes <mediaDirectory>/photo.jpg. Points with a null or empty path are skipped.
         val items = if (saved != null && route != null) {
             val routeFiles =
-                routesStorage.mediaDirectory(saved.id)
+                routesStorage.getPhotosDirectory(saved.routeName)
 
-            (route.routePoints ?: emptyList()).filter { !it.mediaPath.isNullOrEmpty() }.map {
+            route.points.filter { it.description.imageFilename.isNotEmpty() }.map {
                 RouteMedia(
-                    path = File(routeFiles, File(it.mediaPath).name).absolutePath,
-                    crop = it.mediaCrop
+                    path = File(routeFiles, File(it.description.imageFilename).name).absolutePath,
+                    crop = it.description.imageCropRect
                 )
             }
         } else emptyList()
@@ -179,18 +182,21 @@ class RoutePreviewDialog : DialogFragment() {
 
             pager.adapter = it
         }
-        pager.addOnPageChangeListener(MediaPageListener(mediaAdapter))
-        indicator.attachTo(pager)
+        // The video pages' player (MediaPageListener) waits for Media3 in the build:
+        // pager.addOnPageChangeListener(MediaPageListener(mediaAdapter))
+        indicator.setupWithViewPager(pager)
         pager.addOnPageChangeListener(pageChangeListener)
 
-        binding.mediaActionsButton.setOnClickListener(
-            MediaActionsClickListener(this))
+        // The media pages' save-to-gallery and share menu (MediaActionsClickListener,
+        // RouteMenuItemClickListener) is built on absent popup and Media3 classes:
+        // binding.mediaActionsButton.setOnClickListener(
+        //     MediaActionsClickListener(this))
 
         if (requireContext().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             binding.top.setOnApplyWindowInsetsListener(
-                TopInsetsListener(this))
+                TopInsetListener(this))
             binding.bottom.setOnApplyWindowInsetsListener(
-                BottomInsetsListener(this))
+                BottomInsetListener(this))
         } else {
             binding.root.setBackgroundColor(getResources().getColor(R.color.gray_out_background))
         }
@@ -198,12 +204,12 @@ class RoutePreviewDialog : DialogFragment() {
         val previewFile = file
         // A file takes priority over a route. With neither, no loader runs.
         if (previewFile != null) {
-            loadThread = thread(block = LegacyPreviewLoader(previewFile, this))
+            loadThread = thread { LoadBitmapAction(previewFile, this).invoke() }
         } else if (route != null) {
             // The renderer's settings are global, so they are set before the loader thread starts.
             RoutePreviewRenderer.context = requireContext()
-            RoutePreviewRenderer.apiKey = ApiKeyStore.key()
-            loadThread = thread(block = CloudPreviewLoader(route, this, saved))
+            RoutePreviewRenderer.apiKey = ApiKeyStore.accessToken()
+            loadThread = thread(block = BitmapRenderTask(route, this, saved))
         }
 
         // With fewer than two pages there is nothing to page through, so the dots are hidden.
@@ -218,12 +224,12 @@ class RoutePreviewDialog : DialogFragment() {
         binding.imageViewPager.removeOnPageChangeListener(pageChangeListener)
         // The player is stopped, released and cleared, and a loader that is still running is
         // interrupted.
-        synchronized(loadLock) {
+        synchronized(lock) {
             adapter?.run {
-                player?.stop()
-                player?.release()
+                // player?.stop()
+                // player?.release()
 
-                player = null
+                // player = null
                 pendingIndex = null
             }
             adapter = null
@@ -253,7 +259,7 @@ class RoutePreviewDialog : DialogFragment() {
         route: Route,
         fileName: String
     ): RoutePreviewRenderer.Config {
-        val points = route.routePoints
+        val points = route.points
 
         // Without an explicitly set route, a "gpx" file name limits markers to the start and end.
         // Otherwise, the marker mode follows the point count.
@@ -261,28 +267,21 @@ class RoutePreviewDialog : DialogFragment() {
             val fromFile = fileName == "gpx"
             // Fewer than 100 points counts as small: 99 gives true, and 100 gives false.
             val optimizedMap = points.size < 100
-            val routeColor = GdxColors.toAndroidColor(RouteConstants.pathColor)
+            val routeColor = RouteRenderUtils.colorToArgb(AppConstants.pathColor)
             val drawMarkers =
                 if (fromFile) RoutePreviewRenderer.MarkerMode.DRAW_START_END else RoutePreviewRenderer.MarkerMode.DRAW_ALL
 
             RoutePreviewRenderer.Config(512, optimizedMap, routeColor, drawMarkers)
 
         } else {
-            val optimization = if (points.size < 100) {
-                PathSimplifier.Options(true, PathSimplifier.Markers.ALL)
-            } else {
-                PathSimplifier.Options(false, PathSimplifier.Markers.START_END)
-            }
+            // PathSimplifier's options (absent): short routes keep every marker.
+            val optimized = points.size < 100
             val routeColor =
-                GdxColors.toAndroidColor(RouteConstants.pathColor)
-            val drawMarkers = when (optimization.markers) {
-                PathSimplifier.Markers.ALL -> RoutePreviewRenderer.MarkerMode.DRAW_ALL
-
-                PathSimplifier.Markers.START_END -> RoutePreviewRenderer.MarkerMode.DRAW_START_END
-            }
+                RouteRenderUtils.colorToArgb(AppConstants.pathColor)
+            val drawMarkers = if (optimized) RoutePreviewRenderer.MarkerMode.DRAW_ALL else RoutePreviewRenderer.MarkerMode.DRAW_START_END
             RoutePreviewRenderer.Config(
                 512,
-                optimization.optimized,
+                optimized,
                 routeColor,
                 drawMarkers
             )

@@ -2,8 +2,6 @@ package app.route
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -11,25 +9,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.media3.exoplayer.e_2
-import androidx.media3.ui.PlayerView
-import androidx.viewpager.widget.ViewPager
-import app.handlers.BackgroundTask
-import app.media.AlphaVideoTransformation
-import app.media.CropTransformation
-import app.media.TransformerCompletionListener
-import view.t0_2
-import c5.d1_2
+import androidx.viewpager.widget.PagerAdapter
+import app.media2.MediaCropTransformation
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.FitCenter
 import io.belledex.travelboast.R
 import java.io.File
-import java.util.Collections
 import java.util.WeakHashMap
 
 /**
  * Page 0 shows the route bitmap and page n shows items[n - 1], so 3 items give 4 pages.
  */
-class RoutePreviewPagerAdapter(val context: Context, val items: List<RouteMedia>) : h6.a_2() {
+class RoutePreviewPagerAdapter(val context: Context, val items: List<RouteMedia>) : PagerAdapter() {
 
 	/**
 	 * An entry is removed in a() when its page is destroyed.
@@ -44,54 +35,37 @@ class RoutePreviewPagerAdapter(val context: Context, val items: List<RouteMedia>
 
 	var pendingIndex: Int? = null
 
-	var player: e_2? = null
+	// The pages' video player (Media3's ExoPlayer, MediaPageListener) waits for Media3 in the build:
+	// var player: e_2? = null
 
-	override fun a(container: ViewPager, position: Int, obj: Any) {
+	override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
 		container.removeView(obj as FrameLayout)
 		this.views.remove(position)
 	}
 
-	override fun c(): Int = this.items.size + 1
+	override fun getCount(): Int = this.items.size + 1
 
-	override fun e(container: ViewGroup, position: Int): Any {
+	override fun instantiateItem(container: ViewGroup, position: Int): Any {
 		val inflater = (this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
 		val view = inflater.inflate(R.layout.route_image_pager_item, container, false)
-		val imageView: ImageView = view.findViewById(R.id.routeImage)
-		val videoIndicator: ImageView = view.findViewById(R.id.videoIndicator)
-		val playerView: PlayerView = view.findViewById(R.id.routePlayerView)
-
-		// Cortar eventos.
-		playerView.setOnClickListener(null)
+		val imageView = view.findViewById<ImageView>(R.id.routeImage)!!
+		val videoIndicator = view.findViewById<ImageView>(R.id.videoIndicator)!!
 
 		if (position == 0) {
 			this.mainImage = imageView
-			// The first page is filled later on the main looper by BackgroundTask(this, 4), the
-			// same task BitmapRenderTask posts once its bitmap is ready.
-			this.handler.post(BackgroundTask(this, 4))
+			// The first page is filled later on the main looper by showBitmap, the same task
+			// BitmapRenderTask posts once its bitmap is ready.
+			this.handler.post(::showBitmap)
 			videoIndicator.visibility = View.GONE
 		} else {
 			val data = (this.items[position - 1] as RouteMedia)
 			val file = File(data.path)
 			imageView.visibility = View.VISIBLE
 
-			// Por ahora se soportan assets de imagen y de video en formato mp4 con alpha.
-			var py = Glide.c(this.context).i(Drawable::class.java).E(data.path).l()
-			val alphaTransformation = AlphaVideoTransformation()
-			// Transformations apply in list order: alpha first, then crop, then p8.h_2(). Null
-			// entries are dropped.
-			val transformations = listOfNotNull<g8.m_2<Bitmap>>(
-				if (file.name.startsWith("video_alpha_") && file.name.endsWith(".mp4")) alphaTransformation else null,
-				data.crop?.let { CropTransformation(it) },
-				p8.h_2()
-			).toTypedArray()
-			if (transformations.size > 1) {
-				py = py.t(g8.g_2(*transformations), true)
-			} else if (transformations.size == 1) {
-				py = py.t(transformations[0], true)
-			} else {
-				py.p()
-			}
-			py.B(imageView)
+			// Pictures, and a video's first frame; the crop, then fitted to the page. (The videos'
+			// alpha transformation, app.media.AlphaVideoTransformation, is absent.)
+			val transformations = listOfNotNull(data.crop?.let { MediaCropTransformation(it) }, FitCenter())
+			Glide.with(this.context).load(data.path).transform(*transformations.toTypedArray()).into(imageView)
 
 			// "video_alpha_" names also start with "video_", so alpha videos show the indicator
 			// too.
@@ -108,58 +82,14 @@ class RoutePreviewPagerAdapter(val context: Context, val items: List<RouteMedia>
 		return view
 	}
 
-	override fun f(view: View, obj: Any): Boolean = (view === (obj as FrameLayout))
+	override fun isViewFromObject(view: View, obj: Any): Boolean = (view === (obj as FrameLayout))
 
-	// Convierte los videos 'video_alpha_' a MP4 (H.264) en la caché antes de entregarlos al callback.
-	fun prepareMediaFile(path: String, callback: (File) -> Unit) {
-		val file = File(path)
-		if (file.name.startsWith("video_alpha_") && file.name.endsWith(".mp4")) {
-			val cacheDirectory = File(context.cacheDir, "media")
-			cacheDirectory.mkdirs()
-			// "video_alpha_x.mp4" becomes cache/media/video_x.mp4, so converting the same file
-			// again writes to the same path.
-			val outputFile = File(cacheDirectory, "video_${file.name.removePrefix("video_alpha_")}")
-
-			// For alpha videos, callback runs only when TransformerCompletionListener fires. Other
-			// files call back at once on the calling thread.
-			val onCompleted: (File) -> Unit = { result -> callback(result) }
-
-			val uri = Uri.parse(file.toURI().toString())
-			val mediaItem = x2.w_2(
-				"",
-				x2.w_2.c_2(x2.w_2.b_2.a_2()),
-				x2.w_2.f_2(uri, null, null, Collections.emptyList(), t0_2.e, -9223372036854775807L),
-				x2.w_2.e_2(x2.w_2.e_2.a_2()),
-				x2.y_2.y,
-				x2.w_2.g_2.a
-			)
-			val effects = c5.w_2(emptyList(), listOf(e3.i(-1.0f, 0.0f, -1.0f, 1.0f)))
-			val editedItem = c5.u_2(mediaItem, false, false, -9223372036854775807L, -2147483647, effects)
-
-			val transformerBuilder = d1_2.a_2(this.context)
-			val mimeType = x2.a0_2.k("video/avc")
-			a3.a_2.c("Not a video MIME type: $mimeType", x2.a0_2.j(mimeType))
-			// The output is forced to video/avc. The check before it throws if the type is not a
-			// video type.
-			transformerBuilder.c = mimeType
-			transformerBuilder.f.a(TransformerCompletionListener(onCompleted, outputFile))
-
-			transformerBuilder.a().c(editedItem, outputFile.absolutePath)
-		} else {
-			callback(file)
-		}
+	/** The route's bitmap into page 0 (BackgroundTask kind 4), once both are there. */
+	fun showBitmap() {
+		val image = mainImage ?: return
+		bitmap?.let { image.setImageBitmap(it) }
 	}
 
-	class PlaybackStateListener(val onReady: HideViewsAction, val onEnded: ShowPlayerAction): x2.e0_2.c_2 {
-
-		// 3: listo, 4: finalizado.
-		override fun r(state: Int) {
-			when (state) {
-				3 -> this.onReady()
-				4 -> this.onEnded()
-			}
-		}
-
-	}
-
+	// The media actions' conversion of 'video_alpha_' videos (prepareMediaFile, Media3's
+	// Transformer) and the player's PlaybackStateListener wait for Media3 in the build.
 }

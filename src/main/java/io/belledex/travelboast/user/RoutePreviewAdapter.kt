@@ -1,12 +1,12 @@
 package io.belledex.travelboast.user
 
-import actions.RouteActionClickListener
-
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.PopupMenu
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -17,28 +17,11 @@ import androidx.viewbinding.ViewBindings
 import binding.AlertBinding
 import app.ui.binding.ButtonBarBinding
 
-import com.google.android.material.datepicker.g_2
-
-import export.AspectRatio
-
-import handlers.AlertCancelListener
-import handlers.AlertLoadListener
-import app.handlers.MapCommandRunner
-import app.handlers.MapStartupAction
 import app.handlers.RouteOptionsProvider
-import app.handlers.StartupActionHandler
 
 import io.belledex.travelboast.R
 
 import app.route.ClickInvoker
-import app.route.DeferredAction
-import app.route.PagerSwitchAction
-import app.route.RoutePreviewClickListener
-
-import point.settings.ActionRunner
-import settings.AlertDeleteListener
-
-import source.MediaSource
 
 /**
  * Adapter for the route preview items.
@@ -61,21 +44,24 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
 
     // ── Listeners ─────────────────────────────────────────────────────────────
 
-    var deleteListener: PagerSwitchAction? = null
-    var loadListener: StartupActionHandler? = null
-    var cancelListener: MapStartupAction? = null
-    var moreActionsListener: MapCommandRunner? = null
+    /** The alerts' cancel: back to the info page. */
+    var deleteListener: (() -> Unit)? = null
+    /** The info page's load button. */
+    var loadListener: (() -> Unit)? = null
+    /** The menu's delete item: to the delete alert. */
+    var cancelListener: (() -> Unit)? = null
+    /** The load alert's action. */
+    var moreActionsListener: (() -> Unit)? = null
 
     // ── Dependencies ──────────────────────────────────────────────────────────
 
-    var mediaSource: MediaSource? = null
-    var routeFormatter: ActionRunner? = null
-    var dateFormatter: AspectRatio? = null
+    /** The delete alert's action. */
+    var routeFormatter: (() -> Unit)? = null
     var itemClickListener: RouteOptionsProvider? = null
 
     var allBoundNotified = false
 
-    var onAllBound: DeferredAction? = null
+    var onAllBound: (() -> Unit)? = null
 
     // ── Data state ────────────────────────────────────────────────────────────
 
@@ -127,7 +113,7 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
         // Any type other than DELETE or LOAD, which with three items means position 1, inflates
         // the info layout.
         if (viewType != AlertViewType.DELETE && viewType != AlertViewType.LOAD) {
-            val view = g_2.b(parent, R.layout.view_route_preview_info, parent, false)
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.view_route_preview_info, parent, false)
             val cancelButton = ViewBindings.findChildViewById<Button>(view, R.id.cancelButton)
             if (cancelButton != null) {
                 missingId = R.id.loadButton
@@ -158,7 +144,7 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
         }
 
         // Alert layout shared by the delete and load confirmations
-        val view = g_2.b(parent, R.layout.view_route_preview_alert, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.view_route_preview_alert, parent, false)
         // Alert children are checked in the order actionButton, alertMessage, alertTitle,
         // cancelButton, and the first missing one is reported.
         missingId = R.id.actionButton
@@ -207,11 +193,11 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
 
                 // The cancel listener is the same for both alerts; only the action button's
                 // listener depends on the position.
-                b.cancelButton.setOnClickListener(AlertCancelListener(this, 3))
+                b.cancelButton.setOnClickListener { deleteListener?.invoke() }
 
                 when (position) {
-                    AlertViewType.DELETE -> b.actionButton.setOnClickListener(AlertDeleteListener(this, 1))
-                    AlertViewType.LOAD -> b.actionButton.setOnClickListener(AlertLoadListener(this, 3))
+                    AlertViewType.DELETE -> b.actionButton.setOnClickListener { routeFormatter?.invoke() }
+                    AlertViewType.LOAD -> b.actionButton.setOnClickListener { moreActionsListener?.invoke() }
                 }
             }
 
@@ -222,10 +208,21 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
                 // GONE rather than INVISIBLE, so an empty info string takes no space in the
                 // layout.
                 b.centerSlot.visibility = if (info.isEmpty()) View.GONE else View.VISIBLE
-                (b.rightSlot as Button).setOnClickListener(RouteActionClickListener(this, 2))
+                (b.rightSlot as Button).setOnClickListener { loadListener?.invoke() }
                 (b.leftSlot as Button).setOnClickListener(ClickInvoker(this))
                 b.button.visibility = if (actionsVisible) View.VISIBLE else View.GONE
-                b.button.setOnClickListener(RoutePreviewClickListener(this, b))
+                // The menu (RoutePreviewClickListener): delete asks on page 0; upload waits for
+                // cloud routes (issue 14) and stays hidden.
+                b.button.setOnClickListener {
+                    val popup = PopupMenu(context, b.button)
+                    popup.menuInflater.inflate(R.menu.menu_route_preview_actions, popup.menu)
+                    popup.menu.findItem(R.id.action_upload_route).isVisible = false
+                    popup.setOnMenuItemClickListener { item ->
+                        if (item.itemId == R.id.action_delete_route) cancelListener?.invoke()
+                        item.itemId == R.id.action_delete_route
+                    }
+                    popup.show()
+                }
             }
         }
 
@@ -235,7 +232,7 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
     }
 
     /** Invokes [onAllBound] once, after every position has been bound. */
-    override fun n(holder: PreviewViewHolder) {
+    override fun onViewAttachedToWindow(holder: PreviewViewHolder) {
         // Returns while any of the three positions has not been bound yet.
         for (bound in boundFlags) {
             if (!bound) {
