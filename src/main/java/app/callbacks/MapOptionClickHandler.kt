@@ -17,7 +17,7 @@ import io.belledex.travelboast.TravelBoastApplication
 // import io.belledex.travelboast.faq.FaqActivity
 // import io.belledex.travelboast.isFragmentShown
 import io.belledex.travelboast.subscription.SubscriptionActivity
-// import io.belledex.travelboast.user.RouteListActivity
+import io.belledex.travelboast.user.RouteListActivity
 import io.belledex.travelboast.user.RouteListFragment
 import io.belledex.travelboast.PreferencesStorage
 // import io.belledex.travelboast.user.SaveRouteDialogFragment
@@ -78,10 +78,9 @@ class MapOptionClickHandler(
                 //     if (context.isLargeScreen()) {
                 //         context.showRouteListPanel(false)
                 //     } else {
-                // The route list waits for its details screen (RouteListActivity):
-                //         val intent = Intent(context, RouteListActivity::class.java)
-                //         intent.putExtra("io.belledex.travelboast.EXTRA_APPEND", false)
-                //         context.startActivity(intent)
+                val intent = Intent(context, RouteListActivity::class.java)
+                intent.putExtra("io.belledex.travelboast.EXTRA_APPEND", false)
+                context.startActivity(intent)
                 //     }
                 // }
             }

@@ -14,4 +14,10 @@ open class RouteState {
 
     /** Asked to refresh (RouteCollection.setCount); a state with nothing to do ignores it. */
     open fun refresh() = Unit
+
+    /** Whether the route's files are on this device, so that it opens on the map. */
+    open fun isLocal(): Boolean = false
+
+    /** Whether the route may go up to the cloud (cloud routes, issue 14). */
+    open fun canUpload(): Boolean = false
 }

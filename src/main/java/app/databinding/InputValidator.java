@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public class InputValidator implements a_2 {
+public class InputValidator implements ViewBinding {
     public final ViewGroup root;
     public Object requiredError;
     public Object defaultError;

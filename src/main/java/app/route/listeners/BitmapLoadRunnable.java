@@ -2,23 +2,21 @@ package app.route.listeners;
 
 import android.graphics.Bitmap;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentActivity;
 
-import chart.Route;
-
-import runnables.MainThreadTask;
+import app.route2.Route;
 
 /**
  * Renders a bitmap and posts the result to host.mainHandler.
  */
 public final class BitmapLoadRunnable implements Runnable {
-    public final u_2 fragment;
+    public final FragmentActivity fragment;
     public final Route media;
     public final String path;
     public final int position;
     public final RouteDetailsFragment host;
 
-    public BitmapLoadRunnable(u_2 fragment, Route media, String path, int position, RouteDetailsFragment host) {
+    public BitmapLoadRunnable(FragmentActivity fragment, Route media, String path, int position, RouteDetailsFragment host) {
         this.fragment = fragment;
         this.media = media;
         this.path = path;
@@ -31,13 +29,21 @@ public final class BitmapLoadRunnable implements Runnable {
         Bitmap bitmap;
         try {
             // Any exception from rendering is swallowed and treated as no bitmap.
-            bitmap = RouteImageRenderer.renderBitmap(fragment, media, path, position);
+            bitmap = RouteImageRenderer.INSTANCE.render(fragment, media, path, position);
         } catch (Exception e) {
             bitmap = null;
         }
         // A null or failed render posts nothing, so no update reaches the handler.
         if (bitmap != null) {
-            host.mainHandler.post(new MainThreadTask(host, media, bitmap, 1));
+            // MainThreadTask kind 1 (absent): the map row shows the bitmap while the route is the
+            // one the details show.
+            final Bitmap rendered = bitmap;
+            host.getMainHandler().post(() -> {
+                if (host.getLoadedRoute() == media && host.getBinding() != null) {
+                    host.getAdapter().setMapBitmap(rendered);
+                    host.getAdapter().notifyItemChanged(1);
+                }
+            });
         }
     }
 }

@@ -13,20 +13,11 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.auth2.NoOpClickListener
 import app.databinding.FragmentRouteDetailsBinding
 import app.route.listeners.RouteStatus.PrimaryAction
 import app.route.listeners.RouteStatus.RouteStorageState
-import app.callenor.DeviceAndWebState
-import app.callenor.DeviceState
-import app.callenor.DownloadErrorState
-import app.callenor.DownloadingState
-import app.callenor.NetworkType
-import app.callenor.PendingUploadState
-import app.callenor.UploadErrorState
-import app.callenor.UploadingState
-import app.callenor.WebState
-import chart.Route
+import app.callenor.ClearEvent
+import model.Route
 import com.bumptech.glide.Glide
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
@@ -108,9 +99,13 @@ class RouteDetailsFragment : Fragment() {
         )
         adapter.clickListener = ::onPrimaryAction
         adapter.actionListener = ::showMoreActions
-        adapter.imageLoader = { media ->
-            actions.imageLoader.loadInto(media)
-        }
+        // A tapped photo or video opens the viewer there (SubscriptionStateHandler's other kind):
+        // RouteMediaViewerActivity waits for Media3 in the build.
+        // adapter.imageLoader = { index ->
+        //     startActivity(Intent(requireContext(), RouteMediaViewerActivity::class.java)
+        //         .putExtra("io.belledex.travelboast.EXTRA_ROUTE_ID", getRouteId())
+        //         .putExtra("io.belledex.travelboast.EXTRA_START_INDEX", index))
+        // }
         val list = binding!!.recyclerView as RecyclerView
         val layoutManager = GridLayoutManager(requireContext(), 3)
         layoutManager.spanSizeLookup = adapter.spanSizeLookup
@@ -149,17 +144,17 @@ class RouteDetailsFragment : Fragment() {
             PrimaryAction.LOAD -> {
                 val routeId = getRouteId()
                 val context = actions.activity
-                val editor = actions.routeEditor
+                val editor = actions.preferences
                 val archive = actions.routeArchive
                 // Null when the route is no longer in the archive, and then the tap does nothing.
                 val idx = actions.findRouteIndex(routeId)
                 if (idx != null) {
-                    val entry = archive.getRoute(idx)
+                    val entry = archive.getPointAt(idx)
                     // A route that fails to load leaves editor and archive unchanged.
                     val route = entry.loadRoute() ?: return
-                    editor.setRoute(route)
-                    editor.setRouteType(entry.route.routeType)
-                    archive.setCurrent(idx)
+                    editor.saveRoute(route)
+                    editor.saveFormat(entry.routeData.routeType)
+                    archive.selectPoint(idx)
                     val intent = Intent(context, MapActivity::class.java)
                     intent.putExtra("io.belledex.travelboast.EXTRA_LOAD_ROUTE", true)
                     // CLEAR_TOP reuses a MapActivity already in the task instead of stacking
@@ -170,7 +165,9 @@ class RouteDetailsFragment : Fragment() {
                 }
             }
 
-            PrimaryAction.DOWNLOAD -> {
+            // Downloading a cloud-only route joins with cloud routes (issue 14):
+            PrimaryAction.DOWNLOAD -> {}
+            /* PrimaryAction.DOWNLOAD -> {
                 val host = actions.activity
                 val routeId = getRouteId()
                 // On Wi-Fi the download starts at once; a route missing from the archive is
@@ -192,7 +189,7 @@ class RouteDetailsFragment : Fragment() {
                     NoOpClickListener(),
                     null,
                 ).show()
-            }
+            } */
 
             PrimaryAction.IN_PROGRESS, PrimaryAction.NONE -> {}
         }
@@ -204,7 +201,17 @@ class RouteDetailsFragment : Fragment() {
         popup.menuInflater.inflate(R.menu.menu_route_preview_actions, popup.menu)
         // The upload entry is shown only when the sync state allows an upload.
         popup.menu.findItem(R.id.action_upload_route).isVisible = canUpload
-        popup.setOnMenuItemClickListener(com.mapbox.common.location.e_2(this))
+        // Upload (com.mapbox.common.location.e_2, an R8 name) waits for cloud routes (issue 14);
+        // delete asks first, as the list does.
+        popup.setOnMenuItemClickListener { item ->
+            val index = actions.findRouteIndex(getRouteId())
+            if (item.itemId == R.id.action_delete_route && index != null) {
+                RouteListFragment.RouteDialogs.createDialog(
+                    popupCtx, RouteListFragment.DialogType.DELETE, { _, _ -> routeArchive.removePoint(index) }, null, null,
+                ).show()
+            }
+            item.itemId == R.id.action_delete_route
+        }
         popup.show()
     }
 
@@ -215,15 +222,12 @@ class RouteDetailsFragment : Fragment() {
         val routeWithStatus = synchronized(actions.routeStore.lock) {
             actions.routeStore.findRoute(routeId)
         }
-        // An unrecognised sync state is treated like a missing route.
-        val status = when (routeWithStatus?.syncState) {
-            is DeviceAndWebState -> RouteStorageState.IN_CLOUD
-            is DeviceState -> RouteStorageState.ON_DEVICE
-            is PendingUploadState, is UploadingState -> RouteStorageState.UPLOADING
-            is UploadErrorState -> RouteStorageState.UPLOAD_ERROR
-            is WebState -> RouteStorageState.CLOUD_ONLY
-            is DownloadingState -> RouteStorageState.DOWNLOADING
-            is DownloadErrorState -> RouteStorageState.DOWNLOAD_ERROR
+        // An unrecognised sync state is treated like a missing route. The cloud states (issue 14):
+        // DeviceAndWebState IN_CLOUD, PendingUploadState and UploadingState UPLOADING,
+        // UploadErrorState UPLOAD_ERROR, WebState CLOUD_ONLY, DownloadingState DOWNLOADING,
+        // DownloadErrorState DOWNLOAD_ERROR.
+        val status = when (routeWithStatus?.routeGeometry) {
+            is ClearEvent -> RouteStorageState.ON_DEVICE
             else -> null
         }
         // The host is reset and the previous header stays as it is.
@@ -231,25 +235,24 @@ class RouteDetailsFragment : Fragment() {
             (activity as? MediaCallback)?.onReset()
             return
         }
-        val syncState = routeWithStatus.syncState
+        val syncState = routeWithStatus.routeGeometry
         val primaryAction = when {
             // Local states are checked first, so any state that counts as local loads rather than
-            // downloads.
+            // downloads. (WebState and DownloadErrorState DOWNLOAD, DownloadingState IN_PROGRESS:
+            // cloud routes, issue 14.)
             syncState.isLocal() -> PrimaryAction.LOAD
-            syncState is WebState || syncState is DownloadErrorState -> PrimaryAction.DOWNLOAD
-            syncState is DownloadingState -> PrimaryAction.IN_PROGRESS
             else -> PrimaryAction.NONE
         }
         val header = RouteMediaAdapter.Header(
-            routeWithStatus.route.name,
-            DateFormat.getDateInstance(DateFormat.LONG).format(routeWithStatus.route.createdAt),
+            routeWithStatus.routeData.name,
+            DateFormat.getDateInstance(DateFormat.LONG).format(routeWithStatus.routeData.createdAt),
             status,
             primaryAction,
             syncState.canUpload(),
         )
         // Only the header row depends on the sync state
-        if (adapter.header != header) {
-            adapter.header = header
+        if (adapter.hasHeaderItem != header) {
+            adapter.hasHeaderItem = header
             adapter.notifyItemChanged(0)
         }
 
@@ -259,17 +262,16 @@ class RouteDetailsFragment : Fragment() {
         val route = routeWithStatus.loadRoute() ?: return
         val points = route.points
         loadedRoute = route
-        val mediaFile = (requireActivity().application as TravelBoastApplication).fileCache
-            .fileFor(routeWithStatus.id)
+        val mediaFile = actions.routeStore.getPhotosDirectory(routeWithStatus.routeName)
         val hasPoints = points.isNotEmpty()
         val media = RouteStatus.buildMediaList(mediaFile, points)
-        adapter.showMap = hasPoints
+        adapter.hasHeader = hasPoints
         // The old bitmap is cleared so a previous map isn't shown until the new render arrives.
         adapter.mapBitmap = null
-        adapter.media = media
+        adapter.items = media
         adapter.notifyDataSetChanged()
         if (hasPoints) {
-            val routeType = routeWithStatus.route.routeType
+            val routeType = routeWithStatus.routeData.routeType
             val context = requireActivity()
             // Before layout the width is 0, so screen width is used; either is clamped, e.g. 1440
             // becomes 1024 and 480 becomes 512.

@@ -2,11 +2,10 @@ package app.route.listeners
 
 import android.content.Context
 import android.graphics.Bitmap
-import app.callbacks.DeviceInfo
 import app.map.AppConstants
-import app.media2.MediaRenderer
 import app.route.RouteRenderUtils
-import chart.Route
+import model.Route
+import render.RoutePreviewRenderer
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -16,23 +15,23 @@ import java.util.concurrent.Executors
 object RouteImageRenderer {
 
     /**
-     * One thread, so the MediaRenderer context and user agent set in render are never changed
-     * mid-render.
+     * One thread, so the renderer's context set in render is never changed mid-render.
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     @Throws(InterruptedException::class)
     fun render(context: Context, route: Route, routeType: String, renderWidth: Int): Bitmap {
-        MediaRenderer.context = context
-        MediaRenderer.userAgent = DeviceInfo.userAgent()
+        // The map renderer (app.media2.MediaRenderer, its user agent DeviceInfo.userAgent()) is
+        // the static map's: RoutePreviewRenderer.
+        RoutePreviewRenderer.context = context
         // Routes with fewer than 100 points pass true; "gpx" routes draw only start and end.
-        return MediaRenderer.Renderer.render(
+        return RoutePreviewRenderer.render(
             route,
-            MediaRenderer.RenderOptions(
+            RoutePreviewRenderer.Config(
                 renderWidth,
                 route.points.size < 100,
                 RouteRenderUtils.colorToArgb(AppConstants.pathColor),
-                if (routeType == "gpx") MediaRenderer.DrawMode.DRAW_START_END else MediaRenderer.DrawMode.DRAW_ALL,
+                if (routeType == "gpx") RoutePreviewRenderer.MarkerMode.DRAW_START_END else RoutePreviewRenderer.MarkerMode.DRAW_ALL,
             ),
         )
     }

@@ -25,10 +25,12 @@ import app.databinding.InputValidator
 import app.databinding.RouteHeaderBinding
 import app.databinding.RouteMediaHeaderBinding
 import app.databinding.RouteMediaItemBinding
-import app.media.MediaPaths
-import app.media2.DefaultMediaTransformation
+import media.MediaPaths
+import app.media2.MediaFrameTransformation
 import app.media2.MediaCropTransformation
-import app.subscription.SubscriptionStateHandler
+import app.route.RouteMedia
+import app.route.listeners.RouteStatus.PrimaryAction as RouteActionType
+import app.route.listeners.RouteStatus.RouteStorageState
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.Transformation
 import io.belledex.travelboast.R
@@ -41,7 +43,7 @@ import java.io.File
 class RouteMediaAdapter(private val context: Context, private val requestManager: RequestManager) :
     RecyclerView.Adapter<ViewHolder>() {
 
-    var items: List<MediaItem> = emptyList()
+    var items: List<RouteMedia> = emptyList()
 
     var hasHeaderItem: Header? = null
 
@@ -179,9 +181,12 @@ class RouteMediaAdapter(private val context: Context, private val requestManager
         }
     }
 
-    var clickListener: PrimaryActionHandler? = null
-    var actionListener: MoreActionsHandler? = null
-    var imageLoader: SubscriptionStateHandler? = null
+    /** The header's button, with the header's action. */
+    var clickListener: ((RouteActionType) -> Unit)? = null
+    /** The header's more-actions button, with its view and whether the route may be uploaded. */
+    var actionListener: ((View, Boolean) -> Unit)? = null
+    /** A tapped media cell, with its index in items (SubscriptionStateHandler's viewer kind). */
+    var imageLoader: ((Int) -> Unit)? = null
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (holder) {
@@ -278,7 +283,7 @@ class RouteMediaAdapter(private val context: Context, private val requestManager
                     if (primaryButtonRes != null) primaryButton.setText(primaryButtonRes)
                     // The listener is set even while the button is gone. It reports the Header
                     // captured at this bind.
-                    primaryButton.setOnClickListener { view -> clickListener?.onPrimaryActionClicked(headerItem) }
+                    primaryButton.setOnClickListener { view -> clickListener?.invoke(headerItem.action) }
 
                     h.progress.visibility = if (action == RouteActionType.IN_PROGRESS) View.VISIBLE else View.GONE
 
@@ -287,9 +292,7 @@ class RouteMediaAdapter(private val context: Context, private val requestManager
                     moreActionsButton.visibility =
                         if (action == RouteActionType.NONE) View.INVISIBLE else View.VISIBLE
                     moreActionsButton.setOnClickListener { view ->
-                        actionListener?.run {
-                            onMoreActionsClicked(headerItem)
-                        }
+                        actionListener?.invoke(view, headerItem.canUpload)
                     }
                 }
             }
@@ -322,7 +325,7 @@ class RouteMediaAdapter(private val context: Context, private val requestManager
                     // Each transformation is added only when it applies. transform() is called
                     // only if at least one did, otherwise the request keeps its defaults.
                     val collection = listOfNotNull<Transformation<Bitmap>>(
-                        if (MediaPaths.needsDefaultTransformation(path)) DefaultMediaTransformation() else null,
+                        if (MediaPaths.needsTransformation(path)) MediaFrameTransformation() else null,
                         item.crop?.let { crop -> MediaCropTransformation(crop) }
                     )
                     var requestBuilder = requestManager.`as`(Drawable::class.java).load(path)
@@ -340,7 +343,9 @@ class RouteMediaAdapter(private val context: Context, private val requestManager
                     videoIndicator.visibility =
                         if (isVideo) View.VISIBLE else View.GONE
                     // The holder itself is passed so the listener can read its current position.
-                    holder.binding.root.setOnClickListener { view -> clickListener?.onMediaClicked(holder) }
+                    holder.binding.root.setOnClickListener { view ->
+                        getMediaIndex(holder.bindingAdapterPosition)?.let { imageLoader?.invoke(it) }
+                    }
                 }
             }
         }

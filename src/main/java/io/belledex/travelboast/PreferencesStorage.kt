@@ -19,6 +19,12 @@ class PreferencesStorage(context: Context) {
         preferences.edit().putString("RECENT_MODELS", models.joinToString("|")).apply()
     }
 
+    /** The route that the map edits at its next start, as MapActivity keeps it (LAST_ROUTE). */
+    fun saveRoute(route: model.Route) = preferences.edit().putString("LAST_ROUTE", route.toJsonString()).apply()
+
+    /** Its type, "gpx" or "" (LAST_ROUTE_TYPE). */
+    fun saveFormat(routeType: String) = preferences.edit().putString("LAST_ROUTE_TYPE", routeType).apply()
+
     /** Where the user stands with the tutorial, under USER_STATE; a new user has yet to do it. */
     var userState: UserState
         get() = UserState.valueOf(preferences.getString("USER_STATE", null) ?: UserState.NEW_USER.name)

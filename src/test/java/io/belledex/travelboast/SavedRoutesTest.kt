@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import io.belledex.travelboast.user.RouteListActivity
 import java.io.File
 import java.time.Duration
 import model.Route
@@ -83,6 +84,72 @@ class SavedRoutesTest {
         // The progress dialog gave way to the success alert.
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.route_saved_success_message), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    /** Drags the row at the list's top from its middle to the left, as far as the list is wide. */
+    private fun swipeLeft(list: RecyclerView) {
+        val row = list.getChildAt(0)
+        val y = row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 900f)
+        for (x in 880 downTo 0 step 40) {
+            send(MotionEvent.ACTION_MOVE, x.toFloat())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        send(MotionEvent.ACTION_UP, 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun aSavedRouteOpensFromTheListOntoTheMapAndIsDeleted() {
+        val activity = mapWithRoute()
+        val points = activity.mapFragment().routeEditorOverlayView.points.map { it.point.latitude() to it.point.longitude() }
+        SubscriptionManager.purchases.add("subscription")
+        pick(activity, R.string.save_route_action_title)
+        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        nameDialog.findViewById<EditText>(android.R.id.edit)!!.setText("Coast trip")
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // The map is cleared, and the menu keeps the empty route before the list opens.
+        pick(activity, R.string.clear_route_action_title)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(activity.mapFragment().routeEditorOverlayView.points.isEmpty())
+        pick(activity, R.string.load_route_action_title)
+        val listIntent = shadowOf(activity).nextStartedActivity
+        assertEquals(RouteListActivity::class.java.name, listIntent.component!!.className)
+        val listScreen = Robolectric.buildActivity(RouteListActivity::class.java, listIntent).setup().get()
+        idle()
+        val list = listScreen.findViewById<RecyclerView>(R.id.routeRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals(1, list.childCount)
+        assertEquals("Coast trip", list.getChildAt(0).findViewById<TextView>(R.id.routeName)!!.text.toString())
+
+        // A tap opens the route's details; their button opens it on the map again.
+        list.getChildAt(0).performClick()
+        idle()
+        val details = listScreen.findViewById<RecyclerView>(R.id.recyclerView)!!
+        details.measure(0, 0); details.layout(0, 0, 1000, 2000)
+        assertEquals("Coast trip", details.getChildAt(0).findViewById<TextView>(R.id.routeTitle)!!.text.toString())
+        details.getChildAt(0).findViewById<View>(R.id.primaryButton)!!.performClick()
+        val mapIntent = shadowOf(listScreen).nextStartedActivity
+        assertTrue(mapIntent.getBooleanExtra("io.belledex.travelboast.EXTRA_LOAD_ROUTE", false))
+        val map = Robolectric.buildActivity(MapActivity::class.java, mapIntent).setup().get()
+        assertEquals(points, map.mapFragment().routeEditorOverlayView.points.map { it.point.latitude() to it.point.longitude() })
+
+        // A left swipe in the list asks, then deletes it.
+        swipeLeft(list)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(app().routesStorage.routes.isEmpty())
+        assertTrue(File(app().filesDir, "routes").listFiles()!!.isEmpty())
     }
 
     @Test

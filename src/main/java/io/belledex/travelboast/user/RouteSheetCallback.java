@@ -16,14 +16,14 @@ public final class RouteSheetCallback extends BottomSheetBehavior.BottomSheetCal
     }
 
     @Override
-    public final void a(View bottomSheet) {
+    public final void onSlide(View bottomSheet, float slideOffset) {
     }
 
     @Override
     public final void onStateChanged(View bottomSheet, int newState) {
         RouteListActivity activity = this.activity;
         // Back press only closes the sheet while it is shown
-        activity.backPressCallback.setEnabled(newState != BottomSheetBehavior.STATE_HIDDEN);
+        activity.getBackPressCallback().setEnabled(newState != BottomSheetBehavior.STATE_HIDDEN);
         // Any path to the hidden state clears the route details.
         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
             activity.removeRouteDetails();
