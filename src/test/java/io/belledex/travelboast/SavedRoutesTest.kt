@@ -1,6 +1,7 @@
 package io.belledex.travelboast
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -86,8 +87,8 @@ class SavedRoutesTest {
         assertEquals(activity.getString(R.string.route_saved_success_message), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
-    /** Drags the row at the list's top from its middle to the left, as far as the list is wide. */
-    private fun swipeLeft(list: RecyclerView) {
+    /** Drags the row at the list's top across the list, to the left or to the right. */
+    private fun swipe(list: RecyclerView, toLeft: Boolean) {
         val row = list.getChildAt(0)
         val y = row.top + row.height / 2f
         val down = SystemClock.uptimeMillis()
@@ -96,12 +97,13 @@ class SavedRoutesTest {
             list.dispatchTouchEvent(event)
             event.recycle()
         }
-        send(MotionEvent.ACTION_DOWN, 900f)
-        for (x in 880 downTo 0 step 40) {
-            send(MotionEvent.ACTION_MOVE, x.toFloat())
+        val xs = (0..900 step 40).map { if (toLeft) 900f - it else 100f + it }
+        send(MotionEvent.ACTION_DOWN, xs.first())
+        for (x in xs.drop(1)) {
+            send(MotionEvent.ACTION_MOVE, x)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
-        send(MotionEvent.ACTION_UP, 0f)
+        send(MotionEvent.ACTION_UP, xs.last())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -145,11 +147,27 @@ class SavedRoutesTest {
         assertEquals(points, map.mapFragment().routeEditorOverlayView.points.map { it.point.latitude() to it.point.longitude() })
 
         // A left swipe in the list asks, then deletes it.
-        swipeLeft(list)
+        swipe(list, toLeft = true)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(app().routesStorage.routes.isEmpty())
         assertTrue(File(app().filesDir, "routes").listFiles()!!.isEmpty())
+    }
+
+    @Test
+    fun aRightSwipeInTheListSharesTheRoutesJson() {
+        val route = Route().apply { parse("""{"points":[{"lat":1.0,"lon":2.0},{"lat":3.0,"lon":4.0}]}""") }
+        app().routeArchive.bindRoute("Shared", route, "", false)
+        val listScreen = Robolectric.buildActivity(RouteListActivity::class.java).setup().get()
+        val list = listScreen.findViewById<RecyclerView>(R.id.routeRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        swipe(list, toLeft = false)
+
+        val chooser = shadowOf(listScreen).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(route.toJsonString(), send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(1, app().routesStorage.routes.size)
     }
 
     @Test
