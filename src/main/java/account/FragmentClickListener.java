@@ -18,12 +18,12 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LoginFragment loginFragment = this.$fragment;
         // From the account screen, the subscription screen opens directly.
-        if (loginFragment.p() instanceof AccountActivity) {
-            loginFragment.q0(new Intent(loginFragment.j0(), (Class<?>) SubscriptionActivity.class));
+        if (loginFragment.getActivity() instanceof AccountActivity) {
+            loginFragment.startActivity(new Intent(loginFragment.requireContext(), (Class<?>) SubscriptionActivity.class));
             return;
         }
         // From the map screen it opens only when allowed. Any other host does nothing.
-        androidx.fragment.app.u_2 activity = loginFragment.p();
+        androidx.fragment.app.FragmentActivity activity = loginFragment.getActivity();
         MapActivity mapActivity = activity instanceof MapActivity ? (MapActivity) activity : null;
         if (mapActivity != null) {
             if (mapActivity.canShowSubscription()) {

@@ -256,6 +256,19 @@ class MapActivity : AppCompatActivity() {
     /** Tablets (bool/isTablet) show some screens as panels beside the map. */
     fun isLargeScreen() = resources.getBoolean(R.bool.isTablet)
 
+    /** The subscription screen opens over the map once the map is ready (its style loaded), as the login's learn more asks. */
+    fun canShowSubscription() = mapFragment().styleLoaded
+
+    /** Opens the subscription screen as the menu's item does: phones start it; tablets' panel is absent. */
+    fun showSubscription(fromPanel: Boolean) {
+        if (isLargeScreen()) {
+            // Waits for the tablet's side panel (no file holds it):
+            // showSubscriptionPanel(fromPanel)
+        } else {
+            startActivity(android.content.Intent(this, io.belledex.travelboast.subscription.SubscriptionActivity::class.java))
+        }
+    }
+
     /** Asks before the route is cleared, for a new route (fromStart) or for clear. */
     fun placeRoutePoint(fromStart: Boolean) {
         AlertDialog.Builder(this)

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.gson.JsonParser
+import io.belledex.travelboast.subscription.SubscriptionActivity
 import io.belledex.travelboast.user.account.AccountActivity
 import java.time.Duration
 import org.junit.After
@@ -46,15 +47,20 @@ class AccountTest {
         while (System.currentTimeMillis() < end) { looper.idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
     }
 
-    /** The map's account button, signed out, opens the account screen; the handed account signs in with Google. */
-    private fun signIn(uid: String, email: String): AccountActivity {
-        FirebaseAuth.handedAccount = FirebaseUser(uid, email, null, null)
+    /** The map's account button, signed out, opens the account screen with the sign-in. */
+    private fun openAccount(): AccountActivity {
         val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         map.findViewById<View>(R.id.accountButton)!!.performClick()
         looper.idle()
         val intent = shadowOf(map).nextStartedActivity
         assertEquals(AccountActivity::class.java.name, intent.component!!.className)
-        val account = Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(AccountActivity::class.java, intent).setup().get()
+    }
+
+    /** The account screen from the map; the handed account signs in with Google. */
+    private fun signIn(uid: String, email: String): AccountActivity {
+        FirebaseAuth.handedAccount = FirebaseUser(uid, email, null, null)
+        val account = openAccount()
         account.findViewById<View>(R.id.googleSignInButton)!!.performClick()
         settle()
         return account
@@ -92,6 +98,26 @@ class AccountTest {
         looper.idle()
         assertEquals(View.VISIBLE, account.findViewById<View>(R.id.googleSignInButton)!!.visibility)
         assertNull(PreferencesStorage(account).preferences.getString("LAST_PROFILE", null))
+    }
+
+    @Test
+    fun learnMoreOpensTheSubscriptionScreen() {
+        val account = openAccount()
+        account.findViewById<View>(R.id.learnMoreButton)!!.performClick()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(account).nextStartedActivity.component!!.className)
+
+        // Signed in, the account panel shows over the map; once logged out there, its learn more starts the screen from the map.
+        signIn("uid-erin", "erin@example.com")
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        looper.idle()
+        map.findViewById<View>(R.id.accountButton)!!.performClick()
+        settle()
+        map.findViewById<View>(R.id.logoutAction)!!.performClick()
+        looper.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        looper.idle()
+        map.findViewById<View>(R.id.learnMoreButton)!!.performClick()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(map).nextStartedActivity.component!!.className)
     }
 
     @Test
