@@ -2,6 +2,7 @@ package databinding
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -30,6 +31,7 @@ class ActivityVideoPreviewBinding(
     @JvmField val speedSeekBar: SeekBar,
     @JvmField val lengthSeekBar: SeekBar,
     @JvmField val exportButton: View,
+    @JvmField val mapStyleButton: Button,
 ) {
     companion object {
         fun inflate(inflater: LayoutInflater): ActivityVideoPreviewBinding {
@@ -43,6 +45,7 @@ class ActivityVideoPreviewBinding(
                 root.findViewById(R.id.videoRatioButton)!!, root.findViewById(R.id.lengthButton)!!,
                 root.findViewById(R.id.speedSeekBar)!!, root.findViewById(R.id.lengthSeekBar)!!,
                 root.findViewById(R.id.exportButton)!!,
+                root.findViewById(R.id.mapStyleButton)!!,
             )
         }
     }

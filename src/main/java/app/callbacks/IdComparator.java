@@ -8,6 +8,6 @@ public final class IdComparator<T> implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Orders MapStyle entries by their order field only.
-        return c0.g_2.d(((MapStyle) first).order, ((MapStyle) second).order);
+        return kotlin.comparisons.ComparisonsKt.compareValues(((MapStyle) first).order, ((MapStyle) second).order);
     }
 }

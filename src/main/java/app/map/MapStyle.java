@@ -13,9 +13,9 @@ import scene.ColorValue;
  * that key must be in the registry or find() returns null.
  */
 public final class MapStyle {
-    public static final HashMap registry = new HashMap();
+    public static final HashMap<String, MapStyle> registry = new HashMap<>();
     public final String key;
-    public final String name;
+    public final String label;
     public final String icon;
     public final Boolean premium;
     public final Boolean editor;
@@ -29,7 +29,7 @@ public final class MapStyle {
 
     public MapStyle(String key, JsonObject map) {
         this.key = key;
-        this.name = map.getString("label");
+        this.label = map.getString("label");
         this.icon = map.getString("icon");
         this.premium = map.optBoolean("premium", false);
         this.editor = map.optBoolean("editor", true);

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings
 import app.callbacks.IdComparator
 import app.databinding.ActivityChangeMapBinding
 import app.map.MapStyle
-import ui.ActivityConfig
-import ui.SystemBars
+import app.ui.lockPortraitIfPhone
+import common.WindowSetup
 
 /**
  * Lets the user pick a video map style and returns it to the caller through the activity result.
@@ -35,7 +35,7 @@ class ChangeMapActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        ActivityConfig.configure(this)
+        lockPortraitIfPhone()
 
         val view = layoutInflater.inflate(R.layout.activity_change_map, null, false)
         // A missing required view fails at once, naming its resource ID, rather than failing later
@@ -59,14 +59,14 @@ class ChangeMapActivity : AppCompatActivity() {
         binding = ActivityChangeMapBinding(view as ConstraintLayout, bottom, mapsRecyclerView, toolbar, upButton)
         setContentView(binding.root)
 
-        SystemBars.padTop(this, binding.toolbar)
-        SystemBars.padBottom(this, binding.bottom)
+        WindowSetup.applyTopInset(this, binding.toolbar)
+        WindowSetup.applyBottomInset(this, binding.bottom)
 
         presenter = ChangeMapPresenter(this)
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.n()
-        supportActionBar?.o(false)
+        supportActionBar?.hide()
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         binding.upButton.setOnClickListener(this::onUpButtonClick)
 
@@ -95,7 +95,7 @@ class ChangeMapActivity : AppCompatActivity() {
         adapter.setItems(items)
 
         // Read after the list is built so the current style can be matched against item keys.
-        previousMapStyle = VideoPreviewActivity.MapState.mapStyle
+        previousMapStyle = VideoPreviewActivity.Settings.streetNames
 
         // If no map item has the current key, nothing is selected.
         adapter.items.withIndex().firstOrNull { (_, item) ->
@@ -107,7 +107,8 @@ class ChangeMapActivity : AppCompatActivity() {
             adapter.refreshItem(INITIAL_INDEX)
         }
 
-        PurchaseQueryManager.purchasesLiveData().observe(this, { })
+        // A purchase opens the premium styles: the list is built again.
+        SubscriptionManager.purchasesLiveData().observe(this, { adapter.setItems(MapListBuilder.buildItems(this)) })
     }
 
     object MapListBuilder {
@@ -117,11 +118,11 @@ class ChangeMapActivity : AppCompatActivity() {
 
             // With cached purchases every video style goes in one list without headers; otherwise
             // free styles come first, then premium ones, each under a header.
-            if (PurchaseQueryManager.hasCachedPurchases()) {
+            if (SubscriptionManager.hasCachedPurchases()) {
                 // The same filter and IdComparator are used in each branch, so items keep one
                 // order.
-                ln.t_2.T(MapStyle.styles.values.filter(MapStyle::video))
-                    .sortedWith(IdComparator())
+                MapStyle.registry.values.filter(MapStyle::video).distinct()
+                    .sortedWith(IdComparator<MapStyle>())
                     .forEach {
                         mapItems.add(
                             MapAdapter.MapItem(
@@ -132,8 +133,8 @@ class ChangeMapActivity : AppCompatActivity() {
             } else {
                 mapItems.add(MapAdapter.SectionHeaderItem(context.getString(R.string.free_maps_title)))
 
-                ln.t_2.T(MapStyle.styles.values.filter(MapStyle::video))
-                    .sortedWith(IdComparator())
+                MapStyle.registry.values.filter(MapStyle::video).distinct()
+                    .sortedWith(IdComparator<MapStyle>())
                     .filter { !it.premium }
                     .forEach {
                         mapItems.add(
@@ -145,8 +146,8 @@ class ChangeMapActivity : AppCompatActivity() {
 
                 mapItems.add(MapAdapter.SectionHeaderItem(context.getString(R.string.premium_maps_title)))
 
-                ln.t_2.T(MapStyle.styles.values.filter(MapStyle::video))
-                    .sortedWith(IdComparator())
+                MapStyle.registry.values.filter(MapStyle::video).distinct()
+                    .sortedWith(IdComparator<MapStyle>())
                     .filter { it.premium }
                     .forEach {
                         mapItems.add(
@@ -163,6 +164,12 @@ class ChangeMapActivity : AppCompatActivity() {
     }
 
     private fun onMapSelected(@Suppress("UNUSED_PARAMETER") position: Int, item: MapAdapter.MapItem) {
+        // A premium style needs a purchase (as MapStyleSelectLambda, the other version's pick, has
+        // it): without one the subscribe dialog opens and the style stays.
+        if (!SubscriptionManager.hasCachedPurchases() && MapStyle.find(item.key).premium) {
+            SubscribeDialogFragment().show(supportFragmentManager, "Subscribe tag")
+            return
+        }
         // finish() runs even if building the result throws; in that case the caller gets no map
         // change.
         try {

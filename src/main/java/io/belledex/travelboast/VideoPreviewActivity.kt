@@ -3,6 +3,7 @@ package io.belledex.travelboast
 import ads.AdManager
 import ads.RewardCallback
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
@@ -26,6 +27,7 @@ import app.level.ActionLinkPart as BorderStyle
 import app.level.DistanceUnit as LengthStyle
 import app.level.FrameStyle
 import app.map.AspectRatio as RatioStyle
+import app.map.MapStyle
 import app.route2.ElevationProfile as RoutePath
 import app.route2.Route as RouteData
 import app.route2.TrackLayout
@@ -322,7 +324,10 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         val showLabel = Settings.borderMode != BorderMode.DISABLED
         val anchor = Settings.getBorderStyle()
         val frameStyle = if (Settings.frameMode == FrameMode.FULLSCREEN) FrameStyle.fullscreen else FrameStyle.undecorated
+        val mapStyle = Settings.streetNames
         libgdxFragment?.postRunnable {
+            presenter.settings.label = mapStyle
+            presenter.settings.backgroundColor = MapStyle.find(mapStyle).backgroundColor
             presenter.setSpeedMultiplier(speed)
             presenter.settings.borderStyle = lengthStyle
             presenter.settings.showLabel = showLabel
@@ -353,6 +358,9 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
     companion object {
         var minSeconds = 5f
         var maxSeconds = 60f
+
+        /** ChangeMapActivity's answer: the map style picked (`mapStyle`, `mapStyleLabel`). */
+        const val RESULT_MAP_CHANGE = RESULT_FIRST_USER
     }
 
     var route: RouteData? = null
@@ -387,6 +395,20 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
 
     val purchaseLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
         updateSaveButton()
+    }
+
+    /**
+     * Opened by the map style control (ClickDispatcher kind 1). The style picked becomes the
+     * video's (kept as VIDEO_PARAMETER_MAP_STYLE for later starts) and the preview follows it.
+     */
+    val changeMapLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        if (result.resultCode == RESULT_MAP_CHANGE && data != null) {
+            Settings.streetNames = data.getStringExtra("mapStyle")!!
+            preferencesStorage.preferences.edit().putString("VIDEO_PARAMETER_MAP_STYLE", Settings.streetNames).apply()
+            binding.mapStyleButton.text = data.getStringExtra("mapStyleLabel")
+            followSettings()
+        }
     }
 
     override public fun onResume() {
@@ -474,6 +496,10 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
             backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
             undoButton.setOnClickListener {
                 finish()
+            }
+            mapStyleButton.text = MapStyle.find(Settings.streetNames).label
+            mapStyleButton.setOnClickListener {
+                changeMapLauncher.launch(Intent(this@VideoPreviewActivity, ChangeMapActivity::class.java), null)
             }
             videoFrame.clipToOutline = true
             progressLayout.clipToOutline = true
