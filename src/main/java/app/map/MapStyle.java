@@ -15,7 +15,7 @@ import scene.ColorValue;
 public final class MapStyle {
     public static final HashMap<String, MapStyle> registry = new HashMap<>();
     public final String key;
-    public final String label;
+    public final String name;
     public final String icon;
     public final Boolean premium;
     public final Boolean editor;
@@ -29,7 +29,7 @@ public final class MapStyle {
 
     public MapStyle(String key, JsonObject map) {
         this.key = key;
-        this.label = map.getString("label");
+        this.name = map.getString("label");
         this.icon = map.getString("icon");
         this.premium = map.optBoolean("premium", false);
         this.editor = map.optBoolean("editor", true);

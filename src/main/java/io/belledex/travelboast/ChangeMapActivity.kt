@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.callbacks.IdComparator
+import app.callbacks.DistanceComparator
 import app.databinding.ActivityChangeMapBinding
 import app.map.MapStyle
 import app.ui.lockPortraitIfPhone
@@ -119,14 +119,14 @@ class ChangeMapActivity : AppCompatActivity() {
             // With cached purchases every video style goes in one list without headers; otherwise
             // free styles come first, then premium ones, each under a header.
             if (SubscriptionManager.hasCachedPurchases()) {
-                // The same filter and IdComparator are used in each branch, so items keep one
+                // The same filter and comparator are used in each branch, so items keep one
                 // order.
                 MapStyle.registry.values.filter(MapStyle::video).distinct()
-                    .sortedWith(IdComparator<MapStyle>())
+                    .sortedWith(DistanceComparator<MapStyle>())
                     .forEach {
                         mapItems.add(
                             MapAdapter.MapItem(
-                                24, "${it.icon}.png", it.label, it.key
+                                24, "${it.icon}.png", it.name, it.key
                             )
                         )
                     }
@@ -134,12 +134,12 @@ class ChangeMapActivity : AppCompatActivity() {
                 mapItems.add(MapAdapter.SectionHeaderItem(context.getString(R.string.free_maps_title)))
 
                 MapStyle.registry.values.filter(MapStyle::video).distinct()
-                    .sortedWith(IdComparator<MapStyle>())
+                    .sortedWith(DistanceComparator<MapStyle>())
                     .filter { !it.premium }
                     .forEach {
                         mapItems.add(
                             MapAdapter.MapItem(
-                                24, "${it.icon}.png", it.label, it.key
+                                24, "${it.icon}.png", it.name, it.key
                             )
                         )
                     }
@@ -147,12 +147,12 @@ class ChangeMapActivity : AppCompatActivity() {
                 mapItems.add(MapAdapter.SectionHeaderItem(context.getString(R.string.premium_maps_title)))
 
                 MapStyle.registry.values.filter(MapStyle::video).distinct()
-                    .sortedWith(IdComparator<MapStyle>())
+                    .sortedWith(DistanceComparator<MapStyle>())
                     .filter { it.premium }
                     .forEach {
                         mapItems.add(
                             MapAdapter.MapItem(
-                                8, "${it.icon}.png", it.label, it.key
+                                8, "${it.icon}.png", it.name, it.key
                             )
                         )
                     }

@@ -314,8 +314,9 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
     var saveTask: Future<*>? = null
 
     /**
-     * The preview follows what the speed, border, frame and length buttons set: its presenter gets
-     * them on the render thread, as VideoPreviewFragment gives them when it starts.
+     * The preview follows what the speed, border, frame and length buttons and the map style set:
+     * its presenter gets them on the render thread, as VideoPreviewFragment gives them when it
+     * starts.
      */
     fun followSettings() {
         val presenter = libgdxFragment?.videoPresenter ?: return
@@ -497,7 +498,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
             undoButton.setOnClickListener {
                 finish()
             }
-            mapStyleButton.text = MapStyle.find(Settings.streetNames).label
+            mapStyleButton.text = MapStyle.find(Settings.streetNames).name
             mapStyleButton.setOnClickListener {
                 changeMapLauncher.launch(Intent(this@VideoPreviewActivity, ChangeMapActivity::class.java), null)
             }
