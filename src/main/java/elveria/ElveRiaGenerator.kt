@@ -14,13 +14,16 @@ import io.belledex.travelboast.elveria.history.ElveRiaHistory
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry
 import kotlinx.coroutines.CoroutineScope
 
-internal class ElveRiaGenerator(
-    private val coroutineScope: CoroutineScope,
+class ElveRiaGenerator(
+    val scope: CoroutineScope,
     val history: ElveRiaHistory?
 ) {
     val apiHelper: ApiHelper = ApiHelperImpl(RetrofitBuilder.apiService)
 
     var listener: RouteResultCallback? = null
+
+    /** Asks the route service for prompt's route and tells the listener the outcome (GenerateRouteCoroutine). */
+    suspend fun generate(prompt: String) = GenerateRouteCoroutine(this, prompt).run()
 
 
     /**
@@ -72,9 +75,9 @@ internal class ElveRiaGenerator(
                             latitude = dto.latitude
                             longitude = dto.longitude
                             // Empty unit or tweet strings are skipped, leaving the point's
-                            // existing values.
-                            dto.unit?.takeIf { it.isNotEmpty() }?.let { unit = it }
-                            dto.tweet?.takeIf { it.isNotEmpty() }?.let { tweet = it }
+                            // existing values. The tweet is the point's description.
+                            dto.unit?.takeIf { it.isNotEmpty() }?.let { units = it }
+                            dto.tweet?.takeIf { it.isNotEmpty() }?.let { description.description = it }
                         }
                     )
                 }

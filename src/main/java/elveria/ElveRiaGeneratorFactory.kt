@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Each call builds a new generator bound to the given scope and history.
  */
-internal class ElveRiaGeneratorFactory : (CoroutineScope, ElveRiaHistory) -> ElveRiaGenerator {
+class ElveRiaGeneratorFactory : (CoroutineScope, ElveRiaHistory) -> ElveRiaGenerator {
     override fun invoke(coroutineScope: CoroutineScope, history: ElveRiaHistory): ElveRiaGenerator {
         return ElveRiaGenerator(coroutineScope, history)
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import retrofit2.HttpException
 
-internal class GenerateRouteCoroutine(
+class GenerateRouteCoroutine(
     private val generator: ElveRiaGenerator,
     private val prompt: String
 ) {

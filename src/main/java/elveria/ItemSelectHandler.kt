@@ -1,7 +1,6 @@
 package elveria
 
 import elveria.chat.ChatAnswer
-import elveria.chat.ResponseParseTask
 
 class ItemSelectHandler(private val receiver: ElveRiaPromptFragment) : (ChatAnswer.RouteAnswer) -> Unit {
     override fun invoke(answer: ChatAnswer.RouteAnswer) {
@@ -14,10 +13,7 @@ class ItemSelectHandler(private val receiver: ElveRiaPromptFragment) : (ChatAnsw
             receiver.openRoutePreview(answer, result)
         } else if (eid != null) {
             receiver.pendingScroll = true
-            val vm = receiver.viewModel
-            vm.diskExecutor.execute(
-                ResponseParseTask(vm, eid, RouteLoadCallback(receiver, answer), 0)
-            )
+            receiver.viewModel.loadRoute(eid, RouteLoadCallback(receiver, answer))
         }
     }
 }

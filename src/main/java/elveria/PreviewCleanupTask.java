@@ -3,10 +3,10 @@ package elveria;
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry;
 
 public final class PreviewCleanupTask implements Runnable {
-    public final HistorySync owner;
+    public final RoutePreviewManager owner;
     public final String key;
 
-    public PreviewCleanupTask(HistorySync owner, String key) {
+    public PreviewCleanupTask(RoutePreviewManager owner, String key) {
         this.owner = owner;
         this.key = key;
     }
@@ -14,7 +14,7 @@ public final class PreviewCleanupTask implements Runnable {
     // Renders a preview when the entry has none, then always drops the key from the in-flight set
     @Override
     public final void run() {
-        HistorySync owner = this.owner;
+        RoutePreviewManager owner = this.owner;
         String key = this.key;
         // try/finally removes the key from inFlight even when renderPreview throws, so the key
         // never stays marked in flight.

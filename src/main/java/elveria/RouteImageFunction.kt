@@ -3,14 +3,11 @@ package elveria
 import android.content.Context
 import android.graphics.Bitmap
 import app.handlers.ApiKeyStore
+import app.map.AppConstants
 import app.media.RouteImageRenderer
-import app.overlay.MapUtils
-import app.profile.AccountFragment
-import app.profile.UpdateRequestWaiter
+import app.route.RouteRenderUtils
 import app.route2.Route
-import app.style.MapStyle
 import java.io.ByteArrayOutputStream
-import kotlinx.coroutines.launch
 
 class RouteImageFunction(
     val capturedThis: Any,
@@ -27,7 +24,7 @@ class RouteImageFunction(
             // The renderer takes its context and key from shared fields, so both must be set
             // before render is called.
             RouteImageRenderer.context = context
-            RouteImageRenderer.apiKey = ApiKeyStore.mapKey()
+            RouteImageRenderer.apiKey = ApiKeyStore.accessToken()
             // Short routes are drawn with every point, long ones only with start and end
             val style = if (route.points.size < 100) {
                 RoutePreviewManager.PreviewStyle(true, RoutePreviewManager.DrawMode.ALL)
@@ -35,7 +32,7 @@ class RouteImageFunction(
                 RoutePreviewManager.PreviewStyle(false, RoutePreviewManager.DrawMode.START_END)
             }
             val detailed = style.detailed
-            val color = MapUtils.toAndroidColor(MapStyle.pathColor)
+            val color = RouteRenderUtils.colorToArgb(AppConstants.pathColor)
             val pointMode = when (style.drawMode) {
                 RoutePreviewManager.DrawMode.ALL -> RouteImageRenderer.PointMode.DRAW_ALL
                 RoutePreviewManager.DrawMode.START_END -> RouteImageRenderer.PointMode.DRAW_START_END
@@ -51,20 +48,21 @@ class RouteImageFunction(
             }
         }
         else -> {
-            val fragment = capturedThis as AccountFragment
-            fragment.progressDialog?.dismiss()
-            fragment.progressDialog = null
-            fragment.waitingForProfile = false
-            val manager = fragment.profileManager
-            // Cancel and replace under the manager's lock so that at most one profile job stays
-            // live, even if two callers race.
-            synchronized(manager.lock) {
-                val currentJob = manager.profileJob
-                if (currentJob != null) {
-                    currentJob.cancel(null)
-                }
-                manager.profileJob = manager.scope.launch(block = UpdateRequestWaiter(manager))
-            }
+            // Waits for the account screen (AccountFragment and its profile manager, absent):
+            // val fragment = capturedThis as AccountFragment
+            // fragment.progressDialog?.dismiss()
+            // fragment.progressDialog = null
+            // fragment.waitingForProfile = false
+            // val manager = fragment.profileManager
+            // // Cancel and replace under the manager's lock so that at most one profile job stays
+            // // live, even if two callers race.
+            // synchronized(manager.lock) {
+            //     val currentJob = manager.profileJob
+            //     if (currentJob != null) {
+            //         currentJob.cancel(null)
+            //     }
+            //     manager.profileJob = manager.scope.launch(block = UpdateRequestWaiter(manager))
+            // }
             Unit
         }
     }

@@ -4,9 +4,12 @@ import android.widget.Toast;
 
 import elveria.chat.ChatAnswer;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import io.belledex.travelboast.R;
 
-public final class RouteLoadCallback implements rn.l_2 {
+public final class RouteLoadCallback implements Function1<Object, Unit> {
     public final ElveRiaPromptFragment fragment;
     public final ChatAnswer.RouteAnswer listener;
 
@@ -16,7 +19,7 @@ public final class RouteLoadCallback implements rn.l_2 {
     }
 
     @Override
-    public final Object invoke(Object result) {
+    public final Unit invoke(Object result) {
         var answer = this.listener;
         var outcome = (ElveRiaGenerator.GenerationOutcome.Success) result;
         // pendingScroll is cleared before the binding check, so it resets even when the view is
@@ -24,13 +27,13 @@ public final class RouteLoadCallback implements rn.l_2 {
         fragment.pendingScroll = false;
         // With no binding, nothing touches the UI.
         if (fragment.binding == null) {
-            return cn.s_2.a;
+            return Unit.INSTANCE;
         }
         if (outcome != null) {
             fragment.openRoutePreview(answer, outcome);
         } else {
-            Toast.makeText(fragment.i0(), R.string.ai_route_load_failed, 0).show();
+            Toast.makeText(fragment.requireContext(), R.string.ai_route_load_failed, 0).show();
         }
-        return cn.s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ class MapClickListener(
                     transaction.add(R.id.popContent_framelayout, fragment, null)
                     transaction.commit()
                     val binding = activity.binding
-                    val motionRoot = binding.motionRoot
+                    val motionRoot = binding.root
                     val grayView = motionRoot.findViewById<View>(R.id.popGrayView)
                     if (grayView != null) {
                         // 0 is View.VISIBLE. This shows the gray backdrop behind the popup, if the

@@ -14,6 +14,8 @@ public final class AppConstants {
     public final static Color WHITE = new Color(1f, 1f, 1f, 1f);
     public final static Color WHITE_TRANSLUCENT = new Color(1f, 1f, 1f, 0.75f);
     public final static Color longPressIndicatorColor = ACCENT_AMBER;
+    /** The route's line where its points give no colour (the route images). */
+    public final static Color pathColor = BLUE;
 
     /**
      * 16:9 uses 1440×810 and the 4K set 3840×2160; vertical variants swap width and height.

@@ -12,10 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import elveria.ItemSelectHandler
 import elveria.SubscriptionGateHandler
 import elveria.TagAddHandler
-import app.handlers.ClickDispatcher3
-import app.handlers.InPlaceOptionsLayoutTask
-import common.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import io.belledex.travelboast.R
@@ -23,24 +22,28 @@ import io.belledex.travelboast.widget.ShimmerTextView
 import assistant.AssistantTextBinding
 import app.ui.binding.ProgressCardBinding
 import messages.UserMessageBinding
-import imagekeys.FileSignature
 
 class ChatAdapter(
     val requestManager: RequestManager,
-    val chatState: InPlaceOptionsLayoutTask,
-    val onOpenRoute: ItemSelectHandler,
+    val chatState: () -> List<ChatAnswer>,
+    @JvmField val onOpenRoute: ItemSelectHandler,
     val onRouteSelected: TagAddHandler,
     val onShowSubscription: SubscriptionGateHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
-        private val loadingMessageIds = listOf<Int>()
+        private val loadingMessageIds = listOf(
+            R.string.ai_route_generating_0,
+            R.string.ai_route_generating_1,
+            R.string.ai_route_generating_2,
+            R.string.ai_route_generating_3,
+        )
     }
 
-    override fun getItemCount(): Int = (chatState.invoke() as List<*>).size
+    override fun getItemCount(): Int = chatState.invoke().size
 
     override fun getItemViewType(position: Int): Int {
-        return when ((chatState.dialogFragment as ChatHistory).messages[position]) {
+        return when (chatState()[position]) {
             is ChatAnswer.UserPrompt -> 0
             is ChatAnswer.Welcome,
             is ChatAnswer.ErrorAnswer,
@@ -56,9 +59,9 @@ class ChatAdapter(
         return when (viewType) {
             0 -> {
                 val view = inflater.inflate(R.layout.item_ai_route_chat_user, parent, false)
-                var missingId = com.mapbox.maps.R.id.text
-                if ((ViewLookup.findChild(view, R.id.bubble) as MaterialCardView?) != null) {
-                    val text = ViewLookup.findChild(view, com.mapbox.maps.R.id.text) as TextView?
+                var missingId = R.id.text
+                if ((ViewBindings.findChildViewById<View>(view, R.id.bubble) as MaterialCardView?) != null) {
+                    val text = ViewBindings.findChildViewById<View>(view, R.id.text) as TextView?
                     if (text != null) {
                         return UserViewHolder(
                             UserMessageBinding(view as ConstraintLayout, text)
@@ -75,22 +78,22 @@ class ChatAdapter(
             1 -> {
                 val view = inflater.inflate(R.layout.item_ai_route_chat_route, parent, false)
                 var missingId = R.id.bubble
-                val bubble = ViewLookup.findChild(view, R.id.bubble) as MaterialCardView?
+                val bubble = ViewBindings.findChildViewById<View>(view, R.id.bubble) as MaterialCardView?
                 if (bubble != null) {
                     missingId = R.id.preview
-                    val preview = ViewLookup.findChild(view, R.id.preview) as ImageView?
+                    val preview = ViewBindings.findChildViewById<View>(view, R.id.preview) as ImageView?
                     if (preview != null) {
                         missingId = R.id.previewContainer
-                        val previewContainer = ViewLookup.findChild(view, R.id.previewContainer) as FrameLayout?
+                        val previewContainer = ViewBindings.findChildViewById<View>(view, R.id.previewContainer) as FrameLayout?
                         if (previewContainer != null) {
                             missingId = R.id.previewProgress
-                            val previewProgress = ViewLookup.findChild(view, R.id.previewProgress) as ProgressBar?
+                            val previewProgress = ViewBindings.findChildViewById<View>(view, R.id.previewProgress) as ProgressBar?
                             if (previewProgress != null) {
                                 missingId = R.id.reply
-                                val reply = ViewLookup.findChild(view, R.id.reply) as TextView?
+                                val reply = ViewBindings.findChildViewById<View>(view, R.id.reply) as TextView?
                                 if (reply != null) {
-                                    missingId = com.mapbox.maps.R.id.title
-                                    val title = ViewLookup.findChild(view, com.mapbox.maps.R.id.title) as TextView?
+                                    missingId = R.id.title
+                                    val title = ViewBindings.findChildViewById<View>(view, R.id.title) as TextView?
                                     if (title != null) {
                                         return RouteViewHolder(
                                             ProgressCardBinding(
@@ -116,11 +119,11 @@ class ChatAdapter(
 
             else -> {
                 val view = inflater.inflate(R.layout.item_ai_route_chat_text, parent, false)
-                var missingId = com.mapbox.maps.R.id.text
-                if ((ViewLookup.findChild(view, R.id.bubble) as MaterialCardView?) != null) {
-                    val button = ViewLookup.findChild(view, R.id.subscribeButton) as MaterialButton?
+                var missingId = R.id.text
+                if ((ViewBindings.findChildViewById<View>(view, R.id.bubble) as MaterialCardView?) != null) {
+                    val button = ViewBindings.findChildViewById<View>(view, R.id.subscribeButton) as MaterialButton?
                     if (button != null) {
-                        val text = ViewLookup.findChild(view, com.mapbox.maps.R.id.text) as ShimmerTextView?
+                        val text = ViewBindings.findChildViewById<View>(view, R.id.text) as ShimmerTextView?
                         if (text != null) {
                             return TextViewHolder(
                                 AssistantTextBinding(view as ConstraintLayout, button, text)
@@ -140,7 +143,7 @@ class ChatAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val answer = (chatState.dialogFragment as ChatHistory).messages[position]
+        val answer = chatState()[position]
         when (answer) {
             is ChatAnswer.UserPrompt -> {
                 holder as UserViewHolder
@@ -169,7 +172,7 @@ class ChatAdapter(
                     requestManager
                         .asDrawable()
                         .load(cachedImage)
-                        .signature(FileSignature(cachedImage.lastModified()))
+                        .signature(ObjectKey(cachedImage.lastModified()))
                         .into(binding.image)
                 } else if (displayAddress != null) {
                     binding.container.visibility = View.VISIBLE
@@ -281,7 +284,8 @@ class ChatAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         init {
-            binding.button.setOnClickListener(ClickDispatcher3(this@ChatAdapter, 3))
+            // ClickDispatcher3 kind 3 (a class merged with other screens, not in the build).
+            binding.button.setOnClickListener { onShowSubscription() }
         }
     }
 }

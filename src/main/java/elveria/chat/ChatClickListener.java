@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ChatClickListener implements View.OnClickListener {
     public final ChatAdapter owner;
-    public final ChatItem.RouteAnswer item;
+    public final ChatAnswer.RouteAnswer item;
 
-    public ChatClickListener(ChatAdapter owner, ChatItem.RouteAnswer item) {
+    public ChatClickListener(ChatAdapter owner, ChatAnswer.RouteAnswer item) {
         this.owner = owner;
         this.item = item;
     }

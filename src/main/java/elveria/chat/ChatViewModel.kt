@@ -8,8 +8,9 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
-import app.actions.ViewModelAction
 import io.belledex.travelboast.R
+import io.belledex.travelboast.elveria.api.GenerateRouteResponse
+import java.io.File
 import io.belledex.travelboast.elveria.history.ElveRiaHistory
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry
 import java.util.concurrent.ExecutorService
@@ -28,9 +29,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val diskExecutor: ExecutorService = Executors.newSingleThreadExecutor(ChatThreadFactory())
 
     val chatList: ChatHistory = ChatHistory(
-        loadPage = { older, size -> history.loadPage(older, size) },
-        diskExecutor = diskExecutor,
-        scope = ViewModelAction(this, 2),
+        { older, size -> history.loadPage(older, size) },
+        diskExecutor,
+        { mainHandler.post(it) },
     )
 
     val exchangeListener: ElveRiaStore.Listener = object : ElveRiaStore.Listener {
@@ -55,7 +56,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
                     val first = 2 * index + if (chatList.welcomeSent) 1 else 0
                     repeat(2) { messages.removeAt(first) }
-                    chatList.view?.c(first, 2)
+                    chatList.view?.notifyItemsRemoved(first, 2)
                 }
 
                 return
@@ -76,11 +77,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val slot = 2 * index + if (chatList.welcomeSent) 1 else 0
             ExchangeMapper.toAnswers(recorded).forEachIndexed { offset, answer -> messages[slot + offset] = answer }
 
-            chatList.view?.a(slot, 2)
+            chatList.view?.notifyItemsChanged(slot, 2)
         }
     }
 
-    val settingsListener: ChatCallback = ChatCallback(this, 0)
+    /** ChatCallback kind 0 (a class merged with the sign-in session, not in the build): a new preview reaches its card. */
+    val settingsListener: (String, File) -> Unit = { id, file -> mainHandler.post(ReplaceEntryTask(this, id, file)) }
 
     init {
         cache.listeners += exchangeListener
@@ -89,7 +91,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // Show the prompt of a request that is still running.
         cache.pending?.let { chatList.appendUserMessage(it.prompt) }
 
-        diskExecutor.execute(ReleaseTask(this, 0))
+        // ReleaseTask kind 0 (a class merged with other jobs, not in the build).
+        diskExecutor.execute { showWelcomeMessage() }
         chatList.fetchNextPage()
     }
 
@@ -102,9 +105,29 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         diskExecutor.shutdown()
     }
 
+    /**
+     * Reads the stored answer of a recorded generation on the disk executor and hands its route to
+     * callback on the main thread; null when the answer is missing, malformed or not a route
+     * (ResponseParseTask kind 0, a class merged with the asset downloads, not in the build).
+     */
+    fun loadRoute(id: String, callback: (ElveRiaGenerator.GenerationOutcome.Success?) -> Unit) {
+        diskExecutor.execute {
+            val storedJson = history.readResponse(id)
+            val response = storedJson?.let {
+                try {
+                    ElveRiaGenerator.gson.fromJson(it, GenerateRouteResponse::class.java)
+                } catch (e: Exception) {
+                    null
+                }
+            }
+            val success = response?.let { ElveRiaGenerator.toOutcome(it) } as? ElveRiaGenerator.GenerationOutcome.Success
+            mainHandler.post { callback(success) }
+        }
+    }
+
     /** Writes one random welcome message to the history. */
     fun showWelcomeMessage() {
-        val text = getApplication<Application>().getString(welcomeIds.random())
+        val text = getApplication<Application>().getString(messageIds.random())
 
         try {
             history.ensureWelcome(text)
@@ -114,7 +137,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     companion object {
-        private val welcomeIds = intArrayOf(
+        @JvmField
+        val messageIds = intArrayOf(
             R.string.elveria_ai_welcome,
             R.string.elveria_ai_welcome_one,
             R.string.elveria_ai_welcome_two,

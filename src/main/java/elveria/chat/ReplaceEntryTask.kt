@@ -20,6 +20,6 @@ class ReplaceEntryTask(
 
         val position = 2 * index + if (chat.welcomeSent) 1 else 0
         chat.messages[position + 1] = ExchangeMapper.toAnswers(replacement)[1]
-        chat.view?.a(position + 1, 1)
+        chat.view?.notifyItemsChanged(position + 1, 1)
     }
 }

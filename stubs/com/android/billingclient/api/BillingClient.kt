@@ -56,7 +56,7 @@ class BillingResult(val responseCode: Int) {
     override fun toString(): String = "Response Code: $responseCode"
 }
 
-class Purchase(val products: List<String>)
+class Purchase(val products: List<String>, val purchaseToken: String = "")
 
 fun interface PurchasesResponseListener {
     fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>)

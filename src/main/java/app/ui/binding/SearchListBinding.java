@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class SearchListBinding implements a_2 {
+public final class SearchListBinding implements ViewBinding {
     public final FrameLayout container;
     public final RecyclerView recyclerView;
     public final ImageButton addButton;

@@ -10,7 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.geometry.Point2D
-import app.handlers.RouteOptionsProvider
+import androidx.fragment.app.Fragment
+import app.handlers.MapClickListener
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
 import app.route.RoutePoint
@@ -64,7 +65,8 @@ class MapActivity : AppCompatActivity() {
         binding = ActivityMapBinding(findViewById<FrameLayout>(R.id.mapActivityRoot)!!, findViewById<SearchView>(R.id.searchView)!!, findViewById(R.id.menuButton)!!, findViewById(R.id.optionsOverlay)!!)
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
-        findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions(RouteOptionsProvider(this, 0)) }
+        findViewById<View>(R.id.menuButton)!!.setOnClickListener(MapClickListener(this, 1))
+        findViewById<View>(R.id.elveRiaButton)!!.setOnClickListener(MapClickListener(this, 0))
         // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
         findViewById<View>(R.id.playButton)!!.setOnClickListener {
             if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
@@ -151,6 +153,38 @@ class MapActivity : AppCompatActivity() {
         } else if (conversationState == EditorStep.GENERATE_VIDEO_PENDING) {
             conversationState = conversationState.next()
         }
+        // Back from the chat's full screen with a route to load.
+        onRouteImported()
+    }
+
+    /** The AI route chat's panel (ElveRiaPromptFragment), while one is open over the map. */
+    var routeFragment: Fragment? = null
+
+    /** Before the chat opens, what lies over the map closes. */
+    fun prepareElveRia() = closeMenus()
+
+    /** The chat opens as a panel over the map on a tablet, else as its own screen (ElveRiaActivity). */
+    fun isPopupMode(): Boolean = resources.getBoolean(R.bool.isTablet)
+
+    /** Closes the chat's panel and the gray view behind it. */
+    fun closeElveRiaPanel() {
+        routeFragment?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
+        routeFragment = null
+        findViewById<View>(R.id.popGrayView)!!.visibility = View.GONE
+    }
+
+    /**
+     * A route that the chat left in LOCAL_IMPORT_ROUTE (with LOCAL_IMPORT_ROUTE_TYPE) is shown for
+     * editing, once, as a new history.
+     */
+    fun onRouteImported() {
+        val preferences = PreferencesStorage(this).preferences
+        val json = preferences.getString("LOCAL_IMPORT_ROUTE", null) ?: return
+        preferences.edit().remove("LOCAL_IMPORT_ROUTE").apply()
+        val route = try {
+            Route().apply { parse(json) }
+        } catch (e: ParseException) { return }
+        mapFragment().setRoute(route, null, preferences.getString("LOCAL_IMPORT_ROUTE_TYPE", "") ?: "", true)
     }
 
     /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */

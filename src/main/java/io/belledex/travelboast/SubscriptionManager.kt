@@ -9,6 +9,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryPurchasesParams
+import io.belledex.travelboast.elveria.api.RetrofitBuilder
 
 /**
  * The app's billing client and whether it is connected to the billing service.
@@ -58,6 +59,13 @@ object SubscriptionManager {
             if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 purchases.clear()
                 bought.forEach { purchase -> purchase.products.filterTo(purchases) { it == "subscription" || it == "subscription.2" } }
+                // "subscription" takes precedence over "subscription.2": its product id and token go
+                // to the AI route client, which sends them with each request (as PurchaseHandler does).
+                val subscription = bought.firstOrNull { "subscription" in it.products } ?: bought.firstOrNull { "subscription.2" in it.products }
+                if (subscription != null) {
+                    RetrofitBuilder.subscriptionId = subscription.products.first { it == "subscription" || it == "subscription.2" }
+                    RetrofitBuilder.subscriptionToken = subscription.purchaseToken
+                }
             }
             purchasesState.postValue(hasCachedPurchases())
             callback(

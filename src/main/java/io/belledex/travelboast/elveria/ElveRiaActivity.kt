@@ -7,53 +7,50 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.commit
-import elveria.ElveRiaFragment
-import app.databinding.SignInCompleteListener
-import app.hinge.EdgeToEdgeHelper
-import app.hinge.MediaEditRequest
-import app.holder.ViewBindings
+import androidx.viewbinding.ViewBindings
+import elveria.ElveRiaPromptFragment
 import io.belledex.travelboast.R
 
+/** The AI route chat on a screen of its own (ElveRiaPromptFragment, full screen). */
 class ElveRiaActivity : AppCompatActivity() {
-
-    private lateinit var binding: SignInCompleteListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
+        // The hinge helpers that the first commit calls here (EdgeToEdgeHelper.setUp,
+        // MediaEditRequest.setUpView) are absent: the content keeps its plain layout.
 
-        EdgeToEdgeHelper.setUp(this)
         val root = layoutInflater.inflate(R.layout.activity_ai_route, null, false)
 
         // Bind the layout's views; a missing one is reported by its resource name.
         var missingId = R.id.elveRiaContent
-        val elveRiaContent = ViewBindings.findChildViewById(root, R.id.elveRiaContent) as FrameLayout?
+        val elveRiaContent = ViewBindings.findChildViewById<FrameLayout>(root, R.id.elveRiaContent)
         if (elveRiaContent != null) {
-            val bottom: View? = ViewBindings.findChildViewById(root, R.id.bottom)
+            val bottom: View? = ViewBindings.findChildViewById<View>(root, R.id.bottom)
             if (bottom != null) {
+                // The binding (SignInCompleteListener, a class merged with sign-in callbacks) is
+                // not in the build; nothing reads it.
                 val rootLayout = root as ConstraintLayout
-                binding = SignInCompleteListener(bottom, elveRiaContent, rootLayout)
                 setContentView(rootLayout)
-                MediaEditRequest.setUpView(this, binding.elveRiaContent)
 
                 // Setup action bar.
-                supportActionBar?.n()
-                supportActionBar?.o(true)
+                supportActionBar?.hide()
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
                 // Only on a fresh start: after recreation the fragment manager restores the
                 // fragment it already holds, and adding it again would stack a second copy.
                 if (savedInstanceState == null) {
-                    val fragment: Fragment = ElveRiaFragment()
+                    // ElveRiaFragment is the other version's copy of this fragment.
+                    val fragment: Fragment = ElveRiaPromptFragment()
 
                     // Run the fragment full-screen.
                     val args = Bundle()
                     args.putBoolean("ARG_FULLSCREEN", true)
-                    fragment.n0(args)
+                    fragment.arguments = args
 
-                    supportFragmentManager.commit {
-                        add(R.id.elveRiaContent, fragment)
-                    }
+                    supportFragmentManager.beginTransaction()
+                        .add(R.id.elveRiaContent, fragment)
+                        .commit()
                 }
                 // Returning here skips the exception below; it is reached only with both views
                 // present.

@@ -1,12 +1,12 @@
 package io.belledex.travelboast.elveria.api;
 
-import oo.f_2;
+import kotlin.coroutines.Continuation;
 
-import pn.e_2;
+import kotlinx.coroutines.flow.Flow;
 
 public interface ApiHelper {
     /**
-     * Unlike ApiService, this continuation receives GenerateRouteResponse wrapped in f_2.
+     * Unlike ApiService, this continuation receives GenerateRouteResponse wrapped in a Flow.
      */
-    public abstract Object generateRoute(GenerateRouteRequest request, e_2<? super f_2<GenerateRouteResponse>> continuation);
+    public abstract Object generateRoute(GenerateRouteRequest request, Continuation<? super Flow<GenerateRouteResponse>> continuation);
 }

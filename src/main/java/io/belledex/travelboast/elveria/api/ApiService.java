@@ -1,14 +1,14 @@
 package io.belledex.travelboast.elveria.api;
 
-import aq.a_2;
-import aq.o_2;
+import kotlin.coroutines.Continuation;
 
-import pn.e_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface ApiService {
-    @o_2 ("routes/generation/")
+    @POST("routes/generation/")
     public abstract Object generateRoute(
-            @a_2 GenerateRouteRequest request,
-            e_2<? super GenerateRouteResponse> continuation
+            @Body GenerateRouteRequest request,
+            Continuation<? super GenerateRouteResponse> continuation
     );
 }

@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit
 
 object RetrofitBuilder {
 
-    private const val BASE_URL = "https://api.routes.example/v1/"
+    /** The route service; elveria.baseUrl, when set before the first request, replaces it. */
+    private val BASE_URL = System.getProperty("elveria.baseUrl", "https://api.routes.example/v1/")
 
     // Identity of the current subscription, sent on every request as
     // X-AndroidSubscription and X-AndroidSubscription-Id when set. Read on each
@@ -70,8 +71,8 @@ object RetrofitBuilder {
     val apiService: ApiService = getRetrofit().create(ApiService::class.java)
 
     /**
-     * A getter rather than a stored value, so each request reads ApiKeyStore.lazySupplier again.
+     * A getter rather than a stored value, so each request reads ApiKeyStore.apiClientAuthToken again.
      */
     internal val apiClientAuthToken: String
-        get() = ApiKeyStore.lazySupplier.value
+        get() = ApiKeyStore.apiClientAuthToken.value
 }

@@ -83,8 +83,8 @@ class ElveRiaHistory(
     // The preview is never part of a new record. It is attached later through writePreview.
     ElveRiaHistoryEntry(
       id = id,
-      createdAtMillis = timestamp,
-      promptText = prompt,
+      createdAt = timestamp,
+      prompt = prompt,
       status = status,
       httpCode = httpCode,
       error = error,
@@ -117,8 +117,8 @@ class ElveRiaHistory(
       )
       ElveRiaHistoryEntry(
         id = WELCOME_ID,
-        createdAtMillis = timestamp,
-        promptText = "",
+        createdAt = timestamp,
+        prompt = "",
         status = Status.WELCOME,
         httpCode = null,
         error = null,
@@ -262,8 +262,8 @@ class ElveRiaHistory(
       val preview = File(dir, PREVIEW_FILE)
       ElveRiaHistoryEntry(
         id = dir.name,
-        createdAtMillis = createdAt,
-        promptText = File(dir, PROMPT_FILE).readText(),
+        createdAt = createdAt,
+        prompt = File(dir, PROMPT_FILE).readText(),
         status = status,
         httpCode = info.httpCode,
         error = info.error,
