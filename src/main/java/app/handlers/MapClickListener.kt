@@ -19,7 +19,7 @@ class MapClickListener(
             activity.prepareElveRia()
             // In popup mode the prompt opens as a fragment inside this activity. Otherwise
             // ElveRiaActivity is started.
-            if (activity.isPopupMode()) {
+            if (activity.isLargeScreen()) {
                 // Prevents adding a second prompt fragment while one is still attached.
                 if (!activity.routeFragment.isFragmentAttached()) {
                     val fragment = ElveRiaPromptFragment()

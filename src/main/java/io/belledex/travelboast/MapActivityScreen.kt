@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment
 import app.handlers.MapClickListener
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
+import app.callbacks.OpenVideoPreviewAction
+import storage.StorageKeys
 import app.route.RoutePoint
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -67,9 +69,13 @@ class MapActivity : AppCompatActivity() {
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
         findViewById<View>(R.id.menuButton)!!.setOnClickListener(MapClickListener(this, 1))
         findViewById<View>(R.id.elveRiaButton)!!.setOnClickListener(MapClickListener(this, 0))
-        // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
+        findViewById<View>(R.id.accountButton)!!.setOnClickListener(app.callbacks.OpenPanelClickListener(this))
+        findViewById<View>(R.id.popGrayView)!!.setOnClickListener { onBackPressed() }
+        // Play opens the video's preview of the route (kept by onPause) once the settings bundle is
+        // there; the tutorial's step moves on to wait for the return (MapStartupAction).
         findViewById<View>(R.id.playButton)!!.setOnClickListener {
             if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
+            AssetsManager.load(StorageKeys.key("settings"), this, {}, OpenVideoPreviewAction(this))
         }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
@@ -153,8 +159,22 @@ class MapActivity : AppCompatActivity() {
         } else if (conversationState == EditorStep.GENERATE_VIDEO_PENDING) {
             conversationState = conversationState.next()
         }
+        // Back from the account screen, the map is no longer grayed out.
+        if (!FragmentUtils.isShowing(signInFragment)) setGrayOut(GrayOutState.NONE)
         // Back from the chat's full screen with a route to load.
         onRouteImported()
+    }
+
+    /** Back closes the account panel first. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val panel = signInFragment
+        if (panel != null && FragmentUtils.isShowing(panel)) {
+            supportFragmentManager.beginTransaction().remove(panel).commitAllowingStateLoss()
+            setGrayOut(GrayOutState.NONE)
+        } else {
+            super.onBackPressed()
+        }
     }
 
     /** The AI route chat's panel (ElveRiaPromptFragment), while one is open over the map. */
@@ -162,9 +182,6 @@ class MapActivity : AppCompatActivity() {
 
     /** Before the chat opens, what lies over the map closes. */
     fun prepareElveRia() = closeMenus()
-
-    /** The chat opens as a panel over the map on a tablet, else as its own screen (ElveRiaActivity). */
-    fun isPopupMode(): Boolean = resources.getBoolean(R.bool.isTablet)
 
     /** Closes the chat's panel and the gray view behind it. */
     fun closeElveRiaPanel() {
@@ -190,6 +207,11 @@ class MapActivity : AppCompatActivity() {
     /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */
     override fun onPause() {
         super.onPause()
+        keepRoute()
+    }
+
+    /** Writes the edited route and its type to LAST_ROUTE and LAST_ROUTE_TYPE. */
+    private fun keepRoute() {
         val fragment = mapFragment()
         PreferencesStorage(this).preferences.edit()
             .putString("LAST_ROUTE", fragment.getPendingRoute().toJsonString())
@@ -249,13 +271,20 @@ class MapActivity : AppCompatActivity() {
     fun mapFragment(): RouteEditorMapFragment =
         supportFragmentManager.findFragmentById(R.id.mapFragmentContainer) as RouteEditorMapFragment
 
-    /** Opens a menu made by its provider (RouteOptionsProvider kind 0: the main menu). */
+    /**
+     * Opens a menu made by its provider (RouteOptionsProvider kind 0: the main menu). The route is
+     * kept first, as its save item saves the route kept (RouteListFragment.showSaveRouteDialog).
+     */
     fun showRouteOptions(provider: () -> Any) {
+        keepRoute()
         provider()
     }
 
     /** Closes what lies over the map once a menu item is picked (MapOptionClickHandler): the search. */
     fun closeMenus() = closeSearch()
+
+    /** Tablets (bool/isTablet) show some screens as panels beside the map. */
+    fun isLargeScreen() = resources.getBoolean(R.bool.isTablet)
 
     /** Asks before the route is cleared, for a new route (fromStart) or for clear. */
     fun placeRoutePoint(fromStart: Boolean) {
@@ -426,6 +455,42 @@ class MapActivity : AppCompatActivity() {
         mapFragment().routeEditorOverlayView.post {
             if (conversationState == EditorStep.CREATE_POINT_PENDING) conversationState = conversationState.next()
         }
+    }
+
+    /** The account panel over the map, which the account button shows to a signed-in user (MapAccountAction). */
+    val signInFragment: account.AccountFragment? by lazy {
+        account.AccountFragment().apply { arguments = Bundle().apply { putBoolean("ARG_FULLSCREEN", false) } }
+    }
+
+    /** How the map is grayed out under the account panel or before the account screen opens. */
+    var grayOutState = GrayOutState.NONE
+
+    enum class GrayOutState { NONE, GRAY_OUT, GRAY_OUT_PROGRESS }
+
+    fun isSignedIn(): Boolean = (application as TravelBoastApplication).authManager.activeProvider.isLoggedIn()
+
+    /** The signed-in user's profile; its serviceGroups name the admins. */
+    val profileManager get() = (application as TravelBoastApplication).profileManager
+
+    /** Runs what the account button asks for. */
+    fun requireAccount(action: () -> Any?) {
+        action()
+    }
+
+    /** Grays the map out as grayOutState says, then runs the action. */
+    fun runAfterGrayOut(action: () -> Unit) {
+        setGrayOut(grayOutState)
+        findViewById<View>(R.id.popGrayView)!!.post(action)
+    }
+
+    /** The map's controls under a shown panel: grayed out, or grayed out with work in progress. */
+    fun updateControls(grayOutProgress: Boolean) {
+        setGrayOut(if (grayOutProgress) GrayOutState.GRAY_OUT_PROGRESS else GrayOutState.GRAY_OUT)
+    }
+
+    private fun setGrayOut(state: GrayOutState) {
+        grayOutState = state
+        findViewById<View>(R.id.popGrayView)!!.visibility = if (state == GrayOutState.NONE) View.GONE else View.VISIBLE
     }
 
     /** Where a picked place goes on the route: its start, its end, or after its end. */

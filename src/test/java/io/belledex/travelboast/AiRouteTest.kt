@@ -3,13 +3,21 @@ package io.belledex.travelboast
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import elveria.ElveRiaGenerator
 import elveria.ElveRiaPromptFragment
 import elveria.ElveRiaStore
 import elveria.chat.ChatAnswer
 import io.belledex.travelboast.elveria.ElveRiaActivity
 import io.belledex.travelboast.elveria.api.RetrofitBuilder
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import android.speech.RecognitionService
+import android.speech.RecognizerIntent
 import io.belledex.travelboast.elveria.history.ElveRiaHistory
+import io.belledex.travelboast.subscription.SubscriptionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,8 +51,7 @@ class AiRouteTest {
     }
 
     /** Opens the chat with MapActivity's button: on a phone it is ElveRiaActivity's. */
-    private fun openChat(): ElveRiaPromptFragment {
-        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+    private fun openChat(map: MapActivity = Robolectric.buildActivity(MapActivity::class.java).setup().get()): ElveRiaPromptFragment {
         map.findViewById<View>(R.id.elveRiaButton)!!.performClick()
         val intent = shadowOf(map).nextStartedActivity
         assertEquals(ElveRiaActivity::class.java.name, intent.component!!.className)
@@ -78,17 +85,29 @@ class AiRouteTest {
     @Test
     fun aPromptGivesARouteCardAndTheNextOneCarriesThePlanOn() {
         RetrofitBuilder.subscriptionToken = "test purchase"
-        val fragment = openChat()
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup()
+        val fragment = openChat(map.get())
         val first = send(fragment, "From Berlin to Paris") as ChatAnswer.RouteAnswer
         assertEquals("Berlin - Paris", first.title)
-        val card = row(fragment, fragment.adapter.itemCount - 1)
-        assertEquals("A route through Berlin, Paris.", card.findViewById<TextView>(R.id.reply)!!.text.toString())
+        assertEquals("A route through Berlin, Paris.", row(fragment, fragment.adapter.itemCount - 1).findViewById<TextView>(R.id.reply)!!.text.toString())
 
         val second = send(fragment, "and then on to Rome") as ChatAnswer.RouteAnswer
         assertEquals("Berlin - Paris - Rome", second.title)
         // The card's preview is drawn and kept with the history entry.
         LocalAssetServer.await { (fragment.viewModel.chatList.messages.last() as ChatAnswer.RouteAnswer).previewFile != null }
-        assertTrue((fragment.viewModel.chatList.messages.last() as ChatAnswer.RouteAnswer).previewFile!!.isFile)
+        val card = fragment.viewModel.chatList.messages.last() as ChatAnswer.RouteAnswer
+        assertTrue(card.previewFile!!.isFile)
+
+        // The card's route, read back from the history, loads onto the map as the preview
+        // dialog's load does (the dialog waits for its job): the chat closes and the map shows it.
+        var route: ElveRiaGenerator.GenerationOutcome.Success? = null
+        fragment.viewModel.loadRoute(card.entryId!!) { route = it }
+        LocalAssetServer.await { route != null }
+        fragment.loadRouteOnMap(route!!)
+        assertTrue(fragment.requireActivity().isFinishing)
+        map.pause().resume()
+        val points = map.get().mapFragment().routeEditorOverlayView.points.map { it.point.latitude() to it.point.longitude() }
+        assertEquals(listOf(52.52 to 13.405, 48.8566 to 2.3522, 41.9028 to 12.4964), points)
     }
 
     @Test
@@ -130,7 +149,8 @@ class AiRouteTest {
         assertEquals(402, refused.httpCode)
         var row = row(fragment, fragment.adapter.itemCount - 1)
         assertEquals(fragment.getString(R.string.ai_route_error_subscription_required), row.findViewById<TextView>(R.id.text)!!.text.toString())
-        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.subscribeButton)!!.visibility)
+        row.findViewById<View>(R.id.subscribeButton)!!.performClick()
+        assertEquals(SubscriptionActivity::class.java.name, shadowOf(fragment.requireActivity()).nextStartedActivity.component!!.className)
 
         RetrofitBuilder.subscriptionToken = "test purchase"
         val rejected = send(fragment, "Somewhere warm") as ChatAnswer.ErrorAnswer
@@ -159,5 +179,28 @@ class AiRouteTest {
         assertFalse(chat.hasMore)
         assertTrue(chat.messages.first() is ChatAnswer.Welcome)
         assertEquals((0 until 45).map { "prompt $it" }, chat.messages.filterIsInstance<ChatAnswer.UserPrompt>().map { it.prompt })
+    }
+
+    @Test
+    fun theMicPutsTheRecognisedWordsAtTheCursor() {
+        // A speech recogniser is installed.
+        val recogniser = ComponentName("speech.example", "speech.example.Recogniser")
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.addServiceIfNotPresent(recogniser)
+        packages.addIntentFilterForService(recogniser, IntentFilter(RecognitionService.SERVICE_INTERFACE))
+        val fragment = openChat()
+        val mic = fragment.binding!!.sendButton
+        assertEquals(View.VISIBLE, mic.visibility)
+        val input = fragment.binding!!.messageInput
+        input.setText("From Berlin Rome")
+        input.setSelection("From Berlin ".length)
+        mic.performClick()
+        val chat = shadowOf(fragment.requireActivity())
+        val request = chat.nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.action)
+        chat.receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(" via Paris", "via Paris too")))
+        assertEquals("From Berlin via Paris Rome", input.text.toString())
+        assertEquals("From Berlin via Paris".length, input.selectionStart)
     }
 }

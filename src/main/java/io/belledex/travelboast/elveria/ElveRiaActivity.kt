@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
+import app.ui.lockPortraitIfPhone
 import elveria.ElveRiaPromptFragment
 import io.belledex.travelboast.R
 
@@ -17,8 +18,9 @@ class ElveRiaActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        // The hinge helpers that the first commit calls here (EdgeToEdgeHelper.setUp,
-        // MediaEditRequest.setUpView) are absent: the content keeps its plain layout.
+        // EdgeToEdgeHelper.setUp (absent), as SubscriptionActivity's Hinge.setup: a phone keeps
+        // portrait.
+        lockPortraitIfPhone()
 
         val root = layoutInflater.inflate(R.layout.activity_ai_route, null, false)
 
@@ -32,6 +34,7 @@ class ElveRiaActivity : AppCompatActivity() {
                 // not in the build; nothing reads it.
                 val rootLayout = root as ConstraintLayout
                 setContentView(rootLayout)
+                // MediaEditRequest.setUpView (the hinge's content layout, absent) is not called.
 
                 // Setup action bar.
                 supportActionBar?.hide()
