@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.map.MapStyle
 import app.route.NoOpAction
+import app.route.RoutePreviewDialog
 import app.ui.binding.SearchListBinding
 import elveria.chat.ChatAdapter
 import elveria.chat.ChatAnswer
@@ -416,18 +417,17 @@ class ElveRiaPromptFragment : Fragment() {
         // The panel form uses the tablet layout of the dialog.
         val tablet = !fullscreen
         val onDismiss = NoOpAction()
-        // Waits for the route preview dialog (issue 9, saved routes):
-        // val dialog = RoutePreviewDialog()
-        // val args = Bundle()
-        // args.putBoolean("ARG_TABLET", tablet)
-        // dialog.arguments = args
-        // dialog.route = route
-        // dialog.routeName = routeName
-        // dialog.timestamp = timestamp
-        // dialog.file = file
-        // dialog.onCancelCallback = onCancel
-        // dialog.onDismissCallback = onDismiss
-        // dialog.show(parentFragmentManager, "AI route preview")
+        val dialog = RoutePreviewDialog()
+        val args = Bundle()
+        args.putBoolean("ARG_TABLET", tablet)
+        dialog.arguments = args
+        dialog.route = route
+        dialog.routeName = routeName
+        dialog.timestamp = timestamp
+        dialog.file = file
+        dialog.onCancelCallback = onCancel
+        dialog.onDismissCallback = onDismiss
+        dialog.show(parentFragmentManager, "AI route preview")
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.handlers.ApiKeyStore
 import app.map.AppConstants
-import app.media.RouteImageRenderer
+import render.RoutePreviewRenderer
 import app.route.RouteRenderUtils
 import app.route2.Route
 import java.io.ByteArrayOutputStream
@@ -23,8 +23,8 @@ class RouteImageFunction(
             val route = p1 as Route
             // The renderer takes its context and key from shared fields, so both must be set
             // before render is called.
-            RouteImageRenderer.context = context
-            RouteImageRenderer.apiKey = ApiKeyStore.accessToken()
+            RoutePreviewRenderer.context = context
+            RoutePreviewRenderer.apiKey = ApiKeyStore.accessToken()
             // Short routes are drawn with every point, long ones only with start and end
             val style = if (route.points.size < 100) {
                 RoutePreviewManager.PreviewStyle(true, RoutePreviewManager.DrawMode.ALL)
@@ -34,12 +34,12 @@ class RouteImageFunction(
             val detailed = style.detailed
             val color = RouteRenderUtils.colorToArgb(AppConstants.pathColor)
             val pointMode = when (style.drawMode) {
-                RoutePreviewManager.DrawMode.ALL -> RouteImageRenderer.PointMode.DRAW_ALL
-                RoutePreviewManager.DrawMode.START_END -> RouteImageRenderer.PointMode.DRAW_START_END
+                RoutePreviewManager.DrawMode.ALL -> RoutePreviewRenderer.MarkerMode.DRAW_ALL
+                RoutePreviewManager.DrawMode.START_END -> RoutePreviewRenderer.MarkerMode.DRAW_START_END
             }
-            val bitmap = RouteImageRenderer.render(
+            val bitmap = RoutePreviewRenderer.render(
                 route,
-                RouteImageRenderer.Config(512, detailed, color, pointMode),
+                RoutePreviewRenderer.Config(512, detailed, color, pointMode),
             )
             // PNG is lossless, so the quality value 90 does not change the output bytes.
             ByteArrayOutputStream().use { stream ->

@@ -14,7 +14,7 @@ public final class AppConstants {
     public final static Color WHITE = new Color(1f, 1f, 1f, 1f);
     public final static Color WHITE_TRANSLUCENT = new Color(1f, 1f, 1f, 0.75f);
     public final static Color longPressIndicatorColor = ACCENT_AMBER;
-    /** The route's line where its points give no colour (the route images). */
+    /** The route line's colour, as the editor's overlay draws it. */
     public final static Color pathColor = BLUE;
 
     /**

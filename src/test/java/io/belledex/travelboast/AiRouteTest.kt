@@ -2,8 +2,10 @@ package io.belledex.travelboast
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
-import elveria.ElveRiaGenerator
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import elveria.ElveRiaPromptFragment
 import elveria.ElveRiaStore
 import elveria.chat.ChatAnswer
@@ -98,12 +100,20 @@ class AiRouteTest {
         val card = fragment.viewModel.chatList.messages.last() as ChatAnswer.RouteAnswer
         assertTrue(card.previewFile!!.isFile)
 
-        // The card's route, read back from the history, loads onto the map as the preview
-        // dialog's load does (the dialog waits for its job): the chat closes and the map shows it.
-        var route: ElveRiaGenerator.GenerationOutcome.Success? = null
-        fragment.viewModel.loadRoute(card.entryId!!) { route = it }
-        LocalAssetServer.await { route != null }
-        fragment.loadRouteOnMap(route!!)
+        // The card opens the route's preview, whose load (after its alert) puts the route on the
+        // map: the chat closes and the map shows the route.
+        row(fragment, fragment.adapter.itemCount - 1).findViewById<View>(R.id.bubble)!!.performClick()
+        LocalAssetServer.await { fragment.parentFragmentManager.findFragmentByTag("AI route preview") != null }
+        val dialog = fragment.parentFragmentManager.findFragmentByTag("AI route preview") as DialogFragment
+        val pages = dialog.requireView().findViewById<ViewPager2>(R.id.infoViewPager)!!.getChildAt(0) as RecyclerView
+        fun page(position: Int): View {
+            pages.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+            pages.layout(0, 0, 1000, 1000)
+            return pages.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        page(1).findViewById<View>(R.id.loadButton)!!.performClick()
+        page(2).findViewById<View>(R.id.actionButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(fragment.requireActivity().isFinishing)
         map.pause().resume()
         val points = map.get().mapFragment().routeEditorOverlayView.points.map { it.point.latitude() to it.point.longitude() }
