@@ -15,9 +15,9 @@ class SubscriptionGateHandler(private val receiver: ElveRiaPromptFragment) : () 
             // no-op.
             val activity = receiver.requireActivity() as? MapActivity ?: return
             activity.closeElveRiaPanel()
-            // Waits for the tablet's side panel (no file holds it):
-            // // Routes panel reopens only when routes exist.
-            // if (activity.hasRoutes()) activity.showRoutesPanel(true)
+            // The subscription shows only once the map can show it (written hasRoutes and
+            // showRoutesPanel here; ElveRiaFragment's copy names them as MapActivity does).
+            if (activity.canShowSubscription()) activity.showSubscription(true)
         }
     }
 }
