@@ -14,9 +14,10 @@ class SubscriptionGateHandler(private val receiver: ElveRiaPromptFragment) : () 
             // Outside fullscreen the prompt lives in MapActivity; any other host makes this a
             // no-op.
             val activity = receiver.requireActivity() as? MapActivity ?: return
-            activity.closeElveRiaPrompt()
-            // Routes panel reopens only when routes exist.
-            if (activity.hasRoutes()) activity.showRoutesPanel(true)
+            activity.closeElveRiaPanel()
+            // The subscription shows only once the map can show it (written hasRoutes and
+            // showRoutesPanel here; ElveRiaFragment's copy names them as MapActivity does).
+            if (activity.canShowSubscription()) activity.showSubscription(true)
         }
     }
 }

@@ -19,7 +19,7 @@ class MapClickListener(
             activity.prepareElveRia()
             // In popup mode the prompt opens as a fragment inside this activity. Otherwise
             // ElveRiaActivity is started.
-            if (activity.isPopupMode()) {
+            if (activity.isLargeScreen()) {
                 // Prevents adding a second prompt fragment while one is still attached.
                 if (!activity.routeFragment.isFragmentAttached()) {
                     val fragment = ElveRiaPromptFragment()
@@ -32,7 +32,7 @@ class MapClickListener(
                     transaction.add(R.id.popContent_framelayout, fragment, null)
                     transaction.commit()
                     val binding = activity.binding
-                    val motionRoot = binding.motionRoot
+                    val motionRoot = binding.root
                     val grayView = motionRoot.findViewById<View>(R.id.popGrayView)
                     if (grayView != null) {
                         // 0 is View.VISIBLE. This shows the gray backdrop behind the popup, if the

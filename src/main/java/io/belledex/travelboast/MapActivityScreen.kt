@@ -22,7 +22,8 @@ import kotlinx.coroutines.launch
 import io.belledex.travelboast.user.RouteListFragment
 import app.faq.FaqFragment2.GeocodingProvider
 import app.geometry.Point2D
-import app.handlers.RouteOptionsProvider
+import androidx.fragment.app.Fragment
+import app.handlers.MapClickListener
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
 import app.callbacks.OpenVideoPreviewAction
@@ -78,7 +79,8 @@ class MapActivity : AppCompatActivity() {
         binding = ActivityMapBinding(findViewById<FrameLayout>(R.id.mapActivityRoot)!!, findViewById<SearchView>(R.id.searchView)!!, findViewById(R.id.menuButton)!!, findViewById(R.id.optionsOverlay)!!)
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
-        findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions(RouteOptionsProvider(this, 0)) }
+        findViewById<View>(R.id.menuButton)!!.setOnClickListener(MapClickListener(this, 1))
+        findViewById<View>(R.id.elveRiaButton)!!.setOnClickListener(MapClickListener(this, 0))
         findViewById<View>(R.id.accountButton)!!.setOnClickListener(app.callbacks.OpenPanelClickListener(this))
         findViewById<View>(R.id.popGrayView)!!.setOnClickListener { onBackPressed() }
         // Play opens the video's preview of the route (kept by onPause) once the settings bundle is
@@ -261,6 +263,8 @@ class MapActivity : AppCompatActivity() {
         onRouteImported()
         // Back from the account screen, the map is no longer grayed out.
         if (!FragmentUtils.isShowing(signInFragment)) setGrayOut(GrayOutState.NONE)
+        // Back from the chat's full screen with a route to load.
+        onRouteImported()
     }
 
     /** Back closes the account panel first. */
@@ -273,6 +277,33 @@ class MapActivity : AppCompatActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    /** The AI route chat's panel (ElveRiaPromptFragment), while one is open over the map. */
+    var routeFragment: Fragment? = null
+
+    /** Before the chat opens, what lies over the map closes. */
+    fun prepareElveRia() = closeMenus()
+
+    /** Closes the chat's panel and the gray view behind it. */
+    fun closeElveRiaPanel() {
+        routeFragment?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
+        routeFragment = null
+        findViewById<View>(R.id.popGrayView)!!.visibility = View.GONE
+    }
+
+    /**
+     * A route that the chat left in LOCAL_IMPORT_ROUTE (with LOCAL_IMPORT_ROUTE_TYPE) is shown for
+     * editing, once, as a new history.
+     */
+    fun onRouteImported() {
+        val preferences = PreferencesStorage(this).preferences
+        val json = preferences.getString("LOCAL_IMPORT_ROUTE", null) ?: return
+        preferences.edit().remove("LOCAL_IMPORT_ROUTE").apply()
+        val route = try {
+            Route().apply { parse(json) }
+        } catch (e: ParseException) { return }
+        mapFragment().setRoute(route, null, preferences.getString("LOCAL_IMPORT_ROUTE_TYPE", "") ?: "", true)
     }
 
     /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */
