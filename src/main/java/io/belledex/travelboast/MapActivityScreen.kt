@@ -201,7 +201,7 @@ class MapActivity : AppCompatActivity() {
 
     /**
      * A route put on the map from another screen (LOCAL_IMPORT_ROUTE and its type, written by
-     * ImportRoutesFragment) takes the place of the route; read once.
+     * ImportRoutesFragment and the chat) takes the place of the route; read once.
      */
     fun onRouteImported() {
         val preferences = PreferencesStorage(this).preferences
@@ -260,11 +260,10 @@ class MapActivity : AppCompatActivity() {
         } else if (conversationState == EditorStep.GENERATE_VIDEO_PENDING) {
             conversationState = conversationState.next()
         }
+        // A route from the import or the chat's full screen.
         onRouteImported()
         // Back from the account screen, the map is no longer grayed out.
         if (!FragmentUtils.isShowing(signInFragment)) setGrayOut(GrayOutState.NONE)
-        // Back from the chat's full screen with a route to load.
-        onRouteImported()
     }
 
     /** Back closes the account panel first. */
@@ -290,20 +289,6 @@ class MapActivity : AppCompatActivity() {
         routeFragment?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
         routeFragment = null
         findViewById<View>(R.id.popGrayView)!!.visibility = View.GONE
-    }
-
-    /**
-     * A route that the chat left in LOCAL_IMPORT_ROUTE (with LOCAL_IMPORT_ROUTE_TYPE) is shown for
-     * editing, once, as a new history.
-     */
-    fun onRouteImported() {
-        val preferences = PreferencesStorage(this).preferences
-        val json = preferences.getString("LOCAL_IMPORT_ROUTE", null) ?: return
-        preferences.edit().remove("LOCAL_IMPORT_ROUTE").apply()
-        val route = try {
-            Route().apply { parse(json) }
-        } catch (e: ParseException) { return }
-        mapFragment().setRoute(route, null, preferences.getString("LOCAL_IMPORT_ROUTE_TYPE", "") ?: "", true)
     }
 
     /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */
