@@ -147,6 +147,8 @@ class MapActivity : AppCompatActivity() {
      * API, any other file is read as GPX.
      */
     private fun importFromIntent(intent: Intent) {
+        // The route list's import item (ClickAction kind 4) asks for the picker.
+        if (intent.getBooleanExtra("io.belledex.travelboast.EXTRA_IMPORT_GPX", false)) pickGpxFile()
         val item = intent.clipData?.takeIf { it.itemCount > 0 }?.getItemAt(0)
         val uri = intent.data ?: item?.uri
         val text = uri?.toString() ?: item?.text?.toString() ?: return

@@ -1,5 +1,6 @@
 package io.belledex.travelboast
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.gpx.ImportTrackFragment
 import app.gpx.TrackListFragment
+import io.belledex.travelboast.user.RouteListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +69,36 @@ class ImportTest {
         return Robolectric.buildActivity(MapActivity::class.java, started).setup()
     }
 
+    /**
+     * The in-app entries: from the map's menu to the saved routes, whose menu button's item (for a
+     * link: then the link typed in) starts the map again, as the list's activity does over it.
+     */
+    private fun fromRouteList(item: Int, link: String? = null): ActivityController<MapActivity> {
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup()
+        map.get().findViewById<View>(R.id.menuButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = map.get().supportFragmentManager.findFragmentByTag("In-place options tag") as InPlaceOptionsDialogFragment
+        val options = menu.requireView().findViewById<RecyclerView>(R.id.optionsRecyclerView)!!
+        options.measure(0, 0)
+        options.layout(0, 0, 1000, 2000)
+        val titles = (0 until options.childCount).map { options.getChildAt(it).findViewById<TextView>(R.id.text1)!!.text.toString() }
+        options.getChildAt(titles.indexOf(context.getString(R.string.load_route_action_title))).findViewById<View>(R.id.optionLayout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = Robolectric.buildActivity(RouteListActivity::class.java, shadowOf(map.get()).nextStartedActivity).setup().get()
+        list.findViewById<View>(R.id.upButton)!!.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
+        if (link != null) {
+            val linkDialog = ShadowDialog.getLatestDialog() as AlertDialog
+            linkDialog.findViewById<EditText>(android.R.id.edit)!!.setText(link)
+            linkDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val started = shadowOf(list).nextStartedActivity
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.flags)
+        map.pause().stop().destroy()
+        return Robolectric.buildActivity(MapActivity::class.java, started).setup()
+    }
+
     /** Waits for the file's tracks screen and picks its only track: the track's screen. */
     private fun openTrack(map: ActivityController<MapActivity>): ImportTrackFragment {
         waitFor { shadowOf(map.get()).peekNextStartedActivity() != null }
@@ -95,8 +128,14 @@ class ImportTest {
 
     @Test
     fun gpxTracksReplaceAndJoinTheRouteAndARouteLinksStopsJoinIt() {
+        // The saved routes' menu picks a file: the map's system picker answers with it.
         val first = (0 until 5).map { 52.5 + it * 0.01 to 13.4 + it * 0.01 }
-        val map = openWith(gpx("first", first), "application/gpx+xml")
+        val map = fromRouteList(R.id.action_import_gpx)
+        val picker = shadowOf(map.get()).nextStartedActivityForResult
+        assertEquals(702, picker.requestCode)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(map.get()).clearNextStartedActivities()
+        shadowOf(map.get()).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(gpx("first", first)))
         importTrack(map, R.id.replaceActionLayout)
         val overlay = map.get().mapFragment().routeEditorOverlayView
         assertEquals(first, overlay.getCoreRoute().points.map { it.latitude to it.longitude })
@@ -110,9 +149,9 @@ class ImportTest {
         val route = again.get().mapFragment().routeEditorOverlayView.getCoreRoute()
         assertEquals(first + second, route.points.map { it.latitude to it.longitude })
 
-        // A directions link's stops join the route too.
+        // A directions link, typed into the saved routes' link dialog: its stops join the route too.
         again.pause().stop().destroy()
-        val linked = openWith(Uri.parse("https://www.google.com/maps/dir/41.9,12.5/45.46,9.19/@43.5,10.8,7z"), null)
+        val linked = fromRouteList(R.id.action_enter_link, "https://www.google.com/maps/dir/41.9,12.5/45.46,9.19/@43.5,10.8,7z")
         val linkedRoute = { linked.get().mapFragment().routeEditorOverlayView.getCoreRoute().points.map { it.latitude to it.longitude } }
         waitFor { linkedRoute().size == 12 }
         assertEquals(first + second + listOf(41.9 to 12.5, 45.46 to 9.19), linkedRoute())

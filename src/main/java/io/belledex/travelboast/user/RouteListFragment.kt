@@ -37,6 +37,7 @@ import app.route.listeners.ClearViewsDismissListener
 import app.route.listeners.DialogDismissClickListener
 import app.route.listeners.MediaCallback
 import app.route.listeners.TopInsetsListener
+import app.ui2.ClickAction
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.belledex.travelboast.PreferencesStorage
 import io.belledex.travelboast.R
@@ -361,8 +362,7 @@ class RouteListFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Relies on onCreateView having set the binding. That method throws instead of returning
         // without one.
-        // The menu button (ClickAction kind 4) opens GPX and link import, which join with issue 19.
-        // binding!!.menuButton.setOnClickListener(ClickAction(this, 4))
+        binding!!.menuButton.setOnClickListener(ClickAction(this, 4))
 
         val context = requireContext()
         preferencesStorage = PreferencesStorage(context)
