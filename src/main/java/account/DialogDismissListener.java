@@ -24,8 +24,8 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
                 return;
             default:
                 MapActivity mapActivity = (MapActivity) this.target;
-                Set<String> set = MapActivity.KEYS;
-                mapActivity.onDialogDismissed();
+                Set<String> set = MapActivity.tracked;
+                mapActivity.onDialogClosed();
                 return;
         }
     }

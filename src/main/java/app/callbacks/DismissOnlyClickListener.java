@@ -9,7 +9,7 @@ import java.util.Set;
 public final class DismissOnlyClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Set<String> set = MapActivity.STRING_SET;
+        Set<String> set = MapActivity.tracked;
         // Dialog button handler whose only effect is to dismiss its own dialog.
         dialog.dismiss();
     }

@@ -10,8 +10,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import app.handlers.DialogShowListener
 import io.belledex.travelboast.InPlaceOptionsDialogFragment
 import io.belledex.travelboast.MapActivity
+import io.belledex.travelboast.PreferencesStorage
 import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastApplication
 // import io.belledex.travelboast.faq.FaqActivity
@@ -118,36 +120,35 @@ class MapOptionClickHandler(
             // The ref is read on every call, so a later change to its element takes effect without
             // rebuilding the handler.
             thresholdRef.element -> {
-                // Waits for the debug items (issue 20):
-                // val ctx = ContextThemeWrapper(context, R.style.MyDialog)
-                // val padding = ctx.resources.displayMetrics
-                // // Unit 1 is dp. At density 2.0, 24dp becomes 48px, and the top margin is half
-                // // that, 24px.
-                // val da = TypedValue.applyDimension(1, 24f, padding).roundToInt()
+                val ctx = ContextThemeWrapper(context, R.style.MyDialog)
+                val padding = ctx.resources.displayMetrics
+                // Unit 1 is dp. At density 2.0, 24dp becomes 48px, and the top margin is half
+                // that, 24px.
+                val da = TypedValue.applyDimension(1, 24f, padding).roundToInt()
 
-                // val container = LinearLayout(ctx)
-                // container.orientation = LinearLayout.VERTICAL
-                // // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                // val ip = LinearLayout.LayoutParams(-1, -2)
-                // ip.leftMargin = da
-                // ip.rightMargin = da
-                // ip.topMargin = da / 2
+                val container = LinearLayout(ctx)
+                container.orientation = LinearLayout.VERTICAL
+                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                val ip = LinearLayout.LayoutParams(-1, -2)
+                ip.leftMargin = da
+                ip.rightMargin = da
+                ip.topMargin = da / 2
 
-                // val editText = EditText(ctx)
-                // // The phone input class brings up a phone keypad rather than a full keyboard.
-                // editText.inputType = InputType.TYPE_CLASS_PHONE
-                // editText.setText(context.preferencesStorage.sharedPreferences.getString("SIMPLE_SERVER_IP", "") ?: "")
-                // container.addView(editText, ip)
+                val editText = EditText(ctx)
+                // The phone input class brings up a phone keypad rather than a full keyboard.
+                editText.inputType = InputType.TYPE_CLASS_PHONE
+                editText.setText(PreferencesStorage(context).preferences.getString("SIMPLE_SERVER_IP", "") ?: "")
+                container.addView(editText, ip)
 
-                // val dialog = AlertDialog.Builder(ctx)
-                //     .setTitle("Enter IP Address")
-                //     .setView(container)
-                //     .setPositiveButton(android.R.string.ok, null)
-                //     .setNegativeButton(android.R.string.cancel, null)
-                //     .create()
+                val dialog = AlertDialog.Builder(ctx)
+                    .setTitle("Enter IP Address")
+                    .setView(container)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .create()
 
-                // dialog.setOnShowListener(DialogShowListener(editText, dialog, context))
-                // dialog.show()
+                dialog.setOnShowListener(DialogShowListener(editText, dialog, context))
+                dialog.show()
 
                 context.closeMenus()
             }
@@ -170,6 +171,10 @@ class MapOptionClickHandler(
                 // }
                 // Toast.makeText(context, "Generated route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
                 context.closeMenus()
+            }
+            baseOptionId + 2 -> {
+                context.closeMenus()
+                VersionDialogAction(context).invoke()
             }
             else -> {
                 context.closeMenus()

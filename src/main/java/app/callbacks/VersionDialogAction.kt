@@ -2,6 +2,7 @@ package app.callbacks
 
 import account.DialogDismissListener
 import androidx.appcompat.app.AlertDialog
+import app.handlers.DialogShowListener2
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
 

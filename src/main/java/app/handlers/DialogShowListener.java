@@ -12,11 +12,11 @@ import java.util.Set;
  * current handler, so ServerIpSaveClickListener handles the click.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final EditText input;
     public final MapActivity activity;
 
-    public DialogShowListener(EditText editText, androidx.appcompat.app.b_2 alertDialog, MapActivity mapActivity) {
+    public DialogShowListener(EditText editText, androidx.appcompat.app.AlertDialog alertDialog, MapActivity mapActivity) {
         this.dialog = alertDialog;
         this.input = editText;
         this.activity = mapActivity;
@@ -24,8 +24,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Set<String> set = MapActivity.stringSet;
-        androidx.appcompat.app.b_2 alertDialog = this.dialog;
-        alertDialog.f.i.setOnClickListener(new ServerIpSaveClickListener(this.input, alertDialog, this.activity));
+        Set<String> set = MapActivity.tracked;
+        androidx.appcompat.app.AlertDialog alertDialog = this.dialog;
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ServerIpSaveClickListener(this.input, alertDialog, this.activity));
     }
 }

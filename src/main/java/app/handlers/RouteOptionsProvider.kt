@@ -64,6 +64,13 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
                 }
                 // The size is taken after the optional append, so it is 7 or 8.
                 val size = options.size
+                // The admin's debug items follow from index size on (MapOptionClickHandler's
+                // baseOptionId and after), in the handler's order.
+                if (isAdmin) {
+                    for (title in DEBUG_ITEMS) {
+                        options.add(InPlaceOptionsDialogFragment.Option(false, 2, "\ud83d\udcbb $title", null, true))
+                    }
+                }
                 val fragment = InPlaceOptionsDialogFragment.newInstance(
                     activity,
                     options.toTypedArray(),
@@ -105,4 +112,11 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
                 Unit
             }
         }
+
+    companion object {
+        /** Titles of the admin's debug items (MapOptionClickHandler, from baseOptionId on). */
+        val DEBUG_ITEMS = listOf(
+            "Save the route 25 times", "Generate a test trip 25 times", "About"
+        )
+    }
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.route.MediaDescription
 import app.text.TextLists
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.lifecycleScope
 import app.handlers.DelayTimer
 import app.handlers.MapState
 import app.handlers.SearchCountTask
@@ -424,6 +425,15 @@ class MapActivity : AppCompatActivity() {
 
     /** The signed-in user's profile; its serviceGroups name the admins. */
     val profileManager get() = (application as TravelBoastApplication).profileManager
+
+    /** The client of a tester's device that shares its route (SIMPLE_SERVER_IP; the admin's fetch route item). */
+    val simpleServerClient by lazy { callenor.CalleNorClient(lifecycleScope, PreferencesStorage(this)) }
+
+    /** Shows route on the map in place of the edited one, with no undo back to it (a fetched route, the tutorial's skip). */
+    fun showRoute(route: Route) = mapFragment().setRoute(route, null, "", true)
+
+    /** Taps on the About dialog's text (DialogShowListener2); seven skip the tutorial. */
+    @JvmField var tutorialClicks = 0
 
     /** Runs what the account button asks for. */
     fun requireAccount(action: () -> Any?) {
