@@ -9,7 +9,7 @@ public enum AppRecognitionVerdict {
     MODIFIED("UNRECOGNIZED_VERSION"),
     UNEVALUATED("UNEVALUATED");
 
-    private static final sn.a_2 $ENTRIES = androidx.compose.ui.platform.j_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String appRecognitionVerdict;
 
     AppRecognitionVerdict(String appRecognitionVerdict) {

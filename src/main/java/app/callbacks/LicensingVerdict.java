@@ -8,7 +8,7 @@ public enum LicensingVerdict {
     UNLICENSED("UNLICENSED"),
     UNEVALUATED("UNEVALUATED");
 
-    private static final sn.a_2 $ENTRIES = androidx.compose.ui.platform.j_2.a(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String licensingVerdict;
 
     LicensingVerdict(String licensingVerdict) {

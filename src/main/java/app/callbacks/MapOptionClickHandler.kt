@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog
 import app.handlers.DialogShowListener
 import io.belledex.travelboast.InPlaceOptionsDialogFragment
 import io.belledex.travelboast.MapActivity
-import io.belledex.travelboast.PreferencesStorage
 import io.belledex.travelboast.R
 import io.belledex.travelboast.TravelBoastApplication
 // import io.belledex.travelboast.faq.FaqActivity
@@ -27,6 +26,8 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 // import app.faq.FaqFragment
 import util.RouteSaver
+import app.ui.generateTestTrip
+import io.belledex.travelboast.DebugActivity
 
 /**
  * Maps the option index picked in the in-place options dialog to an action. The when takes the
@@ -165,18 +166,22 @@ class MapOptionClickHandler(
                 context.closeMenus()
             }
             baseOptionId + 1 -> {
-                // Waits for the debug items (issue 20):
-                // val PRELOAD_SPAM_AMOUNT = 25
-                // for (i in 1..PRELOAD_SPAM_AMOUNT) {
-                //     val app = context.application as TravelBoastApplication
-                //     RouteSaver.saveGeneratedRoute(app, 1, null)
-                // }
-                // Toast.makeText(context, "Generated route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
+                val PRELOAD_SPAM_AMOUNT = 25
+                for (i in 1..PRELOAD_SPAM_AMOUNT) {
+                    val app = context.application as TravelBoastApplication
+                    // RouteSaver's saveGeneratedRoute is the test trip generator.
+                    app.generateTestTrip(1, null)
+                }
+                Toast.makeText(context, "Generated route saved $PRELOAD_SPAM_AMOUNT times", Toast.LENGTH_SHORT).show()
                 context.closeMenus()
             }
             baseOptionId + 2 -> {
                 context.closeMenus()
                 VersionDialogAction(context).invoke()
+            }
+            baseOptionId + 3 -> {
+                context.closeMenus()
+                context.startActivity(Intent(context, DebugActivity::class.java))
             }
             else -> {
                 context.closeMenus()

@@ -10,7 +10,7 @@ public enum ValidationState {
     // Invalid
     UNACCEPTABLE(false, false);
 
-    private static final sn.a_2 ENTRIES = androidx.compose.ui.platform.j_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final boolean ok;
     private final boolean needsEvaluation;

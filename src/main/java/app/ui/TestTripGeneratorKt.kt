@@ -8,7 +8,6 @@ import android.graphics.Rect
 import android.os.Build
 import app.route2.Route
 import io.belledex.travelboast.PreferencesStorage
-import io.belledex.travelboast.RouteTabsImpl
 import io.belledex.travelboast.TravelBoastApplication
 import java.io.File
 import java.io.FileOutputStream
@@ -18,15 +17,13 @@ import java.util.Date
 import java.util.UUID
 import kotlin.math.sin
 import kotlin.random.Random
+import util.RouteSaver
 
 /**
  * Does nothing when no route is stored.
  */
-fun TravelBoastApplication.saveTrip(preferencesStorage: PreferencesStorage) {
-    val trip = preferencesStorage.getRoute() ?: return
-    val description = preferencesStorage.getDescription()
-    (routeTabs as RouteTabsImpl).addMarker(buildTripName(null), trip, description, true)
-}
+fun TravelBoastApplication.saveTrip(preferencesStorage: PreferencesStorage) =
+    RouteSaver.saveCurrentRoute(preferencesStorage, this)
 
 /**
  * Builds a 100-point route near one of 20 fixed cities. The first `photos` points each get a
@@ -45,7 +42,7 @@ fun TravelBoastApplication.generateTestTrip(photos: Int, repeat: Int?) {
     (0 until 100).forEach { index ->
         trip.points += Route.TripPoint().apply {
             if (index == 0) {
-                icon = "car_01"
+                units = "car_01"
             }
             // Latitude swings about ±1 degree over the route. Longitude grows 0.05 degrees per
             // point, 4.95 in total.
@@ -94,14 +91,14 @@ fun TravelBoastApplication.generateTestTrip(photos: Int, repeat: Int?) {
                         close()
                     }
                     generatedPhotos += file
-                    photo = name
+                    description.imageFilename = name
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
             }
         }
     }
-    (routeTabs as RouteTabsImpl).addMarker(buildTripName(repeat), trip, "", true)
+    routeArchive.bindRoute(buildTripName(repeat), trip, "", true)
     // The generated JPEGs are deleted once addMarker returns.
     generatedPhotos.forEach {
         File(it).delete()

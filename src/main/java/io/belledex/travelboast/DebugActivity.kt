@@ -12,17 +12,12 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import app.callbacks.AppRecognitionVerdict
-import app.callbacks.DialogClickListener
 import app.callbacks.LicensingVerdict
-import app.callbacks.MultiActionClickListener
 import app.callbacks.ValidationState
 import app.databinding.DetailScreenBinding
-import app.handlers.ActionClickListener
-import app.screen.ScreenSetup
-import app.ui2.ActivityClickHandler
-import app.ui2.ClickHandler
-import app.util.Utils
+import common.ThemeHelper
 
 class DebugActivity : AppCompatActivity() {
 
@@ -58,92 +53,92 @@ class DebugActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ScreenSetup.setUp(this)
+        ThemeHelper.applyTheme(this)
 
         val view = layoutInflater.inflate(R.layout.activity_debug, null, false)
         // Label views are looked up only so a missing ID fails here. The binding keeps just the
         // value views and buttons.
-        Utils.findChildViewById(view, R.id.appIntegrityLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.appIntegrityLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.appIntegrityLabel)
             )
-        val appIntegrityValue = Utils.findChildViewById(view, R.id.appIntegrityValue) as TextView?
+        val appIntegrityValue = ViewBindings.findChildViewById<TextView>(view, R.id.appIntegrityValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.appIntegrityValue)
             )
-        Utils.findChildViewById(view, R.id.deviceIntegrityLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.deviceIntegrityLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.deviceIntegrityLabel)
             )
-        val deviceIntegrityValue = Utils.findChildViewById(view, R.id.deviceIntegrityValue) as TextView?
+        val deviceIntegrityValue = ViewBindings.findChildViewById<TextView>(view, R.id.deviceIntegrityValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.deviceIntegrityValue)
             )
-        Utils.findChildViewById(view, R.id.licenseLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.licenseLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.licenseLabel)
             )
-        val licenseValue = Utils.findChildViewById(view, R.id.licenseValue) as TextView?
+        val licenseValue = ViewBindings.findChildViewById<TextView>(view, R.id.licenseValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.licenseValue)
             )
-        Utils.findChildViewById(view, R.id.okLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.okLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.okLabel)
             )
-        val okValue = Utils.findChildViewById(view, R.id.okValue) as TextView?
+        val okValue = ViewBindings.findChildViewById<TextView>(view, R.id.okValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.okValue)
             )
-        val startTestService1 = Utils.findChildViewById(view, R.id.startTestService1) as Button?
+        val startTestService1 = ViewBindings.findChildViewById<Button>(view, R.id.startTestService1)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.startTestService1)
             )
-        val startTestService2 = Utils.findChildViewById(view, R.id.startTestService2) as Button?
+        val startTestService2 = ViewBindings.findChildViewById<Button>(view, R.id.startTestService2)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.startTestService2)
             )
-        val startTestService3 = Utils.findChildViewById(view, R.id.startTestService3) as Button?
+        val startTestService3 = ViewBindings.findChildViewById<Button>(view, R.id.startTestService3)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.startTestService3)
             )
-        val stopTestService = Utils.findChildViewById(view, R.id.stopTestService) as Button?
+        val stopTestService = ViewBindings.findChildViewById<Button>(view, R.id.stopTestService)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.stopTestService)
             )
-        Utils.findChildViewById(view, R.id.testCounterLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.testCounterLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testCounterLabel)
             )
-        val testCounterValue = Utils.findChildViewById(view, R.id.testCounterValue) as TextView?
+        val testCounterValue = ViewBindings.findChildViewById<TextView>(view, R.id.testCounterValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testCounterValue)
             )
-        Utils.findChildViewById(view, R.id.testMeanLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.testMeanLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testMeanLabel)
             )
-        val testMeanValue = Utils.findChildViewById(view, R.id.testMeanValue) as TextView?
+        val testMeanValue = ViewBindings.findChildViewById<TextView>(view, R.id.testMeanValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testMeanValue)
             )
-        Utils.findChildViewById(view, R.id.testMedianLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.testMedianLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testMedianLabel)
             )
-        val testMedianValue = Utils.findChildViewById(view, R.id.testMedianValue) as TextView?
+        val testMedianValue = ViewBindings.findChildViewById<TextView>(view, R.id.testMedianValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testMedianValue)
             )
-        Utils.findChildViewById(view, R.id.testServiceStatusLabel) as TextView?
+        ViewBindings.findChildViewById<TextView>(view, R.id.testServiceStatusLabel)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testServiceStatusLabel)
             )
-        val testServiceStatusValue = Utils.findChildViewById(view, R.id.testServiceStatusValue) as TextView?
+        val testServiceStatusValue = ViewBindings.findChildViewById<TextView>(view, R.id.testServiceStatusValue)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.testServiceStatusValue)
             )
-        val updateStatus = Utils.findChildViewById(view, R.id.updateStatus) as Button?
+        val updateStatus = ViewBindings.findChildViewById<Button>(view, R.id.updateStatus)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.updateStatus)
             )
@@ -159,11 +154,13 @@ class DebugActivity : AppCompatActivity() {
 
         setContentView(binding.root)
 
-        binding.closeButton.setOnClickListener(ActivityClickHandler(this, 1))
-        binding.tertiaryButton.setOnClickListener(DialogClickListener(this, 0))
-        binding.secondaryButton.setOnClickListener(ActionClickListener(this, 2))
-        binding.quaternaryButton.setOnClickListener(ClickHandler(this, 1))
-        binding.primaryButton.setOnClickListener(MultiActionClickListener(this, 1))
+        // The branches of the merged click classes, written here, each on the button it names:
+        // update status, start test 3, 2 and 1, and stop.
+        binding.closeButton.setOnClickListener { refreshStatus() }
+        binding.tertiaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_RANDOM_CREATION)) }
+        binding.secondaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_GEOCODING)) }
+        binding.quaternaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.STOP)) }
+        binding.primaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_DOWNLOADING)) }
     }
 
     override fun onResume() {

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.ValidationState
 import app.route2.Route
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
@@ -150,5 +151,45 @@ class DebugTest {
         assertEquals(EditorStep.DISABLED, map.conversationState)
         assertEquals(PreferencesStorage.UserState.COMPLETED, PreferencesStorage(map).userState)
         assertEquals(2, map.mapFragment().getPendingRoute().points.size)
+    }
+
+    @Test
+    fun anAdminGeneratesTestTripsAndRunsTheTestServiceFromTheDebugScreen() {
+        val map = signedInMap("uid-admin-hal", admin = true)
+        val archive = (map.application as TravelBoastApplication).routeArchive
+        openMenu(map)
+        pick(map, "Generate a test trip 25 times")
+        assertEquals(25, archive.count)
+        val trip = archive.getPointAt(0).loadRoute()!!
+        assertEquals(100, trip.points.size)
+        assertEquals("car_01", trip.points[0].units)
+
+        // The debug screen binds the test service and shows its state; a start runs the test
+        // (random creation: it fills the archive up to ten routes, then removes some) until stop.
+        openMenu(map)
+        pick(map, "Debug")
+        val intent = shadowOf(map).nextStartedActivity
+        assertEquals(DebugActivity::class.java.name, intent.component!!.className)
+        val service = Robolectric.buildService(TravelBoastTestService::class.java).create().get()
+        shadowOf(map.application).setComponentNameAndServiceForBindServiceForIntent(
+            TravelBoastTestService.createIntent(map, TravelBoastTestService.Action.NO_OP),
+            android.content.ComponentName(map, TravelBoastTestService::class.java), service.onBind(null)
+        )
+        val debug = Robolectric.buildActivity(DebugActivity::class.java, intent).setup().get()
+        looper.idle()
+        val status = debug.findViewById<TextView>(R.id.testServiceStatusValue)!!
+        assertEquals("stopped", status.text.toString())
+        assertEquals(ValidationState.UNKNOWN.isOk.toString(), debug.findViewById<TextView>(R.id.okValue)!!.text.toString())
+
+        fun press(button: Int) {
+            shadowOf(map.application).clearStartedServices()
+            debug.findViewById<View>(button)!!.performClick()
+            shadowOf(map.application).nextStartedService?.let { service.onStartCommand(it, 0, 1) }
+            debug.findViewById<View>(R.id.updateStatus)!!.performClick()
+        }
+        press(R.id.startTestService3)
+        assertEquals("running", status.text.toString())
+        press(R.id.stopTestService)
+        assertEquals("stopped", status.text.toString())
     }
 }
