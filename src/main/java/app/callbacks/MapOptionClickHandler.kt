@@ -28,6 +28,7 @@ import kotlin.math.roundToInt
 import util.RouteSaver
 import app.ui.generateTestTrip
 import io.belledex.travelboast.DebugActivity
+import io.belledex.travelboast.liftsubject.SubjectSegDebugActivity
 
 /**
  * Maps the option index picked in the in-place options dialog to an action. The when takes the
@@ -182,6 +183,10 @@ class MapOptionClickHandler(
             baseOptionId + 3 -> {
                 context.closeMenus()
                 context.startActivity(Intent(context, DebugActivity::class.java))
+            }
+            baseOptionId + 4 -> {
+                context.closeMenus()
+                context.startActivity(Intent(context, SubjectSegDebugActivity::class.java))
             }
             else -> {
                 context.closeMenus()

@@ -14,11 +14,11 @@ class SegmentResultHandler(val activity: SubjectSegDebugActivity) : (Segmentatio
   {
     when (result) {
       is SegmentationResult.Success -> {
-        val box = result.boundingBox
+        val box = result.boundingBoxInSource
         // Left 10, top 20, width 300, height 400 gives "OK. bbox=10,20,300x400".
         activity.binding.statusText.text =
             "OK. bbox=${box.left},${box.top}," + "${box.width()}x${box.height()}"
-        activity.binding.previewImage.setImageBitmap(result.bitmap)
+        activity.binding.outputImage.setImageBitmap(result.bitmap)
       }
 
       is SegmentationResult.Error -> {

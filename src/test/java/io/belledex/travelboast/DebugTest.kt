@@ -1,6 +1,10 @@
 package io.belledex.travelboast
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +17,7 @@ import app.route2.Route
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import deviceserver.DeviceServer
+import io.belledex.travelboast.liftsubject.SubjectSegDebugActivity
 import io.belledex.travelboast.user.account.AccountActivity
 import java.time.Duration
 import org.junit.After
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -191,5 +197,22 @@ class DebugTest {
         assertEquals("running", status.text.toString())
         press(R.id.stopTestService)
         assertEquals("stopped", status.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAdminCutsAPictureToItsSubjectOnTheSegmentationScreen() {
+        val map = signedInMap("uid-admin-ida", admin = true)
+        openMenu(map)
+        pick(map, "Subject segmentation")
+        val screen = Robolectric.buildActivity(SubjectSegDebugActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        // A white 40x30 picture with a red 10x8 block at (12, 9): the block is the subject.
+        val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        for (x in 12 until 22) for (y in 9 until 17) picture.setPixel(x, y, Color.RED)
+        screen.binding.btnPick.performClick()
+        val ask = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(TestGallery.addPicture("subject.png", picture)))
+        TestGallery.waitFor { screen.binding.statusText.text.startsWith("OK") }
+        assertEquals("OK. bbox=12,9,10x8", screen.binding.statusText.text.toString())
     }
 }
