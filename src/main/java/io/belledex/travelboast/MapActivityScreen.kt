@@ -9,10 +9,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import app.faq.FaqFragment2.GeocodingProvider
 import app.geometry.Point2D
 import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
+import app.callbacks.OpenVideoPreviewAction
+import storage.StorageKeys
 import app.route.RoutePoint
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -68,9 +71,11 @@ class MapActivity : AppCompatActivity() {
         findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions(RouteOptionsProvider(this, 0)) }
         findViewById<View>(R.id.accountButton)!!.setOnClickListener(app.callbacks.OpenPanelClickListener(this))
         findViewById<View>(R.id.popGrayView)!!.setOnClickListener { onBackPressed() }
-        // The video's generation is not in this build; its tutorial step moves on (MapStartupAction).
+        // Play opens the video's preview of the route (kept by onPause) once the settings bundle is
+        // there; the tutorial's step moves on to wait for the return (MapStartupAction).
         findViewById<View>(R.id.playButton)!!.setOnClickListener {
             if (conversationState == EditorStep.GENERATE_VIDEO) conversationState = conversationState.next()
+            AssetsManager.load(StorageKeys.key("settings"), this, {}, OpenVideoPreviewAction(this))
         }
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
@@ -295,11 +300,8 @@ class MapActivity : AppCompatActivity() {
      * else TRAVELBOAST.
      */
     val geocodingProvider: GeocodingProvider
-        get() = GeocodingProvider.entries.find { it.name == PreferencesStorage(this).preferences.getString("USER_PREFERRED_GEOCODING", null) }
+        get() = PreferencesStorage(this).geocodingProvider
             ?: if (SubscriptionManager.hasCachedPurchases()) GeocodingProvider.MAPBOX else GeocodingProvider.TRAVELBOAST
-
-    /** FaqFragment2.GeocodingProvider's names (that settings page, which stores one, is not in the build). */
-    enum class GeocodingProvider { TRAVELBOAST, MAPBOX }
 
     /** The next picked place becomes the route's start (FROM) or its end. */
     fun selectTarget(target: TargetType) {
