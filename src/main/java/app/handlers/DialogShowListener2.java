@@ -43,8 +43,8 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
                     // two-point route.
                     outer.stopTutorial();
                     Route route = new Route();
-                    route.getPoints().add(new Route.TripPoint(48.137154, 11.576124, "car_01", "", "", "", new app.route.MediaDescription()));
-                    route.getPoints().add(new Route.TripPoint(47.553707, 9.693013, "car_01", "", "", "", new app.route.MediaDescription()));
+                    route.points.add(new Route.TripPoint(48.137154, 11.576124, "car_01", "", "", "", new app.route.MediaDescription()));
+                    route.points.add(new Route.TripPoint(47.553707, 9.693013, "car_01", "", "", "", new app.route.MediaDescription()));
                     outer.showRoute(route);
                     Toast.makeText(outer, "You have skipped the tutorial!", Toast.LENGTH_SHORT).show();
                 } else if (outer.tutorialClicks >= 4) {
