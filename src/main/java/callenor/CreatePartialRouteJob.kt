@@ -1,6 +1,6 @@
 package callenor
 
-import io.belledex.travelboast.Route
+import io.belledex.travelboast.StoredRoute
 import io.belledex.travelboast.callenor.api.ApiException
 import io.belledex.travelboast.callenor.api.CreatePartialApiRoute
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withPermit
  */
 internal class CreatePartialRouteJob(
     private val manager: CalleNorManager,
-    private val routeInput: Route,
+    private val routeInput: StoredRoute,
 ) {
     /**
      * Failures are reported as Failed updates and never rethrown. catch covers only the request
@@ -23,17 +23,17 @@ internal class CreatePartialRouteJob(
         // The shared semaphore limits how many jobs on this manager call the API at once. The
         // permit is held until the flow finishes.
         manager.semaphore.withPermit {
-            manager.dependencies.authSession.awaitReady()
+            manager.authSession.awaitReady()
 
-            // locations is filled from metadata.uuid.
-            with(routeInput.metadata) {
+            // uuid is filled from routeData.uuid.
+            with(routeInput.routeData) {
                 // The request runs on Dispatchers.IO. An HTTP error that converts to ApiException
                 // is reported with its detail; any other error is reported as is, with null
                 // detail.
-                manager.apiHelper.createPartialRoute(
+                manager.api.createPartialRoute(
                     CreatePartialApiRoute(
                         name = name,
-                        locations = uuid,
+                        uuid = uuid,
                     )
                 )
             }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.capture.RouteActionHandler;
 import app.handlers.ListCleanupAction;
-import io.belledex.travelboast.SavedRoute;
+import io.belledex.travelboast.StoredRoute;
 
 /**
  * The DeadState is a dead end state of the {@link RouteActionHandler}.
@@ -25,8 +25,7 @@ public final class DeadState extends RouteState {
         super.enter(handler);
         // The handler is marked completed before the cleanup is posted to the main thread.
         handler.moveToCompleted();
-        // The owner must be a SavedRoute, or this cast throws ClassCastException.
-        final SavedRoute route = (SavedRoute) handler.owner;
+        final StoredRoute route = (StoredRoute) handler.owner;
         route.storage.postToMain(new ListCleanupAction(handler, 1));
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import io.belledex.travelboast.SavedRoute;
+import io.belledex.travelboast.StoredRoute;
 
 /**
  * The DeviceAndWebState is a state when the route co-exists on the device and the web.
@@ -32,7 +32,7 @@ public final class DeviceAndWebState extends RouteState {
         if (isCloudIdExpired()) {
             transitionTo(new DeadState());
         } else {
-            final SavedRoute route = (SavedRoute) getHandler().owner;
+            final StoredRoute route = (StoredRoute) getHandler().owner;
             Log.d("RouteState", name + ": " + route.cloudId +
                     " - ignore delete by cloud: cloudId is not old enough");
         }

@@ -9,31 +9,24 @@ class DeviceCalleNor : RouteState() {
     override val isActive: Boolean = true
 
     /**
-     * An existing route counts as outdated when it has no cloud id yet, or when directoryName
-     * differs from it.
+     * A route counts as outdated when it has no cloud id yet.
      */
     override fun shouldSync(): Boolean =
-        hasRoute()
-            && isOnline().not()
-            && actionHandler().owner.run {
-        storage.cloudId == null || directoryName != storage.cloudId
-    }
+        canDelete()
+            && isOnline()
+            && handler.owner.cloudId.isEmpty()
 
     override fun onStart() {
         syncIfOutdated()
     }
 
-    override fun onStop() {
-        cancelSync()
-    }
-
     /**
-     * Moves to SyncingState only when a route exists, the device is online and the route is
+     * Moves to SyncingState only when sync may run, the device is online and the route is
      * outdated.
      */
     fun syncIfOutdated() {
-        if (hasRoute() && isOnline()) {
-            if (actionHandler().owner.run { storage.cloudId == null || directoryName != storage.cloudId }) {
+        if (canDelete() && isOnline()) {
+            if (handler.owner.cloudId.isEmpty()) {
                 transitionTo(SyncingState())
             }
         }
@@ -52,15 +45,11 @@ class DeviceCalleNor : RouteState() {
         syncIfOutdated()
     }
 
-    override fun onNetworkRestored() {
+    override fun onResume() {
         syncIfOutdated()
     }
 
-    override fun onDestroy() {
-        cancelSync()
-    }
-
-    override fun retrySyncIfNeeded() {
+    override fun onRetry() {
         if (shouldSync()) {
             transitionTo(SyncingState())
         }

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import app.capture.RouteActionHandler;
 import io.belledex.travelboast.RoutesStorage;
-import io.belledex.travelboast.RoutesStorage.RoutesStorageException;
-import io.belledex.travelboast.SavedRoute;
+import io.belledex.travelboast.RoutesStorage.ServiceIntentException;
+import io.belledex.travelboast.StoredRoute;
 import io.belledex.travelboast.TravelBoastNetworkService;
 
 /**
@@ -28,8 +28,8 @@ public final class DownloadingFromWebState extends RouteState {
         final RouteActionHandler handler = getHandler();
         // The reload runs under the route's lock. The transition happens only after the lock is
         // released.
-        synchronized (((SavedRoute) handler.owner).lock) {
-            final SavedRoute route = (SavedRoute) handler.owner;
+        synchronized (((StoredRoute) handler.owner).lock) {
+            final StoredRoute route = (StoredRoute) handler.owner;
             route.storage.reloadRouteData(route);
         }
         transitionTo(new DeviceAndWebState());
@@ -38,18 +38,18 @@ public final class DownloadingFromWebState extends RouteState {
     @Override
     public void enter(RouteActionHandler handler) {
         super.enter(handler);
-        final SavedRoute route = (SavedRoute) handler.owner;
+        final StoredRoute route = (StoredRoute) handler.owner;
         final RoutesStorage storage = route.storage;
         // If the service cannot be started, a DownloadFailed event is raised instead of the
         // exception escaping enter. The original exception is not kept as the cause.
         try {
             final Intent service = TravelBoastNetworkService.NetworkIntents.buildIntent(storage.app,
-                    TravelBoastNetworkService.Action.DOWNLOAD, route.directoryName);
+                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
             storage.app.startService(service);
         } catch (Exception e) {
-            final Exception cause = new RoutesStorageException("unable to start NetworkService for route download");
-            storage.handleEvent(
-                    new CalleNorManager.DownloadFailed(new CalleNorManager.DownloadFailed.Details(route, cause, null)));
+            final Exception cause = new ServiceIntentException("unable to start NetworkService for route download");
+            storage.onEvent(
+                    new CalleNorManager.DownloadState(new CalleNorManager.DownloadState.Failure(route, cause, null)));
         }
     }
 
@@ -66,13 +66,13 @@ public final class DownloadingFromWebState extends RouteState {
 
     @Override
     public void onDeleteByCloud() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         // The DOWNLOAD action is sent again for this directory. A failure here is swallowed so the
         // move to Dead still happens. The exit handlers below follow the same pattern.
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.DOWNLOAD, route.directoryName);
+                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -81,11 +81,11 @@ public final class DownloadingFromWebState extends RouteState {
 
     @Override
     public void onNotFound() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.DOWNLOAD, route.directoryName);
+                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -100,11 +100,11 @@ public final class DownloadingFromWebState extends RouteState {
 
     @Override
     public void onCancel() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.DOWNLOAD, route.directoryName);
+                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -113,11 +113,11 @@ public final class DownloadingFromWebState extends RouteState {
 
     @Override
     public void onFinish() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.DOWNLOAD, route.directoryName);
+                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -126,11 +126,11 @@ public final class DownloadingFromWebState extends RouteState {
 
     @Override
     public void onComplete() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.DOWNLOAD, route.directoryName);
+                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
         } catch (Exception e) {
             // ignore
         }

@@ -1,7 +1,7 @@
 package callenor
 
 import android.util.Log
-import io.belledex.travelboast.SavedRoute
+import io.belledex.travelboast.StoredRoute
 import io.belledex.travelboast.callenor.api.ApiException
 import java.io.File
 import java.io.FileOutputStream
@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.withPermit
 
 internal class RouteDownloadJob(
     private val syncManager: CalleNorManager,
-    private val inputRoute: SavedRoute,
+    private val inputRoute: StoredRoute,
     private val destination: File,
 ) {
 
@@ -26,7 +26,7 @@ internal class RouteDownloadJob(
         // The permit is held for the whole job, including waiting for the session, so queued jobs
         // cannot start until this one finishes.
         syncManager.semaphore.withPermit {
-            syncManager.auth.session.awaitReady()
+            syncManager.authSession.awaitReady()
 
             // A stored apiRoute skips the network fetch. If the fetch fails, the failure is
             // reported in catch, the flow ends empty and the job returns with no further state.

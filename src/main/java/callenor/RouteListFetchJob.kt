@@ -9,7 +9,7 @@ internal class RouteListFetchJob(private val manager: CalleNorManager) {
 
     suspend fun run() {
         // Requests are only made once the session is ready.
-        manager.auth.session.awaitReady()
+        manager.authSession.awaitReady()
 
         manager.api.getRoutes()
             .flowOn(Dispatchers.IO)

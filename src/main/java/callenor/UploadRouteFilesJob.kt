@@ -1,6 +1,6 @@
 package callenor
 
-import io.belledex.travelboast.SavedRoute
+import io.belledex.travelboast.StoredRoute
 import io.belledex.travelboast.callenor.api.ApiException
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -17,25 +17,25 @@ import kotlinx.coroutines.sync.withPermit
  */
 internal class UploadRouteFilesJob(
     private val outerManager: CalleNorManager,
-    private val outerRoute: SavedRoute,
+    private val outerRoute: StoredRoute,
     private val routeFiles: List<File>
 ) {
     suspend fun run() {
         // One permit of the manager's semaphore is held for the whole run, including the auth and
         // network waits.
-        outerManager.mutex.withPermit {
+        outerManager.semaphore.withPermit {
             outerManager.authSession.awaitReady()
 
             // A fetch error is dispatched by reportError and ends the flow empty, so firstOrNull
             // gives null.
             val apiRoute = outerRoute.apiRoute
-                ?: outerManager.apiClient.getRoute(outerRoute.cloudId).flowOn(
+                ?: outerManager.api.getRoute(outerRoute.cloudId).flowOn(
                     Dispatchers.IO
                 ).catch { e ->
                     reportError(e, ApiException.tryFromHttpException(e))
                 }.firstOrNull()
             if (apiRoute == null) {
-                outerManager.dispatch(
+                outerManager.emit(
                     CalleNorManager.Event(
                         CalleNorManager.Event.UploadFailed(
                             outerRoute,
@@ -52,7 +52,7 @@ internal class UploadRouteFilesJob(
             val pendingFiles = routeFiles.filter { it.name !in names }
 
             val uploads = pendingFiles.map {
-                outerManager.apiClient.uploadRouteFile(
+                outerManager.api.uploadRouteFile(
                     apiRoute.id.toString(),
                     it
                 )
@@ -75,7 +75,7 @@ internal class UploadRouteFilesJob(
             // Each pending file needs exactly one true; an upload emitting nothing or twice breaks
             // the count.
             if (!results.all { it } || results.size != pendingFiles.size) {
-                outerManager.dispatch(
+                outerManager.emit(
                     CalleNorManager.Event(
                         CalleNorManager.Event.UploadFailed(
                             outerRoute,
@@ -87,12 +87,12 @@ internal class UploadRouteFilesJob(
                 return
             }
 
-            outerManager.apiClient.markRouteComplete(
+            outerManager.api.markRouteComplete(
                 apiRoute.id.toString()
             ).flowOn(Dispatchers.IO).catch { e ->
                 reportError(e, ApiException.tryFromHttpException(e))
             }.collect { success ->
-                outerManager.dispatch(
+                outerManager.emit(
                     CalleNorManager.Event(
                         CalleNorManager.Event.UploadSucceeded(
                             outerRoute,
@@ -108,7 +108,7 @@ internal class UploadRouteFilesJob(
      * Prefers the API exception and its detail; other errors go out with null detail.
      */
     private fun reportError(error: Throwable, apiException: ApiException?) {
-        outerManager.dispatch(
+        outerManager.emit(
             CalleNorManager.Event(
                 CalleNorManager.Event.UploadFailed(
                     outerRoute,

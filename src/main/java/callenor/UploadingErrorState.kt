@@ -1,38 +1,34 @@
 package callenor
 
-import io.belledex.travelboast.SavedRoute
-
 /**
  * State that represents an upload error of the loaded route.
  */
-class UploadingErrorState(val owner: RouteState.StateResult) : RouteState() {
+class UploadingErrorState(val error: RouteState.StateResult) : RouteState() {
 
-    override val errorType = "UploadingError"
+    override val name = "UploadingError"
     override val isRetryable = true
 
-    override fun onStart() = setState(DeviceCalleNor())
-    override fun onStop() = clearTransient()
-    override fun onDisconnected() = setState(DeadState())
-    override fun onNetworkRestored() = setState(DeviceCalleNor())
+    override fun onStart() = transitionTo(DeviceCalleNor())
+    override fun onCancel() = clearCloudState()
+    override fun onDisconnected() = transitionTo(DeadState())
+    override fun onResume() = transitionTo(DeviceCalleNor())
 
-    override fun retrySyncIfNeeded() {
-        if (isUploadRequired()) setState(UploadingToWebState())
+    override fun onRetry() {
+        if (isUploadRequired()) transitionTo(UploadingToWebState())
     }
 
     override fun onDestroy() {
-        clearTransient()
-        setState(DeviceCalleNor())
+        clearCloudState()
+        transitionTo(DeviceCalleNor())
     }
 
     /**
-     * A route that is not ready or is stale never triggers an upload.
+     * A route with no handler yet never triggers an upload.
      */
-    override fun isUploadRequired(): Boolean {
-        if (!isReady()) return false
-        if (isStale()) return false
-        val result = currentResult().value as SavedRoute
-        // Upload is needed when there is no cloudId yet or the directory name no longer matches
-        // it.
-        return result.storage.cloudId == null || result.directoryName != result.storage.cloudId
+    fun isUploadRequired(): Boolean {
+        if (!hasRoute()) return false
+        val result = handler.owner
+        // Upload is needed when there is no cloudId yet.
+        return result.cloudId.isEmpty()
     }
 }

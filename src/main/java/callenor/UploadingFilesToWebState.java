@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import app.capture.RouteActionHandler;
 import io.belledex.travelboast.RoutesStorage;
-import io.belledex.travelboast.RoutesStorage.RoutesStorageException;
-import io.belledex.travelboast.SavedRoute;
+import io.belledex.travelboast.RoutesStorage.ServiceIntentException;
+import io.belledex.travelboast.StoredRoute;
 import io.belledex.travelboast.TravelBoastNetworkService;
 
 /**
@@ -33,18 +33,18 @@ public final class UploadingFilesToWebState extends RouteState {
     @Override
     public void enter(RouteActionHandler handler) {
         super.enter(handler);
-        final SavedRoute route = (SavedRoute) handler.owner;
+        final StoredRoute route = (StoredRoute) handler.owner;
         final RoutesStorage storage = route.storage;
         try {
             // If the service cannot be started, an UploadFailed event is raised instead of the
             // exception escaping enter. The original exception is not kept as the cause.
             final Intent service = TravelBoastNetworkService.NetworkIntents.buildIntent(storage.app,
-                    TravelBoastNetworkService.Action.UPLOAD_FILES, route.directoryName);
+                    TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
             storage.app.startService(service);
         } catch (Exception e) {
-            final Exception cause = new RoutesStorageException("unable to start NetworkService for files upload");
-            storage.handleEvent(
-                    new CalleNorManager.UploadFailed(new CalleNorManager.UploadFailed.Details(route, cause, null)));
+            final Exception cause = new ServiceIntentException("unable to start NetworkService for files upload");
+            storage.onEvent(
+                    new CalleNorManager.Event(new CalleNorManager.Event.UploadFailed(route, cause, null)));
         }
     }
 
@@ -53,13 +53,13 @@ public final class UploadingFilesToWebState extends RouteState {
         // Only an expired cloud id counts as a real cloud delete. A recent one is only logged, and
         // the upload continues.
         if (isCloudIdExpired()) {
-            final SavedRoute route = (SavedRoute) getHandler().owner;
+            final StoredRoute route = (StoredRoute) getHandler().owner;
             final RoutesStorage storage = route.storage;
             try {
                 // Exceptions from sending the action are ignored, so the cloud state is still
                 // cleared and the error state entered.
                 TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                        TravelBoastNetworkService.Action.UPLOAD_FILES, route.directoryName);
+                        TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
             } catch (Exception e) {
                 // ignore
             }
@@ -69,7 +69,7 @@ public final class UploadingFilesToWebState extends RouteState {
             transitionTo(new UploadingErrorState(new StateResult(StateResultCode.NOT_FOUND,
                     "route upload might have expired on the server")));
         } else {
-            final SavedRoute route = (SavedRoute) getHandler().owner;
+            final StoredRoute route = (StoredRoute) getHandler().owner;
             Log.d("RouteState", name + ": " + route.cloudId +
                     " - ignore delete by cloud: cloudId is not old enough");
         }
@@ -77,13 +77,13 @@ public final class UploadingFilesToWebState extends RouteState {
 
     @Override
     public void onNotFound() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
             // The UPLOAD_FILES action is sent again, and any failure is ignored, before the route
             // leaves this state.
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.UPLOAD_FILES, route.directoryName);
+                    TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -114,11 +114,11 @@ public final class UploadingFilesToWebState extends RouteState {
 
     @Override
     public void onComplete() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.UPLOAD_FILES, route.directoryName);
+                    TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -130,11 +130,11 @@ public final class UploadingFilesToWebState extends RouteState {
 
     @Override
     public void onCancel() {
-        final SavedRoute route = (SavedRoute) getHandler().owner;
+        final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Action.UPLOAD_FILES, route.directoryName);
+                    TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
         } catch (Exception e) {
             // ignore
         }

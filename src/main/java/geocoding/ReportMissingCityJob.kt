@@ -3,7 +3,8 @@ package geocoding
 import io.belledex.travelboast.callenor.api.MissingCity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
-import qp.j_2
+import kotlinx.coroutines.flow.flowOn
+import retrofit2.HttpException
 
 /**
  * Sends a missing city through the [CityManager]'s API and notifies its listeners of the outcome.
@@ -15,30 +16,30 @@ class ReportMissingCityJob(
 
     suspend fun run() = cityManager.api
         .createMissingCity(missingCity)
-        .toResultFlow(Dispatchers.IO)
+        .flowOn(Dispatchers.IO)
         .catch {
-            val errorMessage = if (it is j_2) {
-                "${it.a} ${it.b}"
+            val errorMessage = if (it is HttpException) {
+                "${it.code()} ${it.message()}"
             } else {
                 it.message ?: "null"
             }
-            val errorCode = if (it is j_2) {
-                it.a
+            val errorCode = if (it is HttpException) {
+                it.code()
             } else null
 
             val result = CityManager.CityReportResult(
-                CityManager.CityReportResult.Error(errorMessage, errorCode)
+                CityManager.CityReportResult.Failure(errorMessage, errorCode)
             )
 
             cityManager.listeners.forEach {
-                it.onReport(result)
+                it.onEvent(result)
             }
         }
         .collect {
             val result = CityManager.CityReportResult(CityManager.CityReportResult.Success())
 
             cityManager.listeners.forEach {
-                it.onReport(result)
+                it.onEvent(result)
             }
         }
 }

@@ -21,4 +21,7 @@ abstract class AuthSession {
     abstract val user: AuthUser?
 
     abstract fun signOut()
+
+    /** The cloud jobs wait for the sign-in before a request; it is ready once initialize has run. */
+    suspend fun awaitReady() = Unit
 }

@@ -7,24 +7,24 @@ import android.view.View
  */
 class UploadErrorClickListener(val adapter: io.belledex.travelboast.RouteListAdapter, val item: io.belledex.travelboast.StoredRoute): android.view.View.OnClickListener {
     override fun onClick(view: View) {
-        val state = item.myGeoData
+        val state = item.routeGeometry
         val ctx = adapter.context
         var message: String? = null
         // Known failure codes append a blank line and a specific hint to the generic message;
         // other codes show the generic message alone.
         if (state is app.callenor.UploadErrorState) {
             message = ctx.getString(io.belledex.travelboast.R.string.uploading_route_error_alert_message)
-            when (state.failure.code) {
-                app.callenor.RouteState.ErrorCode.FORBIDDEN -> {
+            when (state.error.code) {
+                callenor.RouteState.StateResultCode.FORBIDDEN -> {
                     message = message + "\n\n" + ctx.getString(io.belledex.travelboast.R.string.network_error_subscription_might_expired)
                 }
-                app.callenor.RouteState.ErrorCode.PAYLOAD_TOO_LARGE -> {
+                callenor.RouteState.StateResultCode.PAYLOAD_TOO_LARGE -> {
                     message = message + "\n\n" + ctx.getString(io.belledex.travelboast.R.string.network_error_cloud_space_limit_might_reached)
                 }
-                app.callenor.RouteState.ErrorCode.GENERAL_API_ERROR -> {
+                callenor.RouteState.StateResultCode.GENERAL_API_ERROR -> {
                     message = message + "\n\n" + ctx.getString(io.belledex.travelboast.R.string.network_error_general_api_error)
                 }
-                app.callenor.RouteState.ErrorCode.SERVICE_INTENT_ERROR -> {
+                callenor.RouteState.StateResultCode.SERVICE_INTENT_ERROR -> {
                     message = message + "\n\n" + ctx.getString(io.belledex.travelboast.R.string.network_error_service_intent_error)
                 }
                 else -> {}
@@ -32,11 +32,11 @@ class UploadErrorClickListener(val adapter: io.belledex.travelboast.RouteListAda
         } else if (state is app.callenor.PendingDownloadState) {
             // Download failures add hints only for service-intent and disk-write errors.
             message = ctx.getResources().getString(io.belledex.travelboast.R.string.downloading_route_error_alert_message)
-            when (state.failure.code) {
-                app.callenor.RouteState.ErrorCode.SERVICE_INTENT_ERROR -> {
+            when (state.error.code) {
+                callenor.RouteState.StateResultCode.SERVICE_INTENT_ERROR -> {
                     message = message + "\n\n" + ctx.getString(io.belledex.travelboast.R.string.network_error_service_intent_error)
                 }
-                app.callenor.RouteState.ErrorCode.WRITE_DISK_ERROR -> {
+                callenor.RouteState.StateResultCode.WRITE_DISK_ERROR -> {
                     message = message + "\n\n" + ctx.getString(io.belledex.travelboast.R.string.network_error_write_disk_error)
                 }
                 else -> {}

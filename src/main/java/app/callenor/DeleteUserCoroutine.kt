@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.flowOn
 
 class DeleteUserCoroutine(private val userManager: UserManager) {
     suspend fun run() {
-        // The cache is prepared before the delete request starts.
-        userManager.repository.cache.prepare()
+        // The sign-in is ready before the delete request starts.
+        userManager.authSession.awaitReady()
         // The request runs on IO; catch handles only upstream errors, not collector errors.
         userManager.api.deleteUser()
             .flowOn(Dispatchers.IO)

@@ -1,17 +1,21 @@
 package app.callenor
 
 /**
- * A saved route's sync state, kept in its info.json (RouteInfo): as itself, the state of a route
- * whose route.json is missing. ClearEvent is a route on this device only. The other states and
- * their moves (upload, download, deletion on the server) join with cloud routes (issue 14).
+ * The route sync states under the names that the saved-route files (StoredRoute, RouteInfo, the
+ * list and the details) use; the states are callenor's (app.callenor's own copies stay out).
  */
-open class RouteState {
-    /** The state's name, such as "Device" or "UploadingError"; empty for this one. */
-    open fun name(): String = ""
-
-    /** Picked in the list (RouteCollection.selectPoint); a state with nothing to do ignores it. */
-    open fun select() = Unit
-
-    /** Asked to refresh (RouteCollection.setCount); a state with nothing to do ignores it. */
-    open fun refresh() = Unit
-}
+typealias RouteState = callenor.RouteState
+typealias ClearEvent = callenor.DeviceCalleNor
+typealias DeviceState = callenor.DeviceCalleNor
+typealias RetryEvent = callenor.UploadingToWebState
+typealias UploadingState = callenor.UploadingToWebState
+typealias PendingUploadState = callenor.UploadingFilesToWebState
+typealias UploadErrorState = callenor.UploadingErrorState
+typealias WebState = callenor.WebState
+typealias DownloadingState = callenor.DownloadingFromWebState
+typealias PendingDownloadState = callenor.DownloadingErrorState
+typealias DownloadErrorState = callenor.DownloadingErrorState
+typealias DeviceAndWebState = callenor.DeviceAndWebState
+typealias DeadState = callenor.DeadState
+typealias DeletedDeviceState = callenor.DeletedDeviceState
+typealias NetworkType = callenor.NetworkType

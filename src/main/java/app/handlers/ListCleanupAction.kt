@@ -2,7 +2,7 @@ package app.handlers
 
 import app.capture.RouteActionHandler
 import io.belledex.travelboast.RoutesStorage
-import io.belledex.travelboast.SavedRoute
+import io.belledex.travelboast.StoredRoute
 
 class ListCleanupAction( private val source: Any, private val targetId: Int ) : Function0<Unit> {
     override fun invoke() {
@@ -13,17 +13,17 @@ class ListCleanupAction( private val source: Any, private val targetId: Int ) : 
                 // removing them from either collection.
                 synchronized( handler.lock ) {
                     val routesCopy = handler.routes.toList()
-                    routesCopy.forEach { it.routeGeometry.release() }
-                    handler.pendingRoutes.entries.forEach { it.value.routeGeometry.release() } }
+                    routesCopy.forEach { it.routeGeometry.onCancel() }
+                    handler.routesByKey.entries.forEach { it.value.routeGeometry.onCancel() } }
             } else -> {
                 val handler = source as RouteActionHandler
-                val owner = handler.owner as SavedRoute
+                val owner = handler.owner
                 this.action( owner )
             }
         } }
     /**
-     * The index is taken before removeRoute. The list and id map change only when removeRoute
+     * The index is taken before deleteRoute. The list and id map change only when deleteRoute
      * succeeds and the route was found.
      */
-    private fun action( route: SavedRoute ) { val related = route.storage; synchronized( related.lock ) { val indexOf = related.routes.indexOf( route ); if ( related.removeRoute( route ) && indexOf != -1 ) { related.routes.removeAt( indexOf ); related.routesById.remove( route.directoryName ) } } }
+    private fun action( route: StoredRoute ) { val related = route.storage; synchronized( related.lock ) { val indexOf = related.routes.indexOf( route ); if ( related.deleteRoute( route ) && indexOf != -1 ) { related.routes.removeAt( indexOf ); related.routesById.remove( route.routeName ) } } }
 }

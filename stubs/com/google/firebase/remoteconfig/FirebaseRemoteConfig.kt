@@ -1,6 +1,7 @@
 // A plain stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which is not
 // served: only the members the app calls. It never fetches: fetchAndActivate completes at once
-// with false (nothing new activated), so the defaults stay in force.
+// with false (nothing new activated), so the defaults stay in force: a value is its default, and
+// false for a boolean with none.
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -8,7 +9,16 @@ import com.google.android.gms.tasks.Tasks
 
 class FirebaseRemoteConfig private constructor() {
 
+    private val defaults = HashMap<String, Any>()
+
     fun fetchAndActivate(): Task<Boolean> = Tasks.forResult(false)
+
+    fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void?> {
+        this.defaults.putAll(defaults)
+        return Tasks.forResult(null)
+    }
+
+    fun getBoolean(key: String): Boolean = defaults[key]?.toString().toBoolean()
 
     companion object {
         private val instance = FirebaseRemoteConfig()

@@ -1,6 +1,7 @@
 package io.belledex.travelboast
 
 import app.callbacks.RouteCacheUpdater
+import app.capture.RouteActionHandler
 import model.Route
 
 /**
@@ -23,7 +24,7 @@ class RouteCollection(
             val iterator: Iterator<*> = storage.routes.iterator()
             while (iterator.hasNext()) {
                 val it1 = iterator.next() as StoredRoute
-                selection.add(it1.routeGeometry.name())
+                selection.add(it1.routeGeometry.name)
             }
         }
         selection
@@ -40,13 +41,11 @@ class RouteCollection(
     }
 
     /**
-     * The route's sync state removes it (on the server too) once cloud routes join (issue 14);
-     * until then the store deletes it from the device.
+     * The route's sync state removes it: from the server too when it is there.
      */
     override fun removePoint(index: Int) {
         synchronized(routeStorage.lock) {
-            // (routeStorage.routes[index] as StoredRoute).routeGeometry.remove()
-            routeStorage.deleteRoute(routeStorage.routes[index] as StoredRoute)
+            (routeStorage.routes[index] as StoredRoute).routeGeometry.remove()
         }
     }
 
@@ -55,7 +54,7 @@ class RouteCollection(
      */
     override fun selectPoint(index: Int) {
         synchronized(routeStorage.lock) {
-            getPointAt(index).routeGeometry.select()
+            getPointAt(index).routeGeometry.onRetry()
         }
     }
 
@@ -84,11 +83,12 @@ class RouteCollection(
     }
 
     /**
-     * Refreshes the geometry of the route at index; the count is not changed.
+     * Starts the route's sync at index (a download for a route on the server only); the count is
+     * not changed.
      */
     override fun setCount(index: Int) {
         synchronized(routeStorage.lock) {
-            getPointAt(index).routeGeometry.refresh()
+            getPointAt(index).routeGeometry.onStart()
         }
     }
 
@@ -100,13 +100,12 @@ class RouteCollection(
         val callback: RouteCacheUpdater = RouteCacheUpdater(this@RouteCollection, 0)
         routeController.updateCallback = callback
 
-        // Every route present at construction gets a TaskHolder wrapping it (its sync task: cloud
-        // routes, issue 14).
-        // synchronized(routeStorage.lock) {
-        //     (ln.t_2.T(routeStorage.routes) as Iterable<*>).forEach {
-        //         val storedRoute = it as StoredRoute
-        //         storedRoute.routeGeometry.setTask(TaskHolder(storedRoute))
-        //     }
-        // }
+        // Every route present at construction gets its sync handler.
+        synchronized(routeStorage.lock) {
+            (routeStorage.routes.toList() as Iterable<*>).forEach {
+                val storedRoute = it as StoredRoute
+                storedRoute.routeGeometry.onRouteUpdate(RouteActionHandler(storedRoute))
+            }
+        }
     }
 }

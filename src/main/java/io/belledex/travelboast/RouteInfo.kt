@@ -1,7 +1,16 @@
 package io.belledex.travelboast
 
 import app.callenor.ClearEvent
+import app.callenor.DeadState
+import app.callenor.DeletedDeviceState
+import app.callenor.DeviceAndWebState
+import app.callenor.DownloadingState
+import app.callenor.PendingDownloadState
+import app.callenor.PendingUploadState
+import app.callenor.RetryEvent
 import app.callenor.RouteState
+import app.callenor.UploadErrorState
+import app.callenor.WebState
 import json.JsonMap
 import java.io.File
 
@@ -19,13 +28,12 @@ data class RouteInfo(
             // string throws IllegalArgumentException.
             val state = when (json.getString("state")) {
                 "DEVICE" -> ClearEvent()
-                // The cloud states (issue 14):
-                // "WEB" -> WebState()
-                // "DEVICE_AND_WEB" -> DeviceAndWebState()
-                // "DEAD" -> DeadState()
-                // "UPLOADING_TO_WEB" -> RetryEvent()
-                // "DOWNLOADING_FROM_WEB" -> DownloadingState()
-                // "DELETED_DEVICE" -> DeletedDeviceState()
+                "WEB" -> WebState()
+                "DEVICE_AND_WEB" -> DeviceAndWebState()
+                "DEAD" -> DeadState()
+                "UPLOADING_TO_WEB" -> RetryEvent()
+                "DOWNLOADING_FROM_WEB" -> DownloadingState()
+                "DELETED_DEVICE" -> DeletedDeviceState()
                 else -> throw IllegalArgumentException("cannot decode route state")
             }
 
@@ -42,13 +50,12 @@ data class RouteInfo(
             // every new RouteState subtype.
             val v = when (route.routeGeometry) {
                 is ClearEvent -> "DEVICE"
-                // The cloud states (issue 14):
-                // is WebState -> "WEB"
-                // is DeviceAndWebState -> "DEVICE_AND_WEB"
-                // is DeadState -> "DEAD"
-                // is RetryEvent, is PendingUploadState, is UploadErrorState -> "UPLOADING_TO_WEB"
-                // is DownloadingState, is PendingDownloadState -> "DOWNLOADING_FROM_WEB"
-                // is DeletedDeviceState -> "DELETED_DEVICE"
+                is WebState -> "WEB"
+                is DeviceAndWebState -> "DEVICE_AND_WEB"
+                is DeadState -> "DEAD"
+                is RetryEvent, is PendingUploadState, is UploadErrorState -> "UPLOADING_TO_WEB"
+                is DownloadingState, is PendingDownloadState -> "DOWNLOADING_FROM_WEB"
+                is DeletedDeviceState -> "DELETED_DEVICE"
                 else -> throw IllegalArgumentException("cannot encode route state")
             }
             json.put(v, "state")

@@ -34,18 +34,26 @@ import app.callbacks.RecyclerClickListener
 import app.callbacks.RouteCountRunnable
 import app.callbacks.RouteRemoveInvoker
 import app.callbacks.ScrollRunnable
+import app.callbacks.UploadErrorClickListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.imageview.ShapeableImageView
 import app.databinding.ProfileCardBinding
 import listeners.RouteListener
 import app.callenor.ClearEvent
+import app.callenor.DeviceAndWebState
+import app.callenor.DownloadingState
+import app.callenor.PendingDownloadState
+import app.callenor.PendingUploadState
+import app.callenor.RetryEvent
+import app.callenor.UploadErrorState
+import app.callenor.WebState
 import java.text.DateFormat
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
 class RouteListAdapter(
-  private val context: Context,
+  val context: Context,
   val archive: RouteEditorContract,
   private val fileCache: RouteCache
 ) :
@@ -160,8 +168,6 @@ class RouteListAdapter(
     val imageView = binding.imageView
     val progressBar = binding.progress
     when (route.routeGeometry) {
-      // The sync states show their status here once cloud routes join (issue 14):
-      /*
       is PendingDownloadState, is UploadErrorState -> {
         progressBar.visibility = GONE
         imageView.visibility = VISIBLE
@@ -188,7 +194,6 @@ class RouteListAdapter(
         imageView.setImageResource(R.drawable.ic_outline_cloud_24)
         imageView.setOnClickListener(null)
       }
-      */
       else -> {
         progressBar.visibility = GONE
         imageView.visibility = GONE
@@ -199,18 +204,17 @@ class RouteListAdapter(
 
     // Holders are recycled, so the typeface is reset to NORMAL here; otherwise italic from an
     // earlier route would stick.
-    // A route on the device and the server (cloud routes, issue 14):
-    // if (route.routeGeometry is DeviceAndWebState) {
-    //   binding.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_400))
-    //   val typeface = binding.titleB.typeface
-    //   binding.titleB.typeface = Typeface.create(typeface, Typeface.NORMAL)
-    // } else {
+    if (route.routeGeometry is DeviceAndWebState) {
+      binding.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_400))
+      val typeface = binding.titleB.typeface
+      binding.titleB.typeface = Typeface.create(typeface, Typeface.NORMAL)
+    } else {
       binding.divider.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_400))
       val typeface = binding.titleB.typeface
       binding.titleB.setTypeface(typeface, Typeface.ITALIC)
-    // }
+    }
 
-    if (route.routeGeometry is ClearEvent /* || route.routeGeometry is DeviceAndWebState */) {
+    if (route.routeGeometry is ClearEvent || route.routeGeometry is DeviceAndWebState) {
       // Load image
       val preview = route.title?.let {
         val exists = this.fileCache.fileFor(route.routeName).exists()

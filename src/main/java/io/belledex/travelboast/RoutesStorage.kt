@@ -10,6 +10,16 @@ import app.callbacks.DirectoryFileFilter
 import app.callbacks.RouteDistanceComparator
 import app.callenor.ClearEvent
 import app.callenor.RouteState
+import app.callenor.WebState
+import app.callenor.DeviceAndWebState
+import app.callbacks.ProcessItemsInvoker
+import app.capture.RouteActionHandler
+import callenor.CalleNorManager
+import callenor.RouteState.StateResult
+import callenor.RouteState.StateResultCode
+import callenor.RouteStateException
+import io.belledex.travelboast.callenor.api.ApiException
+import io.belledex.travelboast.callenor.api.ApiRoute
 import java.io.File
 import java.io.IOException
 import java.text.ParseException
@@ -28,16 +38,15 @@ typealias RouteRegistry = RoutesStorage
 
 /**
  * The user's saved routes, each in files/routes/NNNNNN: route.json (the route), data.json (name,
- * date, type, uuid), info.json (cloud id and sync state) and photos/. Its sync with the server
- * (RouteSync, the remote routes, the demo route's replacement) joins with cloud routes (issue 14)
- * and waits here as comments.
+ * date, type, uuid), info.json (cloud id and sync state) and photos/. It hears the cloud jobs'
+ * results (CalleNorManager) and passes them to each route's sync state.
  */
 class RoutesStorage(
-    val app: TravelBoastApplication,
+    @JvmField val app: TravelBoastApplication,
     val backend: AuthManager,
     val scheduler: RemoteConfig,
     val nameResolver: RouteCache,
-) {
+) : CalleNorManager.Listener {
 
     /**
      * toErrorType maps this exception to SERVICE_INTENT_ERROR.
@@ -47,9 +56,22 @@ class RoutesStorage(
     /** The icon cache's map of cached icon files, set at start. */
     var iconCacheTimestamps: Map<String, Long> = emptyMap()
 
-    // Route sync on sign-in and sign-out is not part of this storage yet, so both do nothing.
     val authStateCallback: () -> Unit = {}
-    val authListener: () -> Unit = {}
+    /** The sign-in state last seen: routes hear only of a change (MapPauseTask kind 1). */
+    var ready = false
+
+    /** Every route, saved and pending, hears of a sign-in (onResume) or a sign-out (onCancel). */
+    val authListener: () -> Unit = {
+        val currentSignedIn = backend.activeProvider.isLoggedIn()
+        if (currentSignedIn != ready) {
+            ready = currentSignedIn
+            synchronized(lock) {
+                for (route in routes.toList() + routesByKey.values.toList()) {
+                    if (currentSignedIn) route.routeGeometry.onResume() else route.routeGeometry.onCancel()
+                }
+            }
+        }
+    }
 
     var listener: RouteEditorContract.Listener? = null
     var onRouteRemoved: ((StoredRoute) -> Unit)? = null
@@ -60,10 +82,10 @@ class RoutesStorage(
 
     val lock = Any()
     val routes = ArrayList<StoredRoute>()
-    private val routesById = LinkedHashMap<String, StoredRoute>()
-    private val routesByKey = LinkedHashMap<String, StoredRoute>()
-    // private val remoteRoutes = LinkedHashMap<String, ApiRoute>()
-    // private val fileStore = RouteStateHolder(app)
+    val routesById = LinkedHashMap<String, StoredRoute>()
+    /** Routes on their way out of the list (deleted on the device, waiting for the server). */
+    val routesByKey = LinkedHashMap<String, StoredRoute>()
+    private val remoteRoutes = LinkedHashMap<String, ApiRoute>()
 
     val listeners = CopyOnWriteArrayList<RouteEditorContract.Listener>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -75,9 +97,6 @@ class RoutesStorage(
      * route is deleted.
      */
     private var demoRouteId = preferences.preferences.getString("DEMO_ROUTE_ID", null)
-
-    // private val refreshTask = TaskCallback(this, 0)
-    // private val pendingTask = MapActionDispatcher(this, 2)
 
     init {
         routesDir.mkdirs()
@@ -106,144 +125,124 @@ class RoutesStorage(
         }
     }
 
-    // Sync events (cloud routes, issue 14):
-    // override fun onEvent(event: RouteSync.Event) {
-    //     when (event) {
-    //         is RouteSync.Sync -> when (val result = event.result) {
-    //             is RouteSync.Sync.Success -> {
-    //                 val serverId = result.response.serverId
-    //                 val partialRoutes = result.response.routes.filter { it.partiallyLoaded }
-    //                 val serverRoutes = result.response.routes
-    //                 val routesByServerId = serverRoutes.associateBy { it.id.toString() }
-    //                 // The remote map is replaced wholesale with this response on every successful
-    //                 // sync.
-    //                 remoteRoutes.clear()
-    //                 remoteRoutes.putAll(serverRoutes.map { it.id.toString() to it })
-    //                 synchronized(lock) {
-    //                     val demoId = demoRouteId
-    //                     if (demoId != null) {
-    //                         // The demo route is flagged as replaced only when the server returned
-    //                         // routes, but the stored demo id is cleared after any successful sync.
-    //                         if (serverRoutes.isNotEmpty()) {
-    //                             val demo = findRoute(demoId)
-    //                             if (demo != null) {
-    //                                 synchronized(demo.lock) {
-    //                                     demo.warnings.demoReplaced()
-    //                                 }
-    //                             }
-    //                         }
-    //                         demoRouteId = null
-    //                         preferences.app.edit().putString("DEMO_ROUTE_ID", null).apply()
-    //                     }
-    //                     val serverIds = serverRoutes.map { it.id.toString() }.toSet()
-    //                     val partialIds = partialRoutes.map { it.id.toString() }.toSet()
-    //                     // Routes without a server id are left out, so an empty id never matches a
-    //                     // server id.
-    //                     val localIds = routes.map { it.routeId }.filter { it.isNotEmpty() }.toSet()
-    //                     val pendingIds = routesByKey.map { it.value.routeId }.filter { it.isNotEmpty() }.toSet()
-    //                     // Fully loaded server routes that are not known locally yet
-    //                     val newIds = serverIds - partialIds - localIds - pendingIds
-    //                     // Only routes with a server id can count as removed; routes that exist
-    //                     // only on this device are never in this list.
-    //                     val removedRoutes = routes.filter { it.routeId.isNotEmpty() && !serverIds.contains(it.routeId) }
-    //                     val newRoutes = ArrayList<StoredRoute>()
-    //                     for (id in newIds) {
-    //                         val apiRoute = routesByServerId[id] ?: continue
-    //                         newRoutes.add(
-    //                             StoredRoute(
-    //                                 routeName = "",
-    //                                 data = RouteData(apiRoute.name, apiRoute.createdAt, "", apiRoute.uuid),
-    //                                 app = this,
-    //                                 warnings = RouteState(),
-    //                                 apiRoute = remoteRoutes[id],
-    //                                 routeId = apiRoute.id.toString(),
-    //                             )
-    //                         )
-    //                     }
-    //                     // Server-linked routes are relinked to the latest server copy; an id
-    //                     // missing from the response leaves apiRoute null.
-    //                     routes.filter { it.routeId.isNotEmpty() }.forEach {
-    //                         it.apiRoute = remoteRoutes[it.routeId]
-    //                     }
-    //                     // Pending routes are linked only once; an existing link is kept.
-    //                     routesByKey.values.filter { it.routeId.isNotEmpty() && it.apiRoute == null }.forEach {
-    //                         it.apiRoute = remoteRoutes[it.routeId]
-    //                     }
-    //                     // A route that vanished from the same server it was last synced with is
-    //                     // marked removed. If the server id differs or is empty, every vanished
-    //                     // route is marked as a server change instead.
-    //                     if (serverId.isNotEmpty() &&
-    //                         serverId == (preferences.app.getString("LAST_USED_SERVER_ID", "") ?: "")
-    //                     ) {
-    //                         removedRoutes.forEach { it.warnings.removedFromServer() }
-    //                     } else {
-    //                         removedRoutes.forEach { it.warnings.serverChanged() }
-    //                     }
-    //                     // This must run after the comparison above, which reads the previous
-    //                     // server id.
-    //                     if (serverId != (preferences.app.getString("LAST_USED_SERVER_ID", "") ?: "")) {
-    //                         preferences.app.edit().putString("LAST_USED_SERVER_ID", serverId).apply()
-    //                     }
-    //                     // The loop runs over a copy, so the list is not iterated directly while
-    //                     // each route updates its state.
-    //                     for (route in routes.toList()) {
-    //                         route.warnings.refreshed()
-    //                     }
-    //                     // New server routes are added later on the main thread, so the listeners
-    //                     // called next see the list without them.
-    //                     postToMain(AddServerRoutes(newRoutes, this))
-    //                     listener?.onRoutesChanged()
-    //                     listeners.forEach {
-    //                         it.onRoutesChanged()
-    //                     }
-    //                 }
-    //             }
-    //             is RouteSync.Sync.Failure -> {
-    //                 // Listeners are told even when a sync fails, although the route lists are
-    //                 // unchanged.
-    //                 listener?.onRoutesChanged()
-    //                 listeners.forEach {
-    //                     it.onRoutesChanged()
-    //                 }
-    //             }
-    //         }
-    //         is RouteSync.Upload -> when (val result = event.result) {
-    //             is RouteSync.Upload.Success -> {
-    //                 val route = result.route
-    //                 synchronized(route.lock) {
-    //                     val id = result.apiRoute.id.toString()
-    //                     route.lastSynced = Date()
-    //                     route.routeId = id
-    //                     route.warnings.uploaded()
-    //                 }
-    //             }
-    //             is RouteSync.Upload.Failure -> {
-    //                 val route = result.route
-    //                 synchronized(route.lock) {
-    //                     route.warnings.uploadError(
-    //                         SyncState.RouteError(toErrorType(result), "${result.message()}\n${result.detail ?: ""}")
-    //                     )
-    //                 }
-    //             }
-    //         }
-    //         is RouteSync.Device -> when (val result = event.result) {
-    //             is RouteSync.Device.Success -> applySyncResult(result)
-    //             is RouteSync.Device.Failure -> reportSyncFailure(result)
-    //         }
-    //         is RouteSync.Web -> when (val result = event.result) {
-    //             is RouteSync.Web.Success -> applyUpdate(result)
-    //             is RouteSync.Web.Failure -> reportUpdateFailure(result)
-    //         }
-    //         is RouteSync.Photo -> when (val result = event.result) {
-    //             is RouteSync.Photo.Success -> applyPendingId(result)
-    //             is RouteSync.Photo.Failure -> reportEvent(result)
-    //         }
-    //         is RouteSync.Clear -> when (val result = event.result) {
-    //             is RouteSync.Clear.Done -> clearFailure(result)
-    //             is RouteSync.Clear.Failed -> reportFailure(result)
-    //         }
-    //     }
-    // }
+    override fun onEvent(event: Any) {
+        when (event) {
+            is CalleNorManager.RouteListState -> when (val result = event.result) {
+                is CalleNorManager.RouteListState.Loaded -> {
+                    val serverId = result.response.serverId
+                    val partialRoutes = result.response.routes.filter { it.partiallyLoaded }
+                    val serverRoutes = result.response.routes
+                    val routesByServerId = serverRoutes.associateBy { it.id.toString() }
+                    // The remote map is replaced wholesale with this response on every successful
+                    // sync.
+                    remoteRoutes.clear()
+                    remoteRoutes.putAll(serverRoutes.map { it.id.toString() to it })
+                    synchronized(lock) {
+                        val demoId = demoRouteId
+                        if (demoId != null) {
+                            // The demo route is flagged as replaced only when the server returned
+                            // routes, but the stored demo id is cleared after any successful sync.
+                            if (serverRoutes.isNotEmpty()) {
+                                val demo = findRoute(demoId)
+                                if (demo != null) {
+                                    synchronized(demo.lock) {
+                                        demo.routeGeometry.onFinish()
+                                    }
+                                }
+                            }
+                            demoRouteId = null
+                            preferences.preferences.edit().putString("DEMO_ROUTE_ID", null).apply()
+                        }
+                        val serverIds = serverRoutes.map { it.id.toString() }.toSet()
+                        val partialIds = partialRoutes.map { it.id.toString() }.toSet()
+                        // Routes without a server id are left out, so an empty id never matches a
+                        // server id.
+                        val localIds = routes.map { it.cloudId }.filter { it.isNotEmpty() }.toSet()
+                        val pendingIds = routesByKey.map { it.value.cloudId }.filter { it.isNotEmpty() }.toSet()
+                        // Fully loaded server routes that are not known locally yet
+                        val newIds = serverIds - partialIds - localIds - pendingIds
+                        // Only routes with a server id can count as removed; routes that exist
+                        // only on this device are never in this list.
+                        val removedRoutes = routes.filter { it.cloudId.isNotEmpty() && !serverIds.contains(it.cloudId) }
+                        val newRoutes = ArrayList<StoredRoute>()
+                        for (id in newIds) {
+                            val apiRoute = routesByServerId[id] ?: continue
+                            newRoutes.add(
+                                StoredRoute(
+                                    routeName = "",
+                                    routeData = StoredRouteData(apiRoute.name, apiRoute.createdAt, "", apiRoute.uuid),
+                                    storage = this,
+                                    routeGeometry = WebState(),
+                                    apiRoute = remoteRoutes[id],
+                                    cloudId = apiRoute.id.toString(),
+                                )
+                            )
+                        }
+                        // Server-linked routes are relinked to the latest server copy; an id
+                        // missing from the response leaves apiRoute null.
+                        routes.filter { it.cloudId.isNotEmpty() }.forEach {
+                            it.apiRoute = remoteRoutes[it.cloudId]
+                        }
+                        // Pending routes are linked only once; an existing link is kept.
+                        routesByKey.values.filter { it.cloudId.isNotEmpty() && it.apiRoute == null }.forEach {
+                            it.apiRoute = remoteRoutes[it.cloudId]
+                        }
+                        // A route that vanished from the same server it was last synced with is
+                        // marked removed. If the server id differs or is empty, every vanished
+                        // route is marked as a server change instead.
+                        if (serverId.isNotEmpty() &&
+                            serverId == (preferences.preferences.getString("LAST_USED_SERVER_ID", "") ?: "")
+                        ) {
+                            removedRoutes.forEach { it.routeGeometry.onDeleteByCloud() }
+                        } else {
+                            removedRoutes.forEach { it.routeGeometry.onComplete() }
+                        }
+                        // This must run after the comparison above, which reads the previous
+                        // server id.
+                        if (serverId != (preferences.preferences.getString("LAST_USED_SERVER_ID", "") ?: "")) {
+                            preferences.preferences.edit().putString("LAST_USED_SERVER_ID", serverId).apply()
+                        }
+                        // The loop runs over a copy, so the list is not iterated directly while
+                        // each route updates its state.
+                        for (route in routes.toList()) {
+                            route.routeGeometry.onRetry()
+                        }
+                        // New server routes are added later on the main thread, so the listeners
+                        // called next see the list without them.
+                        postToMain(ProcessItemsInvoker(newRoutes, this))
+                        listener?.onCleared()
+                        listeners.forEach {
+                            it.onCleared()
+                        }
+                    }
+                }
+                is CalleNorManager.RouteListState.Error -> {
+                    // Listeners are told even when a sync fails, although the route lists are
+                    // unchanged.
+                    listener?.onCleared()
+                    listeners.forEach {
+                        it.onCleared()
+                    }
+                }
+            }
+            is CalleNorManager.CreatePartialRouteUpdate -> when (val result = event.result) {
+                is CalleNorManager.CreatePartialRouteUpdate.Success -> applySyncResult(result)
+                is CalleNorManager.CreatePartialRouteUpdate.Failed -> reportSyncFailure(result)
+            }
+            is CalleNorManager.Event -> when (val result = event.result) {
+                is CalleNorManager.Event.UploadSucceeded -> applyUpdate(result)
+                is CalleNorManager.Event.UploadFailed -> reportUpdateFailure(result)
+            }
+            is CalleNorManager.DownloadState -> when (val result = event.result) {
+                is CalleNorManager.DownloadState.Success -> applyPendingId(result)
+                is CalleNorManager.DownloadState.Failure -> reportEvent(result)
+            }
+            is CalleNorManager.CalleNorResult -> when (val result = event.result) {
+                is CalleNorManager.CalleNorResult.Success -> clearFailure(result)
+                is CalleNorManager.CalleNorResult.Failure -> reportFailure(result)
+            }
+        }
+    }
 
     /**
      * Returns null when the route files cannot be written. The route name stays empty until
@@ -266,8 +265,7 @@ class RoutesStorage(
         )
         if (writeRouteFiles(stored, routeType, copyPhotos)) {
             addRoute(stored)
-            // The sync task (cloud routes, issue 14):
-            // stored.warnings.register(TaskHolder(stored))
+            stored.routeGeometry.onRouteUpdate(RouteActionHandler(stored))
             return stored
         }
         return null
@@ -431,9 +429,8 @@ class RoutesStorage(
             info.state
         } else if (!routeFile.exists()) {
             RouteState()
-        // Cloud routes (issue 14):
-        // } else if (cloudId.isNotEmpty()) {
-        //     DeviceAndWebState()
+        } else if (cloudId.isNotEmpty()) {
+            DeviceAndWebState()
         } else {
             ClearEvent()
         }
@@ -553,105 +550,104 @@ class RoutesStorage(
         }
     }
 
-    // The sync results (cloud routes, issue 14):
-    // /**
-    //  * These handlers change one route under that route's own lock, not the storage lock.
-    //  */
-    // companion object {
+    /**
+     * These handlers change one route under that route's own lock, not the storage lock.
+     */
+    companion object {
 
-    //     fun reportFailure(failure: RouteSync.Clear.Failed) {
-    //         val route = failure.route
-    //         synchronized(route.lock) {
-    //             route.warnings.post(
-    //                 SyncState.RouteError(toErrorType(failure), "${failure.message()}\n${failure.detail ?: ""}")
-    //             )
-    //         }
-    //     }
+        fun reportFailure(failure: CalleNorManager.CalleNorResult.Failure) {
+            val route = failure.route
+            synchronized(route.lock) {
+                route.routeGeometry.onFailure(
+                    StateResult(toErrorType(failure), "${failure.message()}\n${failure.detail ?: ""}")
+                )
+            }
+        }
 
-    //     fun clearFailure(success: RouteSync.Clear.Done) {
-    //         val route = success.route
-    //         synchronized(route.lock) {
-    //             route.warnings.clear()
-    //         }
-    //     }
+        fun clearFailure(success: CalleNorManager.CalleNorResult.Success) {
+            val route = success.route
+            synchronized(route.lock) {
+                route.routeGeometry.onAbort()
+            }
+        }
 
-    //     fun reportEvent(failure: RouteSync.Photo.Failure) {
-    //         val route = failure.route
-    //         synchronized(route.lock) {
-    //             val detail = "${failure.message()}\n${failure.detail ?: ""}"
-    //             route.warnings.reportError(SyncState.RouteError(toErrorType(failure), detail))
-    //         }
-    //     }
+        fun reportEvent(failure: CalleNorManager.DownloadState.Failure) {
+            val route = failure.route
+            synchronized(route.lock) {
+                val detail = "${failure.message()}\n${failure.detail ?: ""}"
+                route.routeGeometry.onDownloadError(StateResult(toErrorType(failure), detail))
+            }
+        }
 
-    //     fun applyPendingId(success: RouteSync.Photo.Success) {
-    //         val route = success.route
-    //         synchronized(route.lock) {
-    //             route.routeId = route.routeId
-    //             route.warnings.markPending()
-    //         }
-    //     }
+        fun applyPendingId(success: CalleNorManager.DownloadState.Success) {
+            val route = success.route
+            synchronized(route.lock) {
+                route.cloudId = route.cloudId
+                route.routeGeometry.onDownloaded()
+            }
+        }
 
-    //     fun applyUpdate(success: RouteSync.Web.Success) {
-    //         val route = success.route
-    //         synchronized(route.lock) {
-    //             route.apiRoute = success.apiRoute
-    //             route.warnings.markUpdated()
-    //         }
-    //     }
+        fun applyUpdate(success: CalleNorManager.Event.UploadSucceeded) {
+            val route = success.route
+            synchronized(route.lock) {
+                route.apiRoute = success.apiRoute
+                route.routeGeometry.onUploaded()
+            }
+        }
 
-    //     fun reportUpdateFailure(failure: RouteSync.Web.Failure) {
-    //         val route = failure.route
-    //         synchronized(route.lock) {
-    //             val detail = "${failure.message()}\n${failure.detail ?: ""}"
-    //             route.warnings.updateError(SyncState.RouteError(toErrorType(failure), detail))
-    //         }
-    //     }
+        fun reportUpdateFailure(failure: CalleNorManager.Event.UploadFailed) {
+            val route = failure.route
+            synchronized(route.lock) {
+                val detail = "${failure.message()}\n${failure.detail ?: ""}"
+                route.routeGeometry.onUploadError(StateResult(toErrorType(failure), detail))
+            }
+        }
 
-    //     fun reportSyncFailure(failure: RouteSync.Device.Failure) {
-    //         val route = failure.route
-    //         synchronized(route.lock) {
-    //             val detail = "${failure.message()}\n${failure.detail ?: ""}"
-    //             route.warnings.syncError(SyncState.RouteError(toErrorType(failure), detail))
-    //         }
-    //     }
+        fun reportSyncFailure(failure: CalleNorManager.CreatePartialRouteUpdate.Failed) {
+            val route = failure.route
+            synchronized(route.lock) {
+                val detail = "${failure.message()}\n${failure.detail ?: ""}"
+                route.routeGeometry.onUploadError(StateResult(toErrorType(failure), detail))
+            }
+        }
 
-    //     fun applySyncResult(success: RouteSync.Device.Success) {
-    //         val route = success.route
-    //         synchronized(route.lock) {
-    //             val id = success.apiRoute.id.toString()
-    //             route.lastSynced = Date()
-    //             route.routeId = id
-    //             route.warnings.synced()
-    //         }
-    //     }
+        fun applySyncResult(success: CalleNorManager.CreatePartialRouteUpdate.Success) {
+            val route = success.routeInput
+            synchronized(route.lock) {
+                val id = success.apiResponse.id.toString()
+                route.createdDate = Date()
+                route.cloudId = id
+                route.routeGeometry.onUploaded()
+            }
+        }
 
-    //     /**
-    //      * Disk and service-intent errors are checked before any HTTP status. 403, 404 and 413 map
-    //      * to their own codes, any other 4xx or 5xx such as 500 becomes GENERAL_API_ERROR, and 302
-    //      * or no code becomes GENERAL.
-    //      */
-    //     fun toErrorType(failure: RouteSync.Failure): SyncState.ErrorCode {
-    //         val cause = failure.cause()
-    //         if (cause is WriteError) {
-    //             return SyncState.ErrorCode.WRITE_DISK_ERROR
-    //         }
-    //         if (cause is ServiceIntentException) {
-    //             return SyncState.ErrorCode.SERVICE_INTENT_ERROR
-    //         }
-    //         val statusCode: Int? = when (cause) {
-    //             is HttpStatusException -> cause.code
-    //             is ApiException -> cause.code
-    //             else -> null
-    //         }
-    //         return when {
-    //             statusCode == 403 -> SyncState.ErrorCode.FORBIDDEN
-    //             statusCode == 404 -> SyncState.ErrorCode.NOT_FOUND
-    //             statusCode == 413 -> SyncState.ErrorCode.PAYLOAD_TOO_LARGE
-    //             statusCode in 400..599 -> SyncState.ErrorCode.GENERAL_API_ERROR
-    //             else -> SyncState.ErrorCode.GENERAL
-    //         }
-    //     }
+        /**
+         * Disk and service-intent errors are checked before any HTTP status. 403, 404 and 413 map
+         * to their own codes, any other 4xx or 5xx such as 500 becomes GENERAL_API_ERROR, and 302
+         * or no code becomes GENERAL.
+         */
+        fun toErrorType(failure: CalleNorManager.Failure): StateResultCode {
+            val cause = failure.e
+            if (cause is RouteStateException) {
+                return StateResultCode.WRITE_DISK_ERROR
+            }
+            if (cause is ServiceIntentException) {
+                return StateResultCode.SERVICE_INTENT_ERROR
+            }
+            val statusCode: Int? = when (cause) {
+                is retrofit2.HttpException -> cause.code()
+                is ApiException -> cause.code
+                else -> null
+            }
+            return when {
+                statusCode == 403 -> StateResultCode.FORBIDDEN
+                statusCode == 404 -> StateResultCode.NOT_FOUND
+                statusCode == 413 -> StateResultCode.PAYLOAD_TOO_LARGE
+                statusCode in 400..599 -> StateResultCode.GENERAL_API_ERROR
+                else -> StateResultCode.GENERAL
+            }
+        }
 
-    // }
+    }
 
 }

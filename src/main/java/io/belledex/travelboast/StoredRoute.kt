@@ -10,16 +10,16 @@ import java.util.Date
  * Stored route info and stored data.
  */
 class StoredRoute(
-        var routeName: String,
+        @JvmField var routeName: String,
         val routeData: StoredRouteData,
-        val storage: RouteStorage,
-        var routeGeometry: RouteState,
+        @JvmField val storage: RouteStorage,
+        @JvmField var routeGeometry: RouteState,
         var apiRoute: ApiRoute? = null,
-        var cloudId: String = "",
+        @JvmField var cloudId: String = "",
         var createdDate: Date? = null,
         var title: String? = null,
 ) {
-    val lock: Any = Any()
+    @JvmField val lock: Any = Any()
     /**
      * Reads routesDir/routeName/route.json and returns null only when that file is absent. Read or
      * parse errors propagate, and the stream closes either way.

@@ -133,7 +133,7 @@ class TravelBoastApplication : Application() {
         profileManager = ProfileManager(this, authManager)
 
         // 3. Initialize remote config and start fetching and activating config
-        remoteConfig = RemoteConfig()
+        remoteConfig = RemoteConfig(this)
         val config = remoteConfig
         config.firebaseConfig.fetchAndActivate()
             .addOnCompleteListener { task -> config.onFetchComplete(task) }

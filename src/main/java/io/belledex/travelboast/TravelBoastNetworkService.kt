@@ -1,25 +1,124 @@
 package io.belledex.travelboast
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import android.util.Log
+import app.auth2.AuthCoordinator
+import app.callbacks.AccountDeletionListener
+import app.callenor.DeleteUserCoroutine
+import app.callenor.UserManager
+import app.handlers.MissingCityReportListener
+import callenor.CalleNorManager
+import callenor.CreatePartialRouteJob
+import callenor.DeleteRouteJob
+import callenor.RouteDownloadJob
+import callenor.RouteListFetchJob
+import callenor.UploadRouteFilesJob
+import geocoding.CityManager
+import geocoding.ReportMissingCityJob
+import io.belledex.travelboast.callenor.api.ApiHelperImpl
 import io.belledex.travelboast.callenor.api.MissingCity
+import io.belledex.travelboast.callenor.api.RetrofitBuilder
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * Does the app's work with the TravelBoast cloud, given as a [Command] name under the COMMAND extra
- * and the command's own extras. The cloud API client (callenor.api) and the CityManager that sends
- * a missing city (geocoding.ReportMissingCityJob) are not in the build, so a report is read and
- * logged as not sent.
+ * and the command's own extras (a saved route's directory under ROUTE_DIRECTORY): the saved
+ * routes' list, upload (the route is made on the server first, then its files go), download and
+ * deletion, which tell the route store (CalleNorManager's listener); the account's deletion and
+ * the missing-city report. It keeps the cloud API's token in step with the sign-in and fetches the
+ * list after a sign-in.
  */
 class TravelBoastNetworkService : Service() {
 
-    enum class Command { REPORT_MISSING_CITY, DELETE_USER }
+    enum class Command { FETCH_LIST, DOWNLOAD, UPLOAD_FILES, DELETE, DELETE_USER, REPORT_MISSING_CITY }
+
+    object NetworkIntents {
+        @JvmStatic
+        fun buildIntent(context: Context, command: Command, routeDirectory: String): Intent =
+            Intent(context, TravelBoastNetworkService::class.java)
+                .putExtra("COMMAND", command.toString())
+                .putExtra("ROUTE_DIRECTORY", routeDirectory)
+
+        @JvmStatic
+        fun startAction(context: Context, command: Command, routeDirectory: String) {
+            context.startService(buildIntent(context, command, routeDirectory))
+        }
+    }
+
+    lateinit var authManager: AuthCoordinator
+    lateinit var calleNorManager: CalleNorManager
+    lateinit var userManager: UserManager
+    lateinit var cityManager: CityManager
+    var wasSignedIn = false
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val storage get() = (application as TravelBoastApplication).routesStorage
+
+    /**
+     * The token is set on every call and cleared when signed out; only the switch to signed in
+     * starts a list fetch (ServiceAuthAction kind 0, merged with a media loader's).
+     */
+    private val authListener: () -> Unit = {
+        val isSignedIn = authManager.activeProvider.isLoggedIn()
+        RetrofitBuilder.authToken = if (isSignedIn) authManager.activeProvider.currentToken() else null
+        if (isSignedIn != wasSignedIn) {
+            wasSignedIn = isSignedIn
+            if (isSignedIn) {
+                try {
+                    val intent = Intent(this, TravelBoastNetworkService::class.java)
+                    intent.putExtra("COMMAND", Command.FETCH_LIST.toString())
+                    startService(intent)
+                } catch (_: Exception) { }
+            }
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        authManager = (application as TravelBoastApplication).authManager
+        calleNorManager = CalleNorManager(authManager)
+        calleNorManager.listeners.add(storage)
+        val api = ApiHelperImpl(RetrofitBuilder.apiService)
+        userManager = UserManager(authManager, api)
+        cityManager = CityManager(api)
+        authManager.addListener(authListener)
+        authListener()
+    }
+
+    override fun onDestroy() {
+        authManager.listeners.remove(authListener)
+        calleNorManager.listeners.remove(storage)
+        scope.cancel()
+        super.onDestroy()
+    }
 
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        when (intent?.getStringExtra("COMMAND")?.let { Command.valueOf(it) }) {
+        val command = intent?.getStringExtra("COMMAND")?.let { Command.valueOf(it) } ?: return START_NOT_STICKY
+        // A route of the list, or one on its way out of it (deleted on the device).
+        val route = intent.getStringExtra("ROUTE_DIRECTORY")?.let { storage.findRoute(it) ?: storage.routesByKey[it] }
+        when (command) {
+            Command.FETCH_LIST -> scope.launch { RouteListFetchJob(calleNorManager).run() }
+            // A route with no cloud id yet is made on the server first; its state sends its files next.
+            Command.UPLOAD_FILES -> if (route != null) scope.launch {
+                if (route.cloudId.isEmpty()) CreatePartialRouteJob(calleNorManager, route).run()
+                else UploadRouteFilesJob(calleNorManager, route, storage.listRouteFiles(route)).run()
+            }
+            Command.DOWNLOAD -> if (route != null) scope.launch {
+                RouteDownloadJob(calleNorManager, route, File(storage.routesDir, route.routeName)).run()
+            }
+            Command.DELETE -> if (route != null) scope.launch { DeleteRouteJob(calleNorManager, route.cloudId, route).run() }
+            Command.DELETE_USER -> {
+                userManager.listeners.add(AccountDeletionListener(this))
+                scope.launch { DeleteUserCoroutine(userManager).run() }
+            }
             Command.REPORT_MISSING_CITY -> {
                 val city = MissingCity(
                     intent.getStringExtra("REPORT_MISSING_CITY_REQUEST")!!,
@@ -29,13 +128,10 @@ class TravelBoastNetworkService : Service() {
                     intent.getStringExtra("REPORT_MISSING_CITY_GEOCODING_PROVIDER")!!,
                     intent.getStringExtra("REPORT_MISSING_CITY_DEVICE_COUNTRY")!!
                 )
-                Log.w("TBNetworkService", "Missing city \"${city.requestText}\" not reported: no cloud API client in this build")
+                cityManager.listeners.add(MissingCityReportListener(this))
+                scope.launch { ReportMissingCityJob(cityManager, city).run() }
             }
-            // Deleting the account on the server (callenor UserManager, DeleteUserJob) waits for the cloud issue.
-            Command.DELETE_USER -> Log.w("TBNetworkService", "User account not deleted: no cloud API client in this build")
-            null -> Unit
         }
-        stopSelf(startId)
         return START_NOT_STICKY
     }
 }

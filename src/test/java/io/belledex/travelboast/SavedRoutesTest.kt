@@ -105,8 +105,10 @@ class SavedRoutesTest {
         val names = app.routesStorage.routes.map { it.routeName }.sorted()
         assertEquals(listOf("000000", "000001"), names)
 
-        // A deleted route's number is not given again while a higher one stands.
+        // A deleted route's number is not given again while a higher one stands (its files go on
+        // the main thread).
         archive.removePoint(app.routesStorage.routes.indexOfFirst { it.routeName == "000000" })
+        idle()
         archive.bindRoute("Third", route, "", false)
         assertEquals(listOf("000001", "000002"), app.routesStorage.routes.map { it.routeName }.sorted())
 

@@ -126,6 +126,7 @@ class SearchTest {
 
     @Test
     fun reportDialogChecksItsInput() {
+        LocalCalleNorServer.server
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         pickFirst(type(activity, "Atlantis"))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
@@ -151,5 +152,11 @@ class SearchTest {
         assertEquals("me@example.com", report.getStringExtra("REPORT_MISSING_CITY_CONTACT_EMAIL"))
         assertEquals("TRAVELBOAST", report.getStringExtra("REPORT_MISSING_CITY_GEOCODING_PROVIDER"))
         assertTrue(activity.supportFragmentManager.findFragmentByTag("Search Tip") != null)
+        // The service sends it to the cloud server.
+        Robolectric.buildService(TravelBoastNetworkService::class.java).create().get().onStartCommand(report, 0, 0)
+        val end = System.currentTimeMillis() + 5000
+        fun received() = LocalCalleNorServer.server.missingCities().any { it.contains("\"request_text\":\"Atlantis\"") && it.contains("Atlantis, somewhere") }
+        while (!received() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(received())
     }
 }

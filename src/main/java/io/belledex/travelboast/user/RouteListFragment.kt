@@ -36,6 +36,7 @@ import app.route.listeners.BottomInsetsListener
 import app.route.listeners.ClearViewsDismissListener
 import app.route.listeners.DialogDismissClickListener
 import app.route.listeners.MediaCallback
+import app.route.listeners.SwipeRefreshListener
 import app.route.listeners.TopInsetsListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.belledex.travelboast.PreferencesStorage
@@ -401,8 +402,8 @@ class RouteListFragment : Fragment() {
                 RouteRefreshDismissListener(withColor, this, position)
             ).show()
         }
-        // Pull-to-refresh fetches the cloud list (SwipeRefreshListener): cloud routes, issue 14.
-        // binding!!.refreshLayout.setOnRefreshListener(SwipeRefreshListener(context1, this))
+        // Pull-to-refresh fetches the cloud list.
+        binding!!.refreshLayout.setOnRefreshListener(SwipeRefreshListener(context1, this))
         routeAdapter.helper = { binding?.refreshLayout?.isRefreshing = false }
         // The add button saves the route on the map (account.ActionClickListener's last kind).
         binding!!.addButton.setOnClickListener {

@@ -22,7 +22,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     private fun <T> ensureSuccessfulResponse(response: Response<T>, actionDesc: String? = null) {
         val rawResponse = response.raw()
         if (!rawResponse.isSuccessful) {
-            val errorDetail = detailFromErrorBody(response)
+            val errorDetail = response.detailFromErrorBody()
             val msg = actionDesc ?: "${rawResponse.code} ${rawResponse.message}"
             throw ApiException(rawResponse.code, msg, errorDetail)
         }
@@ -43,7 +43,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
         emit(
             apiService.createRoute(
                 route.name.toRequestBody("text/plain".toMediaType()),
-                toMultipartBodyParts(data)
+                data.toMultipartBodyParts()
             )
         )
     }
@@ -110,7 +110,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
     }
 
     override fun uploadRouteFile(routeId: String, data: File) = flow {
-        val result = apiService.uploadRouteData(routeId, arrayOf(toMultipartBodyPart(data)))
+        val result = apiService.uploadRouteData(routeId, arrayOf(data.toMultipartBodyPart()))
         ensureSuccessfulResponse(result)
         emit(result.raw().isSuccessful)
     }

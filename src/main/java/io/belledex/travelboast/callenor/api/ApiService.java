@@ -1,7 +1,5 @@
 package io.belledex.travelboast.callenor.api;
 
-import aq.n_2;
-
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
@@ -15,6 +13,7 @@ import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
+import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
@@ -45,7 +44,7 @@ public interface ApiService {
     @POST("user/routes/")
     Object createPartialRoute(@Body CreatePartialApiRoute routeJson, Continuation<? super ApiRoute> continuation);
 
-    @n_2("user/routes/{id}/")
+    @PATCH("user/routes/{id}/")
     Object markRouteComplete(@Path("id") String routeId, @Body MarkCompleteApiRoute updateObj, Continuation<? super ApiRoute> continuation);
 
     /**

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import retrofit2.Retrofit
-import app.net.gson.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitBuilder {
 
@@ -30,7 +30,8 @@ object RetrofitBuilder {
 
     /**
      * Built once, on first access of this object; the URL, client and converters stay fixed after
-     * that.
+     * that. The system property callenor.baseUrl, when set before then, replaces the server's base
+     * URL.
      */
     val apiService: ApiService =
         getRetrofit().create(ApiService::class.java)
@@ -44,14 +45,14 @@ object RetrofitBuilder {
 
                     // Forward the Bearer token to the new request
                     authToken?.let {
-                        newRequest.b(
+                        newRequest.header(
                             "Authorization",
                             "Bearer $it"
                         )
                     }
                     // Forward the Android subscription token to the new request
                     subscriptionToken?.let { token ->
-                        newRequest.b(
+                        newRequest.header(
                             "X-AndroidSubscription",
                             token
                         )
@@ -59,7 +60,7 @@ object RetrofitBuilder {
                         // The id is sent only alongside a subscription token; an id alone is
                         // ignored.
                         subscriptionId?.let { id ->
-                            newRequest.b(
+                            newRequest.header(
                                 "X-AndroidSubscription-Id",
                                 id
                             )
@@ -68,8 +69,8 @@ object RetrofitBuilder {
 
                     return chain.proceed(newRequest.build())
                 }
-            }).d(60, TimeUnit.SECONDS)
-            .f(60, TimeUnit.SECONDS).build()
+            }).connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS).build()
     }
 
     private fun getGson(): Gson {
@@ -80,7 +81,7 @@ object RetrofitBuilder {
 
     private fun getRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("callenor.baseUrl", BASE_URL))
             .client(getClient())
             .addConverterFactory(GsonConverterFactory.create(getGson()))
             .build()

@@ -1,0 +1,125 @@
+package io.belledex.travelboast
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.google.gson.JsonParser
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class CloudRoutesTest {
+    private val looper get() = shadowOf(Looper.getMainLooper())
+    private val app get() = RuntimeEnvironment.getApplication() as TravelBoastApplication
+    private var service: ServiceController<TravelBoastNetworkService>? = null
+
+    @Before
+    fun startServers() {
+        LocalGeoServer.start()
+        LocalUserServer.server
+        LocalCalleNorServer.server
+    }
+
+    @After
+    fun signOut() {
+        service?.destroy()
+        FirebaseAuth.handedAccount = null
+        FirebaseAuth.getInstance().signOut()
+        SubscriptionManager.purchases.clear()
+    }
+
+    /** Runs the services the app started (one network service) until the condition holds. */
+    private fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            while (true) {
+                val intent = shadowOf(app).nextStartedService ?: break
+                if (service == null) service = Robolectric.buildService(TravelBoastNetworkService::class.java).create()
+                service!!.get().onStartCommand(intent, 0, 0)
+            }
+            looper.idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The map, signed in with the handed account through the account screen. */
+    private fun signedInMap(uid: String): MapActivity {
+        FirebaseAuth.handedAccount = FirebaseUser(uid, "$uid@example.com", null, null)
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        map.findViewById<View>(R.id.accountButton)!!.performClick()
+        looper.idle()
+        val account = Robolectric.buildActivity(io.belledex.travelboast.user.account.AccountActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        account.findViewById<View>(R.id.googleSignInButton)!!.performClick()
+        looper.idle()
+        return map
+    }
+
+    /** Taps a route of three points onto the map and saves it under the name through the menu. */
+    private fun saveRoute(map: MapActivity, name: String) {
+        val overlay = map.mapFragment().routeEditorOverlayView
+        for ((x, y) in listOf(100f to 100f, 200f to 300f, 300f to 150f)) {
+            val down = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+                overlay.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            looper.idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        }
+        SubscriptionManager.purchases.add("subscription")
+        map.findViewById<View>(R.id.menuButton)!!.performClick()
+        looper.idle()
+        val menu = map.supportFragmentManager.findFragmentByTag("In-place options tag") as InPlaceOptionsDialogFragment
+        val list = menu.requireView().findViewById<RecyclerView>(R.id.optionsRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text1)!!.text.toString() }
+        list.getChildAt(titles.indexOf(map.getString(R.string.save_route_action_title))).findViewById<View>(R.id.optionLayout)!!.performClick()
+        looper.idle()
+        val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        nameDialog.findViewById<EditText>(android.R.id.edit)!!.setText(name)
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        looper.idle()
+    }
+
+    @Test
+    fun aSavedRouteUploadsAndComesBackFromTheCloud() {
+        val map = signedInMap("uid-dora")
+        saveRoute(map, "Lake loop")
+        val route = app.routesStorage.routes.single()
+        until { route.routeGeometry is callenor.DeviceAndWebState }
+        val held = LocalCalleNorServer.server.routes("uid-dora").map { JsonParser.parseString(it).asJsonObject }.single()
+        assertEquals("Lake loop", held.get("name").asString)
+        assertEquals(false, held.get("partially_loaded").asBoolean)
+        assertEquals(route.loadRoute()!!.toJsonString(), String(LocalCalleNorServer.server.file("uid-dora", held.get("id").asLong, "route.json")!!))
+
+        // Gone from the device (as on another one), the list's refresh finds it on the server and
+        // it downloads.
+        app.routesStorage.deleteRoute(route)
+        app.startService(android.content.Intent(app, TravelBoastNetworkService::class.java).putExtra("COMMAND", "FETCH_LIST"))
+        until { app.routesStorage.routes.singleOrNull()?.routeGeometry is callenor.DeviceAndWebState }
+        val back = app.routesStorage.routes.single()
+        assertEquals("Lake loop", back.routeData.name)
+        assertEquals(3, back.loadRoute()!!.points.size)
+    }
+}
