@@ -18,6 +18,7 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
+    /** A key with no value fetched is its default, or false, as the SDK gives it. */
     fun getBoolean(key: String): Boolean = defaults[key]?.toString().toBoolean()
 
     companion object {
