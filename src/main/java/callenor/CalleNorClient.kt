@@ -1,6 +1,6 @@
 package callenor
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.route2.Route
 import io.belledex.travelboast.PreferencesStorage
 import java.io.BufferedInputStream
@@ -9,13 +9,13 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
-import po.x_2
+import okhttp3.OkHttpClient
 
 class CalleNorClient(
-    val scope: LifecycleCoroutineScopeImpl,
+    val scope: LifecycleCoroutineScope,
     val preferencesStorage: PreferencesStorage
 ) {
-    val httpClient: Lazy<x_2> = lazy(HttpClientFactory(this))
+    val httpClient: Lazy<OkHttpClient> = lazy(HttpClientFactory(this))
 
     sealed class Result() {
         class Success(val value: Route) : Result()
@@ -51,7 +51,7 @@ class CalleNorClient(
                 append("Connection: close\r\n")
                 append("\r\n")
             }
-            out.write(reqText.toByteArray(ao.a_2.c))
+            out.write(reqText.toByteArray(Charsets.US_ASCII))
             out.flush()
 
             val baos = ByteArrayOutputStream(4096)
@@ -74,7 +74,7 @@ class CalleNorClient(
             } catch (_: Exception) {
             }
 
-            val raw = String(baos.toByteArray(), ao.a_2.b)
+            val raw = String(baos.toByteArray(), Charsets.UTF_8)
 
             // The body starts after the first blank line that ends the headers
             val separator = "\r\n\r\n"

@@ -1,19 +1,18 @@
 package callenor
 
-import app.handlers.ResultHandler
-import route.Route
+import app.route2.Route
 import java.io.EOFException
 import java.net.ProtocolException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Body of SimpleServerRouteLoader.load.
- * Fetches the route text from the server via HTTP and parses it.
+ * Body of the simple server's load (CalleNorClient): fetches the route text from the server via
+ * HTTP and parses it.
  */
 class RouteLoadContinuation(
-    private val loader: SimpleServerRouteLoader,
-    private val onResult: ResultHandler,
+    private val loader: CalleNorClient,
+    private val onResult: (CalleNorClient.Result) -> Unit,
 ) {
     suspend fun load() {
         val deviceIp = loader.preferencesStorage.preferences.getString(
@@ -23,7 +22,7 @@ class RouteLoadContinuation(
         try {
             val text = try {
                 val request = okhttp3.Request.Builder()
-                    .url("http://route-device.example:8822/")
+                    .url("http://sentinel-host.example:8822/")
                     .header("Accept-Encoding", "identity")
                     .header("Connection", "close")
                     .build()
@@ -39,18 +38,18 @@ class RouteLoadContinuation(
                 if (e is ProtocolException || e is EOFException) {
                     // Non-success statuses and other errors skip this fallback and reach the outer
                     // catch as Failure.
-                    loader.fetchHttpBody(deviceIp)
+                    CalleNorClient.fetchHttpBody(loader, deviceIp)
                 } else throw e
             }
 
             val route = Route()
-            route.parseJson(text)
+            route.parse(text)
             // Both outcomes are delivered on the main thread, so onResult never runs on the IO
             // caller.
-            withContext(Dispatchers.Main) { onResult(SimpleServerRouteLoader.Success(route)) }
+            withContext(Dispatchers.Main) { onResult(CalleNorClient.Result.Success(route)) }
         } catch (e: Exception) {
             e.printStackTrace()
-            withContext(Dispatchers.Main) { onResult(SimpleServerRouteLoader.Failure(e)) }
+            withContext(Dispatchers.Main) { onResult(CalleNorClient.Result.Failure(e)) }
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 /**
  * Supplies the server IP address from the preferences, or an empty string.
  */
-public final class ServerIpProvider implements rn.a_2 {
+public final class ServerIpProvider implements kotlin.jvm.functions.Function0<String> {
 
     public final CalleNorClient state;
 
@@ -17,7 +17,7 @@ public final class ServerIpProvider implements rn.a_2 {
     @Override
     public String invoke() {
         // Reads the stored server address, with an empty string when the key is absent.
-        final String ip = state.preferencesStorage.preferences.getString("SIMPLE_SERVER_IP", "");
+        final String ip = state.getPreferencesStorage().getPreferences().getString("SIMPLE_SERVER_IP", "");
         // Maps a null value to an empty string, so invoke never returns null.
         return ip == null ? "" : ip;
     }
