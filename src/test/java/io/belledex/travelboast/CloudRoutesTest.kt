@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.gson.JsonParser
+import io.belledex.travelboast.user.account.AccountActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,16 +64,16 @@ class CloudRoutesTest {
         }
     }
 
-    /** The map, signed in with the handed account through the account screen. */
-    private fun signedInMap(uid: String): MapActivity {
+    /** The map and the account screen, signed in there with the handed account. */
+    private fun signedInMap(uid: String): Pair<MapActivity, AccountActivity> {
         FirebaseAuth.handedAccount = FirebaseUser(uid, "$uid@example.com", null, null)
         val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         map.findViewById<View>(R.id.accountButton)!!.performClick()
         looper.idle()
-        val account = Robolectric.buildActivity(io.belledex.travelboast.user.account.AccountActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        val account = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
         account.findViewById<View>(R.id.googleSignInButton)!!.performClick()
         looper.idle()
-        return map
+        return map to account
     }
 
     /** Taps a route of three points onto the map and saves it under the name through the menu. */
@@ -104,7 +105,7 @@ class CloudRoutesTest {
 
     @Test
     fun aSavedRouteUploadsAndComesBackFromTheCloud() {
-        val map = signedInMap("uid-dora")
+        val (map, account) = signedInMap("uid-dora")
         saveRoute(map, "Lake loop")
         val route = app.routesStorage.routes.single()
         until { route.routeGeometry is callenor.DeviceAndWebState }
@@ -121,5 +122,12 @@ class CloudRoutesTest {
         val back = app.routesStorage.routes.single()
         assertEquals("Lake loop", back.routeData.name)
         assertEquals(3, back.loadRoute()!!.points.size)
+
+        // Deleting the account deletes it on the server, its routes too, and signs out.
+        account.findViewById<View>(R.id.deleteAccountAction)!!.performClick()
+        looper.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { !app.authManager.activeProvider.isLoggedIn() }
+        assertTrue(LocalCalleNorServer.server.routes("uid-dora").isEmpty())
     }
 }
