@@ -74,6 +74,15 @@ open class RouteState {
     /** Removed from the list: a route on the server is deleted there too, any other just goes. */
     fun remove() = transitionTo(if (isCloudBacked()) DeletedDeviceState() else DeadState())
 
+    /** Picked (RouteCollection.selectPoint: the route opened on the map); the states ignore it. */
+    open fun select() = Unit
+
+    /** Whether the route's files are on this device, so that it opens on the map. */
+    open fun isLocal(): Boolean = isActive || isCloudBacked()
+
+    /** Whether the route may go up to the cloud now (the details' upload item, a retry). */
+    open fun canUpload(): Boolean = shouldSync()
+
     open fun shouldSync(): Boolean = false
     open fun onStart() = Unit
     open fun onRetry() = Unit

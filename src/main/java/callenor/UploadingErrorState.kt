@@ -7,11 +7,14 @@ class UploadingErrorState(val error: RouteState.StateResult) : RouteState() {
 
     override val name = "UploadingError"
     override val isRetryable = true
+    override val isActive = true
 
     override fun onStart() = transitionTo(DeviceCalleNor())
     override fun onCancel() = clearCloudState()
     override fun onDisconnected() = transitionTo(DeadState())
     override fun onResume() = transitionTo(DeviceCalleNor())
+
+    override fun canUpload() = isUploadRequired()
 
     override fun onRetry() {
         if (isUploadRequired()) transitionTo(UploadingToWebState())

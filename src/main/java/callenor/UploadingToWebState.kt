@@ -14,6 +14,7 @@ typealias SyncingState = UploadingToWebState
 class UploadingToWebState : RouteState() {
 
     override val name = "UploadingToWeb"
+    override val isActive = true
 
     override fun enter(handler: RouteActionHandler) {
         super.enter(handler)

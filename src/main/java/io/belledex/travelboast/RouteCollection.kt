@@ -54,7 +54,7 @@ class RouteCollection(
      */
     override fun selectPoint(index: Int) {
         synchronized(routeStorage.lock) {
-            getPointAt(index).routeGeometry.onRetry()
+            getPointAt(index).routeGeometry.select()
         }
     }
 

@@ -1,6 +1,7 @@
 package io.belledex.travelboast
 
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,7 +13,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import callenor.DeviceAndWebState
+import callenor.UploadingErrorState
+import callenor.WebState
 import com.google.gson.JsonParser
+import io.belledex.travelboast.user.RouteListActivity
 import io.belledex.travelboast.user.account.AccountActivity
 import java.time.Duration
 import org.junit.After
@@ -76,6 +82,28 @@ class CloudRoutesTest {
         return map to account
     }
 
+    /** Opens the main menu and picks the item with the given title. */
+    private fun pick(map: MapActivity, title: Int) {
+        map.findViewById<View>(R.id.menuButton)!!.performClick()
+        looper.idle()
+        val menu = map.supportFragmentManager.findFragmentByTag("In-place options tag") as InPlaceOptionsDialogFragment
+        val list = menu.requireView().findViewById<RecyclerView>(R.id.optionsRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text1)!!.text.toString() }
+        list.getChildAt(titles.indexOf(map.getString(title))).findViewById<View>(R.id.optionLayout)!!.performClick()
+        looper.idle()
+    }
+
+    /** The saved routes' list, opened from the menu, laid out. */
+    private fun routeList(map: MapActivity): Pair<RouteListActivity, RecyclerView> {
+        pick(map, R.string.load_route_action_title)
+        val listScreen = Robolectric.buildActivity(RouteListActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        looper.idle()
+        val list = listScreen.findViewById<RecyclerView>(R.id.routeRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return listScreen to list
+    }
+
     /** Taps a route of three points onto the map and saves it under the name through the menu. */
     private fun saveRoute(map: MapActivity, name: String) {
         val overlay = map.mapFragment().routeEditorOverlayView
@@ -89,18 +117,12 @@ class CloudRoutesTest {
             looper.idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
         }
         SubscriptionManager.purchases.add("subscription")
-        map.findViewById<View>(R.id.menuButton)!!.performClick()
-        looper.idle()
-        val menu = map.supportFragmentManager.findFragmentByTag("In-place options tag") as InPlaceOptionsDialogFragment
-        val list = menu.requireView().findViewById<RecyclerView>(R.id.optionsRecyclerView)!!
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text1)!!.text.toString() }
-        list.getChildAt(titles.indexOf(map.getString(R.string.save_route_action_title))).findViewById<View>(R.id.optionLayout)!!.performClick()
-        looper.idle()
+        pick(map, R.string.save_route_action_title)
         val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
         nameDialog.findViewById<EditText>(android.R.id.edit)!!.setText(name)
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         looper.idle()
+        ShadowDialog.getLatestDialog().dismiss()
     }
 
     @Test
@@ -108,17 +130,38 @@ class CloudRoutesTest {
         val (map, account) = signedInMap("uid-dora")
         saveRoute(map, "Lake loop")
         val route = app.routesStorage.routes.single()
-        until { route.routeGeometry is callenor.DeviceAndWebState }
+        until { route.routeGeometry is DeviceAndWebState }
         val held = LocalCalleNorServer.server.routes("uid-dora").map { JsonParser.parseString(it).asJsonObject }.single()
         assertEquals("Lake loop", held.get("name").asString)
         assertEquals(false, held.get("partially_loaded").asBoolean)
         assertEquals(route.loadRoute()!!.toJsonString(), String(LocalCalleNorServer.server.file("uid-dora", held.get("id").asLong, "route.json")!!))
 
-        // Gone from the device (as on another one), the list's refresh finds it on the server and
-        // it downloads.
+        // Gone from the device (as on another one), and offline: the list's pull-to-refresh finds
+        // it on the server only.
         app.routesStorage.deleteRoute(route)
-        app.startService(android.content.Intent(app, TravelBoastNetworkService::class.java).putExtra("COMMAND", "FETCH_LIST"))
-        until { app.routesStorage.routes.singleOrNull()?.routeGeometry is callenor.DeviceAndWebState }
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(connectivityManager)
+        val network = connectivityManager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val (listScreen, list) = routeList(map)
+        val refresh = listScreen.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!
+        assertTrue(refresh.isEnabled)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        until { app.routesStorage.routes.singleOrNull()?.routeGeometry is WebState }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        assertEquals("Lake loop", list.getChildAt(0).findViewById<TextView>(R.id.routeName)!!.text.toString())
+
+        // On mobile data again, the details' download asks first (not on Wi-Fi), then brings it back.
+        connectivity.setActiveNetworkInfo(network)
+        list.getChildAt(0).performClick()
+        looper.idle()
+        val details = listScreen.findViewById<RecyclerView>(R.id.recyclerView)!!
+        details.measure(0, 0); details.layout(0, 0, 1000, 2000)
+        details.getChildAt(0).findViewById<View>(R.id.primaryButton)!!.performClick()
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(map.getString(R.string.sync_route_alert_description), warning.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { app.routesStorage.routes.singleOrNull()?.routeGeometry is DeviceAndWebState }
         val back = app.routesStorage.routes.single()
         assertEquals("Lake loop", back.routeData.name)
         assertEquals(3, back.loadRoute()!!.points.size)
@@ -129,5 +172,29 @@ class CloudRoutesTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { !app.authManager.activeProvider.isLoggedIn() }
         assertTrue(LocalCalleNorServer.server.routes("uid-dora").isEmpty())
+    }
+
+    @Test
+    fun anUploadPastTheCloudSpaceShowsTheErrorAndItsDialog() {
+        LocalCalleNorServer.server.spaceLimit = 10
+        try {
+            val (map, _) = signedInMap("uid-erin")
+            saveRoute(map, "Long way")
+            val route = app.routesStorage.routes.single()
+            until { route.routeGeometry is UploadingErrorState }
+
+            // The list marks the route; its mark tells why.
+            val (listScreen, list) = routeList(map)
+            val mark = list.getChildAt(0).findViewById<View>(R.id.routeStatus)!!
+            assertEquals(View.VISIBLE, mark.visibility)
+            mark.performClick()
+            looper.idle()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(listScreen.getString(R.string.uploading_route_error_alert_message) + "\n\n" +
+                listScreen.getString(R.string.network_error_cloud_space_limit_might_reached),
+                dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        } finally {
+            LocalCalleNorServer.server.spaceLimit = 100L * 1024 * 1024
+        }
     }
 }
