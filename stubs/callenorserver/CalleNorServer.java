@@ -71,6 +71,11 @@ public final class CalleNorServer implements AutoCloseable {
         return list;
     }
 
+    /** Whether the server keeps anything of that user (false once the user is deleted). */
+    public synchronized boolean hasUser(String userId) {
+        return routes.containsKey(userId);
+    }
+
     /** The content of the user's route file of that name, or null. */
     public synchronized byte[] file(String userId, long routeId, String fileName) {
         JsonObject route = userRoutes(userId).get(routeId);

@@ -23,6 +23,7 @@ import io.belledex.travelboast.user.account.AccountActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CloudRoutesTest {
@@ -166,12 +168,28 @@ class CloudRoutesTest {
         assertEquals("Lake loop", back.routeData.name)
         assertEquals(3, back.loadRoute()!!.points.size)
 
-        // Deleting the account deletes it on the server, its routes too, and signs out.
+        // A left swipe in the list asks, then deletes it on the server too.
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val row = list.getChildAt(0)
+        val down = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 900f) + (860 downTo 0 step 40).map { MotionEvent.ACTION_MOVE to it.toFloat() } + listOf(MotionEvent.ACTION_UP to 0f)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, row.top + row.height / 2f, 0)
+            list.dispatchTouchEvent(event)
+            event.recycle()
+            looper.idleFor(Duration.ofMillis(10))
+        }
+        looper.idleFor(Duration.ofSeconds(1))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { LocalCalleNorServer.server.routes("uid-dora").isEmpty() && app.routesStorage.routesByKey.isEmpty() }
+        assertTrue(app.routesStorage.routes.isEmpty())
+        assertTrue(File(app.filesDir, "routes").listFiles()!!.isEmpty())
+
+        // Deleting the account deletes it on the server and signs out.
         account.findViewById<View>(R.id.deleteAccountAction)!!.performClick()
         looper.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { !app.authManager.activeProvider.isLoggedIn() }
-        assertTrue(LocalCalleNorServer.server.routes("uid-dora").isEmpty())
+        assertFalse(LocalCalleNorServer.server.hasUser("uid-dora"))
     }
 
     @Test
