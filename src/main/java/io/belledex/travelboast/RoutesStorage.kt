@@ -58,7 +58,7 @@ class RoutesStorage(
 
     val authStateCallback: () -> Unit = {}
     /** The sign-in state last seen: routes hear only of a change (MapPauseTask kind 1). */
-    var ready = false
+    var ready = backend.activeProvider.isLoggedIn()
 
     /** Every route, saved and pending, hears of a sign-in (onResume) or a sign-out (onCancel). */
     val authListener: () -> Unit = {
