@@ -146,7 +146,8 @@ class RoutePreviewDialog : DialogFragment() {
                 with(saved.routeData) {
                     title = name
                     info = DateFormat.getDateTimeInstance().format(createdAt)
-                    // The upload item follows the cloud state (cloud routes, issue 14):
+                    // The upload item would follow the cloud state; infoState, cloudState and
+                    // toInfoState are absent:
                     // infoState = saved.cloudState.toInfoState()
                 }
             } else {

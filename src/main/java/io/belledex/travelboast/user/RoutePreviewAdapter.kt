@@ -211,8 +211,8 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
                 (b.rightSlot as Button).setOnClickListener { loadListener?.invoke() }
                 (b.leftSlot as Button).setOnClickListener(ClickInvoker(this))
                 b.button.visibility = if (actionsVisible) View.VISIBLE else View.GONE
-                // The menu (RoutePreviewClickListener): delete asks on page 0; upload waits for
-                // cloud routes (issue 14) and stays hidden.
+                // The menu (RoutePreviewClickListener): delete asks on page 0; upload stays hidden
+                // (its RoutePreviewMenuListener and the dialog's infoState are absent).
                 b.button.setOnClickListener {
                     val popup = PopupMenu(context, b.button)
                     popup.menuInflater.inflate(R.menu.menu_route_preview_actions, popup.menu)
