@@ -12,6 +12,8 @@ class JsonObject(val json: JSONObject) {
 
     constructor() : this(JSONObject())
 
+    override fun toString(): String = json.toString()
+
     fun keys(): Iterator<String> = json.keys()
 
     fun getObject(key: String): JsonObject = JsonObject(json.getJSONObject(key))
