@@ -7,8 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Body of SimpleServerRouteLoader.load.
- * Fetches the route text from the server via HTTP and parses it.
+ * Body of the simple server's load (CalleNorClient): fetches the route text from the server via
+ * HTTP and parses it.
  */
 class RouteLoadContinuation(
     private val loader: CalleNorClient,

@@ -25,11 +25,11 @@ public final class DownloadClickListener implements DialogInterface.OnClickListe
         Integer index = user.findRouteIndex(routeId);
         if (index != null) {
             int count = index;
-            Toast.makeText(user.activity, R.string.route_downloading_has_been_started,
+            Toast.makeText(user.getActivity(), R.string.route_downloading_has_been_started,
                     Toast.LENGTH_LONG)
                     .show();
             // The index found, not a count, is what is passed here.
-            user.routeArchive.setCount(count);
+            user.getRouteArchive().setCount(count);
         }
     }
 }
