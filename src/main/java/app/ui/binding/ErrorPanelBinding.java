@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the error panel layout; rootLayout is the root that getRoot returns.
  */
-public final class ErrorPanelBinding implements a_2 {
+public final class ErrorPanelBinding implements ViewBinding {
     @NonNull public final Button actionButton;
     @NonNull public final ConstraintLayout rootLayout;
     @NonNull public final TextView titleText;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one item card; rootLayout, not innerLayout, is the root that getRoot returns.
  */
-public final class ItemCardBinding implements a_2 {
+public final class ItemCardBinding implements ViewBinding {
     @NonNull public final ImageView iconImage;
     @NonNull public final View divider;
     @NonNull public final FrameLayout mediaFrame;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A LinearLayout root with a single label; both fields are final.
  */
-public final class LabelRowBinding implements a_2 {
+public final class LabelRowBinding implements ViewBinding {
     public final LinearLayout root;
     public final TextView label;
     public LabelRowBinding(LinearLayout root, TextView label) {

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class ListPageBinding implements a_2 {
+public final class ListPageBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final FrameLayout header;
     public final RecyclerView list;

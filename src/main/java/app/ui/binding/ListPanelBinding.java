@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Same shape as ListPageBinding, except the second field is named container; the two are separate
  * types and not interchangeable.
  */
-public final class ListPanelBinding implements a_2 {
+public final class ListPanelBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final FrameLayout container;
     public final RecyclerView list;

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the options dialog; rootLayout is the root that getRoot returns.
  */
-public final class OptionsDialogBinding implements a_2 {
+public final class OptionsDialogBinding implements ViewBinding {
     @NonNull public final TextView headerText;
     @NonNull public final TextView bodyText;
     @NonNull public final TextView subtitleText;

@@ -13,12 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the playback screen; rootLayout is the root that getRoot returns.
  */
-public final class PlaybackScreenBinding implements a_2 {
+public final class PlaybackScreenBinding implements ViewBinding {
     @NonNull public final ImageView coverImage;
     @NonNull public final View overlay;
     @NonNull public final ImageButton playButton;

@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a toolbar panel; rootLayout is the root that getRoot returns.
  */
-public final class ToolbarPanelBinding implements a_2 {
+public final class ToolbarPanelBinding implements ViewBinding {
     @NonNull public final TextView titleText;
     @NonNull public final Button doneButton;
     @NonNull public final TextView subtitleText;
