@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import auth.AuthManager
 import androidx.viewbinding.ViewBindings
 import app.databinding.ListScreenBinding
+import app.route.ConditionalDismissListener
 import app.route.RouteRefreshClickListener
 import app.route.RouteRefreshDismissListener
 import app.route.RouteRemoveClickListener
@@ -236,8 +237,7 @@ class RouteListFragment : Fragment() {
                         gpxUrl
                     ),
                     DialogDismissClickListener(),
-                    // Closed without saving: the caller's listener (SaveDialogDismissListener).
-                    { if (!savedFlag.element) onDismiss?.onDismiss(it) }
+                    ConditionalDismissListener(savedFlag, onDismiss)
                 )
                 dialog.show()
                 // The safe cast leaves the holder null if the field is absent.
