@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.text.Editable
-import android.text.TextWatcher
 import androidx.recyclerview.widget.RecyclerView
+import app.handlers.EditTextWatcher
+import app.handlers.TextSyncWatcher
 import app.media2.VideoThumbnailUtils
 import yl.CropRect
 import io.belledex.travelboast.databinding.DescriptionListItemBinding
@@ -26,8 +26,8 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
     var viewHolder: DescriptionViewHolder? = null
     val binding: DescriptionListItemBinding? get() = viewHolder?.binding
 
-    var description: String? = null
-    var emoji: String? = null
+    @JvmField var description: String? = null
+    @JvmField var emoji: String? = null
     var photoUri: Uri? = null
     var cropRect: CropRect? = null
     var scale: Double = 0.0
@@ -40,12 +40,8 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
             viewHolder = it
             // Edits are written straight back. Because setText in onBindViewHolder fires these
             // too, a null description or emoji becomes an empty string after binding.
-            it.binding.descriptionEdit.afterTextChanged { editable ->
-                description = editable.toString()
-            }
-            it.binding.emojiEdit.afterTextChanged { editable ->
-                emoji = editable.toString()
-            }
+            it.binding.descriptionEdit.addTextChangedListener(TextSyncWatcher(this))
+            it.binding.emojiEdit.addTextChangedListener(EditTextWatcher(this))
         }
     }
 
@@ -139,10 +135,3 @@ class DescriptionListAdapter() : RecyclerView.Adapter<DescriptionListAdapter.Des
         binding?.deletePhoto?.visibility = if (photoUri == null) View.GONE else View.VISIBLE
     }
 }
-
-/** Runs action with the text after each change. */
-private fun TextView.afterTextChanged(action: (Editable?) -> Unit) = addTextChangedListener(object : TextWatcher {
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-    override fun afterTextChanged(s: Editable?) = action(s)
-})

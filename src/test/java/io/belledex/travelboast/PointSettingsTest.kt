@@ -12,6 +12,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
 import org.junit.Assert.assertEquals
@@ -139,7 +140,7 @@ class PointSettingsTest {
     }
 
     @Test
-    fun pickedPhotoIsCutOutToItsSubjectAndComesBackToThePoint() {
+    fun typedDescriptionAndPickedPhotoCutOutToItsSubjectComeBackToThePoint() {
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
         val intent = openSettings(activity, 1, 100f to 100f, 100f to 300f)
         val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
@@ -160,6 +161,9 @@ class PointSettingsTest {
         val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         for (x in 12 until 22) for (y in 9 until 17) picture.setPixel(x, y, Color.RED)
         pick(settings, "picked.png", picture)
+        val item = settings.viewPagerAdapter.getThirdPage().recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        item.findViewById<EditText>(R.id.descriptionEdit)!!.setText("Lunch by the lake")
+        item.findViewById<EditText>(R.id.emojiEdit)!!.setText("\uD83C\uDF5D")
         settings.binding.doneButton.performClick()
         val result = shadowOf(settings).resultIntent
         val saved = BitmapFactory.decodeFile(File(File(settings.filesDir, "photos"), result.getStringExtra("IMAGE_NAME")!!).path)
@@ -170,6 +174,8 @@ class PointSettingsTest {
         val description = activity.mapFragment().routeEditorOverlayView.points[1].description
         assertEquals(result.getStringExtra("IMAGE_NAME"), description.imageFilename)
         assertEquals(0.3, description.imageCropRect!!.top, 1e-9)
+        assertEquals("Lunch by the lake", description.description)
+        assertEquals("\uD83C\uDF5D", description.emojis)
 
         // A picture without a subject is kept whole, with no crop.
         val plain = Robolectric.buildActivity(PointSettingActivity::class.java,
