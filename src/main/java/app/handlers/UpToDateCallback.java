@@ -1,6 +1,6 @@
 package app.handlers;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import io.belledex.travelboast.AssetsManager;
 
@@ -17,7 +17,7 @@ public final class UpToDateCallback implements Runnable {
         // A null callback is allowed, and the run then does nothing. Otherwise it reports
         // UP_TO_DATE.
         if (function1 != null) {
-            function1.invoke(AssetsManager.UpdateStatus.UP_TO_DATE);
+            function1.invoke(AssetsManager.DownloadStatus.UP_TO_DATE);
         }
     }
 }

@@ -8,6 +8,7 @@ import app.assets.AssetBundleManager
 import app.assets.LoadArchiveCoroutine
 import app.callbacks.AssetLoadCompletionInvoker
 import app.callbacks.ModelLoadCallback
+import app.handlers.UpToDateCallback
 import okhttp3.OkHttpClient
 
 /**
@@ -46,9 +47,9 @@ object AssetsManager {
         onLoad: (DownloadStatus) -> Unit,
     ) {
         val files = context.assets.list(key)
-        if (!files.isNullOrEmpty()) return onLoad(DownloadStatus.UP_TO_DATE)
+        if (!files.isNullOrEmpty()) return UpToDateCallback(onLoad).run()
         val loader = loader ?: return onLoad(DownloadStatus.ERROR)
-        if (loader.isAvailable(key)) return onLoad(DownloadStatus.UP_TO_DATE)
+        if (loader.isAvailable(key)) return UpToDateCallback(onLoad).run()
         val activity = context as FragmentActivity
         val dialog = AssetsLoadingDialog()
         dialog.arguments = Bundle().apply { putStringArrayList("ARCHIVES", arrayListOf(key)) }
