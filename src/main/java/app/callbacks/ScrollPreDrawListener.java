@@ -25,9 +25,9 @@ public final class ScrollPreDrawListener implements ViewTreeObserver.OnPreDrawLi
         // draw. Stops at 8 columns or once nothing scrolls.
         if (recyclerView.canScrollVertically(1) || recyclerView.canScrollVertically(-1)) {
             GridLayoutManager grid = layoutManager;
-            int spanCount = grid.F;
+            int spanCount = grid.getSpanCount();
             if (spanCount < 8) {
-                grid.w1(spanCount + 1);
+                grid.setSpanCount(spanCount + 1);
                 return false;
             }
         }
