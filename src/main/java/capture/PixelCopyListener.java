@@ -9,13 +9,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Stores the copied pixels unless the session was stopped or the copy failed, then releases the latch. */
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
-    public final CaptureSession session;
+    public final FrameCapture session;
     public final Bitmap bitmap;
     public final AtomicReference result;
     public final CountDownLatch latch;
 
 
-    public PixelCopyListener(CaptureSession session, Bitmap bitmap, AtomicReference result, CountDownLatch latch) {
+    public PixelCopyListener(FrameCapture session, Bitmap bitmap, AtomicReference result, CountDownLatch latch) {
         super();
         this.session = session;
         this.bitmap = bitmap;

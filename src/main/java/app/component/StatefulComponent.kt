@@ -3,17 +3,23 @@ package app.component
 import app.level.OverlaySettings
 import app.level.PathStateFactory
 import app.level.SceneBuilder
+import app.handlers.VideoSaveTask
+import app.handlers.ZoomUpdateTask
+import app.level.RouteProgress
 import app.map.AspectRatio
 import app.state.ComponentState
 import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
 import io.belledex.travelboast.VideoPreviewActivity
+import recording.VideoRecorder
+import render.RenderLoop
 
 /**
  * The video preview's presenter: the libGDX listener that keeps the route's scene ([scene]) and
  * what it shows now ([state], made by [createState]), and moves it on every frame. The preview's
  * settings reach it on the render thread (VideoPreviewActivity posts them); [initialize] builds the
- * scene of the route.
+ * scene of the route. While it records ([renderMode] Snapshot), each frame moves the scene on by the
+ * recorder's frame time and goes to the [recorder]; [videoReady] tells the end.
  */
 abstract class StatefulComponent(
     @JvmField val settings: OverlaySettings,
@@ -36,6 +42,11 @@ abstract class StatefulComponent(
     @JvmField var cancelSavingVideo = false
     @JvmField var speedMultiplier = VideoPreviewActivity.Settings.getSpeedMultiplier()
     @JvmField var durationSeconds = VideoPreviewActivity.Settings.savedDurationSeconds
+    @JvmField var renderMode = RenderLoop.Mode.Continuous
+    @JvmField var recorder: VideoRecorder? = null
+    @JvmField var recordedFrames = 0
+    @JvmField val videoReadyLock = Object()
+    @JvmField var videoReady = false
 
     /** What the scene shows at the start, or, with [previous], at the same point of a changed route. */
     abstract fun createState(previous: ComponentState?): ComponentState
@@ -59,7 +70,42 @@ abstract class StatefulComponent(
         }
         val scene = scene ?: return
         val current = state ?: return
+        if (renderMode == RenderLoop.Mode.Snapshot) return recordFrame(scene, current as RouteProgress)
         if (scene.update(current, Gdx.graphics.deltaTime)) state = createState(null)
+    }
+
+    /** Starts the recording that PreviewLoadTask set up: the scene plays from its start, frame by frame. */
+    fun beginRecording() {
+        synchronized(cancelSavingVideoLock) { cancelSavingVideo = false }
+        scene?.resume()
+    }
+
+    /**
+     * One frame of the video: the scene moves on by the frame's time and the recorder takes it, with
+     * the HUD's marks; the route's end, a cancel or the recorder's error ends the recording.
+     */
+    private fun recordFrame(scene: SceneBuilder, progress: RouteProgress) {
+        val recorder = recorder ?: return
+        val ended = scene.update(progress, 1f / recorder.frameRate)
+        recorder.recordFrame(scene.overlay)
+        recordedFrames++
+        val activity = previewActivity
+        activity?.runOnUiThread(ZoomUpdateTask(activity, ((progress.distance + progress.totalElapsed) / progress.totalLength).toFloat().coerceAtMost(1f)))
+        val cancelled = synchronized(cancelSavingVideoLock) { cancelSavingVideo }
+        if (ended || cancelled || recorder.error != null) {
+            try {
+                recorder.finish()
+            } catch (e: Exception) {
+                if (recorder.error == null) recorder.fail(e.message)
+            }
+            renderMode = RenderLoop.Mode.Continuous
+            this.recorder = null
+            state = createState(null)
+            synchronized(videoReadyLock) {
+                videoReady = true
+                videoReadyLock.notifyAll()
+            }
+        }
     }
 
     override fun pause() {}
@@ -96,8 +142,6 @@ abstract class StatefulComponent(
         state = createState(state)
     }
 
-    /** Records the video; its recorder joins with the video's saving (issue 11). */
-    fun saveVideo(reward: Int) {
-        TODO("saving the video (reward $reward) joins with its recorder")
-    }
+    /** Records the video and saves it (VideoSaveTask), on the calling thread; [reward] is 1 after an ad. */
+    fun saveVideo(reward: Int) = VideoSaveTask(previewActivity!!, reward).run()
 }

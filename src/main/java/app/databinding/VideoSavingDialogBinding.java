@@ -10,13 +10,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import io.belledex.travelboast.R;
 
 /**
  * Binding for the video-saving dialog. Fields are final and set only by the constructor or bind.
  */
-public final class VideoSavingDialogBinding implements a_2 {
+public final class VideoSavingDialogBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 
@@ -78,27 +79,27 @@ public final class VideoSavingDialogBinding implements a_2 {
         // id is reassigned before every lookup, so after a failure it still holds the resource id
         // of the view that was not found.
         id = R.id.actionButton;
-        var actionButton = (Button) bb.q_2.c(rootView, id);
+        var actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
             // Field names differ from layout ids: errorImageView comes from R.id.errorImageGirl
             // and progressIndicator from R.id.progressBar.
             id = R.id.errorImageGirl;
-            var errorImageView = (ImageView) bb.q_2.c(rootView, id);
+            var errorImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (errorImageView != null) {
                 id = R.id.errorWindowTitle;
-                var errorTitle = (TextView) bb.q_2.c(rootView, id);
+                var errorTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (errorTitle != null) {
                     id = R.id.progressBar;
-                    var progressIndicator = (CircularProgressIndicator) bb.q_2.c(rootView, id);
+                    var progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, id);
                     if (progressIndicator != null) {
                         id = R.id.progressPercentage;
-                        var progressPercentage = (TextView) bb.q_2.c(rootView, id);
+                        var progressPercentage = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (progressPercentage != null) {
                             id = R.id.savingVideoHint;
-                            var savingVideoHint = (TextView) bb.q_2.c(rootView, id);
+                            var savingVideoHint = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (savingVideoHint != null) {
                                 id = R.id.videoIsBeingSavedTitle;
-                                var videoIsBeingSavedTitle = (TextView) bb.q_2.c(rootView, id);
+                                var videoIsBeingSavedTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (videoIsBeingSavedTitle != null) {
                                     return new VideoSavingDialogBinding(
                                             (ConstraintLayout) rootView,

@@ -4,46 +4,53 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.zzccg;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
-import io.belledex.travelboast.BillingHelper;
+import io.belledex.travelboast.SubscriptionManager;
 import io.belledex.travelboast.VideoPreviewActivity;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Static ad state for the whole app; rewardLock guards the rewarded fields and interstitialLock
  * the interstitial ones.
  */
 public final class AdManager {
-    public static eb.a_2 rewardedAd;
+    public static RewardedInterstitialAd rewardedAd;
     public static boolean rewardedLoading;
     public static long lastRewardLoadTime;
-    public static zzccg pendingAd;
+    public static RewardItem pendingAd;
     public static ZCallbackHolder rewardCallback;
-    public static ua.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static boolean interstitialLoading;
     public static long lastInterstitialLoadTime;
     public static CallbackHolder rewardListener;
 
     public static final Object rewardLock;
-    public static final ArrayList rewardQueue;
+    public static final ArrayList<Function1<? super Boolean, ?>> rewardQueue;
     public static final Object interstitialLock;
-    public static final ArrayList interstitialQueue;
+    public static final ArrayList<Function1<? super Boolean, ?>> interstitialQueue;
 
-    public static final ha.l_2 rewardedCallbacks;
-    public static final ha.l_2 interstitialCallbacks;
+    public static final FullScreenContentCallback rewardedCallbacks;
+    public static final FullScreenContentCallback interstitialCallbacks;
 
     static {
         rewardLock = new Object();
-        rewardQueue = new ArrayList();
+        rewardQueue = new ArrayList<>();
         interstitialLock = new Object();
-        interstitialQueue = new ArrayList();
+        interstitialQueue = new ArrayList<>();
 
-        rewardedCallbacks = new ha.l_2() {
+        rewardedCallbacks = new FullScreenContentCallback() {
             @Override
-            public final void a() {
-                eb.a_2 ad = rewardedAd;
+            public final void onAdDismissedFullScreenContent() {
+                RewardedInterstitialAd ad = rewardedAd;
                 logEvent("onAdDismissedFullScreenContent()");
                 synchronized (AdManager.rewardLock) {
                     // A reward earned while the ad was showing goes to the callback; otherwise the
@@ -51,7 +58,7 @@ public final class AdManager {
                     if (pendingAd != null) {
                         ZCallbackHolder cb = rewardCallback;
                         if (cb != null) {
-                            zzccg reward = pendingAd;
+                            RewardItem reward = pendingAd;
                             if (reward != null) {
                                 cb.callback.invoke(reward);
                             }
@@ -65,27 +72,27 @@ public final class AdManager {
                     // Cleared, so a reward is delivered once and not carried into the next
                     // showing.
                     pendingAd = null;
-                    cn.s_2 unit = cn.s_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 }
             }
 
             @Override
-            public final void b(ha.b_2 error) {
-                eb.a_2 ad = rewardedAd;
+            public final void onAdFailedToShowFullScreenContent(AdError error) {
+                RewardedInterstitialAd ad = rewardedAd;
                 logEvent("onAdFailedToShowFullScreenContent()");
             }
 
             @Override
-            public final void c() {
-                eb.a_2 ad = rewardedAd;
+            public final void onAdShowedFullScreenContent() {
+                RewardedInterstitialAd ad = rewardedAd;
                 logEvent("onAdShowedFullScreenContent()");
             }
         };
 
-        interstitialCallbacks = new ha.l_2() {
+        interstitialCallbacks = new FullScreenContentCallback() {
             @Override
-            public final void a() {
-                eb.a_2 ad = rewardedAd;
+            public final void onAdDismissedFullScreenContent() {
+                RewardedInterstitialAd ad = rewardedAd;
                 logEvent("onAdDismissedFullScreenContent()");
                 synchronized (AdManager.interstitialLock) {
                     CallbackHolder cb = rewardListener;
@@ -93,14 +100,14 @@ public final class AdManager {
                         // TRUE means the interstitial was shown and dismissed; the failure path
                         // below passes FALSE.
                         cb.callback.invoke(Boolean.TRUE);
-                        cn.s_2 unit = cn.s_2.a;
+                        kotlin.Unit unit = kotlin.Unit.INSTANCE;
                     }
                 }
             }
 
             @Override
-            public final void b(ha.b_2 error) {
-                eb.a_2 ad = rewardedAd;
+            public final void onAdFailedToShowFullScreenContent(AdError error) {
+                RewardedInterstitialAd ad = rewardedAd;
                 logEvent("onAdFailedToShowFullScreenContent()");
                 CallbackHolder cb = rewardListener;
                 if (cb != null) {
@@ -109,8 +116,8 @@ public final class AdManager {
             }
 
             @Override
-            public final void c() {
-                eb.a_2 ad = rewardedAd;
+            public final void onAdShowedFullScreenContent() {
+                RewardedInterstitialAd ad = rewardedAd;
                 logEvent("onAdShowedFullScreenContent()");
             }
         };
@@ -121,9 +128,8 @@ public final class AdManager {
     }
 
     public static void loadInterstitial(Activity activity) {
-        BillingHelper.instance.getClass();
         // Users with cached purchases get no ads, so no load is started.
-        if (BillingHelper.hasCachedPurchases()) {
+        if (SubscriptionManager.INSTANCE.hasCachedPurchases()) {
             return;
         }
         synchronized (interstitialLock) {
@@ -131,10 +137,9 @@ public final class AdManager {
             // another request.
             if (!interstitialLoading) {
                 interstitialLoading = true;
-                ha.g_2.a_2 builder = new ha.g_2.a_2();
-                ha.g_2 request = new ha.g_2(builder);
-                ua.a_2.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", request, new InterstitialAdHolder());
-                cn.s_2 unit = cn.s_2.a;
+                AdRequest request = new AdRequest.Builder().build();
+                InterstitialAd.load(activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", request, new InterstitialAdHolder());
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             }
         }
     }
@@ -155,14 +160,13 @@ public final class AdManager {
                 // again, which works because Java monitors are reentrant.
                 loadInterstitial(activity);
             }
-            cn.s_2 unit = cn.s_2.a;
+            kotlin.Unit unit = kotlin.Unit.INSTANCE;
         }
     }
 
-    public static void requestRewardedAd(VideoPreviewActivity activity, MediaActionHandler callback) {
-        BillingHelper.instance.getClass();
+    public static void requestRewardedAd(VideoPreviewActivity activity, Function1<? super Boolean, ?> callback) {
         // Users with cached purchases get no ads; the callback is not even queued.
-        if (BillingHelper.hasCachedPurchases()) {
+        if (SubscriptionManager.INSTANCE.hasCachedPurchases()) {
             return;
         }
 
@@ -172,10 +176,9 @@ public final class AdManager {
             rewardQueue.add(callback);
             if (!rewardedLoading) {
                 rewardedLoading = true;
-                ha.g_2.a_2 builder = new ha.g_2.a_2();
-                ha.g_2 request = new ha.g_2(builder);
-                eb.a_2.load(activity, "YOUR_REWARDED_AD_UNIT_ID", request, new RewardedAdCallback());
-                cn.s_2 unit = cn.s_2.a;
+                AdRequest request = new AdRequest.Builder().build();
+                RewardedInterstitialAd.load(activity, "YOUR_REWARDED_AD_UNIT_ID", request, new RewardedAdCallback());
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -4,9 +4,9 @@ package app.handlers;
  * Only holds the handler. No methods of the base callback are overridden.
  */
 public final class CallbackHolder extends AdManager.AdLoadCallback {
-    public final ActivityResultHandler callback;
+    public final kotlin.jvm.functions.Function1<Object, ?> callback;
 
-    public CallbackHolder(ActivityResultHandler callback) {
+    public CallbackHolder(kotlin.jvm.functions.Function1<Object, ?> callback) {
         this.callback = callback;
     }
 }

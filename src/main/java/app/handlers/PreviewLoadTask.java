@@ -1,10 +1,6 @@
 package app.handlers;
 
 import android.content.res.AssetManager;
-import android.view.View;
-
-import com.badlogic.gdx.graphics.Texture;
-import com.mapbox.maps.MapView;
 
 import io.belledex.travelboast.VideoPreviewActivity;
 
@@ -37,57 +33,48 @@ public final class PreviewLoadTask implements Runnable {
         VideoPreviewActivity activity = this.activity;
 
         app.level.PathStateFactory controller = mapFragment.previewController;
-        DelegatingCallback callback = new DelegatingCallback(activity);
         render.RenderLoop.Mode snapshotMode = render.RenderLoop.Mode.Snapshot;
-        // Snapshot mode is set before the scene is frozen and rendered once below. The check skips
+        // Snapshot mode is set before the scene is frozen and restarted below. The check skips
         // the write when the mode is already snapshot.
         if (controller.renderMode != snapshotMode) {
             controller.renderMode = snapshotMode;
         }
         app.level.SceneBuilder scene = controller.scene;
-        // With no scene, the one-off render is skipped and lastResult keeps its earlier value.
+        // With no scene, the scene's restart is skipped and the state keeps its earlier value.
         if (scene != null) {
-            scene.setAnimating(false);
-            scene.update();
-            controller.lastResult = (app.level.RenderResult) controller.render(null);
+            scene.animating = false;
+            controller.state = controller.createState(null);
         }
         app.level.SceneBuilder currentScene = controller.scene;
         app.level.WatermarkOverlay overlay = currentScene.overlay;
         // Each sprite is disposed and then nulled, so the error path below, which checks for null,
         // never disposes it twice.
-        if (currentScene.config.hideWatermark) {
+        if (currentScene.overlaySettings.flipped) {
             sprites.TextureSprite watermark = overlay.watermark;
             if (watermark != null) {
-                textures.TextureFactory.dispose(watermark);
+                watermark.bitmap.recycle();
                 overlay.watermark = null;
             }
             sprites.TextureSprite logo = overlay.logo;
             if (logo != null) {
-                textures.TextureFactory.dispose(logo);
+                logo.bitmap.recycle();
                 overlay.logo = null;
             }
         } else {
             // Both textures are loaded from the app's internal assets every time this branch runs.
-            AssetManager assets = platform.AppPlatform.files.assets;
-            storage.FileStore.Location internal = storage.FileStore.Location.Internal;
-            assetio.AssetFile watermarkFile =
-                    new assetio.AssetFile(assets, "images/video_watermark.png", internal);
-            Texture watermarkTexture = new Texture(watermarkFile);
-            sprites.TextureSprite watermark = new sprites.TextureSprite(watermarkTexture);
+            AssetManager assets = activity.getAssets();
+            sprites.TextureSprite watermark = sprites.TextureSprite.fromAsset(assets, "images/video_watermark.png");
             overlay.watermark = watermark;
-            // For example, a 1080-wide viewport and a 200-wide sprite give x = 880, so the sprite
+            // For example, a 1080-wide frame and a 200-wide sprite give x = 880, so the sprite
             // ends exactly at the right edge.
-            float viewWidth = overlay.viewport.width;
+            float viewWidth = loader.width;
             float halfWidth = watermark.width / 2.0F;
             // align the watermark with the right edge
             watermark.setX(viewWidth - halfWidth - halfWidth);
-            AssetManager logoAssets = platform.AppPlatform.files.assets;
-            assetio.AssetFile logoFile =
-                    new assetio.AssetFile(logoAssets, "images/video_mapbox_logo.png", internal);
+            AssetManager logoAssets = activity.getAssets();
             // The logo sits a fixed 20 units in from the origin on both axes, whatever the
-            // viewport size.
-            Texture logoTexture = new Texture(logoFile);
-            (overlay.logo = new sprites.TextureSprite(logoTexture)).setPosition(20.0F, 20.0F);
+            // frame size.
+            (overlay.logo = sprites.TextureSprite.fromAsset(logoAssets, "images/video_mapbox_logo.png")).setPosition(20.0F, 20.0F);
         }
 
         // A thrown prepare error is turned into loader.fail, so the single error check below
@@ -108,12 +95,12 @@ public final class PreviewLoadTask implements Runnable {
             app.level.WatermarkOverlay sceneOverlay = controller.scene.overlay;
             sprites.TextureSprite overlaySprite = sceneOverlay.watermark;
             if (overlaySprite != null) {
-                textures.TextureFactory.dispose(overlaySprite);
+                overlaySprite.bitmap.recycle();
                 sceneOverlay.watermark = null;
             }
             sprites.TextureSprite tileSprite = sceneOverlay.logo;
             if (tileSprite != null) {
-                textures.TextureFactory.dispose(tileSprite);
+                tileSprite.bitmap.recycle();
                 sceneOverlay.logo = null;
             }
 
@@ -127,37 +114,15 @@ public final class PreviewLoadTask implements Runnable {
                 }
             } finally {
                 // wake the threads waiting for the preview to finish
-                synchronized (controller.lock) {
-                    controller.finished = true;
-                    controller.lock.notifyAll();
+                synchronized (controller.videoReadyLock) {
+                    controller.videoReady = true;
+                    controller.videoReadyLock.notifyAll();
                 }
             }
         } else {
-            // The recorder, callback and a frame count of zero are all in place before
-            // beginRecording is called.
+            // The recorder and a frame count of zero are in place before beginRecording is called.
             controller.recorder = loader;
-            controller.recordCallback = callback;
             controller.recordedFrames = 0;
-            app.capture.RouteActionHandler handler = controller.routeHandler;
-            if (handler != null) {
-                float scale = controller.settings.scale;
-                // The handler's owner must be a VideoPreviewFragment, or this cast throws.
-                app.capture.VideoPreviewFragment frag = (app.capture.VideoPreviewFragment) handler.owner;
-                frames.FrameCapture capture = frag.frameCapture;
-                if (capture != null) {
-                    capture.pending.set(null);
-                }
-                View view = frag.mapView;
-                if (view != null) {
-                    // Both posts run later on the view's thread, after beginRecording below has
-                    // already been called.
-                    view.post(new RatingPromptTask(view, 1));
-                }
-                MapView mapView = frag.mapView;
-                if (mapView != null) {
-                    mapView.post(new app.capture.StyleTransitionTask(mapView, true));
-                }
-            }
             controller.beginRecording();
         }
     }

@@ -20,17 +20,17 @@ class VideoSaveRunnable(
         val finalDuration = success
         if (dialogFragment != null) {
             // Progress is set to full even on failure, before the error state is applied.
-            dialogFragment.setProgress2(100)
+            dialogFragment.setProgress(100)
             if (!finalDuration) {
                 dialogFragment.errorMessage = "Failed to copy video to the gallery"
-                dialogFragment.setRenderState(SaveVideoDialogFragment.RenderState.ERROR_RECORDER)
+                dialogFragment.state = SaveVideoDialogFragment.RenderState.ERROR_RECORDER
             }
         }
 
         // Controls are re-enabled and the save is marked finished in both outcomes.
         videoPreviewActivity.setControlsEnabled(true)
-        videoPreviewActivity.saveFinished = true
-        videoPreviewActivity.refreshControls()
+        videoPreviewActivity.controlsEnabled = true
+        videoPreviewActivity.updateSaveButton()
         // The saved screen opens only on success with a non-null uri; a success without a uri just
         // ends quietly.
         if (finalDuration) {
@@ -38,10 +38,10 @@ class VideoSaveRunnable(
             if (videoUri != null) {
                 // Maps each preview ratio to the saved screen's ratio of the same name; any other
                 // value throws.
-                val videoRatio = when (VideoPreviewActivity.Config.ratio) {
-                    VideoPreviewActivity.Ratio.R11 -> VideoSavedActivity.AspectRatio.R11
-                    VideoPreviewActivity.Ratio.R169 -> VideoSavedActivity.AspectRatio.R169
-                    VideoPreviewActivity.Ratio.R916 -> VideoSavedActivity.AspectRatio.R916
+                val videoRatio = when (VideoPreviewActivity.Settings.ratioMode) {
+                    VideoPreviewActivity.RatioMode.R11 -> VideoSavedActivity.AspectRatio.R11
+                    VideoPreviewActivity.RatioMode.R169 -> VideoSavedActivity.AspectRatio.R169
+                    VideoPreviewActivity.RatioMode.R916 -> VideoSavedActivity.AspectRatio.R916
                     else -> throw NoWhenBranchMatchedException()
                 }
 

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
-import app.video.VideoRecorder
+import app.callbacks.VideoRecordErrorRunnable
 import io.belledex.travelboast.VideoPreviewActivity
 import java.io.File
 import java.io.FileInputStream
@@ -13,6 +13,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import recording.VideoRecorder
 
 /**
  * Runs off the UI thread because it sleeps and blocks on a wait, and posts every UI change through
@@ -20,26 +21,22 @@ import java.util.Calendar
  */
 class VideoSaveTask( private val activity: VideoPreviewActivity,  private val quality: Int ) : java.lang.Runnable {
     override fun run() {
-        val step = VideoPreviewActivity.frameDelay
         var recorder: VideoRecorder?
         val draft = 500L
         Thread.sleep( draft )
         activity.runOnUiThread( SaveVideoTask( activity ) )
-        val viewModel = VideoPreviewActivity.ViewModelHolder.getViewModel()
         var err = ""
-        recorder = try { VideoRecorder( activity, viewModel, quality ) }
+        recorder = try { VideoRecorder( activity, quality ) }
         catch ( e: Exception ) { System.out.println( "Failed to create video recorder (1) " + e.message ); err = e.message.toString(); null }
-        // If the recorder cannot be built, code 2 and the exception message are reported and
+        // If the recorder cannot be built, the exception message is reported and
         // nothing is saved. A null message arrives as the text "null".
-        if (recorder == null) { activity.runOnUiThread( DeferredTaskRunnable2( 2, activity, err ) ); return }
-        val previewFragment = activity.previewFragment()!!
+        if (recorder == null) { activity.runOnUiThread( VideoRecordErrorRunnable( activity, err ) ); return }
+        val previewFragment = activity.libgdxFragment!!
         val lock = previewFragment.previewController.videoReadyLock
-        // The three ready flags are cleared, each under its own lock, before the preview load
-        // starts. Otherwise the wait below could see a true left over from an earlier run.
+        // The ready flag is cleared under its lock before the preview load starts. Otherwise the
+        // wait below could see a true left over from an earlier run.
         synchronized( lock ) { previewFragment.previewController.videoReady = false }
-        synchronized( previewFragment.previewController.audioLock ) { previewFragment.previewController.audioReady = false }
-        synchronized( previewFragment.previewController.muxerLock ) { previewFragment.previewController.muxerReady = false }
-        previewFragment.runOnPreview( PreviewLoadTask( previewFragment, recorder, activity ) )
+        previewFragment.postRunnable( PreviewLoadTask( previewFragment, recorder, activity ) )
         // Block until the preview reports that the recorded video is complete
         synchronized( previewFragment.previewController.videoReadyLock ) {
             // wait() releases the lock while blocked. The loop re-checks the flag so a spurious
@@ -55,7 +52,7 @@ class VideoSaveTask( private val activity: VideoPreviewActivity,  private val qu
         codec.release()
         if ( recorder.muxerStarted ) out.stop()
         out.release()
-        if ( recorder.error != null ) { activity.runOnUiThread( ActivityOrServiceRunnable( activity, recorder, 0 ) ) }
+        if ( recorder.error != null ) { activity.runOnUiThread( VideoRecordErrorRunnable( activity, recorder.error!! ) ) }
         else {
             val time = Calendar.getInstance().time
             val dateFormat = SimpleDateFormat( "yyyy-MM-dd_HH-mm-ss" )
@@ -84,9 +81,9 @@ class VideoSaveTask( private val activity: VideoPreviewActivity,  private val qu
             // after the copy.
             if ( sdkInt >= 29 ) contentValues.put("is_pending", 1)
             val preferencesStorage = activity.preferencesStorage
-            val savingCount = preferencesStorage.prefs.getInt( "VIDEO_SAVING_COUNT", 0) + 1
-            preferencesStorage.prefs.edit().putInt( "VIDEO_SAVING_COUNT", savingCount ).apply()
-            preferencesStorage.prefs.getInt( "VIDEO_SAVING_COUNT", 0 )
+            val savingCount = preferencesStorage.preferences.getInt( "VIDEO_SAVING_COUNT", 0) + 1
+            preferencesStorage.preferences.edit().putInt( "VIDEO_SAVING_COUNT", savingCount ).apply()
+            preferencesStorage.preferences.getInt( "VIDEO_SAVING_COUNT", 0 )
             // Before Android 10 the file is copied into the public Movies directory directly
             if ( sdkInt < 29 ) {
                 val moviesDir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_MOVIES )

@@ -1,14 +1,12 @@
 package app.handlers;
 
-import app.faq.DispatchFunction;
-
 /**
  * Only carries the dispatch function. No methods of the base callback are overridden.
  */
 public final class ZCallbackHolder extends AdManager.AdShowCallback {
-    public final DispatchFunction callback;
+    public final kotlin.jvm.functions.Function1<Object, ?> callback;
 
-    public ZCallbackHolder(DispatchFunction callback) {
+    public ZCallbackHolder(kotlin.jvm.functions.Function1<Object, ?> callback) {
         this.callback = callback;
     }
 }

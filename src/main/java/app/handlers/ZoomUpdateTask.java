@@ -22,8 +22,8 @@ public final class ZoomUpdateTask implements Runnable {
         // Without an open save dialog, the value is dropped.
         if (dialog != null) {
             // For example, 0.456 becomes 45.6, which rounds to 46.
-            int pct = numbers.MathUtils.roundToInt(this.zoom * 100);
-            dialog.setProgress2(pct);
+            int pct = Math.round(this.zoom * 100);
+            dialog.setProgress(pct);
         }
     }
 }

@@ -44,6 +44,8 @@ class SceneBuilder(
     /** How far the route has played, in its time. */
     @JvmField var routeTime = 0.0
     @JvmField var subtitle = ""
+    /** The marks drawn over the recorded frames (PreviewLoadTask sets them). */
+    @JvmField val overlay = WatermarkOverlay()
 
     init {
         layout(durationSeconds)

@@ -4,16 +4,18 @@ import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.MobileAds
 import java.util.concurrent.atomic.AtomicBoolean
-import app.ui.primaryLocale
+import app.hinge.getLocale
 
 class AdsManager {
     companion object {
         var appContext: Context? = null
-        var usageTracker: AppUsageTracker? = null
+        var usageTracker: PreferencesStorage? = null
 
         val initializeCalled = AtomicBoolean(false)
         val isLoadingAd = AtomicBoolean(false)
         val isShowingAd = AtomicBoolean(false)
+        val consentGathered = AtomicBoolean(false)
+        val initRequested = AtomicBoolean(false)
 
         fun initialize(context: Context) {
             // getAndSet makes MobileAds.initialize run once, even when initialize is called
@@ -27,8 +29,8 @@ class AdsManager {
             // A null tracker means no ads. Ads also need a COMPLETED state, at least one saved
             // video, no subscription, and a primary locale country other than "RU".
             return usageTracker?.let {
-                it.getState() == AppUsageTracker.State.COMPLETED && it.preferences.getInt("VIDEO_SAVING_COUNT", 0) >= 1
-            } == true && !SubscriptionManager.isSubscribed() && activity.resources.configuration.primaryLocale().country != "RU"
+                it.userState == PreferencesStorage.UserState.COMPLETED && it.preferences.getInt("VIDEO_SAVING_COUNT", 0) >= 1
+            } == true && !SubscriptionManager.hasCachedPurchases() && activity.resources.configuration.getLocale().country != "RU"
         }
     }
 }

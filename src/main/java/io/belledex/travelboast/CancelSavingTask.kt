@@ -1,6 +1,10 @@
 package io.belledex.travelboast
 
-/** Stops a video being saved: [onCancel] gives the preview its controls back. */
+/**
+ * What the save dialog's button does: while saving, [onCancel] stops the video being saved and gives
+ * the preview its controls back; once it has ended, [onTerminal].
+ */
 class CancelSavingTask {
-    var onCancel: (() -> Unit)? = null
+    var onCancel: () -> Unit = {}
+    var onTerminal: () -> Unit = {}
 }

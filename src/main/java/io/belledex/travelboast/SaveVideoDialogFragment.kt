@@ -12,12 +12,11 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsCompat.Type.displayCutout
 import androidx.core.view.WindowInsetsCompat.Type.statusBars
 import androidx.fragment.app.DialogFragment
-import app.callbacks.TaskCallback
 import app.databinding.VideoSavingDialogBinding
-import app.insets2.InsetsPaddingListener
 
 /**
  * A fragment representing a dialog to display saving video status.
@@ -28,7 +27,7 @@ class SaveVideoDialogFragment : DialogFragment() {
      * views existed.
      */
     private var progress: Int = 0
-    var renderCallback: TaskCallback? = null
+    var renderCallback: CancelSavingTask? = null
 
     // Current render state; setting it updates the dialog views
     var state = RenderState.IN_PROGRESS
@@ -50,7 +49,7 @@ class SaveVideoDialogFragment : DialogFragment() {
             binding.errorTitle.visibility = value.errorLayoutVisibility
             binding.actionButton.setText(value.buttonTextResId)
         }
-    private var errorMessage = ""
+    var errorMessage = ""
 
     init {
         // The style must be set before the dialog is created, and the constructor runs before
@@ -97,7 +96,11 @@ class SaveVideoDialogFragment : DialogFragment() {
         binding.progressPercentage.text =
             String.format("%2d%%", progress)
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsPaddingListener())
+        // The system bars' and cutout's insets become the root's padding.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
+            insets.getInsets(WindowInsetsCompat.Type.systemBars() or displayCutout()).let { v.setPadding(it.left, it.top, it.right, it.bottom) }
+            WindowInsetsCompat.CONSUMED
+        }
         return binding.root
     }
 

@@ -155,6 +155,10 @@ class TravelBoastApplication : Application() {
         iconCache.cacheDir.mkdirs()
         iconCache.executor.execute { iconCache.prefetchIcons() }
 
+        // 6. Ads: the context they start with and the usage that decides whether they show
+        AdsManager.appContext = this
+        AdsManager.usageTracker = PreferencesStorage(this)
+
         // 7. Setup auth listener
         authManager.setStateCallback(routesStorage.authStateCallback)
         authManager.listeners.add(routesStorage.authListener)

@@ -1,7 +1,7 @@
 package io.belledex.travelboast
 
-import ads.AdManager
-import ads.RewardCallback
+import app.handlers.AdManager
+import app.handlers.ZCallbackHolder
 import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.ColorMatrix
@@ -198,13 +198,14 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
     var hasWritePermission = false
 
     var cancelSavingTask: CancelSavingTask? = null
+    @JvmField var saveDialog: SaveVideoDialogFragment? = null
 
     val libgdxFragment: PreviewFragment?
         get() = supportFragmentManager.findFragmentById(R.id.videoFrame) as? PreviewFragment
 
     lateinit var preferencesStorage: PreferencesStorage
 
-    fun isSubscribed() = SubscriptionManager.hasCachedPurchases()
+    fun isSubscribed() = AdsManager.isAdAllowed(this)
 
     /**
      * Retries every 100 ms until the fragment is attached, with no limit. The refresh itself runs
@@ -228,6 +229,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         }
 
         ConfirmAdDialog().apply {
+            adLoading = !adPending
             adListener = object : AdListener {
                 override fun onCheckOutSubscriptions() {
                     SubscribeDialogFragment().apply {
@@ -241,9 +243,9 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                         return
                     }
 
-                    val rewardCallback = RewardCallback { startSaving(reward = 1) }
+                    val rewardCallback = ZCallbackHolder { reward -> if (reward != null) startSaving(reward = 1) }
                     // Take the preloaded ad so that it is shown only once
-                    val ad = synchronized(AdManager.lock) {
+                    val ad = synchronized(AdManager.rewardLock) {
                         val current = AdManager.rewardedAd
                         AdManager.rewardedAd = null
                         current
@@ -256,7 +258,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                         }
                         adPending = false
                         updateSaveButton()
-                        AdManager.load(this@VideoPreviewActivity) {
+                        AdManager.requestRewardedAd(this@VideoPreviewActivity) {
                             adPending = true
                             updateSaveButton()
                         }
@@ -264,8 +266,8 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                         // The reward callback is set before showing, so earning the reward starts
                         // saving with reward 1.
                         AdManager.rewardCallback = rewardCallback
-                        ad.setFullScreenContentCallback(AdManager.fullScreenContentCallback)
-                        ad.show(this@VideoPreviewActivity) { }
+                        ad.fullScreenContentCallback = AdManager.rewardedCallbacks
+                        ad.show(this@VideoPreviewActivity) { AdManager.pendingAd = it }
                     }
                 }
             }
@@ -288,13 +290,15 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
                 setControlsEnabled(true)
                 controlsEnabled = true
                 updateSaveButton()
+                saveDialog?.dismissAllowingStateLoss()
             }
         }
+        saveDialog = SaveVideoDialogFragment().apply { renderCallback = cancelSavingTask }
 
         // Any loaded ad counts as used once saving starts; the next one is requested at once.
         adPending = false
         updateSaveButton()
-        AdManager.load(this) {
+        AdManager.requestRewardedAd(this) {
             adPending = true
             updateSaveButton()
         }
@@ -353,6 +357,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
     companion object {
         var minSeconds = 5f
         var maxSeconds = 60f
+        var instance: VideoPreviewActivity? = null
     }
 
     var route: RouteData? = null
@@ -396,6 +401,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
 
     override public fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instance = this
 
         binding = ActivityVideoPreviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -623,7 +629,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         adPending = false
         updateSaveButton()
-        AdManager.load(this) {
+        AdManager.requestRewardedAd(this) {
             adPending = true
             updateSaveButton()
         }

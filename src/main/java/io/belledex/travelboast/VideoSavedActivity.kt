@@ -1,7 +1,5 @@
 package io.belledex.travelboast
 
-import account.ClickActionHandler
-import account.DeferredProfileAction
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -17,24 +15,22 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.net.toUri
+import androidx.core.view.ViewCompat
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.viewbinding.ViewBinding
-import app.hinge.ActivityConfigurator
-import app.hinge.LinkSegment
-import app.hinge.LinkTextBuilder
+import app.hinge.ClickableTextPart
 import app.hinge.TextFragment
-import app.hinge.TextSegment
+import app.hinge.TextPart
 import app.hinge.ViewConfigurator
-import app.hinge.startAnimationIfNotTest
-import handlers.ViewClickHandler
+import app.hinge.buildClickableText
+import app.hinge.openUrlFromResource
+import app.hinge.parseTaggedText
+import common.ThemeHelper
 import io.belledex.travelboast.databinding.ActivityVideoSavedBinding
 import io.belledex.travelboast.databinding.ActivityVideoSavedR916Binding
-import listeners.ActionClickListener2
-import app.callbacks.ActionResultListener
-import app.callbacks.ActivityAction
-import app.callbacks.ConstantSupplier
 import app.callbacks.InstagramShareClickListener
 import app.callbacks.ShareVideoClickListener
 import app.callbacks.ShareVideoToWhatsAppClickListener
@@ -83,7 +79,7 @@ class VideoSavedActivity : AppCompatActivity() {
         enableEdgeToEdge()
 
         super.onCreate(savedInstanceState)
-        ActivityConfigurator.configure(this)
+        ThemeHelper.applyTheme(this)
 
         val videoUriString = intent.getStringExtra("EXTRA_VIDEO_URI")
         val aspectRatioString = intent.getStringExtra("EXTRA_VIDEO_RATIO")
@@ -109,10 +105,10 @@ class VideoSavedActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // Get views - common for both layouts
-        val toolbar = binding.root.findViewById<View>(R.id.toolbar)
+        val toolbar = ViewCompat.requireViewById<View>(binding.root, R.id.toolbar)
         ViewConfigurator.setupToolbar(this, toolbar)
 
-        val bottomBar = binding.root.findViewById<View>(R.id.bottom)
+        val bottomBar = ViewCompat.requireViewById<View>(binding.root, R.id.bottom)
         ViewConfigurator.setupBottomBar(this, bottomBar)
 
         playerView = binding.root.findViewById(R.id.videoPlayerView)
@@ -120,28 +116,28 @@ class VideoSavedActivity : AppCompatActivity() {
         this.videoUri = videoUri
 
         setSupportActionBar(binding.root.findViewById(R.id.toolbar))
-        supportActionBar?.n()
-        supportActionBar?.o(false)
+        supportActionBar?.hide()
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
         // Set up button listeners
-        binding.root.findViewById<View>(R.id.upButton).setOnClickListener(ClickActionHandler(this, 3))
-        binding.root.findViewById<View>(R.id.savedImageView).setOnClickListener(ViewClickHandler(this, 3))
+        ViewCompat.requireViewById<View>(binding.root, R.id.upButton).setOnClickListener { onBackPressed() }
+        ViewCompat.requireViewById<View>(binding.root, R.id.savedImageView).setOnClickListener { onBackPressed() }
 
         // Set up share buttons
-        binding.root.findViewById<View>(R.id.shareOtherImageView)
+        ViewCompat.requireViewById<View>(binding.root, R.id.shareOtherImageView)
             .setOnClickListener(ShareVideoClickListener(videoUri, this))
 
-        binding.root.findViewById<View>(R.id.shareInstagramImageView)
+        ViewCompat.requireViewById<View>(binding.root, R.id.shareInstagramImageView)
             .setOnClickListener(InstagramShareClickListener(videoUri, this))
 
-        binding.root.findViewById<View>(R.id.shareWhatsAppImageView)
+        ViewCompat.requireViewById<View>(binding.root, R.id.shareWhatsAppImageView)
             .setOnClickListener(ShareVideoToWhatsAppClickListener(videoUri, this))
 
-        binding.root.findViewById<View>(R.id.shareYouTubeImageView)
+        ViewCompat.requireViewById<View>(binding.root, R.id.shareYouTubeImageView)
             .setOnClickListener(ShareVideoToYoutubeClickListener(videoUri, this))
 
-        val horizontalScrollView = binding.root.findViewById<View>(R.id.shareOptions)
-        val scrollChild = binding.root.findViewById<View>(R.id.shareOptionsItems)
+        val horizontalScrollView = ViewCompat.requireViewById<View>(binding.root, R.id.shareOptions)
+        val scrollChild = ViewCompat.requireViewById<View>(binding.root, R.id.shareOptionsItems)
 
         // Center the share options when they fit inside the scroll view
         fun toCenter() {
@@ -174,7 +170,7 @@ class VideoSavedActivity : AppCompatActivity() {
         }
 
         // If width > height, make aspect ratio 1:1
-        val videoPlayerLayout = binding.root.findViewById<ConstraintLayout>(R.id.videoPlayerLayout)
+        val videoPlayerLayout = ViewCompat.requireViewById<ConstraintLayout>(binding.root, R.id.videoPlayerLayout)
         val isLandscape = resources.displayMetrics.widthPixels > resources.displayMetrics.heightPixels
         if (isLandscape) {
             val params = videoPlayerLayout.layoutParams as ConstraintLayout.LayoutParams
@@ -188,38 +184,38 @@ class VideoSavedActivity : AppCompatActivity() {
         val rotationSlow2 = AnimationUtils.loadAnimation(this, R.anim.rotation_slow_2).apply {
             repeatCount = Animation.INFINITE
         }
-        val raysImageView = binding.root.findViewById<View>(R.id.raysImageView)
-        raysImageView.startAnimationIfNotTest(rotationSlow2)
+        val raysImageView = ViewCompat.requireViewById<View>(binding.root, R.id.raysImageView)
+        raysImageView.startAnimation(rotationSlow2)
 
         val rotationSlow3 = AnimationUtils.loadAnimation(this, R.anim.rotation_slow_3).apply {
             repeatCount = Animation.INFINITE
         }
-        val rays2ImageView = binding.root.findViewById<View>(R.id.rays2ImageView)
-        rays2ImageView.startAnimationIfNotTest(rotationSlow3)
+        val rays2ImageView = ViewCompat.requireViewById<View>(binding.root, R.id.rays2ImageView)
+        rays2ImageView.startAnimation(rotationSlow3)
 
         // Configure text with link using extensions - get text parts
         val text = getString(R.string.video_saved_hint_2)
         // The string is split into three parts, and only the middle part becomes the clickable
         // link.
-        val (part1, part2, part3) = LinkTextBuilder.parseTaggedText(text)
+        val (part1, part2, part3) = parseTaggedText(text)
 
-        val savedVideoHint2 = binding.root.findViewById<TextView>(R.id.savedVideoHint2)
+        val savedVideoHint2 = ViewCompat.requireViewById<TextView>(binding.root, R.id.savedVideoHint2)
 
-        savedVideoHint2.text = LinkTextBuilder.buildClickableText(
+        savedVideoHint2.text = buildClickableText(
             this,
-            TextSegment(TextFragment(part1)),
-            LinkSegment(TextFragment(part2), ActivityAction(this, 1)),
-            TextSegment(TextFragment(part3))
+            TextPart(TextFragment(part1)),
+            ClickableTextPart(TextFragment(part2)) { openUrlFromResource(R.string.terms_conditions_url) },
+            TextPart(TextFragment(part3))
         )
         // ClickableSpan links only respond to taps with LinkMovementMethod set. The transparent
         // highlight hides the tap flash.
         savedVideoHint2.movementMethod = LinkMovementMethod.getInstance()
         savedVideoHint2.highlightColor = Color.TRANSPARENT
 
-        // Make video clickable
-        videoUri?.let { uri ->
-            playerView?.setOnClickListener(ActionClickListener2(1, this, uri))
-        }
+        // Make video clickable (the player screen, VideoPlayerActivity, is not in the project)
+        // videoUri?.let { uri ->
+        //     playerView?.setOnClickListener(ActionClickListener2(1, this, uri))
+        // }
     }
 
     override fun onStart() {
@@ -247,7 +243,15 @@ class VideoSavedActivity : AppCompatActivity() {
         expP.prepare()
         expP.play()
 
-        expP.addListener(ActionResultListener(ConstantSupplier(1), DeferredProfileAction(expP, 1)))
+        // The video plays again from its start when it ends.
+        expP.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                if (state == Player.STATE_ENDED) {
+                    expP.seekTo(0)
+                    expP.play()
+                }
+            }
+        })
 
         player = expP
     }
@@ -267,7 +271,7 @@ class VideoSavedActivity : AppCompatActivity() {
         if (hasFocus) {
             try {
                 // Dismiss the preview screen's dialog once this screen is visible
-                VideoPreviewActivity.instance?.dialogFragment?.dismiss()
+                VideoPreviewActivity.instance?.saveDialog?.dismiss()
             } catch (_: Exception) {
                 // Ignore failures
             }

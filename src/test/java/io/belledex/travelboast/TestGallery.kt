@@ -18,24 +18,38 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** The device's gallery in tests: serves the files that a test puts in it, with their type and size. */
+/**
+ * The device's gallery in tests: serves the files that a test puts in it, with their type and size,
+ * and, as the media store (authority media), keeps what the app adds ([inserted]) with its file.
+ */
 class TestGallery : ContentProvider() {
     override fun onCreate() = true
 
     override fun getType(uri: Uri) = if (uri.path!!.endsWith(".mp4")) "video/mp4" else "image/png"
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File(dir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        ParcelFileDescriptor.open(File(dir, uri.lastPathSegment!!), ParcelFileDescriptor.parseMode(mode))
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
         MatrixCursor(projection).apply { addRow(projection!!.map { if (it == "_size") File(dir, uri.lastPathSegment!!).length() else null }) }
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri =
+        Uri.withAppendedPath(uri, "media${inserted.size + 1}").also { inserted[it] = ContentValues(values) }
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = inserted[uri]?.let { it.putAll(values); 1 } ?: 0
 
     companion object {
         private val dir get() = File(RuntimeEnvironment.getApplication().cacheDir, "gallery").apply { mkdirs() }
+        val inserted = LinkedHashMap<Uri, ContentValues>()
+
+        /** Serves as the media store: its entries start empty. */
+        fun mediaStore() {
+            inserted.clear()
+            Robolectric.setupContentProvider(TestGallery::class.java, "media")
+        }
+
+        /** The file of a media store entry. */
+        fun file(uri: Uri) = File(dir, uri.lastPathSegment!!)
 
         /** Puts a file in the gallery: its uri. */
         fun add(name: String, write: (File) -> Unit): Uri {
