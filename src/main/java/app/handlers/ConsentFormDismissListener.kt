@@ -1,15 +1,18 @@
 package app.handlers
 
 import android.util.Log
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.FormError
 import io.belledex.travelboast.AdsManager
 
 class ConsentFormDismissListener
-    : zd.b_2.a_2 {
+    : ConsentForm.OnConsentFormDismissedListener {
 
     // Only a non-null error is logged; the consent and privacy checks below run either way.
-    override fun a(formError: zd.e_2?) {
+    override fun onConsentFormDismissed(formError: FormError?) {
         formError?.let {
-            Log.w("ConsentManager", String.format("%s: %s", it.a, it.b))
+            Log.w("ConsentManager", String.format("%s: %s", it.errorCode, it.message))
         }
 
         // Consent has been gathered.
@@ -21,7 +24,7 @@ class ConsentFormDismissListener
         }
 
         val isPrivacyOptionsRequired =
-            ConsentHelper.consentInformation?.privacyOptionsRequirementStatus == zd.c_2.c_3.REQUIRED
+            ConsentHelper.consentInformation?.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
         // When privacy options are required, the stored form callback is invoked and isShowing is
         // set after it.
         if (isPrivacyOptionsRequired) {

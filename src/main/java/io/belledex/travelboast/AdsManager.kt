@@ -8,14 +8,14 @@ import app.hinge.getLocale
 
 class AdsManager {
     companion object {
-        var appContext: Context? = null
+        @JvmField var appContext: Context? = null
         var usageTracker: PreferencesStorage? = null
 
         val initializeCalled = AtomicBoolean(false)
         val isLoadingAd = AtomicBoolean(false)
         val isShowingAd = AtomicBoolean(false)
-        val consentGathered = AtomicBoolean(false)
-        val initRequested = AtomicBoolean(false)
+        @JvmField val consentGathered = AtomicBoolean(false)
+        @JvmField val initRequested = AtomicBoolean(false)
 
         fun initialize(context: Context) {
             // getAndSet makes MobileAds.initialize run once, even when initialize is called

@@ -15,6 +15,9 @@ import app.handlers.RouteOptionsProvider
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
 import app.callbacks.OpenVideoPreviewAction
+import app.handlers.ConsentFormDismissListener
+import app.handlers.ConsentHelper
+import com.google.android.gms.internal.consent_sdk.zza
 import storage.StorageKeys
 import app.route.RoutePoint
 import androidx.activity.result.ActivityResult
@@ -87,6 +90,11 @@ class MapActivity : AppCompatActivity() {
                 .commitNow()
         }
         selectTarget(TargetType.FROM)
+        // The consent, as ConsentAndRemoteConfigCallback gathers it: with ads allowed to be
+        // requested, the form's dismiss listener runs at once.
+        val consentSdk = zza.zza(this)
+        ConsentHelper.consentInformation = consentSdk.zzb()
+        if (consentSdk.zzb().canRequestAds()) ConsentFormDismissListener().onConsentFormDismissed(null)
         // Tapping the search field opens the suggestions for the route's start, or its end once it has one.
         binding.searchView.setOnQueryTextFocusChangeListener { _, hasFocus ->
             if (hasFocus) {

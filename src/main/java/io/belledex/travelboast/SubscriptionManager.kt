@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.handlers.AdsInitCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
@@ -72,6 +73,8 @@ object SubscriptionManager {
                 bought.forEach { purchase -> purchase.products.filterTo(purchases) { it == "subscription" || it == "subscription.2" } }
             }
             purchasesState.postValue(hasCachedPurchases())
+            // Billing is ready: the ads may start (PurchaseHandler's notifyReady).
+            AdsInitCallback().invoke(result.responseCode == BillingClient.BillingResponseCode.OK)
             callback(
                 when {
                     result.responseCode != BillingClient.BillingResponseCode.OK -> ErrorPurchasesResult(result.toString(), true)

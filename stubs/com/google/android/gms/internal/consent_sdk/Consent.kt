@@ -12,10 +12,14 @@ import com.google.android.ump.ConsentInformation
 /** The consent information. */
 class zzj : ConsentInformation {
     override val privacyOptionsRequirementStatus = ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED
+
+    override fun canRequestAds() = true
 }
 
-/** The SDK's entry (zza(context)), its form manager (zzc()) and the privacy options form (zze). */
+/** The SDK's entry (zza(context)), its consent information (zzb()), its form manager (zzc()) and the privacy options form (zze). */
 class zza private constructor() {
+    fun zzb() = zzj()
+
     fun zzc(): zza = this
 
     fun zze(activity: Activity, listener: ConsentForm.OnConsentFormDismissedListener) = listener.onConsentFormDismissed(null)
