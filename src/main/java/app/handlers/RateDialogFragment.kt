@@ -13,18 +13,18 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.DialogFragment
-import app.ui.ViewAnimations
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.IconTripleBinding
 import io.belledex.travelboast.CustomGradientView
 import io.belledex.travelboast.R
 
 /**
  * Full-screen rate prompt with a slowly rotating image; the review and cancel buttons are wired up
- * in onCreateView.
+ * in onCreateView: review runs [rateListener], and both close the prompt.
  */
 class RateDialogFragment : DialogFragment() {
     lateinit var binding: IconTripleBinding
-    lateinit var rateHelper: RateHelper
+    var rateListener: RateDialogListener? = null
 
     init {
         // Set in the initializer so the style is in place before the dialog is built;
@@ -38,37 +38,37 @@ class RateDialogFragment : DialogFragment() {
         var i = R.id.cancelButton
         // The lookups run in a fixed order and stop at the first miss, so all ten views must
         // exist, even those kept only as a presence check.
-        val i2 = co.k0_2.d(root, R.id.cancelButton) as FrameLayout?
+        val i2 = ViewBindings.findChildViewById<View>(root, R.id.cancelButton) as FrameLayout?
         if (i2 != null) {
             i = R.id.didYouKnowHeader
-            if ((co.k0_2.d(root, R.id.didYouKnowHeader) as TextView?) != null) {
+            if ((ViewBindings.findChildViewById<View>(root, R.id.didYouKnowHeader) as TextView?) != null) {
                 i = R.id.girlGuidelineHorizontal
                 val findChildViewById =
-                    co.k0_2.d(root, R.id.girlGuidelineHorizontal)
+                    ViewBindings.findChildViewById<View>(root, R.id.girlGuidelineHorizontal)
                 if (findChildViewById != null) {
                     i = R.id.outerFrameLayout
                     val findChildViewById2 =
-                        co.k0_2.d(root, R.id.outerFrameLayout) as FrameLayout?
+                        ViewBindings.findChildViewById<View>(root, R.id.outerFrameLayout) as FrameLayout?
                     if (findChildViewById2 != null) {
                         i = R.id.rateToMakeUsHappy
-                        if ((co.k0_2.d(root, R.id.rateToMakeUsHappy) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<View>(root, R.id.rateToMakeUsHappy) as TextView?) != null) {
                             i = R.id.raysGuidelineHorizontal
                             val findChildViewById3 =
-                                co.k0_2.d(root, R.id.raysGuidelineHorizontal)
+                                ViewBindings.findChildViewById<View>(root, R.id.raysGuidelineHorizontal)
                             if (findChildViewById3 != null) {
                                 i = R.id.raysGuidelineVertical
-                                if ((co.k0_2.d(root, R.id.raysGuidelineVertical) as Guideline?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(root, R.id.raysGuidelineVertical) as Guideline?) != null) {
                                     i = R.id.raysImageView
-                                    val imageView = co.k0_2.d(root, R.id.raysImageView) as ImageView?
+                                    val imageView = ViewBindings.findChildViewById<View>(root, R.id.raysImageView) as ImageView?
                                     if (imageView != null) {
                                         i = R.id.reviewButton
                                         val findChildViewById4 =
-                                            co.k0_2.d(root, R.id.reviewButton) as FrameLayout?
+                                            ViewBindings.findChildViewById<View>(root, R.id.reviewButton) as FrameLayout?
                                         if (findChildViewById4 != null) {
                                             i = R.id.subscriptionImageGirl
-                                            if ((co.k0_2.d(root, R.id.subscriptionImageGirl) as ImageView?) != null) {
+                                            if ((ViewBindings.findChildViewById<View>(root, R.id.subscriptionImageGirl) as ImageView?) != null) {
                                                 i = R.id.topBackground
-                                                if ((co.k0_2.d(root, R.id.topBackground) as CustomGradientView?) != null) {
+                                                if ((ViewBindings.findChildViewById<View>(root, R.id.topBackground) as CustomGradientView?) != null) {
                                                     // Only seven of the ten views go into the binding;
                                                     // the two texts, the vertical guideline, the girl
                                                     // image and the top background are checked and then
@@ -82,12 +82,11 @@ class RateDialogFragment : DialogFragment() {
                                                         imageView,
                                                         findChildViewById4
                                                     )
-                                                    findChildViewById4.setOnClickListener(
-                                                        ReviewButtonListener(this, 1)
-                                                    )
-                                                    this.binding.leftFrame.setOnClickListener(
-                                                        CancelButtonListener(this, 2)
-                                                    )
+                                                    findChildViewById4.setOnClickListener {
+                                                        rateListener?.invoke()
+                                                        dismiss()
+                                                    }
+                                                    this.binding.leftFrame.setOnClickListener { dismiss() }
                                                     val loadAnimation:
                                                     Animation = AnimationUtils.loadAnimation(
                                                         requireContext(), R.anim.rotation_slow
@@ -95,7 +94,7 @@ class RateDialogFragment : DialogFragment() {
                                                     // -1 is Animation.INFINITE, so the rotation repeats
                                                     // for as long as the view is shown.
                                                     loadAnimation.setRepeatCount(-1)
-                                                    ViewAnimations.start(this.binding.iconImage, loadAnimation)
+                                                    this.binding.iconImage.startAnimation(loadAnimation)
                                                     // The view returned here is root itself, cast to
                                                     // ConstraintLayout when the binding was built.
                                                     return this.binding.rootLayout

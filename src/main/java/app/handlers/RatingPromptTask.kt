@@ -1,7 +1,6 @@
 package app.handlers
 
 import com.mapbox.maps.MapView
-import io.belledex.travelboast.Globals
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.PreferencesStorage
 import java.util.Date
@@ -18,13 +17,14 @@ class RatingPromptTask(val target: Any, val kind: Int) : Runnable {
 		when (kind) {
 			0 -> {
 				val activity = target as MapActivity
-				val isRatingDone = Globals.preferencesStorage.preferences.getBoolean("RATING_DONE", false)
+				val preferencesStorage = PreferencesStorage(activity)
+				val isRatingDone = preferencesStorage.preferences.getBoolean("RATING_DONE", false)
 				if (!isRatingDone) {
 					val isTrainingCompleted =
-						Globals.preferencesStorage.trainingState() == PreferencesStorage.TrainingState.COMPLETED
+						preferencesStorage.userState == PreferencesStorage.UserState.COMPLETED
 					// Ask again for request version 125 once the tutorial is completed.
 					val isRateRequestVersionDifferent = if (isTrainingCompleted) {
-						val storedVersion = Globals.preferencesStorage.preferences.getInt("RATING_REQUEST_VERSION", -1)
+						val storedVersion = preferencesStorage.preferences.getInt("RATING_REQUEST_VERSION", -1)
 						// -1 means no version was stored yet.
 						val rateRequestVersion = if (storedVersion == -1) null else storedVersion
 						rateRequestVersion == null ||
@@ -32,22 +32,22 @@ class RatingPromptTask(val target: Any, val kind: Int) : Runnable {
 					} else {
 						// Before the tutorial is completed, the current version is stored.
 						// Completing the tutorial later then does not count as a new version.
-						val editor = Globals.preferencesStorage.preferences.edit()
+						val editor = preferencesStorage.preferences.edit()
 						editor.putInt("RATING_REQUEST_VERSION", 125)
 						editor.apply()
 						false
 					}
-					val savingCount = Globals.preferencesStorage.preferences.getInt("VIDEO_SAVING_COUNT", 0)
+					val savingCount = preferencesStorage.preferences.getInt("VIDEO_SAVING_COUNT", 0)
 					// A different version skips the saving count, request limit and interval
 					// checks.
 					if (isRateRequestVersionDifferent ||
 						savingCount >= 5
 					) {
-						val requestCount = Globals.preferencesStorage.preferences.getInt("RATING_REQUEST_COUNT", 0)
+						val requestCount = preferencesStorage.preferences.getInt("RATING_REQUEST_COUNT", 0)
 						if (isRateRequestVersionDifferent ||
 							requestCount <= 3
 						) {
-							val requestTime = Globals.preferencesStorage.preferences.getLong("RATING_REQUEST_TIME", -1L)
+							val requestTime = preferencesStorage.preferences.getLong("RATING_REQUEST_TIME", -1L)
 							val rateRequestDate = if (requestTime == -1L) null else Date(requestTime)
 							val currentDate = Date()
 							// abs covers a clock set back. The conversion truncates, so 9.9 days
@@ -62,15 +62,15 @@ class RatingPromptTask(val target: Any, val kind: Int) : Runnable {
 							// No stored time means there was no earlier request.
 							if (isRateRequestVersionDifferent || days == null || days >= 10) {
 								// remember the date of the func call
-								val timeEditor = Globals.preferencesStorage.preferences.edit()
+								val timeEditor = preferencesStorage.preferences.edit()
 								// Time, count and version are saved before the dialog is added, so
 								// the prompt counts even if it is never answered.
 								timeEditor.putLong("RATING_REQUEST_TIME", Date().time)
 								timeEditor.apply()
-								val preferences = Globals.preferencesStorage.preferences
+								val preferences = preferencesStorage.preferences
 								val newRequestCount = preferences.getInt("RATING_REQUEST_COUNT", 0) + 1
 								preferences.edit().putInt("RATING_REQUEST_COUNT", newRequestCount).apply()
-								val versionEditor = Globals.preferencesStorage.preferences.edit()
+								val versionEditor = preferencesStorage.preferences.edit()
 								versionEditor.putInt("RATING_REQUEST_VERSION", 125)
 								versionEditor.apply()
 								val dialog = RateDialogFragment()
@@ -90,10 +90,6 @@ class RatingPromptTask(val target: Any, val kind: Int) : Runnable {
 				val mapView = target as MapView
 				// Hides the map view without removing it.
 				mapView.alpha = 0f
-			}
-			else -> {
-				val callback = target as rf.c_2
-				callback.b()
 			}
 		}
 	}

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of a layout with three FrameLayouts and an icon; rootLayout is the root that
  * getRoot returns.
  */
-public final class IconTripleBinding implements a_2 {
+public final class IconTripleBinding implements ViewBinding {
     @NonNull public final FrameLayout leftFrame;
     @NonNull public final View leftDivider;
     @NonNull public final FrameLayout centerFrame;

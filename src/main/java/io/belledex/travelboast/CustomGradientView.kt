@@ -8,7 +8,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat
 
 class CustomGradientView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
@@ -16,10 +16,10 @@ class CustomGradientView(context: Context, attrs: AttributeSet) : View(context, 
 
     // Define the gradient colors
     private val colors = intArrayOf(
-        ContextColors.getColor(context, R.color.rate_dialog_gradient_0),
-        ContextColors.getColor(context, R.color.rate_dialog_gradient_1),
-        ContextColors.getColor(context, R.color.rate_dialog_gradient_2),
-        ContextColors.getColor(context, R.color.rate_dialog_gradient_2)
+        ContextCompat.getColor(context, R.color.rate_dialog_gradient_0),
+        ContextCompat.getColor(context, R.color.rate_dialog_gradient_1),
+        ContextCompat.getColor(context, R.color.rate_dialog_gradient_2),
+        ContextCompat.getColor(context, R.color.rate_dialog_gradient_2)
     )
 
     // Define the gradient position

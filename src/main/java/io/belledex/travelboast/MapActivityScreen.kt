@@ -17,6 +17,7 @@ import app.handlers.TutorialStep
 import app.callbacks.OpenVideoPreviewAction
 import app.handlers.ConsentFormDismissListener
 import app.handlers.ConsentHelper
+import app.handlers.RatingPromptTask
 import com.google.android.gms.internal.consent_sdk.zza
 import storage.StorageKeys
 import app.route.RoutePoint
@@ -168,6 +169,8 @@ class MapActivity : AppCompatActivity() {
         }
         // Back from the account screen, the map is no longer grayed out.
         if (!FragmentUtils.isShowing(signInFragment)) setGrayOut(GrayOutState.NONE)
+        // The rate prompt, when its rule allows it (after the saved videos, say).
+        window.decorView.post(RatingPromptTask(this, 0))
     }
 
     /** Back closes the account panel first. */

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import app.capture.VideoPreviewFragment
 import app.handlers.AdManager
+import app.handlers.RateDialogFragment
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,12 +24,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VideoSaveTest {
     private val looper get() = shadowOf(Looper.getMainLooper())
     private val preferences get() = PreferencesStorage(RuntimeEnvironment.getApplication()).preferences
+    private lateinit var map: ActivityController<MapActivity>
 
     @Before
     fun mediaStore() {
@@ -52,7 +56,7 @@ class VideoSaveTest {
 
     /** A route of three points on the map, then Play: the preview it opens, ready. */
     private fun openPreview(): VideoPreviewActivity {
-        val map = Robolectric.buildActivity(MapActivity::class.java).setup()
+        map = Robolectric.buildActivity(MapActivity::class.java).setup()
         val overlay = map.get().mapFragment().routeEditorOverlayView
         for ((x, y) in listOf(100f to 100f, 140f to 160f, 180f to 120f)) {
             val down = SystemClock.uptimeMillis()
@@ -128,6 +132,7 @@ class VideoSaveTest {
         savedOneVideo()
         RewardedInterstitialAd.fills = 1
         val preview = openPreview()
+        assertNotNull(AdManager.rewardedAd)
         assertTrue(preview.binding.exportButton.isEnabled)
         preview.binding.exportButton.performClick()
         looper.idle()
@@ -169,5 +174,37 @@ class VideoSaveTest {
         assertFalse(preview.saveDialog!!.isAdded)
         assertTrue(TestGallery.inserted.isEmpty())
         assertEquals(0, preferences.getInt("VIDEO_SAVING_COUNT", 0))
+    }
+
+    /** Back on the map: the rate prompt it shows, if any. */
+    private fun ratePrompt(): RateDialogFragment? {
+        map.resume()
+        looper.idle()
+        return (map.get().supportFragmentManager.findFragmentByTag("Rate tag") as RateDialogFragment?).also { map.pause() }
+    }
+
+    @Test
+    fun theFifthSavedVideoBringsTheRatePromptNotAgainWithinTenDays() {
+        preferences.edit().putInt("VIDEO_SAVING_COUNT", 4).apply()
+        val preview = openPreview()
+        assertNull(map.get().supportFragmentManager.findFragmentByTag("Rate tag"))
+        preview.binding.exportButton.performClick()
+        savedScreen(preview)
+
+        // Later closes it; it counts, and it waits ten days.
+        ratePrompt()!!.requireView().findViewById<View>(R.id.cancelButton)!!.performClick()
+        looper.idle()
+        assertEquals(1, preferences.getInt("RATING_REQUEST_COUNT", 0))
+        assertNull(ratePrompt())
+        preferences.edit().putLong("RATING_REQUEST_TIME", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10)).apply()
+
+        // Review opens the app's store page, and the prompt is done.
+        ratePrompt()!!.requireView().findViewById<View>(R.id.reviewButton)!!.performClick()
+        val store = shadowOf(map.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=io.belledex.travelboast", store.dataString)
+        assertTrue(preferences.getBoolean("RATING_DONE", false))
+        preferences.edit().putLong("RATING_REQUEST_TIME", 0L).apply()
+        assertNull(ratePrompt())
     }
 }
