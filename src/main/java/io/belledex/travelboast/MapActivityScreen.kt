@@ -1,6 +1,8 @@
 package io.belledex.travelboast
 
 import android.animation.ValueAnimator
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -9,9 +11,19 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import app.callbacks.FileResultHandler
+import app.callbacks.ImageUriLoader
+import app.fenberix.ImportRouteCoroutine
+import app.fenberix.RouteImporter
+import app.handlers.RouteLinkResultHandler
+import app.tracks.FileSelection
+import kotlinx.coroutines.launch
+import io.belledex.travelboast.user.RouteListFragment
 import app.faq.FaqFragment2.GeocodingProvider
 import app.geometry.Point2D
-import app.handlers.RouteOptionsProvider
+import androidx.fragment.app.Fragment
+import app.handlers.MapClickListener
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
 import app.callbacks.OpenVideoPreviewAction
@@ -27,6 +39,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.route.MediaDescription
 import app.text.TextLists
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.lifecycleScope
 import app.handlers.DelayTimer
 import app.handlers.MapState
 import app.handlers.SearchCountTask
@@ -71,7 +84,8 @@ class MapActivity : AppCompatActivity() {
         binding = ActivityMapBinding(findViewById<FrameLayout>(R.id.mapActivityRoot)!!, findViewById<SearchView>(R.id.searchView)!!, findViewById(R.id.menuButton)!!, findViewById(R.id.optionsOverlay)!!)
         findViewById<View>(R.id.undoButton)!!.setOnClickListener { mapFragment().undoRedoManager.undo() }
         findViewById<View>(R.id.redoButton)!!.setOnClickListener { mapFragment().undoRedoManager.redo() }
-        findViewById<View>(R.id.menuButton)!!.setOnClickListener { showRouteOptions(RouteOptionsProvider(this, 0)) }
+        findViewById<View>(R.id.menuButton)!!.setOnClickListener(MapClickListener(this, 1))
+        findViewById<View>(R.id.elveRiaButton)!!.setOnClickListener(MapClickListener(this, 0))
         findViewById<View>(R.id.accountButton)!!.setOnClickListener(app.callbacks.OpenPanelClickListener(this))
         findViewById<View>(R.id.popGrayView)!!.setOnClickListener { onBackPressed() }
         // Play opens the video's preview of the route (kept by onPause) once the settings bundle is
@@ -128,6 +142,95 @@ class MapActivity : AppCompatActivity() {
         if (savedInstanceState == null && PreferencesStorage(this).userState == PreferencesStorage.UserState.NEW_USER) {
             conversationState = EditorStep.GREETINGS
         }
+        if (savedInstanceState == null) importFromIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        importFromIntent(intent)
+    }
+
+    /**
+     * Opened with a route link or a GPX file (ImportIntentActivity hands on the data and clip
+     * data; a shared text comes as clip data): a link of routeLinkPatterns goes to the route-import
+     * API, any other file is read as GPX.
+     */
+    private fun importFromIntent(intent: Intent) {
+        val item = intent.clipData?.takeIf { it.itemCount > 0 }?.getItemAt(0)
+        val uri = intent.data ?: item?.uri
+        val text = uri?.toString() ?: item?.text?.toString() ?: return
+        val link = routeLinkPatterns.firstNotNullOfOrNull { it.find(text)?.value }
+        if (link != null) {
+            importRouteLink(link)
+        } else if (uri != null) {
+            val dialog = ImportGpxDialog()
+            if (!isImportBlocked(dialog)) importFile(uri, dialog)
+        }
+    }
+
+    /** The system picker's file (FileSelection.PICK_REQUEST) goes to the GPX import (FileResultHandler). */
+    val filePicker = FileSelection(this, FileResultHandler(this))
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        filePicker.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** The import item (MultiActionClickListener's branch): the system picker, for a GPX file. */
+    fun pickGpxFile() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+        intent.addCategory(Intent.CATEGORY_OPENABLE)
+        intent.type = "*/*"
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/gpx+xml", "application/octet-stream", "application/xml", "text/xml"))
+        @Suppress("DEPRECATION")
+        filePicker.activity.startActivityForResult(intent, FileSelection.PICK_REQUEST)
+    }
+
+    /** Nothing is imported during the tutorial: the dialog says to finish it first. */
+    fun isImportBlocked(dialog: ImportGpxDialog): Boolean {
+        if (conversationState == EditorStep.DISABLED) return false
+        dialog.setState(ImportGpxDialog.DialogState.ERROR_UNFINISHED_TUTORIAL)
+        dialog.show(supportFragmentManager, "ImportGpxDialog")
+        return true
+    }
+
+    /** Reads the GPX file's tracks in the background (ImageUriLoader) while the dialog shows; its button stops it. */
+    fun importFile(uri: Uri, dialog: ImportGpxDialog) {
+        val thread = Thread(ImageUriLoader(this, uri, dialog)::invoke)
+        dialog.viewModel = thread::interrupt
+        dialog.show(supportFragmentManager, "ImportGpxDialog")
+        thread.start()
+    }
+
+    /** The imported file's tracks, to put one on the map (ImportRoutesActivity). */
+    fun showImportedTracks() {
+        startActivity(Intent(this, ImportRoutesActivity::class.java))
+    }
+
+    /**
+     * A route put on the map from another screen (LOCAL_IMPORT_ROUTE and its type, written by
+     * ImportRoutesFragment and the chat) takes the place of the route; read once.
+     */
+    fun onRouteImported() {
+        val preferences = PreferencesStorage(this).preferences
+        val json = preferences.getString("LOCAL_IMPORT_ROUTE", null) ?: return
+        val type = preferences.getString("LOCAL_IMPORT_ROUTE_TYPE", "") ?: ""
+        preferences.edit().remove("LOCAL_IMPORT_ROUTE").remove("LOCAL_IMPORT_ROUTE_TYPE").apply()
+        mapFragment().setRoute(Route().apply { parse(json) }, null, type, false)
+    }
+
+    /**
+     * Posts a route link to the route-import API while the progress dialog shows; the stops it
+     * answers join the route, or its error shows (RouteLinkResultHandler).
+     */
+    fun importRouteLink(link: String) {
+        val progress = RouteListFragment.RouteDialogs.createOperationDialog(this, RouteListFragment.OperationDialogType.ENTER_LINK, null)
+        progress.show()
+        val importer = RouteImporter(lifecycleScope)
+        importer.callback = { runOnUiThread(RouteLinkResultHandler(it, this, progress)) }
+        lifecycleScope.launch { ImportRouteCoroutine(importer, link).run() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -167,6 +270,8 @@ class MapActivity : AppCompatActivity() {
         } else if (conversationState == EditorStep.GENERATE_VIDEO_PENDING) {
             conversationState = conversationState.next()
         }
+        // A route from the import or the chat's full screen.
+        onRouteImported()
         // Back from the account screen, the map is no longer grayed out.
         if (!FragmentUtils.isShowing(signInFragment)) setGrayOut(GrayOutState.NONE)
         // The rate prompt, when its rule allows it (after the saved videos, say).
@@ -183,6 +288,19 @@ class MapActivity : AppCompatActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    /** The AI route chat's panel (ElveRiaPromptFragment), while one is open over the map. */
+    var routeFragment: Fragment? = null
+
+    /** Before the chat opens, what lies over the map closes. */
+    fun prepareElveRia() = closeMenus()
+
+    /** Closes the chat's panel and the gray view behind it. */
+    fun closeElveRiaPanel() {
+        routeFragment?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
+        routeFragment = null
+        findViewById<View>(R.id.popGrayView)!!.visibility = View.GONE
     }
 
     /** Keeps the edited route and its type for the next start (read back in onCreate, RouteListFragment). */
@@ -266,6 +384,19 @@ class MapActivity : AppCompatActivity() {
 
     /** Tablets (bool/isTablet) show some screens as panels beside the map. */
     fun isLargeScreen() = resources.getBoolean(R.bool.isTablet)
+
+    /** The subscription screen opens over the map once the map is ready (its style loaded), as the login's learn more asks. */
+    fun canShowSubscription() = mapFragment().styleLoaded
+
+    /** Opens the subscription screen as the menu's item does: phones start it; tablets' panel is absent. */
+    fun showSubscription(fromPanel: Boolean) {
+        if (isLargeScreen()) {
+            // Waits for the tablet's side panel (no file holds it):
+            // showSubscriptionPanel(fromPanel)
+        } else {
+            startActivity(android.content.Intent(this, io.belledex.travelboast.subscription.SubscriptionActivity::class.java))
+        }
+    }
 
     /** Asks before the route is cleared, for a new route (fromStart) or for clear. */
     fun placeRoutePoint(fromStart: Boolean) {
@@ -450,6 +581,15 @@ class MapActivity : AppCompatActivity() {
     /** The signed-in user's profile; its serviceGroups name the admins. */
     val profileManager get() = (application as TravelBoastApplication).profileManager
 
+    /** The client of a tester's device that shares its route (SIMPLE_SERVER_IP; the admin's fetch route item). */
+    val simpleServerClient by lazy { callenor.CalleNorClient(lifecycleScope, PreferencesStorage(this)) }
+
+    /** Shows route on the map in place of the edited one, with no undo back to it (a fetched route, the tutorial's skip). */
+    fun showRoute(route: Route) = mapFragment().setRoute(route, null, "", true)
+
+    /** Taps on the About dialog's text (DialogShowListener2); seven skip the tutorial. */
+    @JvmField var tutorialClicks = 0
+
     /** Runs what the account button asks for. */
     fun requireAccount(action: () -> Any?) {
         action()
@@ -503,5 +643,11 @@ class MapActivity : AppCompatActivity() {
         const val ENGLISH = 1
         /** Read as the dialog listeners start (MapDismissReset); nothing adds to it. */
         @JvmField val tracked: Set<String> = HashSet()
+        /** Links to a route that the route-import API reads: a map service's directions links, long and short. */
+        val routeLinkPatterns = listOf(
+            Regex("https?://(www\\.)?google\\.[a-z.]+/maps/dir/\\S*"),
+            Regex("https?://maps\\.google\\.[a-z.]+/maps/dir/\\S*"),
+            Regex("https?://maps\\.app\\.goo\\.gl/\\S+"),
+        )
     }
 }
