@@ -19,6 +19,7 @@ import io.belledex.travelboast.user.api.UpdateMyUser
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.File
 
 /**
  * The account: LoginFragment while nobody is signed in, the profile (ProfileScreen) when somebody
@@ -233,6 +234,14 @@ class AccountFragment : Fragment() {
         dialog?.dismiss()
         dialog = operationDialog(R.string.user_account_saving_changes, ClearBusyOnDismiss(this))
         dialog?.show()
+    }
+
+    /** The picked and edited picture goes into the pending update, which Save sends. */
+    fun onCropResult(picture: File) {
+        val pending = profileManager.pendingUpdate ?: ProfileManager.UpdateRequest()
+        pending.profilePicture = picture
+        profileManager.pendingUpdate = pending
+        showScreen(Screen.EDITED_ACCOUNT)
     }
 
     /** Saved: the server moderates the change, so the profile is fetched until that ends. */

@@ -1,6 +1,9 @@
 package io.belledex.travelboast
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,6 +14,7 @@ import com.google.firebase.auth.FirebaseUser
 import com.google.gson.JsonParser
 import io.belledex.travelboast.subscription.SubscriptionActivity
 import io.belledex.travelboast.user.account.AccountActivity
+import java.net.URL
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +103,26 @@ class AccountTest {
         looper.idle()
         assertEquals(View.VISIBLE, account.findViewById<View>(R.id.googleSignInButton)!!.visibility)
         assertNull(PreferencesStorage(account).preferences.getString("LAST_PROFILE", null))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPictureEditedInTheEditorGoesToTheServer() {
+        val account = signIn("uid-dave", "dave@example.com")
+        val uri = TestGallery.addPicture("dave.png", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) })
+
+        // The picture opens the picker; the editor's square goes into the pending update, and Save sends it.
+        account.findViewById<View>(R.id.profilePicture)!!.performClick()
+        looper.idle()
+        TestGallery.export(TestGallery.pickInto(account, uri), account)
+        assertEquals(View.VISIBLE, account.findViewById<View>(R.id.profilePictureHighlight)!!.visibility)
+        account.findViewById<View>(R.id.saveButton)!!.performClick()
+        settle()
+        val url = serverUser("uid-dave").getAsJsonObject("update_request").get("profile_picture_url").asString
+        val picture = BitmapFactory.decodeStream(URL(url).openStream())
+        assertEquals(30, picture.width)
+        assertEquals(30, picture.height)
+        assertEquals(Color.RED, picture.getPixel(15, 15))
     }
 
     @Test

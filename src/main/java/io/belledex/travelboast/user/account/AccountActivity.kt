@@ -11,18 +11,20 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
+import app.media.MediaPicker
+import app.media.PickMode
 import databinding.ActivityAccountBinding
 import io.belledex.travelboast.R
 import common.ThemeHelper
+import java.io.File
 
 /**
- * The account, fullscreen. Its picture picker (app.media2.MediaPicker, the other version of
- * app/media/MediaPicker that the point media issue brings) is not in the build yet, so the
- * picker lines wait as comments.
+ * The account, fullscreen. A tap on the profile picture (refresh) opens the picker, whose edited
+ * square picture goes to the profile's pending update.
  */
 class AccountActivity : AppCompatActivity(), Refreshable {
     lateinit var binding: ActivityAccountBinding
-    // private lateinit var mediaPicker: MediaPicker
+    private lateinit var mediaPicker: MediaPicker
     lateinit var accountFragment: AccountFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,12 +66,11 @@ class AccountActivity : AppCompatActivity(), Refreshable {
             .commit()
 
         // Setup MediaPicker
-        // mediaPicker = MediaPicker(this)
-        // mediaPicker.init()
-        // mediaPicker.setMode(MediaPicker.Mode.IMAGE_SQ_1024)
+        mediaPicker = MediaPicker(this)
+        mediaPicker.pickMode = PickMode.IMAGE_SQ_1024
 
         // Set media picker callback
-        // mediaPicker.onPicked = PickerCallback(this, 0)
+        mediaPicker.onResult = { accountFragment.onCropResult(File(it.sourceUri.path!!)) }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -79,12 +80,11 @@ class AccountActivity : AppCompatActivity(), Refreshable {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results must reach the picker, or a picked image never arrives at onPicked.
-        // mediaPicker.resultHandler.onActivityResult(requestCode, resultCode, data)
+        // The picker's results come through its launchers, which super hands them to.
     }
 
     override fun refresh() {
         // For this host, refresh opens the image picker rather than reloading data.
-        // mediaPicker.pick()
+        mediaPicker.reopenPicker()
     }
 }
