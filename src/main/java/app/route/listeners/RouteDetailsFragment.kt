@@ -16,7 +16,16 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentRouteDetailsBinding
 import app.route.listeners.RouteStatus.PrimaryAction
 import app.route.listeners.RouteStatus.RouteStorageState
-import app.callenor.ClearEvent
+import app.callenor.DeviceAndWebState
+import app.callenor.DeviceState
+import app.callenor.DownloadErrorState
+import app.callenor.DownloadingState
+import app.callenor.NetworkType
+import app.callenor.PendingUploadState
+import app.callenor.UploadErrorState
+import app.callenor.UploadingState
+import app.callenor.WebState
+import callenor.NetworkTypeDetector
 import model.Route
 import com.bumptech.glide.Glide
 import io.belledex.travelboast.MapActivity
@@ -165,31 +174,29 @@ class RouteDetailsFragment : Fragment() {
                 }
             }
 
-            // Downloading a cloud-only route joins with cloud routes (issue 14):
-            PrimaryAction.DOWNLOAD -> {}
-            /* PrimaryAction.DOWNLOAD -> {
+            PrimaryAction.DOWNLOAD -> {
                 val host = actions.activity
                 val routeId = getRouteId()
                 // On Wi-Fi the download starts at once; a route missing from the archive is
                 // skipped without a message.
-                if (actions.networkMonitor.currentNetworkType() == NetworkType.WIFI) {
+                if (NetworkTypeDetector(host).getNetworkType() == NetworkType.WIFI) {
                     val idx = actions.findRouteIndex(routeId)
                     if (idx != null) {
                         Toast.makeText(host, R.string.route_downloading_has_been_started, Toast.LENGTH_LONG)
                             .show()
-                        actions.routeArchive.download(idx)
+                        actions.routeArchive.setCount(idx)
                     }
                     return
                 }
                 // Off Wi-Fi the user confirms the download first
-                RouteListFragment.createNetworkWarningDialog(
+                RouteListFragment.RouteDialogs.createDialog(
                     host,
-                    RouteListFragment.WarningReason.SYNC,
+                    RouteListFragment.DialogType.SYNC,
                     DownloadClickListener(actions, routeId),
-                    NoOpClickListener(),
+                    null,
                     null,
                 ).show()
-            } */
+            }
 
             PrimaryAction.IN_PROGRESS, PrimaryAction.NONE -> {}
         }
@@ -201,16 +208,19 @@ class RouteDetailsFragment : Fragment() {
         popup.menuInflater.inflate(R.menu.menu_route_preview_actions, popup.menu)
         // The upload entry is shown only when the sync state allows an upload.
         popup.menu.findItem(R.id.action_upload_route).isVisible = canUpload
-        // Upload (com.mapbox.common.location.e_2, an R8 name) waits for cloud routes (issue 14);
-        // delete asks first, as the list does.
+        // Upload (com.mapbox.common.location.e_2, an R8 name) asks the route's state to upload it
+        // again; delete asks first, as the list does.
         popup.setOnMenuItemClickListener { item ->
             val index = actions.findRouteIndex(getRouteId())
+            if (item.itemId == R.id.action_upload_route && index != null) {
+                synchronized(actions.routeStore.lock) { routeArchive.getPointAt(index).routeGeometry.onRetry() }
+            }
             if (item.itemId == R.id.action_delete_route && index != null) {
                 RouteListFragment.RouteDialogs.createDialog(
                     popupCtx, RouteListFragment.DialogType.DELETE, { _, _ -> routeArchive.removePoint(index) }, null, null,
                 ).show()
             }
-            item.itemId == R.id.action_delete_route
+            item.itemId == R.id.action_delete_route || item.itemId == R.id.action_upload_route
         }
         popup.show()
     }
@@ -222,12 +232,15 @@ class RouteDetailsFragment : Fragment() {
         val routeWithStatus = synchronized(actions.routeStore.lock) {
             actions.routeStore.findRoute(routeId)
         }
-        // An unrecognised sync state is treated like a missing route. The cloud states (issue 14):
-        // DeviceAndWebState IN_CLOUD, PendingUploadState and UploadingState UPLOADING,
-        // UploadErrorState UPLOAD_ERROR, WebState CLOUD_ONLY, DownloadingState DOWNLOADING,
-        // DownloadErrorState DOWNLOAD_ERROR.
+        // An unrecognised sync state is treated like a missing route.
         val status = when (routeWithStatus?.routeGeometry) {
-            is ClearEvent -> RouteStorageState.ON_DEVICE
+            is DeviceAndWebState -> RouteStorageState.IN_CLOUD
+            is DeviceState -> RouteStorageState.ON_DEVICE
+            is PendingUploadState, is UploadingState -> RouteStorageState.UPLOADING
+            is UploadErrorState -> RouteStorageState.UPLOAD_ERROR
+            is WebState -> RouteStorageState.CLOUD_ONLY
+            is DownloadingState -> RouteStorageState.DOWNLOADING
+            is DownloadErrorState -> RouteStorageState.DOWNLOAD_ERROR
             else -> null
         }
         // The host is reset and the previous header stays as it is.
@@ -238,9 +251,10 @@ class RouteDetailsFragment : Fragment() {
         val syncState = routeWithStatus.routeGeometry
         val primaryAction = when {
             // Local states are checked first, so any state that counts as local loads rather than
-            // downloads. (WebState and DownloadErrorState DOWNLOAD, DownloadingState IN_PROGRESS:
-            // cloud routes, issue 14.)
+            // downloads.
             syncState.isLocal() -> PrimaryAction.LOAD
+            syncState is WebState || syncState is DownloadErrorState -> PrimaryAction.DOWNLOAD
+            syncState is DownloadingState -> PrimaryAction.IN_PROGRESS
             else -> PrimaryAction.NONE
         }
         val header = RouteMediaAdapter.Header(
