@@ -27,6 +27,10 @@ import app.handlers.MapClickListener
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
 import app.callbacks.OpenVideoPreviewAction
+import app.handlers.ConsentFormDismissListener
+import app.handlers.ConsentHelper
+import app.handlers.RatingPromptTask
+import com.google.android.gms.internal.consent_sdk.zza
 import storage.StorageKeys
 import app.route.RoutePoint
 import androidx.activity.result.ActivityResult
@@ -101,6 +105,11 @@ class MapActivity : AppCompatActivity() {
                 .commitNow()
         }
         selectTarget(TargetType.FROM)
+        // The consent, as ConsentAndRemoteConfigCallback gathers it: with ads allowed to be
+        // requested, the form's dismiss listener runs at once.
+        val consentSdk = zza.zza(this)
+        ConsentHelper.consentInformation = consentSdk.zzb()
+        if (consentSdk.zzb().canRequestAds()) ConsentFormDismissListener().onConsentFormDismissed(null)
         // Tapping the search field opens the suggestions for the route's start, or its end once it has one.
         binding.searchView.setOnQueryTextFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
@@ -148,6 +157,8 @@ class MapActivity : AppCompatActivity() {
      * API, any other file is read as GPX.
      */
     private fun importFromIntent(intent: Intent) {
+        // The route list's import item (ClickAction kind 4) asks for the picker.
+        if (intent.getBooleanExtra("io.belledex.travelboast.EXTRA_IMPORT_GPX", false)) pickGpxFile()
         val item = intent.clipData?.takeIf { it.itemCount > 0 }?.getItemAt(0)
         val uri = intent.data ?: item?.uri
         val text = uri?.toString() ?: item?.text?.toString() ?: return
@@ -265,6 +276,8 @@ class MapActivity : AppCompatActivity() {
         onRouteImported()
         // Back from the account screen, the map is no longer grayed out.
         if (!FragmentUtils.isShowing(signInFragment)) setGrayOut(GrayOutState.NONE)
+        // The rate prompt, when its rule allows it (after the saved videos, say).
+        window.decorView.post(RatingPromptTask(this, 0))
     }
 
     /** Back closes the account panel first. */

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.handlers.AdsInitCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
@@ -80,6 +81,8 @@ object SubscriptionManager {
                 }
             }
             purchasesState.postValue(hasCachedPurchases())
+            // Billing is ready: the ads may start (PurchaseHandler's notifyReady).
+            AdsInitCallback().invoke(result.responseCode == BillingClient.BillingResponseCode.OK)
             callback(
                 when {
                     result.responseCode != BillingClient.BillingResponseCode.OK -> ErrorPurchasesResult(result.toString(), true)
