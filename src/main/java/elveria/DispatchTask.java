@@ -2,8 +2,6 @@ package elveria;
 
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry;
 
-import m3.z_2;
-
 /**
  * One Runnable type for several unrelated tasks. kind picks the task, and target and arg1 to arg3
  * must match that branch's casts.
@@ -33,19 +31,20 @@ public final class DispatchTask implements Runnable {
                     String key = (String) arg1;
                     ElveRiaHistoryEntry entry = (ElveRiaHistoryEntry) arg2;
                     ElveRiaGenerator.GenerationOutcome outcome = (ElveRiaGenerator.GenerationOutcome) arg3;
-                    // activeRequest is cleared before listeners run, so a listener that checks it
+                    // pending is cleared before listeners run, so a listener that checks it
                     // already sees no active request.
-                    store.activeRequest = null;
+                    store.pending = null;
                     for (ElveRiaStore.Listener listener : store.listeners) {
-                        listener.onGenerationFinished(key, entry, outcome);
+                        listener.onResult(key, entry, outcome);
                     }
                     break;
                 }
-            // Every kind other than 0 lands here.
+            // Every kind other than 0 lands here. Nothing in the project makes it: Media3's own
+            // event lambda, which the library runs itself.
             default:
                 {
-                    z_2.a_2 dispatcher = (z_2.a_2) target;
-                    ((z_2) arg1).Y(dispatcher.a, dispatcher.b, (m3.p_2) arg2, (m3.s_2) arg3);
+                    // z_2.a_2 dispatcher = (z_2.a_2) target;
+                    // ((z_2) arg1).Y(dispatcher.a, dispatcher.b, (m3.p_2) arg2, (m3.s_2) arg3);
                     break;
                 }
         }

@@ -60,14 +60,14 @@ class ElveRiaGenerator(
          * Serialises camelCase property names as snake_case, so a property "videoParams" is
          * written as "video_params".
          */
-        val gson: Gson = GsonBuilder()
+        @JvmField val gson: Gson = GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create()
 
         /**
          * entryId is always null here; callers add the history entry id after recording.
          */
-        internal fun toOutcome(response: GenerateRouteResponse): GenerationOutcome {
+        fun toOutcome(response: GenerateRouteResponse): GenerationOutcome {
             val route = Route().apply {
                 response.route?.forEach { dto ->
                     points.add(

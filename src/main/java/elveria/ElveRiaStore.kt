@@ -28,11 +28,11 @@ class ElveRiaStore(
      * Volatile so a request set on one thread is visible to readers on other threads.
      */
     @Volatile
-    var pending: PendingRequest? = null
+    @JvmField var pending: PendingRequest? = null
     /**
      * Copy-on-write lets listeners be added or removed while another thread iterates them.
      */
-    val listeners = CopyOnWriteArrayList<Listener>()
+    @JvmField val listeners = CopyOnWriteArrayList<Listener>()
 
     interface Listener {
         fun onRequestStarted(request: PendingRequest)

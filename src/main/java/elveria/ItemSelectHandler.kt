@@ -1,6 +1,7 @@
 package elveria
 
 import elveria.chat.ChatAnswer
+import elveria.chat.ResponseParseTask
 
 class ItemSelectHandler(private val receiver: ElveRiaPromptFragment) : (ChatAnswer.RouteAnswer) -> Unit {
     override fun invoke(answer: ChatAnswer.RouteAnswer) {
@@ -13,7 +14,10 @@ class ItemSelectHandler(private val receiver: ElveRiaPromptFragment) : (ChatAnsw
             receiver.openRoutePreview(answer, result)
         } else if (eid != null) {
             receiver.pendingScroll = true
-            receiver.viewModel.loadRoute(eid, RouteLoadCallback(receiver, answer))
+            val vm = receiver.viewModel
+            vm.diskExecutor.execute(
+                ResponseParseTask(vm, eid, RouteLoadCallback(receiver, answer), 0)
+            )
         }
     }
 }

@@ -20,18 +20,10 @@ class RouteResultCallback(
 
         // Only a success that got a history entry id starts a switch; failures and unrecorded
         // successes are only dispatched.
-        // SwitchTask kind 0 (a class merged with other jobs, not in the build) renders the preview.
         if (result is ElveRiaGenerator.GenerationOutcome.Success && entryId != null) {
-            store.syncer.executor.execute { store.syncer.renderPreview(entryId) }
+            store.syncer.executor.execute(SwitchTask(0, store.syncer, entryId))
         }
 
-        // DispatchTask kind 0 (a class merged with media code, not in the build): the request is
-        // cleared before the listeners run, so a listener that checks it already sees none.
-        store.scheduler(Runnable {
-            store.pending = null
-            for (listener in store.listeners) {
-                listener.onResult(prompt, entry, result)
-            }
-        })
+        store.scheduler(DispatchTask(store, prompt, entry, result, 0))
     }
 }

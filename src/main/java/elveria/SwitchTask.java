@@ -1,12 +1,5 @@
 package elveria;
 
-import android.content.BroadcastReceiver;
-import android.content.Intent;
-
-import com.mapbox.common.location.LocationUpdatesReceiver;
-
-import java.util.concurrent.CountDownLatch;
-
 /**
  * Combined task: kind 0 and 1 use fixed casts. Any other kind takes the last branch, so target and
  * value must match those casts.
@@ -27,13 +20,15 @@ public final class SwitchTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((HistorySync) this.target).renderPreview((String) this.value);
+                ((RoutePreviewManager) this.target).renderPreview((String) this.value);
                 return;
+            // Nothing in the project makes the other kinds: Mapbox's location receiver and Media3's
+            // effect lambda, which the libraries run themselves.
             case 1:
-                LocationUpdatesReceiver.a((Intent) this.target, (BroadcastReceiver.PendingResult) this.value);
+                // LocationUpdatesReceiver.a((Intent) this.target, (BroadcastReceiver.PendingResult) this.value);
                 return;
             default:
-                ((androidx.media3.effect.g_2) target).a.d(() -> ((androidx.media3.effect.g_2) target).q((CountDownLatch) this.value));
+                // ((androidx.media3.effect.g_2) target).a.d(() -> ((androidx.media3.effect.g_2) target).q((CountDownLatch) this.value));
                 return;
         }
     }

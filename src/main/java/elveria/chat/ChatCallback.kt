@@ -1,6 +1,5 @@
 package elveria.chat
 
-import app.auth.SessionManager
 import java.io.File
 
 class ChatCallback(
@@ -15,34 +14,36 @@ class ChatCallback(
                 val id = first as String
                 val path = second as File
                 
-                val threadAction = WelcomeIds(targetVm, id, path)
+                val threadAction = ReplaceEntryTask(targetVm, id, path)
                 targetVm.mainHandler.post(threadAction)
             }
+            // The other kind is made by app.handlers.AuthDialogAction, not in the build, on an
+            // absent app.auth.SessionManager.
             else -> {
-                val channel = owner as SessionManager
-                val userType = first as SessionManager.InternalUser?
-                val success = second as Boolean
-                
-                if (success) {
-                    if (userType != null) {
-                        channel.currentUser = userType
-                        
-                        val sessionPrefs = channel.settings
-                        val indexCode = when (userType) {
-                            SessionManager.InternalUser.USER_1 -> 1
-                            SessionManager.InternalUser.USER_2 -> 2
-                            SessionManager.InternalUser.USER_3 -> 3
-                            else -> 0
-                        }
-                        sessionPrefs.prefs.edit().putInt("INTERNAL_USER_AUTH", indexCode).apply()
-                        
-                        channel.onSessionCleared?.invoke()
-                    } else {
-                        channel.resetSession()
-                    }
-                }
-                
-                channel.onAuthResult?.invoke(success && userType != null, null)
+                // val channel = owner as SessionManager
+                // val userType = first as SessionManager.InternalUser?
+                // val success = second as Boolean
+                //
+                // if (success) {
+                //     if (userType != null) {
+                //         channel.currentUser = userType
+                //
+                //         val sessionPrefs = channel.settings
+                //         val indexCode = when (userType) {
+                //             SessionManager.InternalUser.USER_1 -> 1
+                //             SessionManager.InternalUser.USER_2 -> 2
+                //             SessionManager.InternalUser.USER_3 -> 3
+                //             else -> 0
+                //         }
+                //         sessionPrefs.prefs.edit().putInt("INTERNAL_USER_AUTH", indexCode).apply()
+                //
+                //         channel.onSessionCleared?.invoke()
+                //     } else {
+                //         channel.resetSession()
+                //     }
+                // }
+                //
+                // channel.onAuthResult?.invoke(success && userType != null, null)
             }
         }
     }

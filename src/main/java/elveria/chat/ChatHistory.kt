@@ -1,8 +1,6 @@
 package elveria.chat
 
 import elveria.ElveRiaPromptFragment
-import android.util.Log
-import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryPage
 import java.util.concurrent.ExecutorService
 
@@ -11,11 +9,11 @@ import java.util.concurrent.ExecutorService
  * than an id on [executor]; [scope] runs on the main thread).
  */
 class ChatHistory(
-    val callbacks: (String?, Int) -> ElveRiaHistoryPage,
+    @JvmField val callbacks: (String?, Int) -> ElveRiaHistoryPage,
     val executor: ExecutorService,
-    val scope: (Runnable) -> Unit
+    @JvmField val scope: (Runnable) -> Unit
 ) {
-    val pageSize = 20
+    @JvmField val pageSize = 20
     var hasMore: Boolean = true
     var loading: Boolean = false
     var requestCount: Int = 0
@@ -56,83 +54,8 @@ class ChatHistory(
             (it as? ChatExchange.Recorded)?.entry?.id
         }
         
-        // HistoryPageTask kind 0 (a class merged with media playback, not in the build): a failed
-        // read still reaches showPage, with null instead of a page.
-        executor.execute {
-            val page = try {
-                callbacks(anchorId, pageSize)
-            } catch (e: Exception) {
-                Log.w("ElveRiaChatPager", "Cannot load history page: $e")
-                null
-            }
-            scope(Runnable { showPage(page) })
-        }
-    }
-
-    /**
-     * A history page arrived: prepend the older entries and keep the scroll position (ChatRunnable
-     * kind 0, a class merged with other jobs, not in the build).
-     */
-    fun showPage(page: ElveRiaHistoryPage?) {
-        val chatHistory = this
-        chatHistory.loading = false
-
-        if (page != null) {
-            val existingIds = chatHistory.collectEntryIds()
-            val nativeEntries = page.entries.asReversed().filter {
-                it.id !in existingIds
-            }
-
-            val pendingWelcome = nativeEntries
-                .firstOrNull { it.status == ElveRiaHistoryEntry.Status.WELCOME }
-                ?.reply
-                ?.takeIf { it.isNotEmpty() }
-
-            val consumedExchanges = nativeEntries
-                .filter { it.status != ElveRiaHistoryEntry.Status.WELCOME }
-                .map { ChatExchange.Recorded(it) }
-
-            chatHistory.entries.addAll(0, consumedExchanges)
-            chatHistory.hasMore = page.hasMore
-
-            val freshMessages = consumedExchanges
-                .flatMap { ExchangeMapper.toAnswers(it) }
-                .toMutableList()
-
-            if (!chatHistory.welcomeSent && pendingWelcome != null) {
-                chatHistory.welcomeSent = true
-                freshMessages.add(0, ChatAnswer.Welcome(pendingWelcome))
-            }
-
-            chatHistory.messages.addAll(0, freshMessages)
-            val isFirstBatch = chatHistory.requestCount == 0
-            chatHistory.requestCount++
-
-            val hostFragment = chatHistory.view?.target
-            if (hostFragment != null) {
-                val countAdded = freshMessages.size
-                if (countAdded > 0) {
-                    if (isFirstBatch) {
-                        hostFragment.adapter.notifyItemRangeInserted(0, countAdded)
-                        hostFragment.scrollToLatest(false)
-                    } else {
-                        val offsetLocation = hostFragment.getFirstVisiblePosition()
-                        hostFragment.adapter.notifyItemRangeInserted(0, countAdded)
-                        if (offsetLocation != null) {
-                            hostFragment.layoutManager.scrollToPositionWithOffset(
-                                offsetLocation.first + countAdded,
-                                offsetLocation.second
-                            )
-                        }
-                    }
-                }
-                hostFragment.updateInputState(null)
-                // The list may still show its first rows: the next page is asked for.
-                hostFragment.binding!!.recyclerView.post {
-                    ElveRiaPromptFragment.loadMoreIfNearTop(hostFragment)
-                }
-            }
-        }
+        val loaderTask = HistoryPageTask(0, this, anchorId)
+        executor.execute(loaderTask)
     }
 
     /** Forgets every exchange and row (the history was cleared); the next page starts over. */

@@ -1,12 +1,8 @@
 package elveria.chat
 
 import elveria.ElveRiaPromptFragment
-import actions.ActionRunnable
-import playback.PlaybackCommands
-import playback.PlaybackController
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryPage
-import app.logging.LoggingCallback
 
 class ChatRunnable(
     private val kind: Int,
@@ -72,24 +68,28 @@ class ChatRunnable(
                             }
                         }
                         hostFragment.updateInputState(null)
-                        hostFragment.binding.recyclerView.post {
-                            hostFragment.closeScreen()
+                        // The list may still show its first rows: the next page is asked for.
+                        hostFragment.binding!!.recyclerView.post {
+                            ElveRiaPromptFragment.loadMoreIfNearTop(hostFragment)
                         }
                     }
                 }
             }
             
+            // Nothing in the project makes kinds 1 and 2: kind 1 is Media3's own playback request
+            // lambda (ExoPlayer's internals, which the library runs itself), kind 2 runs an absent
+            // actions.ActionRunnable.
             1 -> {
-                val controller = receiver as PlaybackController
-                val body = argument as PlaybackCommands.PlaybackRequest
-                controller.listener.`this$0`.r.h(body)
+                // val controller = receiver as playback.PlaybackController
+                // val body = argument as playback.PlaybackCommands.PlaybackRequest
+                // controller.listener.`this$0`.r.h(body)
             }
             
             else -> {
-                val subscriptionOption = receiver as ActionRunnable
-                val selectionChoice = argument as LoggingCallback
-                subscriptionOption.run()
-                selectionChoice.onSuccess(Unit)
+                // val subscriptionOption = receiver as actions.ActionRunnable
+                // val selectionChoice = argument as app.logging.LoggingCallback
+                // subscriptionOption.run()
+                // selectionChoice.onSuccess(Unit)
             }
         }
     }

@@ -9,8 +9,6 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import io.belledex.travelboast.R
-import io.belledex.travelboast.elveria.api.GenerateRouteResponse
-import java.io.File
 import io.belledex.travelboast.elveria.history.ElveRiaHistory
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryEntry
 import java.util.concurrent.ExecutorService
@@ -21,11 +19,11 @@ import java.util.concurrent.Executors
  */
 class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
-    val history: ElveRiaHistory = ElveRiaHistory.forContext(application)
+    @JvmField val history: ElveRiaHistory = ElveRiaHistory.forContext(application)
     val cache: ElveRiaStore = ElveRiaStore.getInstance(application)
     val settings: HistorySync = HistorySync.from(application)
 
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler: Handler = Handler(Looper.getMainLooper())
     val diskExecutor: ExecutorService = Executors.newSingleThreadExecutor(ChatThreadFactory())
 
     val chatList: ChatHistory = ChatHistory(
@@ -81,8 +79,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** ChatCallback kind 0 (a class merged with the sign-in session, not in the build): a new preview reaches its card. */
-    val settingsListener: (String, File) -> Unit = { id, file -> mainHandler.post(ReplaceEntryTask(this, id, file)) }
+    val settingsListener: ChatCallback = ChatCallback(this, 0)
 
     init {
         cache.listeners += exchangeListener
@@ -91,8 +88,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // Show the prompt of a request that is still running.
         cache.pending?.let { chatList.appendUserMessage(it.prompt) }
 
-        // ReleaseTask kind 0 (a class merged with other jobs, not in the build).
-        diskExecutor.execute { showWelcomeMessage() }
+        diskExecutor.execute(ReleaseTask(this, 0))
         chatList.fetchNextPage()
     }
 
@@ -103,26 +99,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         chatList.view = null
 
         diskExecutor.shutdown()
-    }
-
-    /**
-     * Reads the stored answer of a recorded generation on the disk executor and hands its route to
-     * callback on the main thread; null when the answer is missing, malformed or not a route
-     * (ResponseParseTask kind 0, a class merged with the asset downloads, not in the build).
-     */
-    fun loadRoute(id: String, callback: (ElveRiaGenerator.GenerationOutcome.Success?) -> Unit) {
-        diskExecutor.execute {
-            val storedJson = history.readResponse(id)
-            val response = storedJson?.let {
-                try {
-                    ElveRiaGenerator.gson.fromJson(it, GenerateRouteResponse::class.java)
-                } catch (e: Exception) {
-                    null
-                }
-            }
-            val success = response?.let { ElveRiaGenerator.toOutcome(it) } as? ElveRiaGenerator.GenerationOutcome.Success
-            mainHandler.post { callback(success) }
-        }
     }
 
     /** Writes one random welcome message to the history. */

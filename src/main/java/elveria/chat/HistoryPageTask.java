@@ -1,12 +1,6 @@
 package elveria.chat;
 
-import media.MediaConstants;
-
 import android.util.Log;
-
-import events.PlaybackEvent;
-
-import playback.PlaybackController;
 
 import io.belledex.travelboast.elveria.history.ElveRiaHistoryPage;
 
@@ -45,12 +39,14 @@ public final class HistoryPageTask implements Runnable {
                 }
                 history.scope.invoke(new ChatRunnable(0, history, page));
                 break;
+            // Nothing in the project makes the other kind: Media3's own playback event lambda
+            // (ExoPlayer's internals, which the library runs itself).
             default:
-                PlaybackController playback = (PlaybackController)first;
-                PlaybackEvent frame = (PlaybackEvent)second;
-                androidx.media3.exoplayer.e_2.b_2 bridge = playback.bridge;
-                int sdkInt = MediaConstants.sdkInt;
-                bridge.this$0.r.p(frame);
+                // PlaybackController playback = (PlaybackController)first;
+                // PlaybackEvent frame = (PlaybackEvent)second;
+                // androidx.media3.exoplayer.e_2.b_2 bridge = playback.bridge;
+                // int sdkInt = MediaConstants.sdkInt;
+                // bridge.this$0.r.p(frame);
         }
     }
 }

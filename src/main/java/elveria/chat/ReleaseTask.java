@@ -2,8 +2,6 @@ package elveria.chat;
 
 import java.util.List;
 
-import sync.ReleaseTicket;
-
 // Runs one of two tasks, chosen by kind.
 public final class ReleaseTask implements Runnable {
     /**
@@ -25,28 +23,29 @@ public final class ReleaseTask implements Runnable {
                 List<Integer> messageIds = ChatViewModel.messageIds;
                 viewModel.showWelcomeMessage();
                 break;
+            // Nothing in the project makes the other kind: its sync.ReleaseTicket is absent.
             default:
-                ReleaseTicket ticket = (ReleaseTicket)this.target;
-                synchronized(ticket.lock) {
-                    // A closed ticket ignores further releases.
-                    if (!ticket.closed) {
-                        long count = ticket.count - 1L;
-                        ticket.count = count;
-                        // At zero the ticket completes. Below zero it records an
-                        // IllegalStateException and never completes.
-                        if (count <= 0L) {
-                            // Released more often than acquired.
-                            if (count < 0L) {
-                                IllegalStateException exception = new IllegalStateException();
-                                synchronized(ticket.lock) {
-                                    ticket.error = exception;
-                                }
-                            } else {
-                                ticket.complete();
-                            }
-                        }
-                    }
-                }
+                // ReleaseTicket ticket = (ReleaseTicket)this.target;
+                // synchronized(ticket.lock) {
+                //     // A closed ticket ignores further releases.
+                //     if (!ticket.closed) {
+                //         long count = ticket.count - 1L;
+                //         ticket.count = count;
+                //         // At zero the ticket completes. Below zero it records an
+                //         // IllegalStateException and never completes.
+                //         if (count <= 0L) {
+                //             // Released more often than acquired.
+                //             if (count < 0L) {
+                //                 IllegalStateException exception = new IllegalStateException();
+                //                 synchronized(ticket.lock) {
+                //                     ticket.error = exception;
+                //                 }
+                //             } else {
+                //                 ticket.complete();
+                //             }
+                //         }
+                //     }
+                // }
         }
     }
 }

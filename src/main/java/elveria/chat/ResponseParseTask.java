@@ -1,13 +1,9 @@
 package elveria.chat;
 
-import app.assetloader.MainThreadDownloadListener;
-
 import elveria.ElveRiaGenerator;
 import elveria.RouteLoadCallback;
 
 import io.belledex.travelboast.elveria.api.GenerateRouteResponse;
-
-import tasks.CallbackTask;
 
 // Runs one of two tasks, chosen by kind.
 public final class ResponseParseTask implements Runnable {
@@ -54,11 +50,15 @@ public final class ResponseParseTask implements Runnable {
                     }
                 }
 
-                // The callback always runs on the main thread, with the success or with null.
-                viewModel.mainHandler.post(new CallbackTask(3, callback, success));
+                // The callback always runs on the main thread, with the success or with null
+                // (CallbackTask kind 3, absent).
+                final ElveRiaGenerator.GenerationOutcome.Success result = success;
+                viewModel.mainHandler.post(() -> callback.invoke(result));
                 break;
+            // The other kind is made by app.assetloader.MainThreadDownloadListener, not in the
+            // build (the asset packs' other version).
             default:
-                ((MainThreadDownloadListener)this.owner).listener.onFileError(this.body, (Throwable)this.payload);
+                // ((MainThreadDownloadListener)this.owner).listener.onFileError(this.body, (Throwable)this.payload);
         }
     }
 }
