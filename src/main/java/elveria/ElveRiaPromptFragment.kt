@@ -1,10 +1,8 @@
 package elveria
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Bundle
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
@@ -18,20 +16,20 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
-import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.map.MapStyle
+import app.handlers.OperationAction
+import app.handlers.PromptClickListener
+import app.handlers.TargetRunnable
 import app.route.NoOpAction
 import app.route.RoutePreviewDialog
 import app.ui.binding.SearchListBinding
@@ -43,9 +41,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
-import io.belledex.travelboast.elveria.api.GeneratedVideoParams
-import kotlinx.coroutines.launch
-import kotlin.math.max
+import ui.VoiceInputCallback
 
 /**
  * Chat screen for AI route prompts. It shows either fullscreen with its own toolbar or as a panel
@@ -62,7 +58,7 @@ class ElveRiaPromptFragment : Fragment() {
      * Registered as a field so the launcher exists before the fragment starts, which the activity
      * result API requires.
      */
-    val speechLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onSpeechResult)
+    val speechLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), VoiceInputCallback(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -113,30 +109,8 @@ class ElveRiaPromptFragment : Fragment() {
         } else {
             page.clipToOutline = true
         }
-        // The input area's bottom padding follows keyboard and bar insets (MultiCallbackAdapter's
-        // insets listener; the class is merged with media callbacks, not in the build).
-        ViewCompat.setOnApplyWindowInsetsListener(binding!!.composer) { view, insets ->
-            val fragment = this
-            // With no activity or window the mode reads as 0. That is not adjustResize, so padding is
-            // still computed.
-            val softInputMode = fragment.activity?.window?.attributes?.softInputMode ?: 0
-            var bottomPadding = 0
-            // Unless the window uses adjustResize, pad by the part of the view hidden by the keyboard or bars
-            if ((softInputMode and 0xf0) != 16) {
-                val ime = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
-                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
-                val location = IntArray(2)
-                view.getLocationInWindow(location)
-                val rootHeight = view.rootView.height
-                // spaceBelow is the gap between the view's bottom and the window's bottom. For
-                // example, a root of 2000 with the view at 1200 and height 600 leaves 200, so a 900
-                // keyboard gives a padding of 700.
-                val spaceBelow = rootHeight - (view.height + location[1])
-                bottomPadding = max(0, max(ime, systemBars) - spaceBelow)
-            }
-            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottomPadding)
-            insets
-        }
+        // The input area's bottom padding follows keyboard and bar insets.
+        ViewCompat.setOnApplyWindowInsetsListener(binding!!.composer, MultiCallbackAdapter(this))
         return binding!!.root
     }
 
@@ -223,153 +197,7 @@ class ElveRiaPromptFragment : Fragment() {
                 }
             }
             messageInput.addTextChangedListener(SearchTextWatcher(this@ElveRiaPromptFragment))
-            attachButton.setOnClickListener { send() }
-        }
-    }
-
-    /**
-     * Sends the typed prompt: an empty one is not sent, one over 2000 characters shows an error, and
-     * only one request may be pending at a time (PromptClickListener mode 1, a class merged with
-     * other screens, not in the build).
-     */
-    fun send() {
-        val promptFragment = this
-        val textEditor = promptFragment.binding!!.messageInput
-        val input = textEditor.text.toString().trim().toString()
-        if (input.length != 0) {
-            if (input.length > 2000) {
-                Toast.makeText(promptFragment.requireContext(), R.string.ai_route_prompt_too_long, Toast.LENGTH_LONG).show()
-            } else {
-                val viewModel = promptFragment.viewModel
-                val store = viewModel.cache
-                // Only one request may be pending at a time
-                val pending = synchronized(store) {
-                    if (store.pending != null) {
-                        null
-                    } else {
-                        val req = ElveRiaStore.PendingRequest(input, (store.nowProvider.invoke() as Number).toLong())
-                        store.pending = req
-                        req
-                    }
-                }
-
-                if (pending != null) {
-                    // StoreUpdateAction kind 3 (absent): the listeners hear of the new request.
-                    store.scheduler.invoke(Runnable { for (listener in store.listeners) listener.onRequestStarted(pending) })
-
-                    val gen = store.generatorFactory.invoke(store.ioScheduler, store.history) as ElveRiaGenerator
-                    gen.listener = RouteResultCallback(store, input)
-                    gen.scope.launch { gen.generate(input) }
-
-                    val txt = promptFragment.binding!!.messageInput.text
-                    if (txt != null) txt.clear()
-                }
-                promptFragment.updateInputState(null)
-            }
-        }
-    }
-
-    /**
-     * The recognised words go in at the cursor, replacing a selection (VoiceInputCallback's
-     * onActivityResult; the class is merged with Firebase and location callbacks, not in the build).
-     */
-    fun onSpeechResult(result: ActivityResult) {
-        val fragment = this
-        if (result.resultCode == Activity.RESULT_OK) {
-            val recognized = result.data
-                ?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-                ?.firstOrNull { spoken ->
-                    !spoken.isBlank()
-                }
-            if (recognized != null) {
-                // Throws if the fragment's binding is gone when the result arrives.
-                val elveRiaBinding = fragment.binding!!
-                val input = elveRiaBinding.messageInput
-                val rawText: CharSequence = input.text ?: ""
-                val selectionStart = input.selectionStart
-                val selectionEnd = input.selectionEnd
-                val textString = rawText.toString()
-                // Selection ends may be reversed, or -1 with no selection. min/max plus clamping
-                // keep both substring indices within the text.
-                val start = Math.min(selectionStart, selectionEnd).coerceIn(0, textString.length)
-                val end = Math.max(selectionStart, selectionEnd).coerceIn(0, textString.length)
-                val recognizedClean = recognized.trim()
-                val replacement: Pair<String, Int> = if (recognizedClean.isEmpty()) {
-                    textString to start
-                } else {
-                    val before = textString.substring(0, start)
-                    val after = textString.substring(end)
-                    // Spaces are added only where the neighbouring text lacks whitespace. For
-                    // example, "helloworld" with cursor 5 and "there" gives "hello there world"
-                    // with cursor 11, just after the inserted word.
-                    val leadingSpace = if (before.isNotEmpty() && !before.last().isWhitespace()) " " else ""
-                    val trailingSpace = if (after.isNotEmpty() && !after.first().isWhitespace()) " " else ""
-                    val merged = before + leadingSpace + recognizedClean + trailingSpace + after
-                    val newCursor = before.length + leadingSpace.length + recognizedClean.length
-                    merged to newCursor
-                }
-                val updatedText = replacement.component1()
-                val newCursor = replacement.component2()
-
-                input.setText(updatedText)
-                input.setSelection(newCursor)
-                input.requestFocus()
-            }
-        }
-    }
-
-    /**
-     * Puts the generated route on the map with the video settings it suggests (OperationAction
-     * kind 1, a class merged with the asset packs, not in the build).
-     */
-    fun loadRouteOnMap(success: ElveRiaGenerator.GenerationOutcome.Success) {
-        val fragment = this
-        var appCtx: Context = fragment.requireContext()
-        var settings: SharedPreferences = appCtx.getSharedPreferences(appCtx.getString(R.string.app_name), 0)
-        var videoParams: GeneratedVideoParams? = success.videoParams
-        if (videoParams != null) {
-            var duration: Int? = videoParams.durationSeconds
-            // Duration is clamped to 5..100 seconds. For example, 3 becomes 5.0 and 240
-            // becomes 100.0. A null duration leaves the stored value unchanged.
-            var valDuration: Double? = duration?.toDouble()?.coerceIn(5.0, 100.0)
-            if (valDuration != null) {
-                settings.edit().putFloat("VIDEO_PARAMETER_DURATION", valDuration.toFloat()).apply()
-            }
-            var modelSize: Double? = videoParams.modelSize
-            // Model size is clamped to 0.1..1.5, so 2.0 is stored as 1.5.
-            var rawScale: Double? = modelSize?.coerceIn(0.1, 1.5)
-            if (rawScale != null) {
-                settings.edit().putFloat("VIDEO_PARAMETER_MODEL_SIZE", rawScale.toFloat()).apply()
-            }
-            var mapStyleName: String? = videoParams.mapStyle
-            if (mapStyleName != null) {
-                // Only known map styles are stored
-                if (MapStyle.registry.values.none { (it as MapStyle).key == mapStyleName }) {
-                    mapStyleName = null
-                }
-                if (mapStyleName != null) {
-                    settings.edit().putString("VIDEO_PARAMETER_MAP_STYLE", mapStyleName).apply()
-                }
-            }
-        }
-        var routePayload: String? = success.route.toJsonString()
-        // This runs even without video params.
-        settings.edit().putString("LOCAL_IMPORT_ROUTE", routePayload).apply()
-        settings.edit().putString("LOCAL_IMPORT_ROUTE_TYPE", "").apply()
-        var intent: Intent = Intent(fragment.requireContext(), MapActivity::class.java)
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864)
-        fragment.startActivity(intent)
-        // In fullscreen the hosting activity is closed after the map starts. Otherwise the
-        // host, if it is a MapActivity, is told the route arrived.
-        var shouldFinish: Boolean = fragment.fullscreen
-        if (shouldFinish) {
-            fragment.requireActivity().finish()
-        } else {
-            var mapActivity: MapActivity? = fragment.requireActivity() as? MapActivity
-            if (mapActivity != null) {
-                mapActivity.onRouteImported()
-            }
+            attachButton.setOnClickListener(PromptClickListener(this@ElveRiaPromptFragment, 1))
         }
     }
 
@@ -412,8 +240,7 @@ class ElveRiaPromptFragment : Fragment() {
         val routeName = item.title ?: outcome.title ?: ""
         val timestamp = item.createdAt
         val file = item.previewFile
-        // OperationAction kind 1: the route goes onto the map.
-        val onCancel = { loadRouteOnMap(outcome) }
+        val onCancel = OperationAction(1, this, outcome)
         // The panel form uses the tablet layout of the dialog.
         val tablet = !fullscreen
         val onDismiss = NoOpAction()
@@ -491,13 +318,7 @@ class ElveRiaPromptFragment : Fragment() {
             }
             // Posted so the scroll runs later on the list's queue instead of inside the current
             // call.
-            // TargetRunnable kind 1 (a class merged with other jobs, not in the build): the scroll
-            // happens only while the binding is set.
-            fragment.binding!!.recyclerView.post {
-                if (fragment.binding != null) {
-                    fragment.scrollToLatest(true)
-                }
-            }
+            fragment.binding!!.recyclerView.post(TargetRunnable(fragment, 1))
         }
 
         // Asks the chat list for more items once the first visible row is close to the top

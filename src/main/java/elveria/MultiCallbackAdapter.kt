@@ -1,15 +1,9 @@
 package elveria
 
-import a3.p_2
-import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.media.MediaPicker
-import app.mediaedit.export.MediaEditResult
-import f3.w0_2
-import x2.e0_2
 import kotlin.math.max
 
 /**
@@ -18,35 +12,39 @@ import kotlin.math.max
  */
 class MultiCallbackAdapter(val capturedThis: Any) :
     OnApplyWindowInsetsListener,
-    p_2.a_2<e0_2.c_2>,
+    // p_2.a_2<e0_2.c_2>: Media3's own listener event, see invoke.
     ActivityResultCallback<Any?> {
 
+    /**
+     * Nothing in the project registers this one: the editor result of another version's
+     * MediaPicker (busy, callback, Picked; app.media.MediaPicker has its own EditorResultHandler).
+     */
     override fun onActivityResult(result: Any?) {
-        val imagePicker = capturedThis as MediaPicker
-        // A null result only clears busy. No callback fires.
-        val editResult = result as MediaEditResult?
-        imagePicker.busy = false
-        if (editResult == null) {
-            return
-        }
-        val cropRect = editResult.cropRect
-        Log.d(
-            "ImagePicker",
-            "edited = ${editResult.uri.path}, rect = " + if (cropRect != null) {
-                "Rect2D(x=${cropRect.x}, y=${cropRect.y}, width=${cropRect.width}, height=${cropRect.height}"
-            } else {
-                "null"
-            },
-        )
-        imagePicker.callback?.invoke(
-            MediaPicker.Picked(
-                editResult.uri,
-                editResult.cropRect,
-                editResult.durationSec,
-                editResult.isImage,
-                editResult.addToGalery,
-            ),
-        )
+        // val imagePicker = capturedThis as MediaPicker
+        // // A null result only clears busy. No callback fires.
+        // val editResult = result as MediaEditResult?
+        // imagePicker.busy = false
+        // if (editResult == null) {
+        //     return
+        // }
+        // val cropRect = editResult.cropRect
+        // Log.d(
+        //     "ImagePicker",
+        //     "edited = ${editResult.uri.path}, rect = " + if (cropRect != null) {
+        //         "Rect2D(x=${cropRect.x}, y=${cropRect.y}, width=${cropRect.width}, height=${cropRect.height}"
+        //     } else {
+        //         "null"
+        //     },
+        // )
+        // imagePicker.callback?.invoke(
+        //     MediaPicker.Picked(
+        //         editResult.uri,
+        //         editResult.cropRect,
+        //         editResult.durationSec,
+        //         editResult.isImage,
+        //         editResult.addToGalery,
+        //     ),
+        // )
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -72,9 +70,13 @@ class MultiCallbackAdapter(val capturedThis: Any) :
         return insets
     }
 
-    override fun invoke(listener: e0_2.c_2) {
-        val playbackInfo = capturedThis as w0_2
-        val flag = playbackInfo.l
-        listener.m(playbackInfo.m, flag)
-    }
+    /**
+     * Nothing in the project makes this one: Media3's own listener event (ListenerSet.Event on
+     * ExoPlayer's package-private PlaybackInfo), which the library runs itself.
+     */
+    // override fun invoke(listener: e0_2.c_2) {
+    //     val playbackInfo = capturedThis as w0_2
+    //     val flag = playbackInfo.l
+    //     listener.m(playbackInfo.m, flag)
+    // }
 }

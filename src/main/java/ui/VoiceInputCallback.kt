@@ -10,7 +10,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
-import com.mapbox.common.movement.GoogleActivityRecognition
 import java.util.concurrent.CountDownLatch
 
 class VoiceInputCallback(@JvmField val target: Any) :
@@ -24,10 +23,14 @@ class VoiceInputCallback(@JvmField val target: Any) :
         return null
     }
 
+    /**
+     * Nothing in the project makes this one: Firebase Remote Config's own fetch continuation (its
+     * internals are not in the stand-in), which yields the target.
+     */
     override fun then(result: Any?): Task<Any?> {
-        val response = target as com.google.firebase.remoteconfig.internal.c_2.a_2
-        val container = result as com.google.firebase.remoteconfig.internal.b_2
-        return Tasks.forResult<Any?>(response)
+        // val response = target as com.google.firebase.remoteconfig.internal.c_2.a_2
+        // val container = result as com.google.firebase.remoteconfig.internal.b_2
+        return Tasks.forResult<Any?>(target)
     }
 
     override fun onActivityResult(result: ActivityResult) {
@@ -75,9 +78,13 @@ class VoiceInputCallback(@JvmField val target: Any) :
         }
     }
 
+    /**
+     * Nothing in the project makes this one: Mapbox's activity recognition listener (not in the
+     * stand-in), which the library runs itself.
+     */
     override fun onSuccess(result: Any?) {
-        @Suppress("UNCHECKED_CAST")
-        val callback = target as Function1<Any?, Unit>
-        GoogleActivityRecognition.b(callback, result)
+        // @Suppress("UNCHECKED_CAST")
+        // val callback = target as Function1<Any?, Unit>
+        // GoogleActivityRecognition.b(callback, result)
     }
 }

@@ -3,16 +3,14 @@ package app.handlers
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.os.Handler
 import elveria.ElveRiaGenerator
 import elveria.ElveRiaPromptFragment
-import app.level.MapStyle
+import app.callbacks.DistanceComparator
+import app.map.MapStyle
 import app.route2.Route
-import io.belledex.travelboast.AssetsManager
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.R
 import io.belledex.travelboast.elveria.api.GeneratedVideoParams
-import kotlin.jvm.internal.Ref
 
 /**
  * Each kind selects a branch and decides what first and second must hold. A wrong pairing fails
@@ -25,28 +23,30 @@ class OperationAction(
 ) : () -> Unit {
     override operator fun invoke() {
         when (kind) {
+            // Nothing in the project makes kind 0: it is another version's AssetsManager
+            // (AssetsManager.Operation and handler are absent).
             0 -> {
                 // Clears the pending operation and notifies the caller on the main thread
-                var right: (() -> Unit)? = second as (() -> Unit)?
-                val ref: Ref.ObjectRef<*> = first as Ref.ObjectRef<*>
-                // The ref must be filled before this runs. Otherwise this throws instead of
-                // clearing anything.
-                var value: Any = ref.element
-                    ?: throw UninitializedPropertyAccessException("lateinit property operation has not been initialized")
-                var operation: AssetsManager.Operation = value as AssetsManager.Operation
-                // The lock is the operation object itself, so code that reads value under the same
-                // lock sees either the old value or null.
-                synchronized(operation) {
-                    operation.value = null
-                }
-                // A null callback still clears the operation; only the notification is skipped.
-                if (right != null) {
-                    // The handler is read only when there is a callback to post, so a missing
-                    // handler throws only in that case.
-                    var mainHandler: Handler = AssetsManager.handler
-                        ?: throw UninitializedPropertyAccessException("lateinit property handler has not been initialized")
-                    mainHandler.post(MultiRunnable(right, 0))
-                }
+                // var right: (() -> Unit)? = second as (() -> Unit)?
+                // val ref: Ref.ObjectRef<*> = first as Ref.ObjectRef<*>
+                // // The ref must be filled before this runs. Otherwise this throws instead of
+                // // clearing anything.
+                // var value: Any = ref.element
+                //     ?: throw UninitializedPropertyAccessException("lateinit property operation has not been initialized")
+                // var operation: AssetsManager.Operation = value as AssetsManager.Operation
+                // // The lock is the operation object itself, so code that reads value under the same
+                // // lock sees either the old value or null.
+                // synchronized(operation) {
+                //     operation.value = null
+                // }
+                // // A null callback still clears the operation; only the notification is skipped.
+                // if (right != null) {
+                //     // The handler is read only when there is a callback to post, so a missing
+                //     // handler throws only in that case.
+                //     var mainHandler: Handler = AssetsManager.handler
+                //         ?: throw UninitializedPropertyAccessException("lateinit property handler has not been initialized")
+                //     mainHandler.post(MultiRunnable(right, 0))
+                // }
             }
             else -> {
                 var fragment: ElveRiaPromptFragment = first as ElveRiaPromptFragment
@@ -71,9 +71,9 @@ class OperationAction(
                     var mapStyleName: String? = videoParams.mapStyle
                     if (mapStyleName != null) {
                         var styles: Iterable<MapStyle> =
-                            dn.u_2.O(MapStyleOrder<MapStyle>(), MapStyle.registry.values) as Iterable<MapStyle>
+                            MapStyle.registry.values.sortedWith(DistanceComparator<MapStyle>())
                         // Only known map styles are stored
-                        if (styles.none { it.name == mapStyleName }) {
+                        if (styles.none { it.key == mapStyleName }) {
                             mapStyleName = null
                         }
                         if (mapStyleName != null) {
@@ -82,7 +82,7 @@ class OperationAction(
                     }
                 }
                 var generatedRoute: Route? = success.route
-                var routePayload: String? = generatedRoute?.serialize()
+                var routePayload: String? = generatedRoute?.toJsonString()
                 // This runs even without video params. A null route is written as null, which
                 // removes any earlier import.
                 settings.edit().putString("LOCAL_IMPORT_ROUTE", routePayload).apply()

@@ -1,12 +1,6 @@
 package app.handlers;
 
-import com.mapbox.maps.renderer.FpsManager;
-
-import app.functions.Function1;
-import app.profile.ProfileLoadAction;
 import elveria.ElveRiaPromptFragment;
-
-import io.belledex.travelboast.AssetsManager;
 
 /**
  * The kind selects how target is cast and used. A target of a mismatched type throws
@@ -24,12 +18,15 @@ public final class TargetRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            // Nothing in the project makes kinds 0, 2 and 3: kind 0 answers another version's
+            // AssetsManager (UpdateStatus is absent), kind 2 is the Mapbox renderer's own, and kind 3
+            // runs app.profile's ProfileLoadAction (the account's other version, not in the build).
             case 0:
-                Function1 function1 = (Function1) this.target;
-                // A null callback is tolerated, and nothing is reported.
-                if (function1 != null) {
-                    function1.invoke(AssetsManager.UpdateStatus.UP_TO_DATE);
-                }
+                // Function1 function1 = (Function1) this.target;
+                // // A null callback is tolerated, and nothing is reported.
+                // if (function1 != null) {
+                //     function1.invoke(AssetsManager.UpdateStatus.UP_TO_DATE);
+                // }
                 break;
 
             case 1:
@@ -42,11 +39,11 @@ public final class TargetRunnable implements Runnable {
                 break;
 
             case 2:
-                FpsManager.a((FpsManager) this.target);
+                // FpsManager.a((FpsManager) this.target);
                 break;
 
             default:
-                ((ProfileLoadAction) this.target).invoke();
+                // ((ProfileLoadAction) this.target).invoke();
                 break;
         }
     }
