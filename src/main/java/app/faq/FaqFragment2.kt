@@ -370,10 +370,12 @@ class FaqFragment2 : Fragment() {
             }
         }
         binding!!.linearD.setOnClickListener(FaqClickListener(this))
-        binding!!.linearB.setOnClickListener {
-            // Nothing happens when this page is not hosted inside FaqFragment.
-            (parentFragment as? FaqFragment)?.let { it.showFragment(it.questionListFragment, true, true) }
-        }
+        binding!!.linearB.setOnClickListener(
+            MultiActionClickListener(
+                this,
+                0
+            )
+        )
 
         val consentInformation = ConsentHelper.consentInformation
         // A null ConsentInformation compares unequal to REQUIRED, so before consent has loaded the

@@ -13,7 +13,7 @@ import io.belledex.travelboast.R
  */
 class FaqItemAdapter(val items: List<QuestionItem>) : RecyclerView.Adapter<FaqItemAdapter.ItemViewHolder>() {
 
-    var onItemClick: ((QuestionItem) -> Unit)? = null
+    var onItemClick: ((QuestionItem) -> Any?)? = null
 
     class ItemViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView) {
         lateinit var item: QuestionItem
@@ -27,7 +27,7 @@ class FaqItemAdapter(val items: List<QuestionItem>) : RecyclerView.Adapter<FaqIt
         holder.item = item
         holder.textView.text = item.text
         holder.textView.setTypeface(null, if (item.header) Typeface.BOLD else Typeface.NORMAL)
-        holder.textView.setOnClickListener { onItemClick?.invoke(holder.item) }
+        holder.textView.setOnClickListener(ItemClickListener(this, holder, 0))
     }
 
     override fun getItemCount() = items.size

@@ -17,7 +17,7 @@ class ItemClickListener(val owner: RecyclerView.Adapter<*>, val holder: Recycler
             else -> {
                 (owner as TrackAdapter).also {
                     val holder = holder as TrackAdapter.TrackViewHolder
-                    it.selectHandler?.invoke(holder.value, holder.d())
+                    it.selectHandler?.invoke(holder.track, holder.adapterPosition)
                 }
             }
         }

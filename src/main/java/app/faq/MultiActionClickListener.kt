@@ -4,10 +4,8 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.insets.UrlBuilder
 import app.subscription.HasSubscriptionFragment
-import com.mapbox.search.ui.view.common.MapboxSdkUiErrorView
-import io.belledex.travelboast.PurchaseQueryManager
+import io.belledex.travelboast.SubscriptionManager
 
 /**
  * kind 0 expects FaqFragment2, 1 MapboxSdkUiErrorView, and anything else HasSubscriptionFragment;
@@ -25,9 +23,11 @@ class MultiActionClickListener(val target: Any, val kind: Int) : View.OnClickLis
                     parent.showFragment(parent.questionListFragment, true, true)
                 }
             }
+            // Nothing in the project makes kind 1: Mapbox Search UI's own error view (not in the
+            // build), which the library runs itself.
             1 -> {
-                val view = target as MapboxSdkUiErrorView
-                view.a?.invoke()
+                // val view = target as MapboxSdkUiErrorView
+                // view.a?.invoke()
             }
             else -> {
                 val fragment = target as HasSubscriptionFragment
@@ -35,18 +35,19 @@ class MultiActionClickListener(val target: Any, val kind: Int) : View.OnClickLis
 
                 var sku: String? = null
                 // Only the last purchase's product ID survives the loop; with no purchases, sku
-                // stays null.
-                val infoIterator = PurchaseQueryManager.purchases.values.iterator()
+                // stays null. The cached purchases are their product IDs.
+                val infoIterator = SubscriptionManager.purchases.iterator()
                 while (infoIterator.hasNext()) {
                     val currentInfo = infoIterator.next()
-                    sku = currentInfo.request.productId
+                    sku = currentInfo
                 }
                 var queryString = ""
                 val packageName = context.packageName
                 if (sku != null) {
                     // Gives "?sku=<id>&package=<package name>"; without a sku the plain
                     // subscriptions page opens.
-                    queryString = UrlBuilder.joinParts("?sku=", sku, "&package=", packageName)
+                    // (UrlBuilder.joinParts, absent, joins them.)
+                    queryString = "?sku=" + sku + "&package=" + packageName
                 }
                 // If no app can open the link, the failure is only logged.
                 try {

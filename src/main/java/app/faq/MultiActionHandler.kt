@@ -1,9 +1,6 @@
 package app.faq
 
 import android.os.Bundle
-import android.widget.Toast
-import io.belledex.travelboast.liftsubject.VideoSubjectSegDebugActivity
-import app.media2.MediaPicker
 
 class MultiActionHandler(
     val target: Any,
@@ -48,18 +45,20 @@ class MultiActionHandler(
                 }
             }
         }
+        // The other case is VideoSubjectSegDebugActivity's pick (not in the build, on an absent
+        // app.media2.MediaPicker).
         else -> {
-            (target as VideoSubjectSegDebugActivity).let { a ->
-                // Stores the picked video and processes it; images are rejected.
-                val result = p1 as MediaPicker.PickResult
-                // A duration of zero or less is treated as an image.
-                if (result.duration > 0.0) {
-                    a.videoUri = result.uri
-                    a.processVideo()
-                } else {
-                    Toast.makeText(a, "Pick a video, not an image", Toast.LENGTH_SHORT).show()
-                }
-            }
+            // (target as VideoSubjectSegDebugActivity).let { a ->
+            //     // Stores the picked video and processes it; images are rejected.
+            //     val result = p1 as MediaPicker.PickResult
+            //     // A duration of zero or less is treated as an image.
+            //     if (result.duration > 0.0) {
+            //         a.videoUri = result.uri
+            //         a.processVideo()
+            //     } else {
+            //         Toast.makeText(a, "Pick a video, not an image", Toast.LENGTH_SHORT).show()
+            //     }
+            // }
             Unit
         }
     }

@@ -24,27 +24,7 @@ class QuestionListFragment : Fragment() {
         }
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = FaqItemAdapter(items).apply {
-            onItemClick = { item ->
-                val resId = item.questionResId
-                val contentPath = item.contentPath
-
-                // Items lacking either value, such as headers, open nothing. Nothing opens either
-                // outside a FaqFragment parent.
-                if (resId != null && contentPath != null) {
-                    val faqFrag = parentFragment as? FaqFragment
-                    if (faqFrag != null) {
-                        val answerFrag = QuestionAnswerFragment()
-                        val args = Bundle().apply {
-                            // These keys must match the ones QuestionAnswerFragment reads in
-                            // onCreate.
-                            putInt("questionResId", resId)
-                            putString("contentPath", contentPath)
-                        }
-                        answerFrag.arguments = args
-                        faqFrag.showFragment(answerFrag, true, true)
-                    }
-                }
-            }
+            onItemClick = MultiActionHandler(this@QuestionListFragment, 0)
         }
         return recyclerView
     }

@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.ui.binding.RouteProblemBinding
 import androidx.viewbinding.ViewBindings as ViewFinder
-import io.belledex.travelboast.ProblemReporter
 import io.belledex.travelboast.R
 
 class RouteProblemFragment : Fragment() {
@@ -60,14 +59,7 @@ class RouteProblemFragment : Fragment() {
             }
 
         })
-        binding!!.routeProblemSend.setOnClickListener {
-            val text = binding!!.routeProblemDescription.text
-            (parentFragment as? FaqFragment)?.let {
-                val message = text.toString()
-                val userId = it.preferencesStorage.getAccount()?.userId ?: ""
-                ProblemReporter.report(it.requireActivity(), userId, message)
-            }
-        }
+        binding!!.routeProblemSend.setOnClickListener(SubmitClickListener(this, 0))
         binding!!.routeProblemSend.isEnabled = false
     }
 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.faq.ItemClickListener
 import app.ui.binding.TrackListItemBinding
 import io.belledex.travelboast.R
 
@@ -18,9 +19,8 @@ class TrackAdapter(val context: Context, val tracks: ArrayList<Track>) :
         RecyclerView.ViewHolder(binding.root) {
 
         init {
-            // Attached once per holder at creation, not on every bind (ItemClickListener's track
-            // branch).
-            binding.root.setOnClickListener { selectHandler?.invoke(track, adapterPosition) }
+            // Attached once per holder at creation, not on every bind.
+            binding.root.setOnClickListener(ItemClickListener(this@TrackAdapter, this, 1))
         }
 
         /**

@@ -1,9 +1,6 @@
 package app.subscription
 
 import android.annotation.SuppressLint
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,8 +13,8 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.databinding.ActionButtonBinding
+import app.faq.MultiActionClickListener
 import io.belledex.travelboast.R
-import io.belledex.travelboast.SubscriptionManager
 
 class HasSubscriptionFragment : Fragment() {
     @JvmField
@@ -57,19 +54,7 @@ class HasSubscriptionFragment : Fragment() {
         appVersion.text = "TravelBoast 1.127.0 (127)"
 
         // binding was assigned just above, so the !! here cannot fail.
-        binding!!.actionButton.setOnClickListener {
-            val context = requireContext()
-            // Only the last purchase's product ID counts; with no purchases the plain
-            // subscriptions page opens.
-            val sku = SubscriptionManager.purchases.lastOrNull()
-            val queryString = if (sku != null) "?sku=" + sku + "&package=" + context.packageName else ""
-            // If no app can open the link, the failure is only logged.
-            try {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions$queryString")))
-            } catch (anfe: ActivityNotFoundException) {
-                anfe.printStackTrace()
-            }
-        }
+        binding!!.actionButton.setOnClickListener(MultiActionClickListener(this, 2))
 
         return binding!!.root
     }
