@@ -17,7 +17,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -27,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import app.handlers.ActionClickListener2
 import app.handlers.OperationAction
 import app.handlers.PromptClickListener
 import app.handlers.TargetRunnable
@@ -135,16 +135,7 @@ class ElveRiaPromptFragment : Fragment() {
         with(binding!!) {
             // app.faq.ActionClickListener kind 4 (a class merged with other screens, not in the build).
             menuButton.setOnClickListener { close() }
-            // app.handlers.ActionClickListener2 kind 4 (merged, not in the build): clearing the
-            // chat asks first; only the confirm button acts.
-            addButton.setOnClickListener {
-                AlertDialog.Builder(requireContext(), R.style.MyDialog_Destructive)
-                    .setTitle(R.string.ai_route_clear_title)
-                    .setMessage(R.string.ai_route_clear_message)
-                    .setNegativeButton(android.R.string.cancel, DismissClickListener())
-                    .setPositiveButton(R.string.ai_route_clear_confirm, ConfirmClickListener(this@ElveRiaPromptFragment))
-                    .show()
-            }
+            addButton.setOnClickListener(ActionClickListener2(this@ElveRiaPromptFragment, 4))
             // The callback is tied to the view lifecycle. It disables itself first so that close()
             // can send back again in fullscreen without coming back here.
             requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, object : OnBackPressedCallback(true) {

@@ -1,15 +1,11 @@
 package app.handlers
 
-import elveria.ElveRiaFragment
-import elveria.CancelClickListener
-import elveria.ClearRouteClickListener
+import elveria.ElveRiaPromptFragment
+import elveria.DismissClickListener
+import elveria.ConfirmClickListener
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import io.belledex.travelboast.LegalInfoSection
 import io.belledex.travelboast.R
-import io.belledex.travelboast.SelectionHolder
-import io.belledex.travelboast.VideoSavedActivity
-import app.ui.ContextUtils
 
 /**
  * actionId picks the behaviour; target must have the type its case casts to, or the click throws
@@ -22,40 +18,42 @@ class ActionClickListener2(
 
     override fun onClick(v: View?) {
         when (actionId) {
+            // Nothing built makes kinds 0 to 3: their SelectionHolder, LegalInfoSection and
+            // InfoDialogFragment are absent, and VideoSavedActivity is not in the build.
             // Selection fields are reset before the view is updated with nulls.
             0 -> {
-                val fragment = target as SelectionHolder
-                fragment.selection = null
-                fragment.selectionLabel = null
-                fragment.selectionValue = 0.0
-                fragment.updateSelection(null, null)
+                // val fragment = target as SelectionHolder
+                // fragment.selection = null
+                // fragment.selectionLabel = null
+                // fragment.selectionValue = 0.0
+                // fragment.updateSelection(null, null)
             }
             1 -> {
-                // Throws if the section has no host activity.
-                val id = (target as LegalInfoSection).hostActivity!!
-                ContextUtils.openUrl(R.string.terms_and_conditions_url, id)
+                // // Throws if the section has no host activity.
+                // val id = (target as LegalInfoSection).hostActivity!!
+                // ContextUtils.openUrl(R.string.terms_and_conditions_url, id)
             }
             2 -> {
-                (target as InfoDialogFragment).r0(false, false)
+                // (target as InfoDialogFragment).r0(false, false)
             }
             3 -> {
-                val activity = target as VideoSavedActivity
-                activity.onBackPressed()
+                // val activity = target as VideoSavedActivity
+                // activity.onBackPressed()
             }
             4 -> {
-                // Clearing the route asks first; only the confirm button, through
-                // ClearRouteClickListener, acts.
-                val activity = target as ElveRiaFragment
+                // Clearing the chat asks first; only the confirm button, through
+                // ConfirmClickListener, acts.
+                val activity = target as ElveRiaPromptFragment
                 val builder = AlertDialog.Builder(
-                    activity.i0(),
+                    activity.requireContext(),
                     R.style.MyDialog_Destructive
                 )
                 builder.setTitle(R.string.ai_route_clear_title)
                 builder.setMessage(R.string.ai_route_clear_message)
-                builder.setNegativeButton(android.R.string.cancel, CancelClickListener())
+                builder.setNegativeButton(android.R.string.cancel, DismissClickListener())
                 builder.setPositiveButton(
                     R.string.ai_route_clear_confirm,
-                    ClearRouteClickListener(activity)
+                    ConfirmClickListener(activity)
                 ).show()
             }
             else -> {

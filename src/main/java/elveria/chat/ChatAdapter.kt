@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.handlers.ClickDispatcher3
 import elveria.ItemSelectHandler
 import elveria.SubscriptionGateHandler
 import elveria.TagAddHandler
@@ -284,8 +285,7 @@ class ChatAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 
         init {
-            // ClickDispatcher3 kind 3 (a class merged with other screens, not in the build).
-            binding.button.setOnClickListener { onShowSubscription() }
+            binding.button.setOnClickListener(ClickDispatcher3(this@ChatAdapter, 3))
         }
     }
 }

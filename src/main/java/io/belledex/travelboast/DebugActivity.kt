@@ -17,6 +17,7 @@ import app.callbacks.AppRecognitionVerdict
 import app.callbacks.LicensingVerdict
 import app.callbacks.ValidationState
 import app.databinding.DetailScreenBinding
+import app.handlers.ClickDispatcher3
 import common.ThemeHelper
 
 class DebugActivity : AppCompatActivity() {
@@ -155,11 +156,11 @@ class DebugActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // The branches of the merged click classes, written here, each on the button it names:
-        // update status, start test 3, 2 and 1, and stop.
+        // update status, start test 3, 2 and 1; stop is app.handlers.ClickDispatcher3 kind 0.
         binding.closeButton.setOnClickListener { refreshStatus() }
         binding.tertiaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_RANDOM_CREATION)) }
         binding.secondaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_GEOCODING)) }
-        binding.quaternaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.STOP)) }
+        binding.quaternaryButton.setOnClickListener(ClickDispatcher3(this, 0))
         binding.primaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_DOWNLOADING)) }
     }
 

@@ -27,6 +27,7 @@ import app.hinge.buildClickableText
 import common.ThemeHelper
 import common.WindowSetup
 import app.databinding.HomeScreenBinding
+import app.handlers.ClickDispatcher3
 import modelview.BaseModelFragment
 import modelview.ModelListFragment
 import purchase.PurchaseFlow
@@ -100,7 +101,7 @@ class PremiumModelActivity : AppCompatActivity(), PurchaseFlow.Listener {
         if (supportActionBar != null) supportActionBar!!.hide()
         if (supportActionBar != null) supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 
-        binding.backButton.setOnClickListener { onBackPressed() }
+        binding.backButton.setOnClickListener(ClickDispatcher3(this, 2))
 
         // Capitalize the first letter of the header
         val hintText = getString(R.string.already_subscribed_header)
