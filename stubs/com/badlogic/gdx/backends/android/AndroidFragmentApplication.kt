@@ -1,8 +1,9 @@
 // A plain stand-in for libGDX's Android backend (gdx-backend-android, which no registry serves
 // here): the fragment runs the project's ApplicationListener on the main thread's clock, create and
 // resize when its view is laid out, then render once a frame (60 a second) while it is resumed,
-// with the runnables posted to it run before each frame. It draws nothing: no GL is bound, and
-// Gdx.graphics is gdx-backend-headless's MockGraphics, sized like the view, its frame 1/60 s.
+// with the runnables posted to it run before each frame. It draws nothing: Gdx.gl is AndroidGL20's
+// stand-in, Gdx.graphics is gdx-backend-headless's MockGraphics, sized like the view, its frame
+// 1/60 s, and Gdx.files reads the app's assets. libGDX's native code is loaded as the backend does.
 package com.badlogic.gdx.backends.android
 
 import android.os.Handler
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment
 import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics
+import com.badlogic.gdx.utils.GdxNativesLoader
 
 open class AndroidFragmentApplication : Fragment() {
 
@@ -35,7 +37,7 @@ open class AndroidFragmentApplication : Fragment() {
     /** The view the listener draws on; the listener starts once the view has a size. */
     fun initializeForView(listener: ApplicationListener, config: AndroidApplicationConfiguration): SurfaceView {
         val view = SurfaceView(requireContext())
-        graphics = AndroidGraphics(listener, view)
+        graphics = AndroidGraphics(listener, view, AndroidFiles(requireContext().applicationContext))
         view.addOnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ -> graphics.resize(right - left, bottom - top) }
         return view
     }
@@ -45,6 +47,12 @@ open class AndroidFragmentApplication : Fragment() {
         if (::graphics.isInitialized) graphics.resume()
     }
 
+    companion object {
+        init {
+            GdxNativesLoader.load()
+        }
+    }
+
     override fun onPause() {
         if (::graphics.isInitialized) graphics.pause()
         super.onPause()
@@ -52,7 +60,8 @@ open class AndroidFragmentApplication : Fragment() {
 }
 
 /** The frame clock of [AndroidFragmentApplication]; [onDrawFrame] draws one frame. */
-class AndroidGraphics(val listener: ApplicationListener, val view: SurfaceView) {
+class AndroidGraphics(val listener: ApplicationListener, val view: SurfaceView, val files: AndroidFiles) {
+    val gl20 = AndroidGL20()
     val runnables = ArrayList<Runnable>()
     private val handler = Handler(Looper.getMainLooper())
     private val mock = object : MockGraphics() {
@@ -119,6 +128,9 @@ class AndroidGraphics(val listener: ApplicationListener, val view: SurfaceView) 
 
     private fun bind() {
         Gdx.graphics = mock
+        Gdx.gl = gl20
+        Gdx.gl20 = gl20
+        Gdx.files = files
     }
 
     companion object {
