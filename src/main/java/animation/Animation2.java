@@ -2,7 +2,7 @@ package animation;
 
 import androidx.compose.ui.platform.w_2;
 import scene.SceneNode;
-import v7.DepthTest;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Base clock for scene animations: step advances elapsed, fraction reports progress, and
@@ -27,17 +27,17 @@ public class Animation2 {
 
     public static ScaleTween scaleTween(float x, float y, float duration) {
         var animation = new ScaleTween(duration);
-        animation.target = new DepthTest(0.f, x, y);
+        animation.target = new Vector3(0.f, x, y);
         return animation;
     }
 
     public static OffsetTween offsetTween(float x, float y, float duration) {
         var animation = new OffsetTween(duration);
-        animation.target = new DepthTest(0.f, x, y);
+        animation.target = new Vector3(0.f, x, y);
         return animation;
     }
 
-    public static OffsetTween offsetTo(DepthTest target, float duration) {
+    public static OffsetTween offsetTo(Vector3 target, float duration) {
         var animation = new OffsetTween(duration);
         animation.target = target;
         return animation;

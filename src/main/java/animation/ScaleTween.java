@@ -1,11 +1,11 @@
 package animation;
 
 import scene.SceneNode;
-import v7.DepthTest;
+import com.badlogic.gdx.math.Vector3;
 
 public final class ScaleTween extends Animation2 {
-    public DepthTest target;
-    public DepthTest current;
+    public Vector3 target;
+    public Vector3 current;
 
     public ScaleTween(float duration) {
         super(duration);
@@ -16,11 +16,11 @@ public final class ScaleTween extends Animation2 {
         // The start is captured once, and each step clones it so interpolation never compounds
         // across frames.
         if (current == null) {
-            current = node.translation.clone();
+            current = node.translation.cpy();
         }
         float s = fraction(delta);
-        DepthTest c = current.clone();
-        c.interpolateScale(target, s);
+        Vector3 c = current.cpy();
+        c.lerp(target, s);
         node.translation = c;
         return super.step(node, delta);
     }

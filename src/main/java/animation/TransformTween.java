@@ -1,14 +1,14 @@
 package animation;
 
 import scene.SceneNode;
-import v7.Matrix2;
+import com.badlogic.gdx.math.Quaternion;
 
 public final class TransformTween extends Animation2 {
 
-    public final Matrix2 pivot;
-    public Matrix2 startMatrix, endMatrix;
+    public final Quaternion pivot;
+    public Quaternion startMatrix, endMatrix;
 
-    public TransformTween(Matrix2 pivot, float duration) {
+    public TransformTween(Quaternion pivot, float duration) {
         super(duration);
         this.pivot = pivot;
     }
@@ -18,19 +18,19 @@ public final class TransformTween extends Animation2 {
         // The first step fixes both ends: start is the node's rotation, and end is that rotation
         // multiplied by pivot. Clearing startMatrix recomputes both from the current rotation.
         if (startMatrix == null) {
-            Matrix2 start = new Matrix2(0);
+            Quaternion start = new Quaternion();
             start.set(node.rotation);
             startMatrix = start;
-            Matrix2 end = new Matrix2(0);
+            Quaternion end = new Quaternion();
             end.set(node.rotation);
-            end.multiply(pivot);
+            end.mul(pivot);
             endMatrix = end;
         }
         float s = fraction(delta);
         // A fresh matrix each step keeps startMatrix unchanged.
-        Matrix2 current = new Matrix2(0);
+        Quaternion current = new Quaternion();
         current.set(startMatrix);
-        current.interpolate(endMatrix, s);
+        current.slerp(endMatrix, s);
         node.rotation = current;
         return super.step(node, delta);
     }

@@ -1,42 +1,46 @@
 package particles;
 
 import com.badlogic.gdx.graphics.Texture;
-
-import s7.m_2;
+import com.badlogic.gdx.graphics.g3d.Attribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.utils.TextureDescriptor;
 
 public final class ModifierGroups
 {
     //~: Methods :
 
     public static void setTexture(
-            final k7.g_2 group, final Texture texture
+            final ModelInstance group, final Texture texture
     )
     {
-        // Each controller first gets a new l7.b_2 attribute. Its existing texture attribute is
+        // Each controller first gets a new ColorAttribute. Its existing texture attribute is
         // then pointed at the texture with linear filtering and edge clamping, or a new one is
         // added if none matched.
-        for( int i = 0; i < group.a.b; i++ )
+        for( int i = 0; i < group.materials.size; i++ )
         {
-            k7.b_2 controller = ( k7.d_2 ) group.a.get( i );
+            Material controller = group.materials.get( i );
 
-            controller.e( new l7.b_2( l7.b_2.e, 1, 1, 1, 1 ) );
+            controller.set( new ColorAttribute( ColorAttribute.Diffuse, 1, 1, 1, 1 ) );
             boolean found = false;
 
-            for( k7.a_2 attr : controller.b )
+            for( Attribute attr : controller )
             {
-                if( attr.a == l7.j_2.y )
+                if( attr.type == TextureAttribute.Diffuse )
                 {
-                    m_2 des = ( ( l7.j_2 ) attr ).d;
+                    TextureDescriptor des = ( ( TextureAttribute ) attr ).textureDescription;
 
-                    des.a = texture;
-                    des.b = des.c = Texture.a_2.Linear;
-                    des.d = des.e = Texture.b_2.ClampToEdge;
+                    des.texture = texture;
+                    des.minFilter = des.magFilter = Texture.TextureFilter.Linear;
+                    des.uWrap = des.vWrap = Texture.TextureWrap.ClampToEdge;
                     found = true;
                 }
             }
             if( !found )
             {
-                controller.e( new l7.j_2( l7.j_2.y, texture ) );
+                controller.set( new TextureAttribute( TextureAttribute.Diffuse, texture ) );
             }
         }
     }
@@ -44,11 +48,11 @@ public final class ModifierGroups
     /**
      * Adds the same attribute instance to every controller in the group.
      */
-    public static void applyToAll( final k7.g_2 group, final k7.a_2 attr )
+    public static void applyToAll( final ModelInstance group, final Attribute attr )
     {
-        for( int i = 0; i < group.a.b; i++ )
+        for( int i = 0; i < group.materials.size; i++ )
         {
-            ( ( k7.d_2 ) group.a.get( i ) ).e( attr );
+            group.materials.get( i ).set( attr );
         }
     }
 }

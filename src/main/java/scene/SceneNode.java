@@ -1,29 +1,27 @@
 package scene;
 
 import animation.Animation2;
-import app.support.ItemArray;
-import app.support.ObjectPool;
-import app.support.RouteTabs;
-import attributes.BlendAttribute;
-import billboard.ModelInstance;
-import clips.AnimationClip;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g3d.Attribute;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.decals.Decal;
+import com.badlogic.gdx.graphics.g3d.model.Animation;
+import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
 import com.badlogic.gdx.math.Matrix4;
-import geometry.DepthTest;
-import geometry.Matrix2;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import java.security.InvalidParameterException;
 import java.util.Set;
 import map.style.attribute.BlurBelowY0Attribute;
 import map.style.attribute.CutBelowY0Attribute;
-import model.AspectRatio;
-import model.MaterialAttribute;
-import model.ModelMaterial;
 import particles.ModifierGroups;
 import particles.SharedTexture;
-import playback.AnimationPlayer;
-import playback.PlayerBase;
 
 /**
  * One node in the 3D scene tree: local translation/rotation/scale, opacity,
@@ -34,29 +32,29 @@ public final class SceneNode {
     public String name;
     /** When set, {@link #updateTransform(Matrix4)} skips this node and its subtree. */
     public boolean skipUpdate;
-    public DepthTest translation;
-    public Matrix2 rotation;
+    public Vector3 translation;
+    public Quaternion rotation;
     public Matrix4 transformOverride;
     public float opacity;
     public float scale;
-    public AspectRatio model;
+    public ModelInstance model;
     /** Whether {@link #dispose()} also disposes the model's underlying resources. */
     public boolean ownsModel;
     public SharedTexture sharedTexture;
-    public AnimationPlayer animationController;
+    public AnimationController animationController;
     public SceneNode parent;
     public SceneNode activeChild;
-    public ModelInstance billboard;
+    public Decal billboard;
     public Camera buffers;
     public Matrix4 worldTransform;
-    public final ItemArray<SceneNode> children;
-    public final ItemArray<Animation2> updaters;
+    public final Array<SceneNode> children;
+    public final Array<Animation2> updaters;
     public int depth;
 
     /** Copies of the attached camera's initial position, direction and up vectors. */
-    public DepthTest positionCopy;
-    public DepthTest rotationCopy;
-    public DepthTest scaleCopy;
+    public Vector3 positionCopy;
+    public Vector3 rotationCopy;
+    public Vector3 scaleCopy;
 
     /**
      * A null name becomes the empty string, so findChild can call equals on every node's name
@@ -65,8 +63,8 @@ public final class SceneNode {
     public SceneNode(String name) {
         this.name = "";
         this.skipUpdate = false;
-        this.translation = new DepthTest();
-        this.rotation = new Matrix2();
+        this.translation = new Vector3();
+        this.rotation = new Quaternion();
         this.transformOverride = null;
         this.opacity = 1F;
         this.scale = 1F;
@@ -75,8 +73,8 @@ public final class SceneNode {
         this.sharedTexture = null;
         this.animationController = null;
         this.activeChild = null;
-        this.children = new ItemArray<>();
-        this.updaters = new ItemArray<>();
+        this.children = new Array<>();
+        this.updaters = new Array<>();
         this.worldTransform = new Matrix4();
         this.depth = 0;
 
@@ -113,64 +111,16 @@ public final class SceneNode {
         }
 
         if (this.model != null && this.animationController != null) {
-            ItemArray clips = this.model.animations;
+            Array clips = this.model.animations;
             if (clips.size == 0) {
                 return;
             }
 
-            AnimationPlayer player = this.animationController;
-            ObjectPool pool = player.entryPool;
+            AnimationController player = this.animationController;
             player.paused = false;
             player.allowSameAnimation = true;
-            String clipId = ((AnimationClip) clips.first()).id;
-            AnimationClip clip = null;
-            AnimationPlayer.Entry entry = null;
-            // With a null clip id the entry stays null, so the player ends up with no current
-            // animation.
-            if (clipId != null) {
-                ItemArray available = player.target.animations;
-                int count = available.size;
-
-                for (int index = 0; index < count; index++) {
-                    AnimationClip candidate = (AnimationClip) available.get(index);
-                    if (candidate.id.equals(clipId)) {
-                        clip = candidate;
-                        break;
-                    }
-                }
-
-                if (clip == null) {
-                    // The id must exist on the player target; a missing clip throws.
-                    throw new RouteTabs("Unknown animation: " + clipId, 0);
-                }
-
-                entry = (AnimationPlayer.Entry) pool.obtain();
-                entry.animation = clip;
-                entry.loopCount = loopCount;
-                entry.speed = 1F;
-                entry.offset = offset;
-                entry.duration = duration < 0F ? clip.duration - offset : duration;
-                entry.time = 0F;
-            }
-
-            AnimationPlayer.Entry current;
-            if ((current = player.current) == null) {
-                player.current = entry;
-            } else {
-                // allowSameAnimation was set to true above, so this time-carrying branch is not
-                // taken here and the previous animation is always removed.
-                if (!player.allowSameAnimation && entry != null && current.animation == entry.animation) {
-                    entry.time = current.time;
-                } else {
-                    PlayerBase.removeAnimation(current.animation);
-                }
-
-                // The replaced entry goes back to the pool before the new one takes its place.
-                pool.free(player.current);
-                player.current = entry;
-            }
-
-            player.justChangedAnimation = true;
+            // The id must exist on the player target; a missing clip throws.
+            player.setAnimation(((Animation) clips.first()).id, offset, duration, loopCount, 1F, null);
             // A zero-length update applies the new clip's pose at once without advancing time.
             player.update(0F);
         }
@@ -188,14 +138,14 @@ public final class SceneNode {
             index = 0;
 
             while (true) {
-                ItemArray materials = this.model.materials;
+                Array materials = this.model.materials;
                 if (index >= materials.size) {
                     break;
                 }
 
-                for (MaterialAttribute attribute : ((ModelMaterial) materials.get(index)).attributes) {
-                    if (attribute.type == BlendAttribute.TYPE) {
-                        ((BlendAttribute) attribute).opacity = alpha;
+                for (Attribute attribute : (Material) materials.get(index)) {
+                    if (attribute.type == BlendingAttribute.Type) {
+                        ((BlendingAttribute) attribute).opacity = alpha;
                     }
                 }
 
@@ -204,17 +154,9 @@ public final class SceneNode {
         }
 
         if (this.billboard != null) {
-            ModelInstance instance;
-            instance = this.billboard;
-            // White tint carrying only the alpha, so the billboard keeps its texture colors.
-            Color tint = (new Color(1F, 1F, 1F, this.opacity));
-            instance.color.d(tint);
-            float packedColor = tint.toFloatBits();
-            // color slot of each of the four vertices
-            instance.vertices[3] = packedColor;
-            instance.vertices[9] = packedColor;
-            instance.vertices[15] = packedColor;
-            instance.vertices[21] = packedColor;
+            // White tint carrying only the alpha, so the billboard keeps its texture colors; it
+            // goes to the color slot of each of the four vertices.
+            this.billboard.setColor(new Color(1F, 1F, 1F, this.opacity));
         }
 
         // Children receive this node's opacity as their own value, replacing it rather than
@@ -233,27 +175,27 @@ public final class SceneNode {
         if (!this.skipUpdate) {
             if (this.transformOverride == null) {
                 // Unit scale here; the node's uniform scale goes into a separate matrix.
-                Matrix4 local = new Matrix4(this.translation, this.rotation, new DepthTest(1F, 1F, 1F));
+                Matrix4 local = new Matrix4(this.translation, this.rotation, new Vector3(1F, 1F, 1F));
                 Matrix4 scaling = new Matrix4();
                 float factor = this.scale;
-                scaling.b();
-                float[] scaleValues = scaling.a;
+                scaling.idt();
+                float[] scaleValues = scaling.val;
                 // Entries 0, 5 and 10 are the diagonal of the 4x4 array, so the scale is uniform
                 // on all three axes.
                 scaleValues[0] = factor;
                 scaleValues[5] = factor;
                 scaleValues[10] = factor;
                 Matrix4 world = new Matrix4(parentTransform);
-                float[] localValues = local.a;
-                float[] worldValues = world.a;
-                Matrix4.e(worldValues, localValues);
-                Matrix4.e(worldValues, scaleValues);
+                float[] localValues = local.val;
+                float[] worldValues = world.val;
+                Matrix4.mul(worldValues, localValues);
+                Matrix4.mul(worldValues, scaleValues);
                 this.worldTransform = world;
             } else {
                 // An override replaces translation, rotation and scale entirely and is combined
                 // only with the parent transform.
                 Matrix4 world = new Matrix4(parentTransform);
-                world.d(this.transformOverride);
+                world.mul(this.transformOverride);
                 this.worldTransform = world;
             }
 
@@ -263,26 +205,22 @@ public final class SceneNode {
             }
 
             if (this.billboard != null) {
-                ModelInstance instance;
-                instance = this.billboard;
-                DepthTest worldPosition = this.getWorldPosition();
-                instance.position.set(worldPosition);
-                instance.updated = false;
+                this.billboard.setPosition(this.getWorldPosition());
             }
 
             // The camera is rebuilt each pass from the vectors captured in setBuffers, so moves do
             // not accumulate. Assigning buffers directly instead of through setBuffers leaves
             // those copies null.
             if (this.buffers != null) {
-                DepthTest position = this.positionCopy.copy();
+                Vector3 position = this.positionCopy.cpy();
                 // The position takes the full world transform. Direction and up below take only
                 // its rotation, so translation never shifts where the camera looks.
                 position.mul(this.worldTransform);
-                Matrix2 worldRotation = new Matrix2();
+                Quaternion worldRotation = new Quaternion();
                 worldRotation.setFromMatrix(false, this.worldTransform);
-                DepthTest direction = this.rotationCopy.copy();
+                Vector3 direction = this.rotationCopy.cpy();
                 worldRotation.transform(direction);
-                DepthTest up = this.scaleCopy.copy();
+                Vector3 up = this.scaleCopy.cpy();
                 worldRotation.transform(up);
                 this.buffers.position.set(position);
                 this.buffers.direction.set(direction);
@@ -290,7 +228,7 @@ public final class SceneNode {
                 this.buffers.update();
             }
 
-            ItemArray.ArrayIterator<SceneNode> iterator = this.children.iterator();
+            Array.ArrayIterator<SceneNode> iterator = this.children.iterator();
 
             while (iterator.hasNext()) {
                 SceneNode child = iterator.next();
@@ -305,7 +243,7 @@ public final class SceneNode {
      * sibling. Returns the first match, or null.
      */
     public final SceneNode findChild(String childName, boolean recursive) {
-        ItemArray.ArrayIterator<SceneNode> iterator = this.children.iterator();
+        Array.ArrayIterator<SceneNode> iterator = this.children.iterator();
 
         while (iterator.hasNext()) {
             SceneNode child;
@@ -329,7 +267,7 @@ public final class SceneNode {
     public final void dispose() {
         if (this.model != null) {
             if (this.ownsModel) {
-                this.model.baseModel.dispose();
+                this.model.model.dispose();
             }
             this.model = null;
             this.ownsModel = false;
@@ -353,10 +291,10 @@ public final class SceneNode {
      */
     public final boolean initAnimations(boolean searchChildren) {
         if (this.model != null) {
-            this.animationController = new AnimationPlayer(this.model);
+            this.animationController = new AnimationController(this.model);
             return true;
         } else if (searchChildren) {
-            ItemArray.ArrayIterator<SceneNode> iterator = this.children.iterator();
+            Array.ArrayIterator<SceneNode> iterator = this.children.iterator();
 
             SceneNode child;
             do {
@@ -381,7 +319,7 @@ public final class SceneNode {
             this.animationController.update(delta);
         }
 
-        ItemArray.ArrayIterator<SceneNode> iterator = this.children.iterator();
+        Array.ArrayIterator<SceneNode> iterator = this.children.iterator();
 
         while (iterator.hasNext()) {
             SceneNode child = iterator.next();
@@ -402,9 +340,9 @@ public final class SceneNode {
     }
 
 
-    public final DepthTest getWorldPosition() {
-        DepthTest position = new DepthTest();
-        this.worldTransform.a(position);
+    public final Vector3 getWorldPosition() {
+        Vector3 position = new Vector3();
+        this.worldTransform.getTranslation(position);
         return position;
     }
 
@@ -429,9 +367,9 @@ public final class SceneNode {
     public final void applyEffect(String effect) {
         if (this.model != null) {
             if (effect.equals("cutBelowY0")) {
-                ModifierGroups.applyAttribute(this.model, new CutBelowY0Attribute());
+                ModifierGroups.applyToAll(this.model, new CutBelowY0Attribute());
             } else if (effect.equals("blurBelowY0")) {
-                ModifierGroups.applyAttribute(this.model, new BlurBelowY0Attribute());
+                ModifierGroups.applyToAll(this.model, new BlurBelowY0Attribute());
             }
         }
 
@@ -451,20 +389,20 @@ public final class SceneNode {
             ModifierGroups.setTexture(this.model, (Texture) texture.texture);
             SharedTexture previous = this.sharedTexture;
             if (previous != null) {
-                AspectRatio owner = this.model;
+                ModelInstance owner = this.model;
                 Set users = (Set) previous.users;
                 // the last user releases the texture
                 if (users.remove(owner) && users.isEmpty()) {
-                    ((Texture) previous.texture).a();
+                    ((Texture) previous.texture).dispose();
                     previous.texture = null;
                 }
             }
 
             this.sharedTexture = texture;
-            AspectRatio owner = this.model;
+            ModelInstance owner = this.model;
             // A texture released by its last user has a null texture and cannot be attached again.
             if ((Texture) texture.texture == null) {
-                throw new RouteTabs("SharedTexture is disposed", 0);
+                throw new GdxRuntimeException("SharedTexture is disposed");
             }
             ((Set) texture.users).add(owner);
         }
@@ -514,9 +452,9 @@ public final class SceneNode {
     public final void setBuffers(Camera camera) {
         this.buffers = camera;
         if (camera != null) {
-            this.positionCopy = camera.position.copy();
-            this.rotationCopy = camera.direction.copy();
-            this.scaleCopy = camera.up.copy();
+            this.positionCopy = camera.position.cpy();
+            this.rotationCopy = camera.direction.cpy();
+            this.scaleCopy = camera.up.cpy();
         }
     }
 
@@ -528,14 +466,14 @@ public final class SceneNode {
 
 
     public final void setTranslation(float x, float y, float z) {
-        this.translation = new DepthTest(x, y, z);
+        this.translation = new Vector3(x, y, z);
     }
 
 
     public final void setRotation(float axisX, float axisY, float radians) {
-        // Takes radians but hands degrees to Matrix2: pi/2 becomes 90. The axis always lies in the
+        // Takes radians but hands degrees to Quaternion: pi/2 becomes 90. The axis always lies in the
         // XY plane.
-        this.rotation = new Matrix2(new DepthTest(axisX, axisY, 0.0F), (float) Math.toDegrees(radians));
+        this.rotation = new Quaternion(new Vector3(axisX, axisY, 0.0F), (float) Math.toDegrees(radians));
     }
 
 

@@ -1,32 +1,33 @@
 package map.style.attribute;
 
-public final class CutBelowY0Attribute extends k7.a_2 {
+import com.badlogic.gdx.graphics.g3d.Attribute;
+
+public final class CutBelowY0Attribute extends Attribute {
 
     /**
      * Computed once per class from its name. Equality and ordering depend only on this key.
      */
-    public static final long KEY = c("CutBelowY0Attribute");
+    public static final long KEY = register("CutBelowY0Attribute");
 
     public CutBelowY0Attribute() {
         super(KEY);
     }
 
     @Override
-    public final k7.a_2 a() {
+    public final Attribute copy() {
         return new CutBelowY0Attribute();
     }
 
     @Override
-    public final boolean b(k7.a_2 object) {
+    protected final boolean equals(Attribute object) {
         // Compares keys only, so any two instances of this class match.
-        return object.a == this.a;
+        return object.type == this.type;
     }
 
     @Override
-    public final int compareTo(Object o) {
-        k7.a_2 object = (k7.a_2) o;
-        if (this.a != object.a) {
-            return this.a < object.a ? -1 : 1;
+    public final int compareTo(Attribute object) {
+        if (this.type != object.type) {
+            return this.type < object.type ? -1 : 1;
         }
         return 0;
     }
