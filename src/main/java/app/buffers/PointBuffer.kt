@@ -8,4 +8,10 @@ class PointBuffer(capacity: Int) {
     @JvmField var size = 0
 
     fun pointAt(index: Int) = Point2D(coords[index * 2], coords[index * 2 + 1])
+
+    /** Copies point [index] into [out]. */
+    fun getPoint(index: Int, out: Point2D) {
+        out.x = coords[index * 2]
+        out.y = coords[index * 2 + 1]
+    }
 }

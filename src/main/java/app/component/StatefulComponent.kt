@@ -52,21 +52,26 @@ abstract class StatefulComponent(
 
     override fun resize(width: Int, height: Int) {}
 
-    /** Moves the scene on by the frame's time; a route that has ended starts again. */
+    /** Moves the scene on by the frame's time and draws it; a route that has ended starts again. */
     override fun render() {
         synchronized(lock) {
             if (paused) return
         }
         val scene = scene ?: return
         val current = state ?: return
-        if (scene.update(current, Gdx.graphics.deltaTime)) state = createState(null)
+        val delta = Gdx.graphics.deltaTime
+        if (scene.update(current, delta)) state = createState(null)
+        scene.render(delta)
     }
 
     override fun pause() {}
 
     override fun resume() {}
 
-    override fun dispose() = release()
+    override fun dispose() {
+        scene?.dispose()
+        release()
+    }
 
     fun requestRender() = Gdx.graphics.requestRendering()
 

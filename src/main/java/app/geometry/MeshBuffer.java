@@ -17,9 +17,9 @@ public final class MeshBuffer {
      */
     public final void writeExtra(float extra){
         float[] vertices = this.vertices;
-        int n = this.indexCount;
+        int n = this.cursor;
         vertices[n * 8 + 7] = extra;
-        this.indexCount = n + 1;
+        this.cursor = n + 1;
     }
 
     public final void addLeftVertex(Point2D localL){

@@ -1,15 +1,20 @@
 package app.level
 
-import app.resources.ResourceLoader
+import com.badlogic.gdx.Files
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.assets.loaders.FileHandleResolver
+import com.badlogic.gdx.backends.android.AndroidFileHandle
+import com.badlogic.gdx.backends.android.AndroidFiles
+import com.badlogic.gdx.files.FileHandle
 import io.belledex.travelboast.TravelBoastApplication
 import java.io.File
 import java.net.URISyntaxException
-import ui.VoiceInputCallback
+import units.AssetReader
 
 class AssetResolver {
     companion object {
         var strategy: PathStrategy
-        var appContext: VoiceInputCallback? = null
+        var appContext: TravelBoastApplication? = null
 
         init {
             // When getResource("") returns null, asset names are used as given. Otherwise they are
@@ -21,29 +26,28 @@ class AssetResolver {
             }
         }
 
+        @JvmStatic
         fun localize(asset: String): String {
             val app = appContext
             // With appContext set, text comes from the app resources. Otherwise the asset is first
             // mapped through strategy.resolvePath.
             return if (app != null) {
-                val context = app.target as TravelBoastApplication
-                val resources = context.resources
-                ResourceLoader.readText(resources, asset)
+                AssetReader.readText(asset)
             } else {
                 val path = strategy.resolvePath(asset)
-                a8.w_2.e.b(path).k("UTF-8")
+                Gdx.files.internal(path).readString("UTF-8")
             }
         }
     }
 
     interface PathStrategy {
         fun resolvePath(asset: String): String
-        fun createResolver(): e7.e_2
+        fun createResolver(): FileHandleResolver
     }
 
     class IdentityPathStrategy : PathStrategy {
         override fun resolvePath(asset: String): String = asset
-        override fun createResolver(): e7.e_2 = LocalModelResolver()
+        override fun createResolver(): FileHandleResolver = LocalModelResolver()
     }
 
     class ClasspathPathStrategy : PathStrategy {
@@ -57,12 +61,12 @@ class AssetResolver {
                 throw RuntimeException("resource '" + asset + "' URI cannot be retrieved")
             }
         }
-        override fun createResolver(): e7.e_2 = FolderModelResolver()
+        override fun createResolver(): FileHandleResolver = FolderModelResolver()
     }
 
-    abstract class AssetResolverBase : e7.e_2 {
-        abstract fun resolveInFolder(path: String, name: String): i7.a_2
-        override fun resolve(assetName: String): i7.a_2? {
+    abstract class AssetResolverBase : FileHandleResolver {
+        abstract fun resolveInFolder(path: String, name: String): FileHandle
+        override fun resolve(assetName: String): FileHandle? {
             // The "main:" prefix is five characters and is stripped below. A .tbmod name picks the
             // models folder; every other name picks textures.
             if (assetName.startsWith("main:")) {
@@ -73,7 +77,7 @@ class AssetResolver {
                 })
                 val resolved = resolveInFolder(path, assetName.substring(5))
                 return when {
-                    resolved.b() -> resolved
+                    resolved.exists() -> resolved
                     assetName.endsWith(".tbmod") -> null
                     // A missing .jpg is retried once as .png; any other miss returns null.
                     assetName.endsWith(".jpg") -> resolve(assetName.removeSuffix(".jpg") + ".png")
@@ -83,25 +87,25 @@ class AssetResolver {
             }
             // "data/" names keep their full path as Internal.
             if (assetName.startsWith("data/")) {
-                return g7.c_2(a8.w_2.e.c, assetName, c7.c_2.a_2.Internal)
+                return AndroidFileHandle((Gdx.files as AndroidFiles).assets, assetName, Files.FileType.Internal)
             }
             // Other names lose their directory part, so "a/b/c.x" becomes "models/c.x".
             val lastDirIndex = assetName.lastIndexOf('/')
-            return a8.w_2.e.b("models/" + if (lastDirIndex >= 0)
+            return Gdx.files.internal("models/" + if (lastDirIndex >= 0)
                 assetName.substring(lastDirIndex + 1) else assetName)
         }
     }
 
     class LocalModelResolver : AssetResolverBase() {
-        override fun resolveInFolder(path: String, name: String): i7.a_2 {
-            return g7.c_2(null, path + name, c7.c_2.a_2.Local)
+        override fun resolveInFolder(path: String, name: String): FileHandle {
+            return AndroidFileHandle(null, path + name, Files.FileType.Local)
         }
     }
 
     class FolderModelResolver : AssetResolverBase() {
-        override fun resolveInFolder(path: String, name: String): i7.a_2 {
+        override fun resolveInFolder(path: String, name: String): FileHandle {
             // path is not used; every name is looked up under "models/".
-            return a8.w_2.e.b("models/" + name)
+            return Gdx.files.internal("models/" + name)
         }
     }
 }

@@ -5,22 +5,24 @@ import java.util.ArrayList;
 import app.geometry.MeshBuffer;
 import app.geometry.Point2D;
 import app.route2.TrackLayout;
-import app.support.ObjectArray;
+import app.buffers.PointBuffer;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.g3d.Attribute;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.utils.ModelBuilder;
+import com.badlogic.gdx.utils.FloatArray;
 import common.PathMath;
-import lists.FloatList;
-import materials.BlendAttribute;
-import materials.TintAttribute;
-import modelkit.MeshModelBuilder;
-import modelkit.ShaderSource;
-import points.PointBuffer;
 import points.PointFlags;
-import render3d.LightEnvironment;
-import render3d.MaterialAttribute;
-import render3d.MeshModel;
-import render3d.RenderBatch;
-import render3d.RenderItem;
-import render3d.SurfaceMaterial;
-import scene.Bounds4f;
+import scene.ColorValue;
 import scene.SceneNode;
 
 /**
@@ -30,9 +32,9 @@ import scene.SceneNode;
 public final class RoutePathBuilder {
     public float width;
     public float effectiveWidth;
-    public RouteLineShader pathShader;
+    public RoutePathShader pathShader;
     public RoutePathModel pathModel;
-    public RenderItem pathModelRenderableProvider = new RenderItem();
+    public Renderable pathModelRenderableProvider = new Renderable();
     public float time = 0.0f;
     public boolean noShader;
 
@@ -47,7 +49,7 @@ public final class RoutePathBuilder {
      * Builds one mesh chunk per run of up to 16381 segments and returns the absolute accumulated
      * distance stored in the last vertex, or 0 when no chunk was built.
      */
-    public final float buildPath(int firstPoint, int lastPoint, Bounds4f color, PointBuffer pointData, PointFlags pointFlags, TrackLayout Route2, LightEnvironment transform, float boost, float incrDist, boolean aligned) {
+    public final float buildPath(int firstPoint, int lastPoint, ColorValue color, PointBuffer pointData, PointFlags pointFlags, TrackLayout Route2, Environment transform, float boost, float incrDist, boolean aligned) {
         float effectiveWidth;
         // Aligned mode draws at a third of the width: boost shrinks to boost/3 and effectiveWidth
         // to 1/3 instead of 1.
@@ -60,7 +62,7 @@ public final class RoutePathBuilder {
         this.effectiveWidth = effectiveWidth;
         this.width = boost;
 
-        FloatList distances = Route2.cumulativeOffsets;
+        FloatArray distances = Route2.cumulativeOffsets;
         // Offsets are measured from the centre line, so each side gets half the width.
         float w = effectiveWidth / 2.0f;
         float halfBoost = boost / 2.0f;
@@ -83,9 +85,9 @@ public final class RoutePathBuilder {
             int indexCount = 6 * size;
 
             MeshBuffer mesh = new MeshBuffer();
-            mesh.leftCursor = 0;
-            mesh.rightCursor = 0;
-            mesh.extraCursor = 0;
+            mesh.leftCount = 0;
+            mesh.rightCount = 0;
+            mesh.cursor = 0;
             mesh.indexCount = 0;
             mesh.count = vertexCount;
             // Each vertex takes 8 floats, matching the 3+3+1+1 attribute layout declared below.
@@ -194,62 +196,62 @@ public final class RoutePathBuilder {
             startPoint = endPoint;
         }
 
-        MaterialAttribute[] attributes = {
-            new TintAttribute(TintAttribute.DIFFUSE, 0, 0, 1, 1),
-            new BlendAttribute(1),
+        Attribute[] attributes = {
+            new ColorAttribute(ColorAttribute.Diffuse, 0, 0, 1, 1),
+            new BlendingAttribute(1),
         };
-        SurfaceMaterial material = new SurfaceMaterial(attributes);
+        Material material = new Material(attributes);
 
-        MeshModelBuilder modelBuilder = new MeshModelBuilder();
+        ModelBuilder modelBuilder = new ModelBuilder();
         modelBuilder.begin();
         // The attribute sizes add up to 8 floats: a_time sits at offset 6 and a_distance at offset
         // 7.
-        com.badlogic.gdx.graphics.m_2 a0 = new com.badlogic.gdx.graphics.m_2("a_position0", 2048, 3, 5126, false, 0);
-        com.badlogic.gdx.graphics.m_2 a00 = new com.badlogic.gdx.graphics.m_2("a_position1", 4096, 3, 5126, false, 0);
-        com.badlogic.gdx.graphics.m_2 t = new com.badlogic.gdx.graphics.m_2("a_time", 512, 1, 5126, false, 0);
-        com.badlogic.gdx.graphics.m_2 d = new com.badlogic.gdx.graphics.m_2("a_distance", 1024, 1, 5126, false, 0);
+        VertexAttribute a0 = new VertexAttribute(2048, 3, 5126, false, "a_position0", 0);
+        VertexAttribute a00 = new VertexAttribute(4096, 3, 5126, false, "a_position1", 0);
+        VertexAttribute t = new VertexAttribute(512, 1, 5126, false, "a_time", 0);
+        VertexAttribute d = new VertexAttribute(1024, 1, 5126, false, "a_distance", 0);
 
-        ArrayList<com.badlogic.gdx.graphics.m_2> list = new ArrayList<>();
+        ArrayList<VertexAttribute> list = new ArrayList<>();
         list.add(a0);
         list.add(a00);
         list.add(t);
         list.add(d);
         int i = 0;
         // Flags 0 adds no extra attributes, so the layout is exactly these four.
-        com.badlogic.gdx.graphics.n_2 vertexAttributes = RoutePathModel.buildAttributes(list, i);
+        VertexAttributes vertexAttributes = RoutePathModel.buildAttributes(list, i);
 
         for (int m = 0; m < meshes.size(); m++) {
             MeshBuffer mesh = meshes.get(m);
-            com.badlogic.gdx.graphics.f_2 md = new com.badlogic.gdx.graphics.f_2(true, mesh.count, mesh.indices.length, vertexAttributes);
+            Mesh md = new Mesh(true, mesh.count, mesh.indices.length, vertexAttributes);
 
-            md.a.p(mesh.vertices, 0, mesh.vertices.length);
+            md.setVertices(mesh.vertices, 0, mesh.vertices.length);
             short[] verts = mesh.indices;
-            md.b.s(verts, verts.length);
+            md.setIndices(verts, 0, verts.length);
 
             // Each chunk becomes its own part of the same model.
-            modelBuilder.part("routePath", md, material);
+            modelBuilder.part("routePath", md, GL20.GL_TRIANGLES, material);
         }
 
-        MeshModel model = modelBuilder.end();
+        Model model = modelBuilder.end();
         this.pathModel = new RoutePathModel(model);
         // The renderable is filled from only the first node's first part.
-        pathModel.fillRenderable(pathModelRenderableProvider, pathModel.nodes.get(0), pathModel.nodes.get(0).parts.get(0));
+        pathModel.getRenderable(pathModelRenderableProvider, pathModel.nodes.get(0), pathModel.nodes.get(0).parts.get(0));
         pathModelRenderableProvider.environment = transform;
 
         // A null color falls back to (255, 0, 0).
-        this.pathShader = new RouteLineShader(pathModelRenderableProvider, color != null ? color : new Bounds4f(255, 0, 0), !aligned);
+        this.pathShader = new RoutePathShader(pathModelRenderableProvider, color != null ? color : new ColorValue(255, 0, 0), !aligned);
         this.pathShader.init();
 
         if (!meshes.isEmpty()) {
             // column 7 of the last vertex holds the accumulated distance
-            MeshBuffer lastMesh = (MeshBuffer) com.badlogic.gdx.graphics.g3d.particles.d_2.a(meshes, 1);
+            MeshBuffer lastMesh = meshes.get(meshes.size() - 1);
             return Math.abs(lastMesh.vertices[7 + 8 * (lastMesh.count - 1)]);
         }
 
         return 0f;
     }
 
-    public final void draw(RenderBatch context, LightEnvironment transform, float alpha, float alpha2) {
+    public final void draw(ModelBatch context, Environment transform, float alpha, float alpha2) {
         if (pathShader != null && !noShader) {
             pathModel.transform.setTranslation(0, time, 0);
             // Below progress 0.5 the dash follows effectiveWidth, otherwise width. For example,
@@ -260,20 +262,9 @@ public final class RoutePathBuilder {
             pathShader.dashLength = alpha3 * 8;
             pathShader.progress = alpha2;
             pathModelRenderableProvider.environment = transform;
-            ObjectArray renderables = context.renderables;
-            int i = renderables.size;
-            pathModel.collectRenderables(renderables, context.renderablesPool);
-            // Only the renderables this model just appended, from the old size onward, are
-            // changed.
-            while (i < renderables.size) {
-                RenderItem renderable = (RenderItem) renderables.get(i);
-                renderable.environment = transform;
-                renderable.shader = pathShader;
-                // pathShader is set first so the provider receives the renderable with it already
-                // attached.
-                renderable.shader = ((ShaderSource) context.shaderProvider).getShader(renderable);
-                i++;
-            }
+            // The renderables this model appends get the environment and pathShader, which is
+            // set first so the batch's shader provider receives the renderable with it attached.
+            context.render(pathModel, transform, pathShader);
         }
     }
 }

@@ -3,34 +3,36 @@ package app.level;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import modelkit.MeshAttributeFactory;
-import render3d.MeshModel;
-import render3d.MeshModelInstance;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.utils.MeshBuilder;
 
 /**
  * Model instance for the route path, with a helper that builds its vertex attribute list.
  */
-public final class RoutePathModel extends MeshModelInstance {
+public final class RoutePathModel extends ModelInstance {
 
     /**
      * Attributes from nonzero flags come first, then the given list in order. That order fixes
      * each attribute's offset in the vertex.
      */
-    public static com.badlogic.gdx.graphics.n_2 buildAttributes(ArrayList<com.badlogic.gdx.graphics.m_2> vertexAttributes, int vertexAttributesFlags) {
-        ArrayList<com.badlogic.gdx.graphics.m_2> attributes = new ArrayList<com.badlogic.gdx.graphics.m_2>();
+    public static VertexAttributes buildAttributes(ArrayList<VertexAttribute> vertexAttributes, int vertexAttributesFlags) {
+        ArrayList<VertexAttribute> attributes = new ArrayList<VertexAttribute>();
         if (vertexAttributesFlags != 0) {
-            Iterator<com.badlogic.gdx.graphics.m_2> attrs = MeshAttributeFactory.createAttributes(vertexAttributesFlags).iterator();
+            Iterator<VertexAttribute> attrs = MeshBuilder.createAttributes(vertexAttributesFlags).iterator();
             while (attrs.hasNext()) {
                 attributes.add(attrs.next());
             }
         }
 
         attributes.addAll(vertexAttributes);
-        com.badlogic.gdx.graphics.m_2[] attributeArray = new com.badlogic.gdx.graphics.m_2[0];
-        return new com.badlogic.gdx.graphics.n_2(attributes.toArray(attributeArray));
+        VertexAttribute[] attributeArray = new VertexAttribute[0];
+        return new VertexAttributes(attributes.toArray(attributeArray));
     }
 
-    public RoutePathModel(MeshModel model) {
+    public RoutePathModel(Model model) {
         super(model);
     }
 }

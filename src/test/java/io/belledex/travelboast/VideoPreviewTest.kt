@@ -82,6 +82,12 @@ class VideoPreviewTest {
         assertTrue(later.lat in points.minOf { it.latitude }..points.maxOf { it.latitude })
         assertTrue(later.lng in points.minOf { it.longitude }..points.maxOf { it.longitude })
         assertEquals(1.5f, presenter.scene!!.playback.speed)
+        // The scene draws the route's path up to the vehicle, whose node stands where the route
+        // has played to, with the camera behind it.
+        val scene = presenter.scene!!
+        assertEquals(scene.routeTime.toFloat(), scene.pathBuilder.pathShader.sceneTime, 0.001f)
+        assertTrue(scene.carNode.getWorldPosition().epsilonEquals(scene.cameraPosition, 0.001f))
+        assertTrue(scene.camera!!.position.dst(scene.cameraPosition) > 1f)
     }
 
     private fun route(vararg photos: Pair<String, Double>) = Route().apply {

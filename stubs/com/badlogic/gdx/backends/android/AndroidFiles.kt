@@ -37,11 +37,12 @@ class AndroidFileHandle(val assets: AssetManager?, fileName: String, type: FileT
     override fun sibling(name: String) = AndroidFileHandle(assets, File(file.parentFile, name).path, type)
     override fun parent() = AndroidFileHandle(assets, file.parent ?: "", type)
 
+    /** An absolute internal path (a machine that is not a device) is read as a file. */
     override fun read(): InputStream =
-        if (type == FileType.Internal && assets != null) assets.open(assetPath) else super.read()
+        if (type == FileType.Internal && assets != null && !file.isAbsolute) assets.open(assetPath) else super.read()
 
     override fun exists(): Boolean {
-        if (type != FileType.Internal || assets == null) return super.exists()
+        if (type != FileType.Internal || assets == null || file.isAbsolute) return super.exists()
         return try {
             assets.open(assetPath).close()
             true

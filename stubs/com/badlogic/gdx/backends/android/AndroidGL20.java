@@ -1,16 +1,39 @@
 // A plain stand-in for the GL of libGDX's Android backend (its AndroidGL20 calls the device's
 // OpenGL ES): it draws nothing. Names it is asked for (textures, buffers, shaders, programs) count
-// up, shaders compile and programs link, a framebuffer is complete, and every other query answers
-// 0 or "", so the project's scene code (meshes, shaders, batches, textures) runs on it.
+// up, shaders compile and programs link, a framebuffer is complete, a program has the uniforms and
+// attributes that its shaders' sources declare, and every other query answers 0 or "", so the
+// project's scene code (meshes, shaders, batches, textures) runs on it.
 package com.badlogic.gdx.backends.android;
 
 import com.badlogic.gdx.graphics.GL20;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
 
 public class AndroidGL20 implements GL20 {
     private int lastName;
+    private final Map<Integer, String> sources = new HashMap<>();
+    private final Map<Integer, List<Integer>> attached = new HashMap<>();
+    private final Map<String, Integer> locations = new HashMap<>();
+
+    /** The location of a uniform or attribute that one of the program's shaders declares, else -1. */
+    private int locate(int program, String qualifier, String name) {
+        Pattern declaration = Pattern.compile("\\b" + qualifier + "\\s[^;]*\\b" + Pattern.quote(name) + "\\s*[;\\[]");
+        List<Integer> shaders = attached.get(program);
+        if (shaders != null) for (int shader : shaders) {
+            String source = sources.get(shader);
+            if (source != null && declaration.matcher(source).find()) {
+                if (!locations.containsKey(name)) locations.put(name, locations.size());
+                return locations.get(name);
+            }
+        }
+        return -1;
+    }
 
     public void glActiveTexture(int a0) {}
     public void glBindTexture(int a0, int a1) {}
@@ -55,7 +78,7 @@ public class AndroidGL20 implements GL20 {
     public void glTexParameterf(int a0, int a1, float a2) {}
     public void glTexSubImage2D(int a0, int a1, int a2, int a3, int a4, int a5, int a6, int a7, Buffer a8) {}
     public void glViewport(int a0, int a1, int a2, int a3) {}
-    public void glAttachShader(int a0, int a1) {}
+    public void glAttachShader(int a0, int a1) { attached.computeIfAbsent(a0, k -> new ArrayList<>()).add(a1); }
     public void glBindAttribLocation(int a0, int a1, String a2) {}
     public void glBindBuffer(int a0, int a1) {}
     public void glBindFramebuffer(int a0, int a1) {}
@@ -94,7 +117,7 @@ public class AndroidGL20 implements GL20 {
     public String glGetActiveAttrib(int a0, int a1, IntBuffer a2, IntBuffer a3) { return ""; }
     public String glGetActiveUniform(int a0, int a1, IntBuffer a2, IntBuffer a3) { return ""; }
     public void glGetAttachedShaders(int a0, int a1, Buffer a2, IntBuffer a3) {}
-    public int glGetAttribLocation(int a0, String a1) { return 0; }
+    public int glGetAttribLocation(int a0, String a1) { return locate(a0, "attribute", a1); }
     public void glGetBooleanv(int a0, Buffer a1) {}
     public void glGetBufferParameteriv(int a0, int a1, IntBuffer a2) {}
     public void glGetFloatv(int a0, FloatBuffer a1) {}
@@ -109,7 +132,7 @@ public class AndroidGL20 implements GL20 {
     public void glGetTexParameteriv(int a0, int a1, IntBuffer a2) {}
     public void glGetUniformfv(int a0, int a1, FloatBuffer a2) {}
     public void glGetUniformiv(int a0, int a1, IntBuffer a2) {}
-    public int glGetUniformLocation(int a0, String a1) { return 0; }
+    public int glGetUniformLocation(int a0, String a1) { return locate(a0, "uniform", a1); }
     public void glGetVertexAttribfv(int a0, int a1, FloatBuffer a2) {}
     public void glGetVertexAttribiv(int a0, int a1, IntBuffer a2) {}
     public void glGetVertexAttribPointerv(int a0, int a1, Buffer a2) {}
@@ -125,7 +148,7 @@ public class AndroidGL20 implements GL20 {
     public void glRenderbufferStorage(int a0, int a1, int a2, int a3) {}
     public void glSampleCoverage(float a0, boolean a1) {}
     public void glShaderBinary(int a0, IntBuffer a1, int a2, Buffer a3, int a4) {}
-    public void glShaderSource(int a0, String a1) {}
+    public void glShaderSource(int a0, String a1) { sources.put(a0, a1); }
     public void glStencilFuncSeparate(int a0, int a1, int a2, int a3) {}
     public void glStencilMaskSeparate(int a0, int a1) {}
     public void glStencilOpSeparate(int a0, int a1, int a2, int a3) {}
