@@ -63,7 +63,7 @@ abstract class StatefulComponent(
 
     override fun resize(width: Int, height: Int) {}
 
-    /** Moves the scene on by the frame's time; a route that has ended starts again. */
+    /** Moves the scene on by the frame's time and draws it; a route that has ended starts again. */
     override fun render() {
         synchronized(lock) {
             if (paused) return
@@ -71,7 +71,9 @@ abstract class StatefulComponent(
         val scene = scene ?: return
         val current = state ?: return
         if (renderMode == RenderLoop.Mode.Snapshot) return recordFrame(scene, current as RouteProgress)
-        if (scene.update(current, Gdx.graphics.deltaTime)) state = createState(null)
+        val delta = Gdx.graphics.deltaTime
+        if (scene.update(current, delta)) state = createState(null)
+        scene.render(delta)
     }
 
     /** Starts the recording that PreviewLoadTask set up: the scene plays from its start, frame by frame. */
@@ -87,6 +89,7 @@ abstract class StatefulComponent(
     private fun recordFrame(scene: SceneBuilder, progress: RouteProgress) {
         val recorder = recorder ?: return
         val ended = scene.update(progress, 1f / recorder.frameRate)
+        scene.render(1f / recorder.frameRate)
         recorder.recordFrame(scene.overlay)
         recordedFrames++
         val activity = previewActivity
@@ -112,7 +115,10 @@ abstract class StatefulComponent(
 
     override fun resume() {}
 
-    override fun dispose() = release()
+    override fun dispose() {
+        scene?.dispose()
+        release()
+    }
 
     fun requestRender() = Gdx.graphics.requestRendering()
 
