@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.handlers.DismissDispatcher;
 import app.handlers.TutorialStartHandler;
 
 import app.route.DismissDialogOnClick;
@@ -44,7 +45,7 @@ public final class SaveRouteDismissListener implements DialogInterface.OnDismiss
         // The OK button has its own listener, while the handler (DismissDispatcher's kind 1) is
         // attached separately below.
         AlertDialog.Builder dialogBuilder = builder.setPositiveButton(android.R.string.ok, new DismissDialogOnClick());
-        dialogBuilder.setOnDismissListener(routeStore::invoke);
+        dialogBuilder.setOnDismissListener(new DismissDispatcher(routeStore, 1));
         dialogBuilder.show();
     }
 }

@@ -6,7 +6,7 @@ import io.belledex.travelboast.MapActivity;
 
 /**
  * Picks the dismiss action by kind. Kind 0 needs a MapActivity target, and any other kind needs a
- * DismissAction target, or the cast throws.
+ * Function1 target, or the cast throws.
  */
 public final class DismissDispatcher
         implements DialogInterface.OnDismissListener {
@@ -24,13 +24,13 @@ public final class DismissDispatcher
         switch (kind) {
             case 0:
                 MapActivity a = (MapActivity) target;
-                a.resumeAfterDialog();
+                a.onDialogClosed();
                 // Controls are refreshed only after the activity has resumed from the dialog.
                 a.refreshControls();
                 break;
 
             default:
-                ((DismissAction) target).invoke(dialog);
+                ((kotlin.jvm.functions.Function1) target).invoke(dialog);
                 break;
         }
     }

@@ -2,21 +2,20 @@ package app.handlers;
 
 import java.util.Set;
 
-import app.functions.Function0;
-import app.lang.Unit;
-import app.worker.WorkerThread;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import io.belledex.travelboast.MapActivity;
 
-public final class ThreadInterruptAction implements Function0 {
-    public final WorkerThread thread;
+public final class ThreadInterruptAction implements Function0<Unit> {
+    public final Thread thread;
 
-    public ThreadInterruptAction(WorkerThread thread) {
+    public ThreadInterruptAction(Thread thread) {
         this.thread = thread;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Set<String> set = MapActivity.tracked;
         // This only requests interruption and does not wait for the worker thread to finish.
         thread.interrupt();

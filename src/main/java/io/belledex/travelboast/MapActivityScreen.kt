@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment
 import app.handlers.MapClickListener
 import app.handlers.SecondDialogDismissClickListener
 import app.handlers.TutorialStep
+import app.handlers.ThreadInterruptAction
 import app.callbacks.OpenVideoPreviewAction
 import app.handlers.ConsentFormDismissListener
 import app.handlers.ConsentHelper
@@ -60,7 +61,7 @@ import search.PlaceSearch
  * The launcher: the main screen, where the map of RouteEditorMapFragment shows the route that the
  * video will animate.
  */
-class MapActivity : AppCompatActivity() {
+class MapActivity : AppCompatActivity(), account.Refreshable {
     lateinit var binding: ActivityMapBinding
     /** Counts the searches sent (SearchCountTask); reset when a target is chosen. */
     val delayManager by lazy { MapState(PreferencesStorage(this), this) }
@@ -201,7 +202,7 @@ class MapActivity : AppCompatActivity() {
     /** Reads the GPX file's tracks in the background (ImageUriLoader) while the dialog shows; its button stops it. */
     fun importFile(uri: Uri, dialog: ImportGpxDialog) {
         val thread = Thread(ImageUriLoader(this, uri, dialog)::invoke)
-        dialog.viewModel = thread::interrupt
+        dialog.viewModel = ThreadInterruptAction(thread)
         dialog.show(supportFragmentManager, "ImportGpxDialog")
         thread.start()
     }
@@ -480,7 +481,7 @@ class MapActivity : AppCompatActivity() {
                 .setMessage(getString(R.string.tutorial_congratulations_dialog_title) + "\n" + getString(R.string.tutorial_congratulations_dialog_message))
                 .setPositiveButton(android.R.string.ok, SecondDialogDismissClickListener())
                 .setCancelable(false)
-                .setOnDismissListener { onDialogClosed(); refreshControls() }
+                .setOnDismissListener(app.handlers.DismissDispatcher(this, 0))
                 .show()
         }
     }
@@ -572,6 +573,11 @@ class MapActivity : AppCompatActivity() {
     val signInFragment: account.AccountFragment? by lazy {
         account.AccountFragment().apply { arguments = Bundle().apply { putBoolean("ARG_FULLSCREEN", false) } }
     }
+
+    /** The account panel's picture (RefreshFragmentAction) opens the picker; the edited square goes to the panel (CropResultHandler). */
+    val mediaPicker = app.media.MediaPicker(this).apply { pickMode = app.media.PickMode.IMAGE_SQ_1024; onResult = app.handlers.CropResultHandler(this@MapActivity) }
+
+    override fun refresh() = mediaPicker.reopenPicker()
 
     /** How the map is grayed out under the account panel or before the account screen opens. */
     var grayOutState = GrayOutState.NONE

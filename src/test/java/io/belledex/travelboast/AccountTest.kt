@@ -126,6 +126,22 @@ class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theMapsAccountPanelTakesAPictureToo() {
+        signIn("uid-erin", "erin@example.com")
+        val uri = TestGallery.addPicture("erin.png", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))
+
+        // Signed in, the account button shows the panel over the map; its picture goes through the map's picker.
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        map.findViewById<View>(R.id.accountButton)!!.performClick()
+        settle()
+        map.findViewById<View>(R.id.profilePicture)!!.performClick()
+        looper.idle()
+        TestGallery.export(TestGallery.pickInto(map, uri), map)
+        assertEquals(View.VISIBLE, map.findViewById<View>(R.id.profilePictureHighlight)!!.visibility)
+    }
+
+    @Test
     fun learnMoreOpensTheSubscriptionScreen() {
         val account = openAccount()
         account.findViewById<View>(R.id.learnMoreButton)!!.performClick()
