@@ -18,6 +18,6 @@ public final class MapDialogDismissListener3 implements DialogInterface.OnDismis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Unlike DismissDispatcher kind 0, this does not call refreshControls.
-        activity.resumeAfterDialog();
+        activity.onDialogClosed();
     }
 }

@@ -20,6 +20,6 @@ public final class MapDismissHandler implements DialogInterface.OnDismissListene
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         Set<String> set = MapActivity.tracked;
-        activity.hideOverlay();
+        activity.clearOverlays();
     }
 }
