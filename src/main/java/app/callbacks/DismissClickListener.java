@@ -12,7 +12,7 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Set<String> keys = MapActivity.KEYS;
+        Set<String> keys = MapActivity.tracked;
         dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ public final class ExcludeNamesFileFilter implements FileFilter {
 
     @Override
     public final boolean accept(File pathname) {
-        Set<String> set = MapActivity.STRING_SET;
+        Set<String> set = MapActivity.tracked;
         String name = pathname.getName();
         // Matches on the bare name only, case-sensitively, so a listed name is excluded in any
         // directory.

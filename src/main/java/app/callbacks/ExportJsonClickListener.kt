@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.content.DialogInterface
-import chart.Route
+import model.Route
 import io.belledex.travelboast.MapActivity
 import io.belledex.travelboast.RouteSharing
 

@@ -14,8 +14,8 @@ public final /* synthetic */ class MapDialogOnDismissListener implements DialogI
     }
 
     public final void onDismiss(DialogInterface dialog) {
-        Set set = MapActivity.stringSet;
-        // Any dismissal, by button, back press or code, calls onDialogDismissed.
-        this.activity.onDialogDismissed();
+        Set set = MapActivity.tracked;
+        // Any dismissal, by button, back press or code, calls onDialogClosed.
+        this.activity.onDialogClosed();
     }
 }

@@ -14,8 +14,8 @@ public final /* synthetic */ class MapDialogOnDismissRefreshListener implements 
     }
 
     public final void onDismiss(DialogInterface dialog) {
-        Set set = MapActivity.stringSet;
-        // Behaves the same as MapDialogOnDismissListener: every dismissal calls onDialogDismissed.
-        this.activity.onDialogDismissed();
+        Set set = MapActivity.tracked;
+        // Behaves the same as MapDialogOnDismissListener: every dismissal calls onDialogClosed.
+        this.activity.onDialogClosed();
     }
 }

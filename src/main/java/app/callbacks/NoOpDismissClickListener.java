@@ -12,7 +12,7 @@ import java.util.Set;
 public final class NoOpDismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Set<String> set = MapActivity.STRING_SET;
+        Set<String> set = MapActivity.tracked;
         dialog.dismiss();
     }
 }

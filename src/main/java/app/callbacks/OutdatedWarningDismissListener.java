@@ -16,9 +16,9 @@ public final class OutdatedWarningDismissListener implements DialogInterface.OnD
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Set<String> set = MapActivity.STRING_SET;
+        Set<String> set = MapActivity.tracked;
         // Stores the fixed value 127 on every dismissal, whichever way the dialog closed. apply()
         // writes to disk asynchronously.
-        this.preferences.sharedPreferences.edit().putInt("OUTDATED_WARNING_SHOWN_APP_VERSION_CODE", 127).apply();
+        this.preferences.getPreferences().edit().putInt("OUTDATED_WARNING_SHOWN_APP_VERSION_CODE", 127).apply();
     }
 }

@@ -15,11 +15,11 @@ public final class ReloadOnDismissListener implements DialogInterface.OnDismissL
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Set<String> set = MapActivity.STRING_SET;
+        Set<String> set = MapActivity.tracked;
         MapActivity mapActivity = this.activity;
-        // The dismiss handling runs first, then the activity reloads, on every dismissal whatever
+        // The dismiss handling runs first, then the controls refresh, on every dismissal whatever
         // closed the dialog.
-        mapActivity.onDialogDismissed();
-        mapActivity.reload();
+        mapActivity.onDialogClosed();
+        mapActivity.refreshControls();
     }
 }

@@ -17,11 +17,11 @@ public final /* synthetic */ class SwitchableDialogDismissListener implements Di
         // Every kind value, 0 or otherwise, only dismisses the dialog.
         switch (this.kind) {
             case 0:
-                Set firstSet = MapActivity.stringSet;
+                Set firstSet = MapActivity.tracked;
                 dialog.dismiss();
                 break;
             default:
-                Set secondSet = MapActivity.stringSet;
+                Set secondSet = MapActivity.tracked;
                 dialog.dismiss();
         }
     }
