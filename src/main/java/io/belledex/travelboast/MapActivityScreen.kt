@@ -480,7 +480,7 @@ class MapActivity : AppCompatActivity() {
                 .setMessage(getString(R.string.tutorial_congratulations_dialog_title) + "\n" + getString(R.string.tutorial_congratulations_dialog_message))
                 .setPositiveButton(android.R.string.ok, SecondDialogDismissClickListener())
                 .setCancelable(false)
-                .setOnDismissListener(app.callbacks.ReloadOnDismissListener(this))
+                .setOnDismissListener { onDialogClosed(); refreshControls() }
                 .show()
         }
     }
