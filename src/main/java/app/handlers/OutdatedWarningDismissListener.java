@@ -16,6 +16,6 @@ public final class OutdatedWarningDismissListener implements DialogInterface.OnD
     public void onDismiss(DialogInterface dialog) {
         // Any dismissal, including back or an outside touch, stores the fixed code 125. apply
         // writes asynchronously.
-        prefs.getPreferences().edit().putInt("OUTDATED_WARNING_SHOWN_APP_VERSION_CODE", 125).apply();
+        prefs.preferences.edit().putInt("OUTDATED_WARNING_SHOWN_APP_VERSION_CODE", 125).apply();
     }
 }

@@ -21,6 +21,9 @@ class FirebaseRemoteConfig private constructor() {
     /** A key with no value fetched is its default, or false, as the SDK gives it. */
     fun getBoolean(key: String): Boolean = defaults[key]?.toString().toBoolean()
 
+    /** A key with no value fetched is its default, or "". */
+    fun getString(key: String): String = defaults[key]?.toString() ?: ""
+
     companion object {
         private val instance = FirebaseRemoteConfig()
 

@@ -111,6 +111,8 @@ class MapActivity : AppCompatActivity(), account.Refreshable {
         val consentSdk = zza.zza(this)
         ConsentHelper.consentInformation = consentSdk.zzb()
         if (consentSdk.zzb().canRequestAds()) ConsentFormDismissListener().onConsentFormDismissed(null)
+        // The Mapbox token's hash against Remote Config's valid ones: an outdated app is told so.
+        app.hinge.ActionTask(this, PreferencesStorage(this), 1)()
         // Tapping the search field opens the suggestions for the route's start, or its end once it has one.
         binding.searchView.setOnQueryTextFocusChangeListener { _, hasFocus ->
             if (hasFocus) {
