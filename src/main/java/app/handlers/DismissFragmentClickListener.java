@@ -5,7 +5,7 @@ import android.view.View;
 import io.belledex.travelboast.InPlaceOptionsDialogFragment;
 
 /**
- * Every click calls the fragment's r0 with both arguments false. The clicked view is ignored.
+ * Every click dismisses the fragment. The clicked view is ignored.
  */
 public final class DismissFragmentClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public final class DismissFragmentClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        fragment.r0(false, false);
+        fragment.dismiss();
     }
 }

@@ -1,7 +1,7 @@
 package app.route;
 
-import app.core.Unit;
-import app.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import io.belledex.travelboast.user.RouteListFragment;
 
@@ -17,7 +17,7 @@ public final class CallUserActionWithInt implements Function0 {
         this.position = position;
     }
 
-    @Override // app.functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         routeListFragment.shareRoute(position);
         return Unit.INSTANCE;

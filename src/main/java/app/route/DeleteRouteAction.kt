@@ -11,7 +11,7 @@ class DeleteRouteAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        route.routeArchive.removeRouteAt(position)
+        route.routeArchive.removePoint(position)
     }
 
 }

@@ -2,8 +2,8 @@ package app.route;
 
 import android.widget.ImageView;
 
-import app.core.Unit;
-import app.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hides both arrow views; 8 is View.GONE, so the arrows also stop taking layout space.
@@ -17,7 +17,7 @@ public final class HideViewsAction implements Function0 {
         this.arrowForward = arrowForward;
     }
 
-    @Override // app.functions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         arrowBack.setVisibility(8);
         arrowForward.setVisibility(8);

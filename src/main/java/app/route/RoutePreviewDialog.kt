@@ -55,10 +55,10 @@ class RoutePreviewDialog : DialogFragment() {
 
     /** Told when the person loads the route (the load alert's action), before the dialog closes. */
     var onCancelCallback: (() -> Unit)? = null
-    var onRetryCallback: (() -> Unit)? = null
+    var onRetryCallback: DeleteRouteAction? = null
     var onRouteChangedListener: (() -> Unit)? = null
     /** Told when the person deletes the route (the delete alert's action), before the dialog closes. */
-    var onRouteRemovedCallback: (() -> Unit)? = null
+    var onRouteRemovedCallback: RemoveRouteItemAction? = null
     var onDismissCallback: (() -> Unit)? = null
 
     init {

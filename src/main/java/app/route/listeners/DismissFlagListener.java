@@ -16,6 +16,6 @@ public final class DismissFlagListener implements DialogInterface.OnDismissListe
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.loadingFlag.set(false);
+        owner.getLoadingFlag().set(false);
     }
 }

@@ -18,6 +18,9 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.handlers.ActionDispatcher
+import app.handlers.ClickDelegate
+import app.handlers.DismissFragmentClickListener
 import databinding.DialogInPlaceOptionsBinding
 import databinding.ItemInPlaceOptionBinding
 import app.callbacks.LayoutListener as PointerListener
@@ -55,7 +58,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
 
         // The root fills the screen (see onStart), so a tap anywhere outside the options
         // dismisses.
-        binding.root.setOnClickListener { dismiss() }
+        binding.root.setOnClickListener(DismissFragmentClickListener(this))
         // Must run before the adapter is built, which reads selectedOption, and before pointTo and
         // the colours are used.
         setupArgs()
@@ -68,10 +71,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
             OptionsAdapter(options.toList(), selectedOption).apply {
                 // The index is stored before dismiss(), so it is already set when
                 // onDismissListener runs.
-                onSelected = { option: Int ->
-                    selectedOption = option
-                    dismiss()
-                }
+                onSelected = ActionDispatcher(this@InPlaceOptionsDialogFragment, 0)
             }
         binding.optionsRecyclerView.apply {
             layoutManager = NoScrollLinearLayoutManager(RecyclerView.VERTICAL)
@@ -240,7 +240,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
         private val options: List<OptionText>,
         private val selectedIndex: Int?
     ) : RecyclerView.Adapter<OptionsAdapter.OptionViewHolder>() {
-        var onSelected: ((option: Int) -> Unit)? = null
+        var onSelected: ((option: Int) -> Any?)? = null
 
         override fun onCreateViewHolder(
             parent: ViewGroup,
@@ -317,7 +317,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
                     // onSelected is set never gets a click listener.
                     val onSelected = onSelected
                     if (null != onSelected) {
-                        optionLayout.setOnClickListener { onSelected(adapterPosition) }
+                        optionLayout.setOnClickListener(ClickDelegate(onSelected, this@OptionViewHolder))
                     }
                 }
             }

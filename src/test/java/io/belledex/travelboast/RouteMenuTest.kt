@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,14 @@ class RouteMenuTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         val points = overlay.getCoreRoute().points.toList()
+
+        // A tap beside the options closes the menu and picks nothing.
+        activity.findViewById<View>(R.id.menuButton)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.findFragmentByTag("In-place options tag") as InPlaceOptionsDialogFragment).requireView().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("In-place options tag"))
+        assertEquals(points, overlay.getCoreRoute().points)
 
         pick(R.string.invert_route_action_title)
         assertEquals(points.reversed(), overlay.getCoreRoute().points)

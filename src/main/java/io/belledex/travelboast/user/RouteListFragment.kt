@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import auth.AuthManager
 import androidx.viewbinding.ViewBindings
 import app.databinding.ListScreenBinding
+import app.route.CallUserActionWithInt
 import app.route.ConditionalDismissListener
 import app.route.RouteRefreshClickListener
 import app.route.RouteRefreshDismissListener
@@ -390,7 +391,7 @@ class RouteListFragment : Fragment() {
         routeAdapter.listener = { route, _ -> (activity as? MediaCallback)?.onError(route.routeName) }
         // A right swipe shares the route (CallbackDispatcher); a left swipe asks before deleting
         // (the DELETE dialog of AssetsDownloadCallback), and the row comes back if not deleted.
-        swipeActionHelper.selectionListener = { position -> shareRoute(position) }
+        swipeActionHelper.selectionListener = { position -> CallUserActionWithInt(this, position).invoke() }
         swipeActionHelper.swipeListener = { position ->
             val withColor = Ref.BooleanRef()
             withColor.element = true
