@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a dialog screen. Fields are final and assigned only in the constructor.
  */
-public final class DialogScreenBinding implements a_2 {
+public final class DialogScreenBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout root;
 

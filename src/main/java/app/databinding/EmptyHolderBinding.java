@@ -3,9 +3,9 @@ package app.databinding;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class EmptyHolderBinding implements a_2 {
+public final class EmptyHolderBinding implements ViewBinding {
     public Object root;
     public Object sectionA;
     public Object sectionB;

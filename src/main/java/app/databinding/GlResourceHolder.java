@@ -9,14 +9,14 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The no-argument constructor makes this a GL helper holding int and byte arrays. The four-view
  * constructor makes it a binding. GL methods and getRoot each cast fields to their own role, so
  * mixing roles throws ClassCastException.
  */
-public class GlResourceHolder implements a_2 {
+public class GlResourceHolder implements ViewBinding {
     public final Object bufferName;
     public final Object renderbufferName;
     public final Object spareIds;

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A panel with two seek bars, two texts, five images, a button, two plain views and a frame under
  * a ConstraintLayout root.
  */
-public final class SeekBarPanelBinding implements a_2 {
+public final class SeekBarPanelBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final ImageView imageA;
     public final View view;

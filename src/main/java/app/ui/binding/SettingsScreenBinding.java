@@ -12,13 +12,13 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of the settings screen; the LinearLayout rootLayout is the root that getRoot
  * returns.
  */
-public final class SettingsScreenBinding implements a_2 {
+public final class SettingsScreenBinding implements ViewBinding {
     @NonNull public final LinearLayout rootLayout;
     @NonNull public final Button firstButton;
     @NonNull public final Button secondButton;

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.media3.ui.PlayerView;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds only the root and a PlayerView; getRoot returns the ConstraintLayout, not the PlayerView.
  */
-public final class VideoPlayerBinding implements a_2 {
+public final class VideoPlayerBinding implements ViewBinding {
     @NonNull public final ConstraintLayout rootLayout;
     @NonNull public final PlayerView playerView;
 
