@@ -3,7 +3,7 @@ package app.level;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the inflated views. getRoot casts rootView, so it must be a ConstraintLayout.
