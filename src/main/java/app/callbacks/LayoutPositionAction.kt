@@ -13,7 +13,7 @@ import io.belledex.travelboast.ColorPickerDialogFragment
  */
 class LayoutPositionAction(
     val mode: Int,
-    val host: androidx.fragment.app.n_2,
+    val host: androidx.fragment.app.Fragment,
 ) : () -> Unit {
     override fun invoke() {
         when (mode) {
@@ -23,16 +23,16 @@ class LayoutPositionAction(
                 // Without a pointTo target, the popup is not moved.
                 if (pointTo != null) {
                     val binding = fragment.binding
-                    val frame = binding.popupFrame
+                    val frame = binding.outerFrameLayout
                     val image: ImageView
                     if (fragment.atBottom) {
                         // 0 and 8 are VISIBLE and GONE. The top arrow is used when the popup sits
                         // below the point.
-                        binding.topArrow.setVisibility(0)
-                        fragment.binding.bottomArrow.setVisibility(8)
-                        image = fragment.binding.topArrow
+                        binding.tailUp.setVisibility(0)
+                        fragment.binding.tailDown.setVisibility(8)
+                        image = fragment.binding.tailUp
                     } else {
-                        image = binding.bottomArrow
+                        image = binding.tailDown
                     }
                     val backgroundLayout: ConstraintLayout = fragment.binding.windowBackgroundLayout
                     val screenLocation = IntArray(2)
@@ -52,7 +52,7 @@ class LayoutPositionAction(
                     }
                     constraints.connect(frame.id, 3, backgroundLayout.id, 3, pointTo[1] + topOffset)
                     constraints.connect(frame.id, 1, backgroundLayout.id, 1, pointTo[0] + leftOffset)
-                    val layoutView = fragment.binding.popupFrame
+                    val layoutView = fragment.binding.outerFrameLayout
                     val action = FrameOffsetAction(frame, image, screenLocation, pointTo)
                     // The listener is registered before applyTo, so it sees the layout pass these
                     // constraints trigger.

@@ -14,15 +14,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ColorPickClickListener
-import app.callbacks.FrameOffsetAction
-import app.callbacks.LayoutListener
+import app.callbacks.LayoutPositionAction
 import app.callbacks.NavigationBarContrastHelper
 import app.callbacks.SelectionOrFileCopyCallback
 import app.callbacks.LayoutListener as ViewGlobalLayoutListener
@@ -121,7 +119,7 @@ class ColorPickerDialogFragment : DialogFragment() {
             layoutManager = NoScrollLinearLayoutManager(layoutContext)
             this.adapter = adapter
         }
-        val positionAction = ::positionPopup
+        val positionAction = LayoutPositionAction(0, this)
         // Positioning waits for a global layout pass so that measured sizes exist. The action
         // receives the fragment, which holds pointTo and atBottom.
         binding.outerFrameLayout.viewTreeObserver.addOnGlobalLayoutListener(
@@ -164,49 +162,6 @@ class ColorPickerDialogFragment : DialogFragment() {
         super.onDismiss(dialog)
         // Called after the base dismiss handling. It is skipped when no listener is set.
         dismissListener?.invoke(this)
-    }
-
-    /**
-     * Moves the popup to pointTo (LayoutPositionAction mode 0; that class also holds a
-     * RouteDetailsFragment job, so it stays out of the build).
-     */
-    private fun positionPopup() {
-        val pointTo = pointTo
-        // Without a pointTo target, the popup is not moved.
-        if (pointTo != null) {
-            val frame = binding.outerFrameLayout
-            val image: ImageView
-            if (atBottom) {
-                // The top arrow is used when the popup sits below the point.
-                binding.tailUp.visibility = View.VISIBLE
-                binding.tailDown.visibility = View.GONE
-                image = binding.tailUp
-            } else {
-                image = binding.tailDown
-            }
-            val backgroundLayout: ConstraintLayout = binding.windowBackgroundLayout
-            val screenLocation = IntArray(2)
-            backgroundLayout.getLocationOnScreen(screenLocation)
-            // Converts screen coordinates into margins inside backgroundLayout and centers the
-            // frame on the point. For example, x 500, layout at screen x 20 and width 200 give
-            // 500 - 100 - 20 = 380.
-            val leftOffset = -frame.width / 2 - screenLocation[0]
-            val topOffset = if (atBottom) -screenLocation[1] else -frame.height - screenLocation[1]
-            val constraints = ConstraintSet()
-            constraints.clone(backgroundLayout)
-            // Clearing every edge anchor leaves only the top and left connections below to place
-            // the frame.
-            for (anchor in listOf(3, 4, 6, 7, 1, 2)) {
-                constraints.clear(frame.id, anchor)
-            }
-            constraints.connect(frame.id, 3, backgroundLayout.id, 3, pointTo[1] + topOffset)
-            constraints.connect(frame.id, 1, backgroundLayout.id, 1, pointTo[0] + leftOffset)
-            val action = FrameOffsetAction(frame, image, screenLocation, pointTo)
-            // The listener is registered before applyTo, so it sees the layout pass these
-            // constraints trigger.
-            frame.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(action, frame))
-            constraints.applyTo(backgroundLayout)
-        }
     }
 
     /**
