@@ -26,21 +26,22 @@ class ColorSelectOrCopyTask(
                 }
                 return kotlin.Unit
             }
+            // Nothing in the project makes the other kinds: an absent app.media2.RecipeStore's.
             else -> {
-                val store = target as app.media2.RecipeStore
-                val uriString = arg as String
-                val dest = p1 as java.io.File
-                val fd = store.reader.context.getContentResolver().openInputStream(android.net.Uri.parse(uriString))
-                // Returns false when the resolver yields no stream; both streams close even if
-                // copying throws.
-                if (fd != null) {
-                    fd.use { input ->
-                        java.io.FileOutputStream(dest).use { output ->
-                            input.copyTo(output)
-                        }
-                    }
-                    return true
-                }
+                // val store = target as app.media2.RecipeStore
+                // val uriString = arg as String
+                // val dest = p1 as java.io.File
+                // val fd = store.reader.context.getContentResolver().openInputStream(android.net.Uri.parse(uriString))
+                // // Returns false when the resolver yields no stream; both streams close even if
+                // // copying throws.
+                // if (fd != null) {
+                //     fd.use { input ->
+                //         java.io.FileOutputStream(dest).use { output ->
+                //             input.copyTo(output)
+                //         }
+                //     }
+                //     return true
+                // }
                 return false
             }
         }

@@ -3,7 +3,6 @@ package app.callbacks
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.media2.MediaEditController
 import io.belledex.travelboast.ColorPickerDialogFragment
 import io.belledex.travelboast.DebugActivity
 import io.belledex.travelboast.PointSettingActivity
@@ -20,7 +19,7 @@ class DialogClickListener(private val target: Any?, private val type: Int) : Vie
         when (type) {
             0 -> {
                 val activity = target as DebugActivity
-                activity.startService(TravelBoastTestService.createIntent(activity, TravelBoastTestService.Command.START_RANDOM_CREATION))
+                activity.startService(TravelBoastTestService.createIntent(activity, TravelBoastTestService.Action.START_RANDOM_CREATION))
             }
             1 -> {
                 val activity = target as PointSettingActivity
@@ -36,10 +35,10 @@ class DialogClickListener(private val target: Any?, private val type: Int) : Vie
                     val color = selectedColor.toInt()
                     // A color matching no preset gives -1, which is still stored; only a null
                     // color leaves SELECTED_OPTION out. No-color options never match.
-                    PointSettingActivity.colorOptions.indexOfFirst { color == it.color && !it.noColor }
+                    PointSettingActivity.COLOR_OPTIONS.indexOfFirst { color == it.color && !it.noColor }
                 } else null
 
-                val options = PointSettingActivity.colorOptions.toTypedArray()
+                val options = PointSettingActivity.COLOR_OPTIONS.toTypedArray()
                 val bgLightMode = ContextCompat.getColor(activity, R.color.in_place_options_bg)
                 val bgDarkMode = ContextCompat.getColor(activity, R.color.in_place_options_bg_dark_mode)
                 val textLightMode = ContextCompat.getColor(activity, R.color.in_place_options_text)
@@ -61,16 +60,17 @@ class DialogClickListener(private val target: Any?, private val type: Int) : Vie
                 }
                 // The dismiss listener lives only on this instance, while arguments are what
                 // survive fragment recreation.
-                cpdialog.dismissListener = ColorSelectOrCopyTask(0, activity, PointSettingActivity.colorOptions)
+                cpdialog.dismissListener = ColorSelectOrCopyTask(0, activity, PointSettingActivity.COLOR_OPTIONS)
                 cpdialog.show(activity.supportFragmentManager, "Color picker dialog tag")
             }
             2 -> {
                 val dialog = target as SubscribeDialogFragment
                 dialog.dismiss()
             }
+            // Nothing in the project makes the last type: an absent app.media2.MediaEditController's.
             else -> {
-                val handler = target as MediaEditController
-                handler.confirm()
+                // val handler = target as MediaEditController
+                // handler.confirm()
             }
         }
     }

@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.ColorPickClickListener
+import app.callbacks.ColorSelectOrCopyTask
 import app.callbacks.LayoutPositionAction
 import app.callbacks.NavigationBarContrastHelper
 import app.callbacks.SelectionOrFileCopyCallback
@@ -43,7 +44,7 @@ class ColorPickerDialogFragment : DialogFragment() {
 
     var darkModeColor: Int = Color.WHITE
 
-    var dismissListener: ((ColorPickerDialogFragment) -> Unit)? = null
+    var dismissListener: ColorSelectOrCopyTask? = null
 
     lateinit var binding: ColorPickerDialogBinding
 

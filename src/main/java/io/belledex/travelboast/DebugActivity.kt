@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.callbacks.AppRecognitionVerdict
+import app.callbacks.DialogClickListener
 import app.callbacks.LicensingVerdict
 import app.callbacks.ValidationState
 import app.databinding.DetailScreenBinding
@@ -158,7 +159,7 @@ class DebugActivity : AppCompatActivity() {
         // The branches of the merged click classes, written here, each on the button it names:
         // update status, start test 3, 2 and 1; stop is app.handlers.ClickDispatcher3 kind 0.
         binding.closeButton.setOnClickListener { refreshStatus() }
-        binding.tertiaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_RANDOM_CREATION)) }
+        binding.tertiaryButton.setOnClickListener(DialogClickListener(this, 0))
         binding.secondaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_GEOCODING)) }
         binding.quaternaryButton.setOnClickListener(ClickDispatcher3(this, 0))
         binding.primaryButton.setOnClickListener { startService(TravelBoastTestService.createIntent(this, TravelBoastTestService.Action.START_DOWNLOADING)) }

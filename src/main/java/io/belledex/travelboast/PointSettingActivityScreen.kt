@@ -10,9 +10,9 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.callbacks.DialogClickListener
 import app.callbacks.OpenPremiumModelAction
 import app.media.MediaKind
 import app.media.MediaPicker
@@ -101,7 +101,7 @@ class PointSettingActivity : AppCompatActivity() {
         binding.doneButton.setOnClickListener { finishWithResult() }
         colorButtonTint = binding.colorButton.backgroundTintList
         applyPointColor(pathColor)
-        binding.colorButton.setOnClickListener { showColorPicker() }
+        binding.colorButton.setOnClickListener(DialogClickListener(this, 1))
         // A purchase opens the premium models and effects: their pages list them again.
         SubscriptionManager.purchasesLiveData().observe(this) {
             refreshEntry(PointEntry.MODELS_0)
@@ -114,56 +114,6 @@ class PointSettingActivity : AppCompatActivity() {
     fun refreshEntry(entry: PointEntry) {
         val page = viewPagerAdapter.pages[entry.id]
         if (page.view != null) page.updateSelection()
-    }
-
-    /**
-     * The colour button opens the palette under it (app/callbacks/DialogClickListener type 1; the
-     * pick is taken as ColorSelectOrCopyTask kind 0 does). Both classes hold other jobs whose
-     * classes are absent, so they stay out of the build.
-     */
-    fun showColorPicker() {
-        val w = binding.colorButton
-        val loc = IntArray(2)
-        w.getLocationOnScreen(loc)
-        // The point sits a quarter of the button height below its bottom edge; a 40px button at
-        // screen y=500 gives y=550.
-        loc[1] = loc[1] + (w.height * 0.25).toInt() + w.height
-        val cpdialog = ColorPickerDialogFragment()
-        val selectedColor = selectedColor
-        val presetColorSelected = if (selectedColor != null) {
-            val color = selectedColor.toInt()
-            // A color matching no preset gives -1, which is still stored; only a null color
-            // leaves SELECTED_OPTION out. No-color options never match.
-            COLOR_OPTIONS.indexOfFirst { color == it.color && !it.noColor }
-        } else null
-
-        val options = COLOR_OPTIONS.toTypedArray()
-        val bgLightMode = ContextCompat.getColor(this, R.color.in_place_options_bg)
-        val bgDarkMode = ContextCompat.getColor(this, R.color.in_place_options_bg_dark_mode)
-        val textLightMode = ContextCompat.getColor(this, R.color.in_place_options_text)
-        val textDarkMode = ContextCompat.getColor(this, R.color.in_place_options_text_dark_mode)
-        // These keys must match the names the dialog reads back from its arguments.
-        cpdialog.arguments = Bundle().apply {
-            putParcelableArray("OPTIONS", options)
-            if (presetColorSelected != null) {
-                putInt("SELECTED_OPTION", presetColorSelected)
-            }
-            putIntArray("POINT_TO", loc)
-            putBoolean("AT_BOTTOM", true)
-            putInt("BG_COLOR_LIGHT_MODE", bgLightMode)
-            putInt("BG_COLOR_DARK_MODE", bgDarkMode)
-            putInt("TEXT_COLOR_LIGHT_MODE", textLightMode)
-            putInt("TEXT_COLOR_DARK_MODE", textDarkMode)
-        }
-        cpdialog.dismissListener = { dialog ->
-            val selected = dialog.selectedOption
-            // With no selection the current colour stays as it is.
-            if (selected != null) {
-                this.selectedColor = COLOR_OPTIONS[selected].color
-                applyPointColor(currentPointColor())
-            }
-        }
-        cpdialog.show(supportFragmentManager, "Color picker dialog tag")
     }
 
     /** The path colour as it goes back: "" for none (a no-colour pick), else "#RRGGBB". */

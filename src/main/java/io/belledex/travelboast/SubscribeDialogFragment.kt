@@ -17,6 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Observer
 import androidx.viewbinding.ViewBindings
+import app.callbacks.DialogClickListener
 import app.callbacks.PrivacyPolicyClickListener
 import app.callbacks.VideoLoadingObserver
 import app.hinge.PriceFormatter
@@ -122,7 +123,7 @@ class SubscribeDialogFragment : DialogFragment() {
         // Make fullscreen.
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        binding.upButton.setOnClickListener { dismiss() }
+        binding.upButton.setOnClickListener(DialogClickListener(this, 2))
 
         // Clip outer layout to its outline.
         binding.outerFrameLayout.clipToOutline = true
