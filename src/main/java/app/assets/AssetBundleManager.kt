@@ -1,6 +1,5 @@
 package app.assets
 
-import app.archive.StorageKeys
 import app.bundled.BundledAssets
 import app.assetloader.AssetsPaths
 import app.assetloader.CacheCheckListener
@@ -79,7 +78,7 @@ class AssetBundleManager(
     private val archiveStore = ArchiveStore(gson)
     private val updateChecker = CacheCheckListener(directories, archiveStore)
     private val downloader = ClientHolder(client)
-    private val extractor = StorageKeys()
+    private val extractor = AssetUtils
     private val unpacker = FileMover()
     private val cleaner = AssetCleaner(directories)
 
@@ -308,7 +307,7 @@ class AssetBundleManager(
                         }
                     }
 
-                    extractor.extract(archive, targetDir, entry.assets)
+                    extractor.extractVerifiedZip(archive, targetDir, entry.assets)
                     // Extraction into the per-name directory runs in parallel. Writing into the
                     // shared root and saving archive state is serialized across all entries.
                     mutex.withLock {

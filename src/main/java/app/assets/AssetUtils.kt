@@ -7,14 +7,11 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.ImageView
 import app.assetloader.AssetLoadException
-import codec.HexUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import image.ThumbnailLoader
 import io.belledex.travelboast.assets.AssetEntry
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.FlowCollector
-import markdown.EscapeRules
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -27,13 +24,15 @@ import java.util.zip.ZipInputStream
 
 /**
  * Thumbnail and preview loads request a square sizePx box and center-crop into it; the drawable
- * shows until the bitmap arrives.
+ * shows until the bitmap arrives. The build uses the unzip (extractVerifiedZip, AssetBundleManager's
+ * extractor); the interface of the loads (an absent image.ThumbnailLoader) and the link scans that
+ * read an absent markdown.EscapeRules, which nothing built calls, wait as comments.
  */
-class AssetUtils : ThumbnailLoader {
+class AssetUtils /* : ThumbnailLoader */ {
 
-    override fun currentTimeMillis(): Long = System.currentTimeMillis()
+    /* override */ fun currentTimeMillis(): Long = System.currentTimeMillis()
 
-    override fun loadThumbnail(
+    /* override */ fun loadThumbnail(
         context: Context,
         sizePx: Int,
         backgroundDrawable: Drawable,
@@ -52,7 +51,7 @@ class AssetUtils : ThumbnailLoader {
             .into(target)
     }
 
-    override fun loadPreview(
+    /* override */ fun loadPreview(
         context: Context,
         sizePx: Int,
         backgroundDrawable: Drawable,
@@ -140,129 +139,129 @@ class AssetUtils : ThumbnailLoader {
             throw IOException("zip entry escapes staging dir: $entryName")
         }
 
-        /**
-         * Returns the end of a link destination starting at [start]: either a
-         * `<...>` form or a run with balanced parentheses; -1 if none.
-         */
-        @JvmStatic
-        fun scanLinkDestination(start: Int, text: CharSequence): Int {
-            var i = start
-            if (i >= text.length) {
-                return -1
-            }
-            // In the `<...>` form, a newline or a second '<' invalidates the destination. On
-            // success the index just past '>' is returned.
-            if (text[i] == '<') {
-                while (true) {
-                    i++
-                    if (i >= text.length) {
-                        return -1
-                    }
-                    val c = text[i]
-                    if (c == '\n' || c == '<') {
-                        return -1
-                    }
-                    if (c == '>') {
-                        break
-                    }
-                    if (c != '\\') {
-                        continue
-                    }
-                    val next = i + 1
-                    // A backslash skips the next character only when that character is escapable.
-                    // Otherwise the backslash is kept as a literal.
-                    if (EscapeRules.isEscapable(next, text)) {
-                        i = next
-                    }
-                }
-                i++
-                return i
-            }
-            var depth = 0
-            var pos = start
-            while (pos < text.length) {
-                val c = text[pos]
-                // A space or NUL ends a bare destination. Ending at start means it is empty, which
-                // returns -1.
-                if (c == '\u0000' || c == ' ') {
-                    return if (pos == start) -1 else pos
-                }
-                when (c) {
-                    '\\' -> {
-                        val next = pos + 1
-                        if (EscapeRules.isEscapable(next, text)) {
-                            pos = next
-                        }
-                    }
-                    '(' -> {
-                        depth++
-                        if (depth > 32) {
-                            return -1
-                        }
-                    }
-                    ')' -> {
-                        // An unmatched ')' ends the destination and is not part of it.
-                        if (depth == 0) {
-                            return pos
-                        }
-                        depth--
-                    }
-                    else -> if (Character.isISOControl(c)) {
-                        return if (pos != start) pos else -1
-                    }
-                }
-                pos++
-            }
-            // Running off the end returns text.length, not -1.
-            return text.length
-        }
+        // /**
+        //  * Returns the end of a link destination starting at [start]: either a
+        //  * `<...>` form or a run with balanced parentheses; -1 if none.
+        //  */
+        // @JvmStatic
+        // fun scanLinkDestination(start: Int, text: CharSequence): Int {
+        //     var i = start
+        //     if (i >= text.length) {
+        //         return -1
+        //     }
+        //     // In the `<...>` form, a newline or a second '<' invalidates the destination. On
+        //     // success the index just past '>' is returned.
+        //     if (text[i] == '<') {
+        //         while (true) {
+        //             i++
+        //             if (i >= text.length) {
+        //                 return -1
+        //             }
+        //             val c = text[i]
+        //             if (c == '\n' || c == '<') {
+        //                 return -1
+        //             }
+        //             if (c == '>') {
+        //                 break
+        //             }
+        //             if (c != '\\') {
+        //                 continue
+        //             }
+        //             val next = i + 1
+        //             // A backslash skips the next character only when that character is escapable.
+        //             // Otherwise the backslash is kept as a literal.
+        //             if (EscapeRules.isEscapable(next, text)) {
+        //                 i = next
+        //             }
+        //         }
+        //         i++
+        //         return i
+        //     }
+        //     var depth = 0
+        //     var pos = start
+        //     while (pos < text.length) {
+        //         val c = text[pos]
+        //         // A space or NUL ends a bare destination. Ending at start means it is empty, which
+        //         // returns -1.
+        //         if (c == '\u0000' || c == ' ') {
+        //             return if (pos == start) -1 else pos
+        //         }
+        //         when (c) {
+        //             '\\' -> {
+        //                 val next = pos + 1
+        //                 if (EscapeRules.isEscapable(next, text)) {
+        //                     pos = next
+        //                 }
+        //             }
+        //             '(' -> {
+        //                 depth++
+        //                 if (depth > 32) {
+        //                     return -1
+        //                 }
+        //             }
+        //             ')' -> {
+        //                 // An unmatched ')' ends the destination and is not part of it.
+        //                 if (depth == 0) {
+        //                     return pos
+        //                 }
+        //                 depth--
+        //             }
+        //             else -> if (Character.isISOControl(c)) {
+        //                 return if (pos != start) pos else -1
+        //             }
+        //         }
+        //         pos++
+        //     }
+        //     // Running off the end returns text.length, not -1.
+        //     return text.length
+        // }
 
-        /** Returns the index of the closing `]` of a link label, or -1 on a nested `[`. */
-        @JvmStatic
-        fun scanLinkLabelContent(start: Int, text: CharSequence): Int {
-            var i = start
-            while (i < text.length) {
-                when (text[i]) {
-                    '[' -> return -1
-                    '\\' -> {
-                        val next = i + 1
-                        if (EscapeRules.isEscapable(next, text)) {
-                            i = next
-                        }
-                    }
-                    ']' -> return i
-                }
-                i++
-            }
-            // When no ']' is found the result is text.length, which callers must tell apart from a
-            // real index.
-            return text.length
-        }
+        // /** Returns the index of the closing `]` of a link label, or -1 on a nested `[`. */
+        // @JvmStatic
+        // fun scanLinkLabelContent(start: Int, text: CharSequence): Int {
+        //     var i = start
+        //     while (i < text.length) {
+        //         when (text[i]) {
+        //             '[' -> return -1
+        //             '\\' -> {
+        //                 val next = i + 1
+        //                 if (EscapeRules.isEscapable(next, text)) {
+        //                     i = next
+        //                 }
+        //             }
+        //             ']' -> return i
+        //         }
+        //         i++
+        //     }
+        //     // When no ']' is found the result is text.length, which callers must tell apart from a
+        //     // real index.
+        //     return text.length
+        // }
 
-        /**
-         * Returns the index of [endDelimiter] closing a link title, skipping escaped
-         * characters; -1 on an opening `(` inside a parenthesized title.
-         */
-        @JvmStatic
-        fun scanLinkTitleContent(text: CharSequence, start: Int, endDelimiter: Char): Int {
-            var i = start
-            while (i < text.length) {
-                val c = text[i]
-                if (c == '\\' && EscapeRules.isEscapable(i + 1, text)) {
-                    i += 1
-                } else {
-                    if (c == endDelimiter) {
-                        return i
-                    }
-                    if (endDelimiter == ')' && c == '(') {
-                        return -1
-                    }
-                }
-                i++
-            }
-            // An unterminated title returns text.length.
-            return text.length
-        }
+        // /**
+        //  * Returns the index of [endDelimiter] closing a link title, skipping escaped
+        //  * characters; -1 on an opening `(` inside a parenthesized title.
+        //  */
+        // @JvmStatic
+        // fun scanLinkTitleContent(text: CharSequence, start: Int, endDelimiter: Char): Int {
+        //     var i = start
+        //     while (i < text.length) {
+        //         val c = text[i]
+        //         if (c == '\\' && EscapeRules.isEscapable(i + 1, text)) {
+        //             i += 1
+        //         } else {
+        //             if (c == endDelimiter) {
+        //                 return i
+        //             }
+        //             if (endDelimiter == ')' && c == '(') {
+        //                 return -1
+        //             }
+        //         }
+        //         i++
+        //     }
+        //     // An unterminated title returns text.length.
+        //     return text.length
+        // }
 
         @JvmStatic
         fun extractVerifiedZip(
@@ -316,7 +315,7 @@ class AssetUtils : ThumbnailLoader {
                                     fos.fd.sync()
                                 }
                                 if (expectHex != null && md != null) {
-                                    val actualHex = HexUtils.toHex(md.digest())
+                                    val actualHex = with(StreamHasher) { md.digest().toHex() }
                                     // Case-insensitive, so the expected hex may be upper or lower
                                     // case.
                                     if (!actualHex.equals(expectHex, ignoreCase = true)) {
