@@ -3,8 +3,6 @@ package app.handlers
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.widget.Toast
-import io.belledex.travelboast.AssetsManager
-import io.belledex.travelboast.PointSettingActivity
 import io.belledex.travelboast.liftsubject.SubjectSegDebugActivity
 import io.belledex.travelboast.user.RouteListFragment
 import kotlin.jvm.internal.Ref
@@ -25,19 +23,21 @@ class AssetsDownloadCallback(
 
     override fun invoke(result: Any) {
         when (mode) {
+            // Nothing in the project makes mode 0: another version's pages (AssetsManager.Status and
+            // SettingsPagerAdapter.refreshPages are not in the build).
             0 -> {
-                val activity = target as PointSettingActivity
-                val status = result as AssetsManager.Status
-                if (status == AssetsManager.Status.DOWNLOADED) {
-                    val adapter = activity.viewPagerAdapter
-                    adapter.refreshPages()
-                }
+                // val activity = target as PointSettingActivity
+                // val status = result as AssetsManager.Status
+                // if (status == AssetsManager.Status.DOWNLOADED) {
+                //     val adapter = activity.viewPagerAdapter
+                //     adapter.refreshPages()
+                // }
             }
 
             1 -> {
                 val activity = target as SubjectSegDebugActivity
-                val cropResult = result as MediaPicker.CropResult
-                val uriStr = cropResult.uri.toString()
+                val cropResult = result as MediaPicker.PickResult
+                val uriStr = cropResult.sourceUri.toString()
 
                 val binding = activity.binding
                 binding.statusText.text = "Loading bitmap\u2026"

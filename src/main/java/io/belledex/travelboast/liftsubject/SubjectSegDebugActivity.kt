@@ -1,17 +1,14 @@
 package io.belledex.travelboast.liftsubject
 
-import android.graphics.BitmapFactory
-import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.viewbinding.ViewBindings
 import databinding.SubjectSegDebugBinding
-import app.segmentation.SegmentResultHandler
+import app.handlers.AssetsDownloadCallback
 import io.belledex.travelboast.R
 import app.media.MediaPicker
 import app.media.PickMode
@@ -45,7 +42,7 @@ class SubjectSegDebugActivity : ComponentActivity() {
                         // editor in IMAGE_NO_CROP.
                         mediaPicker = MediaPicker(this).apply {
                             pickMode = PickMode.IMAGE_NO_CROP
-                            onResult = { segment(it.sourceUri) }
+                            onResult = AssetsDownloadCallback(this@SubjectSegDebugActivity, 1)
                         }
 
                         liftProcessor = SubjectSegmenter(this)
@@ -59,30 +56,6 @@ class SubjectSegDebugActivity : ComponentActivity() {
         }
         val resourceName = view.resources.getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + resourceName)
-    }
-
-    /** Decodes the picked picture and runs subject segmentation (AssetsDownloadCallback's kind 1, written here). */
-    private fun segment(uri: Uri) {
-        binding.statusText.text = "Loading bitmap\u2026"
-        // Both previews are cleared first, so a failed decode does not leave the previous
-        // images on screen.
-        binding.inputImage.setImageDrawable(null)
-        binding.outputImage.setImageDrawable(null)
-        // An exception, a null stream, or data BitmapFactory cannot decode all yield null,
-        // which leads to the failure branch.
-        val bitmap = try {
-            contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
-        } catch (ex: Exception) {
-            null
-        }
-        if (bitmap == null) {
-            binding.statusText.text = "Failed to decode bitmap"
-            Toast.makeText(this, "Failed to decode bitmap", Toast.LENGTH_SHORT).show()
-        } else {
-            binding.inputImage.setImageBitmap(bitmap)
-            binding.statusText.text = "Running subject segmentation\u2026"
-            liftProcessor.segmentAsync(bitmap, true, SegmentResultHandler(this))
-        }
     }
 
     public override fun onDestroy() {
