@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.FragmentRouteDetailsBinding
 import app.route.listeners.RouteStatus.PrimaryAction
 import app.route.listeners.RouteStatus.RouteStorageState
+import app.subscription.SubscriptionStateHandler
 import app.callenor.DeviceAndWebState
 import app.callenor.DeviceState
 import app.callenor.DownloadErrorState
@@ -108,13 +109,8 @@ class RouteDetailsFragment : Fragment() {
         )
         adapter.clickListener = ::onPrimaryAction
         adapter.actionListener = ::showMoreActions
-        // A tapped photo or video opens the viewer there (SubscriptionStateHandler's other kind):
-        // RouteMediaViewerActivity waits for Media3 in the build.
-        // adapter.imageLoader = { index ->
-        //     startActivity(Intent(requireContext(), RouteMediaViewerActivity::class.java)
-        //         .putExtra("io.belledex.travelboast.EXTRA_ROUTE_ID", getRouteId())
-        //         .putExtra("io.belledex.travelboast.EXTRA_START_INDEX", index))
-        // }
+        // A tapped photo or video opens the viewer there.
+        adapter.imageLoader = SubscriptionStateHandler(1, this)
         val list = binding!!.recyclerView as RecyclerView
         val layoutManager = GridLayoutManager(requireContext(), 3)
         layoutManager.spanSizeLookup = adapter.spanSizeLookup

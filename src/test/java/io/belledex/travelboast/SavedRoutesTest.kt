@@ -2,6 +2,7 @@ package io.belledex.travelboast
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -11,7 +12,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import io.belledex.travelboast.user.RouteListActivity
+import io.belledex.travelboast.user.RouteMediaViewerActivity
 import java.io.File
 import java.time.Duration
 import model.Route
@@ -168,6 +171,34 @@ class SavedRoutesTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(route.toJsonString(), send.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(1, app().routesStorage.routes.size)
+    }
+
+    @Test
+    fun aTappedPhotoInTheDetailsOpensTheViewerAtIt() {
+        val photos = File(app().filesDir, "photos").apply { mkdirs() }
+        for (name in listOf("image_a.png", "image_b.png")) {
+            File(photos, name).outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val route = Route().apply {
+            parse("""{"points":[{"lat":1.0,"lon":2.0,"imageName":"image_a.png"},{"lat":3.0,"lon":4.0,"imageName":"image_b.png"}]}""")
+        }
+        app().routeArchive.bindRoute("Photos", route, "", true)
+        val listScreen = Robolectric.buildActivity(RouteListActivity::class.java).setup().get()
+        val list = listScreen.findViewById<RecyclerView>(R.id.routeRecyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.getChildAt(0).performClick()
+        idle()
+        val details = listScreen.findViewById<RecyclerView>(R.id.recyclerView)!!
+        details.measure(0, 0); details.layout(0, 0, 1000, 2000)
+        // Header, map and media count, then the photos: the second photo is row 4.
+        details.findViewHolderForAdapterPosition(4)!!.itemView.performClick()
+
+        val viewerIntent = shadowOf(listScreen).nextStartedActivity
+        assertEquals(RouteMediaViewerActivity::class.java.name, viewerIntent.component!!.className)
+        val viewer = Robolectric.buildActivity(RouteMediaViewerActivity::class.java, viewerIntent).setup().get()
+        val pager = viewer.findViewById<ViewPager2>(R.id.mediaPager)!!
+        assertEquals(2, pager.adapter!!.itemCount)
+        assertEquals(1, pager.currentItem)
     }
 
     @Test

@@ -93,6 +93,9 @@ class ExportUseCase(val context: Context) {
     }
 
     companion object {
+        /** A fraction of the frame (0 to 1) in normalised device coordinates (-1 to 1). */
+        fun toNdc(fraction: Double): Float = (fraction * 2 - 1).toFloat()
+
         /** The bitmap turned clockwise by its quarter turns, then mirrored when flipped. */
         fun oriented(bitmap: Bitmap, orientation: MediaOrientation): Bitmap {
             if (orientation.quarterTurns == 0 && !orientation.flipped) return bitmap

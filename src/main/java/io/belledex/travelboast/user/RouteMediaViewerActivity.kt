@@ -1,6 +1,5 @@
 package io.belledex.travelboast.user
 
-import account.ClickHandler
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -26,16 +25,19 @@ import app.databinding.ItemRouteMediaPageBinding
 import app.databinding.RouteMediaViewerBinding
 import app.media2.MediaCropTransformation
 import app.media2.MediaFrameTransformation
-import app.route.listeners.RouteMediaItem
-import app.route.listeners.RouteMediaItems
+import app.route.RouteMedia as RouteMediaItem
+import app.route.listeners.RouteMediaScrollRunnable
+import app.route.listeners.RouteStatus
+import app.route.listeners.TopBarToggle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Transformation
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import io.belledex.travelboast.TravelBoastApplication
 import java.io.File
 import media.MediaPaths
 
 class RouteMediaViewerActivity : ComponentActivity() {
-    private lateinit var binding: RouteMediaViewerBinding
+    lateinit var binding: RouteMediaViewerBinding
     private var player: ExoPlayer? = null
     private var currentIndex: Int? = null
     private var mediaItems: List<RouteMediaItem> = emptyList()
@@ -45,7 +47,7 @@ class RouteMediaViewerActivity : ComponentActivity() {
             override fun onPageSelected(position: Int) {
                 // Posted so the page's view holder is laid out first; otherwise findPageHolder
                 // returns null and the video would not start.
-                binding.mediaPager.post { playVideoAt(position) }
+                binding.mediaPager.post(RouteMediaScrollRunnable(this@RouteMediaViewerActivity, position))
             }
         }
 
@@ -59,15 +61,14 @@ class RouteMediaViewerActivity : ComponentActivity() {
             if (routeId == null) {
                 emptyList()
             } else {
-                val storage = (application as TravelBoastApplication).routeStorage
+                val storage = (application as TravelBoastApplication).routesStorage
                 // The route is loaded while holding the storage lock.
-                val route = synchronized(storage.lock) { storage.loadRoute(routeId) }
-                val metadata = route?.metadata()
-                if (metadata == null) {
+                val route = synchronized(storage.lock) { storage.findRoute(routeId)?.loadRoute() }
+                if (route == null) {
                     emptyList()
                 } else {
-                    // Media entries are resolved against the route's storage directory
-                    RouteMediaItems.fromEntries(storage.routeDirectory(routeId), metadata.media ?: emptyList())
+                    // Media entries are resolved against the route's storage directory, as the details' grid has them
+                    RouteStatus.buildMediaList(storage.getPhotosDirectory(routeId), route.points)
                 }
             }
         // Returning here also avoids coerceIn below, which throws on the empty range 0..-1.
@@ -86,7 +87,9 @@ class RouteMediaViewerActivity : ComponentActivity() {
             windowInsets
         }
 
-        binding.moreButton.setOnClickListener(ClickHandler(this, 3))
+        // The page's save and share menu (account.ClickHandler kind 3, RouteMediaMenuListener) waits:
+        // its MediaFileLoader, SaveToGalleryCallback and ShareMediaCallback are absent.
+        // binding.moreButton.setOnClickListener(ClickHandler(this, 3))
         binding.backButton.setOnClickListener { finish() }
 
         binding.mediaPager.adapter = MediaPagerAdapter()
@@ -113,7 +116,7 @@ class RouteMediaViewerActivity : ComponentActivity() {
         super.onStart()
         configureSystemBars()
         if (mediaItems.isNotEmpty()) {
-            binding.mediaPager.post { playVideoAt(binding.mediaPager.currentItem) }
+            binding.mediaPager.post(RouteMediaScrollRunnable(this, binding.mediaPager.currentItem))
         }
     }
 
@@ -168,18 +171,7 @@ class RouteMediaViewerActivity : ComponentActivity() {
                 // Video pages do not zoom, and their top bar follows the player controller instead
                 // of taps.
                 isZoomEnabled = !isVideo
-                onSingleTap = {
-                    if (!isVideo) {
-                        binding.topBar.visibility =
-                            if (binding.topBar.visibility ==
-                                View.VISIBLE
-                            ) {
-                                View.INVISIBLE
-                            } else {
-                                View.VISIBLE
-                            }
-                    }
-                }
+                onSingleTap = TopBarToggle(isVideo, this@RouteMediaViewerActivity)
             }
             // The frame transformation is added before the crop, and Glide applies them in that
             // order.
@@ -190,7 +182,7 @@ class RouteMediaViewerActivity : ComponentActivity() {
                 .with(this@RouteMediaViewerActivity)
                 .asDrawable()
                 .load(item.path)
-                .downsample(x8.k_2.a)
+                .downsample(DownsampleStrategy.FIT_CENTER)
                 .override(2048, 2048)
                 .listener(MediaPageLoadListener(ph.binding, isVideo))
                 .also { request ->
@@ -216,7 +208,7 @@ class RouteMediaViewerActivity : ComponentActivity() {
     ) : RecyclerView.ViewHolder(binding.root)
 
     @OptIn(UnstableApi::class)
-    private fun playVideoAt(index: Int) {
+    fun playVideoAt(index: Int) {
         /**
          * Re-selecting the page that is already playing keeps the running player. onStop clears
          * currentIndex, so onStart can start the same page again.
@@ -247,21 +239,21 @@ class RouteMediaViewerActivity : ComponentActivity() {
             }
 
         /**
-         * Crop y counts from the top while NDC y counts from the bottom. For example, y=0.1 and
-         * height=0.3 give bottom 0.6 and top 0.9 before toNdc.
+         * Crop y counts from the top while NDC y counts from the bottom. For example, top=0.1 and
+         * bottom=0.4 give bottom 0.6 and top 0.9 before toNdc.
          */
         val scaleEffect =
             mediaItems[index].crop?.let { crop ->
                 val (ndcLeftC, ndcRightC, ndcBottomC, ndcTopC) =
                     listOf(
                         io.belledex.travelboast.mediaeditor.ExportUseCase
-                            .toNdc(crop.x),
+                            .toNdc(crop.left),
                         io.belledex.travelboast.mediaeditor.ExportUseCase
-                            .toNdc(crop.x + crop.width),
+                            .toNdc(crop.right),
                         io.belledex.travelboast.mediaeditor.ExportUseCase
-                            .toNdc(1.0 - crop.y - crop.height),
+                            .toNdc(1.0 - crop.bottom),
                         io.belledex.travelboast.mediaeditor.ExportUseCase
-                            .toNdc(1.0 - crop.y),
+                            .toNdc(1.0 - crop.top),
                     )
                 // A crop that already spans -1..1 on both axes adds no effect.
                 if (ndcLeftC != -1f || ndcRightC != 1f || ndcBottomC != -1f || ndcTopC != 1f) {
