@@ -10,7 +10,7 @@ import io.belledex.travelboast.user.RouteMediaViewerActivity;
 
 import java.util.List;
 
-public final class DispatchResultHandler implements zn.l_2 {
+public final class DispatchResultHandler implements kotlin.jvm.functions.Function1<Object, Object> {
     public final int mode;
     public final ComponentActivity activity;
 
@@ -29,12 +29,12 @@ public final class DispatchResultHandler implements zn.l_2 {
             case 0:
                 PointSettingActivity pointSettingActivity = (PointSettingActivity) componentActivity;
                 Boolean granted = (Boolean) obj;
-                List<ColorPickerDialogFragment.ColorOption> colorOptions = PointSettingActivity.COLOR_OPTIONS;
+                List<ColorPickerDialogFragment.OptionColor> colorOptions = PointSettingActivity.COLOR_OPTIONS;
                 // All three entries are refreshed together in this order.
                 pointSettingActivity.refreshEntry(PointSettingActivity.PointEntry.MODELS_0);
                 pointSettingActivity.refreshEntry(PointSettingActivity.PointEntry.MODELS_1);
                 pointSettingActivity.refreshEntry(PointSettingActivity.PointEntry.EFFECTS);
-                return kn.r_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 RouteMediaViewerActivity routeMediaViewerActivity = (RouteMediaViewerActivity) componentActivity;
                 Intent intent = (Intent) obj;
@@ -43,7 +43,7 @@ public final class DispatchResultHandler implements zn.l_2 {
                 if (intent != null && !routeMediaViewerActivity.isFinishing()) {
                     routeMediaViewerActivity.startActivity(intent);
                 }
-                return kn.r_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

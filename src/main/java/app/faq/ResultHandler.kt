@@ -1,21 +1,7 @@
 package app.faq
 
 import android.content.Intent
-import android.graphics.BitmapFactory
-import android.net.Uri
-import android.os.Handler
-import android.os.Looper
-import android.widget.Toast
-import app.callbacks.SegmentResultHandler
-import io.belledex.travelboast.ChangeMapActivity
-import io.belledex.travelboast.PurchaseQueryManager.QueryResult
-import io.belledex.travelboast.VideoPreviewActivity
-import io.belledex.travelboast.liftsubject.SubjectSegDebugActivity
 import io.belledex.travelboast.user.RouteMediaViewerActivity
-import app.media2.MediaPicker
-import app.subscription.EnableButtonRunnable
-import app.subscription.NoSubscriptionFragment
-import java.util.regex.Matcher
 
 /** Callback whose behaviour is selected by [caseIndex]. */
 class ResultHandler(
@@ -31,75 +17,78 @@ class ResultHandler(
             (target as FaqFragment2).setGeocodingEnabled(p1 as Boolean)
             Unit
         }
-        1 -> (target as VideoPreviewActivity).let { acty ->
-            val items = ChangeMapActivity.MapListBuilder.buildItems(acty)
-            acty.listAdapter?.setItems(items)
-            Unit
-        }
-        2 -> {
-            val group = p1 as Int
-            // Matcher.start and end return -1 for a group that took no part in the match. For
-            // example, -1 until -1 gives first -1, so the result is null rather than a MatchGroup.
-            val matcher = (target as jo.g_2).a.a as Matcher
-            val range = matcher.start(group) until matcher.end(group)
-            if (range.first >= 0)
-                MatchGroup(matcher.group(group), range)
-            else null
-        }
-        3 -> (target as SubjectSegDebugActivity).let { a ->
-            // Loads the picked image into a Bitmap, shows it and runs
-            // subject segmentation on it.
-            val uriString = (p1 as MediaPicker.PickResult).uri.toString()
-            val binding = a.binding
-            binding.statusText.text = "Loading bitmap\u2026"
-            // Both views are cleared before decoding, so a failed pick never shows the previous
-            // run's images.
-            binding.inputImage.setImageDrawable(null)
-            binding.outputImage.setImageDrawable(null)
-
-            // Decode bitmap from URI
-            val uri = Uri.parse(uriString)
-            val bmp = try {
-                // A null stream and any exception both end as a null bitmap, so every failure
-                // takes the single error branch below.
-                a.contentResolver.openInputStream(uri)?.use { stream ->
-                    BitmapFactory.decodeStream(stream)
-                }
-            } catch (e: Exception) {
-                null
-            }
-
-            if (bmp == null) {
-                a.binding.statusText.text = "Failed to decode bitmap"
-                Toast.makeText(a, "Failed to decode bitmap", Toast.LENGTH_SHORT).show()
-            } else {
-                a.binding.inputImage.setImageBitmap(bmp)
-                a.binding.statusText.text = "Running subject segmentation\u2026"
-
-                // Run subject segmentation
-                a.liftProcessor.process(
-                    bitmap = bmp,
-                    attachMetadata = true,
-                    callback = SegmentResultHandler(
-                        a,
-                        1
-                    )
-                )
-            }
-            Unit
-        }
-        4 -> (target as NoSubscriptionFragment).let { frag ->
-            val result: QueryResult = p1 as QueryResult
-            // A detached fragment has no context, and then nothing is posted. Otherwise the
-            // runnable runs on the main thread whatever thread delivered the result.
-            when (val ctx = frag.context) {
-                null -> null
-                else -> Handler(Looper.getMainLooper()).post(
-                    EnableButtonRunnable(frag, ctx, result)
-                )
-            }
-            Unit
-        }
+        // Nothing built makes kinds 1 to 4: they need members that the built VideoPreviewActivity
+        // (listAdapter) and SubjectSegDebugActivity (liftProcessor.process) lack, and the absent
+        // jo.g_2, app.callbacks.SegmentResultHandler, app.media2.MediaPicker and PurchaseQueryManager.
+        // 1 -> (target as VideoPreviewActivity).let { acty ->
+        //     val items = ChangeMapActivity.MapListBuilder.buildItems(acty)
+        //     acty.listAdapter?.setItems(items)
+        //     Unit
+        // }
+        // 2 -> {
+        //     val group = p1 as Int
+        //     // Matcher.start and end return -1 for a group that took no part in the match. For
+        //     // example, -1 until -1 gives first -1, so the result is null rather than a MatchGroup.
+        //     val matcher = (target as jo.g_2).a.a as Matcher
+        //     val range = matcher.start(group) until matcher.end(group)
+        //     if (range.first >= 0)
+        //         MatchGroup(matcher.group(group), range)
+        //     else null
+        // }
+        // 3 -> (target as SubjectSegDebugActivity).let { a ->
+        //     // Loads the picked image into a Bitmap, shows it and runs
+        //     // subject segmentation on it.
+        //     val uriString = (p1 as MediaPicker.PickResult).uri.toString()
+        //     val binding = a.binding
+        //     binding.statusText.text = "Loading bitmap\u2026"
+        //     // Both views are cleared before decoding, so a failed pick never shows the previous
+        //     // run's images.
+        //     binding.inputImage.setImageDrawable(null)
+        //     binding.outputImage.setImageDrawable(null)
+        //
+        //     // Decode bitmap from URI
+        //     val uri = Uri.parse(uriString)
+        //     val bmp = try {
+        //         // A null stream and any exception both end as a null bitmap, so every failure
+        //         // takes the single error branch below.
+        //         a.contentResolver.openInputStream(uri)?.use { stream ->
+        //             BitmapFactory.decodeStream(stream)
+        //         }
+        //     } catch (e: Exception) {
+        //         null
+        //     }
+        //
+        //     if (bmp == null) {
+        //         a.binding.statusText.text = "Failed to decode bitmap"
+        //         Toast.makeText(a, "Failed to decode bitmap", Toast.LENGTH_SHORT).show()
+        //     } else {
+        //         a.binding.inputImage.setImageBitmap(bmp)
+        //         a.binding.statusText.text = "Running subject segmentation\u2026"
+        //
+        //         // Run subject segmentation
+        //         a.liftProcessor.process(
+        //             bitmap = bmp,
+        //             attachMetadata = true,
+        //             callback = SegmentResultHandler(
+        //                 a,
+        //                 1
+        //             )
+        //         )
+        //     }
+        //     Unit
+        // }
+        // 4 -> (target as NoSubscriptionFragment).let { frag ->
+        //     val result: QueryResult = p1 as QueryResult
+        //     // A detached fragment has no context, and then nothing is posted. Otherwise the
+        //     // runnable runs on the main thread whatever thread delivered the result.
+        //     when (val ctx = frag.context) {
+        //         null -> null
+        //         else -> Handler(Looper.getMainLooper()).post(
+        //             EnableButtonRunnable(frag, ctx, result)
+        //         )
+        //     }
+        //     Unit
+        // }
         else -> {
             (target as RouteMediaViewerActivity).let { acty ->
                 val intent: Intent? = p1 as Intent?

@@ -6,6 +6,6 @@ import yl.CropRect
  * crop may be null; equality compares both path and crop.
  */
 data class RouteMedia(
-        val path: String,
+        @JvmField val path: String,
         val crop: CropRect?
 )

@@ -5,6 +5,7 @@ import android.widget.PopupMenu;
 
 import app.callbacks.DispatchResultHandler;
 import app.faq.ResultHandler;
+import app.route.RouteMedia;
 
 import io.belledex.travelboast.R;
 import io.belledex.travelboast.user.RouteMediaViewerActivity;
@@ -14,9 +15,9 @@ import io.belledex.travelboast.user.RouteMediaViewerActivity;
  */
 public final class RouteMediaMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final RouteMediaViewerActivity activity;
-    public final MediaItem route;
+    public final RouteMedia route;
 
-    public RouteMediaMenuListener(RouteMediaViewerActivity activity, MediaItem route) {
+    public RouteMediaMenuListener(RouteMediaViewerActivity activity, RouteMedia route) {
         this.activity = activity;
         this.route = route;
     }

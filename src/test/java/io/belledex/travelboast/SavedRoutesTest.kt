@@ -3,6 +3,7 @@ package io.belledex.travelboast
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 
 @RunWith(RobolectricTestRunner::class)
 class SavedRoutesTest {
@@ -173,8 +175,8 @@ class SavedRoutesTest {
         assertEquals(1, app().routesStorage.routes.size)
     }
 
-    @Test
-    fun aTappedPhotoInTheDetailsOpensTheViewerAtIt() {
+    /** A saved route of two photos, its details opened from the list and the second photo tapped: the viewer. */
+    private fun viewerAtTheSecondPhoto(): RouteMediaViewerActivity {
         val photos = File(app().filesDir, "photos").apply { mkdirs() }
         for (name in listOf("image_a.png", "image_b.png")) {
             File(photos, name).outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -195,10 +197,39 @@ class SavedRoutesTest {
 
         val viewerIntent = shadowOf(listScreen).nextStartedActivity
         assertEquals(RouteMediaViewerActivity::class.java.name, viewerIntent.component!!.className)
-        val viewer = Robolectric.buildActivity(RouteMediaViewerActivity::class.java, viewerIntent).setup().get()
-        val pager = viewer.findViewById<ViewPager2>(R.id.mediaPager)!!
+        return Robolectric.buildActivity(RouteMediaViewerActivity::class.java, viewerIntent).setup().get()
+    }
+
+    @Test
+    fun aTappedPhotoInTheDetailsOpensTheViewerAtIt() {
+        val pager = viewerAtTheSecondPhoto().findViewById<ViewPager2>(R.id.mediaPager)!!
         assertEquals(2, pager.adapter!!.itemCount)
         assertEquals(1, pager.currentItem)
+    }
+
+    @Test
+    fun theViewersMenuSharesThePhotoAndSavesItToTheGallery() {
+        TestGallery.mediaStore()
+        val viewer = viewerAtTheSecondPhoto()
+        val bytes = File(app().filesDir, "photos/image_b.png").readBytes()
+        fun pickInMenu(item: Int) {
+            viewer.findViewById<View>(R.id.moreButton)!!.performClick()
+            val menu = ShadowPopupMenu.getLatestPopupMenu()!!
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+            idle()
+        }
+
+        pickInMenu(R.id.action_share)
+        val chooser = shadowOf(viewer).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val shared = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertTrue(bytes.contentEquals(viewer.contentResolver.openInputStream(shared)!!.use { it.readBytes() }))
+
+        pickInMenu(R.id.action_save_to_gallery)
+        val saved = TestGallery.inserted.keys.single()
+        assertTrue(bytes.contentEquals(TestGallery.file(saved).readBytes()))
     }
 
     @Test

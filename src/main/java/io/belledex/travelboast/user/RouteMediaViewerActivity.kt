@@ -21,6 +21,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import account.ClickHandler
 import app.databinding.ItemRouteMediaPageBinding
 import app.databinding.RouteMediaViewerBinding
 import app.media2.MediaCropTransformation
@@ -40,7 +41,7 @@ class RouteMediaViewerActivity : ComponentActivity() {
     lateinit var binding: RouteMediaViewerBinding
     private var player: ExoPlayer? = null
     private var currentIndex: Int? = null
-    private var mediaItems: List<RouteMediaItem> = emptyList()
+    var mediaItems: List<RouteMediaItem> = emptyList()
 
     private val pageChangeListener =
         object : ViewPager2.OnPageChangeCallback() {
@@ -87,9 +88,7 @@ class RouteMediaViewerActivity : ComponentActivity() {
             windowInsets
         }
 
-        // The page's save and share menu (account.ClickHandler kind 3, RouteMediaMenuListener) waits:
-        // its MediaFileLoader, SaveToGalleryCallback and ShareMediaCallback are absent.
-        // binding.moreButton.setOnClickListener(ClickHandler(this, 3))
+        binding.moreButton.setOnClickListener(ClickHandler(this, 3))
         binding.backButton.setOnClickListener { finish() }
 
         binding.mediaPager.adapter = MediaPagerAdapter()
@@ -321,6 +320,6 @@ class RouteMediaViewerActivity : ComponentActivity() {
     companion object {
         const val EXTRA_ROUTE_ID = "io.belledex.travelboast.EXTRA_ROUTE_ID"
         const val EXTRA_START_INDEX = "io.belledex.travelboast.EXTRA_START_INDEX"
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
     }
 }
