@@ -78,7 +78,6 @@ abstract class StatefulComponent(
 
     /** Starts the recording that PreviewLoadTask set up: the scene plays from its start, frame by frame. */
     fun beginRecording() {
-        synchronized(cancelSavingVideoLock) { cancelSavingVideo = false }
         scene?.resume()
     }
 
@@ -148,6 +147,12 @@ abstract class StatefulComponent(
         state = createState(state)
     }
 
-    /** Records the video and saves it (VideoSaveTask), on the calling thread; [reward] is 1 after an ad. */
-    fun saveVideo(reward: Int) = VideoSaveTask(previewActivity!!, reward).run()
+    /**
+     * Records the video and saves it (VideoSaveTask), on the calling thread; [reward] is 1 after an ad.
+     * A cancel of an earlier saving is forgotten here, before the saving dialog and its Cancel show.
+     */
+    fun saveVideo(reward: Int) {
+        synchronized(cancelSavingVideoLock) { cancelSavingVideo = false }
+        VideoSaveTask(previewActivity!!, reward).run()
+    }
 }

@@ -72,7 +72,12 @@ class CloudRoutesTest {
         }
     }
 
-    /** The map and the account screen, signed in there with the handed account. */
+    /**
+     * The map and the account screen, signed in there with the handed account, once the list that
+     * the network service fetches at the sign-in has come (the server's id is kept): a list fetched
+     * before a new route is made on the server, and come after its cloud id, would take it for
+     * gone from the server and start its upload again.
+     */
     private fun signedInMap(uid: String): Pair<MapActivity, AccountActivity> {
         FirebaseAuth.handedAccount = FirebaseUser(uid, "$uid@example.com", null, null)
         val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
@@ -81,6 +86,8 @@ class CloudRoutesTest {
         val account = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
         account.findViewById<View>(R.id.googleSignInButton)!!.performClick()
         looper.idle()
+        service = Robolectric.buildService(TravelBoastNetworkService::class.java).create()
+        until { PreferencesStorage(app).preferences.getString("LAST_USED_SERVER_ID", "") != "" }
         return map to account
     }
 

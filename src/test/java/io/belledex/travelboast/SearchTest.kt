@@ -25,29 +25,24 @@ class SearchTest {
     @org.junit.Before
     fun startServer() = LocalGeoServer.start()
 
-    /** Types query into MapActivity's search, waits for the debounce and the search, and lays out the list. */
+    /** Types query into MapActivity's search, waits for the debounce and the search's places, and lays out the list. */
     private fun type(activity: MapActivity, query: String): RecyclerView {
         val list = activity.findViewById<RecyclerView>(R.id.suggestionsList)!!
+        val shown = activity.searchSuggestionsFragment.suggestionsAdapter.items
         activity.binding.searchView.setQuery(query, false)
-        // SearchCountTask compares wall-clock times; the results come from a background thread.
-        val end = System.currentTimeMillis() + MapActivity.SEARCH_DELAY + 1500
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        // SearchCountTask compares wall-clock times; the places come from a background thread and
+        // replace the list's items.
+        TestGallery.waitFor { activity.searchSuggestionsFragment.suggestionsAdapter.items !== shown }
         list.measure(0, 0)
         list.layout(0, 0, 1000, 1000)
         return list
     }
 
-    /** Picks the first suggestion and waits for its place (a city is refined off the main thread). */
+    /** Picks the first suggestion and waits for its place (a city is refined off the main thread), then the map's move there. */
     private fun pickFirst(list: RecyclerView) {
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val end = System.currentTimeMillis() + 1000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        TestGallery.waitFor { !(list.adapter as SuggestionsAdapter).host.isBusy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
