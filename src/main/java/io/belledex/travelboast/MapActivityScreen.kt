@@ -334,6 +334,7 @@ class MapActivity : AppCompatActivity(), account.Refreshable {
                 override fun onUndoStateChanged(canUndo: Boolean) = setUndoEnabled(canUndo)
                 override fun onRedoStateChanged(canRedo: Boolean) = setRedoEnabled(canRedo)
             }
+            fragment.routeChangedListener = { updateRouteControls() }
         }
     }
 
@@ -342,6 +343,12 @@ class MapActivity : AppCompatActivity(), account.Refreshable {
         super.onStart()
         setUndoEnabled(mapFragment().undoRedoManager.canUndo())
         setRedoEnabled(mapFragment().undoRedoManager.canRedo())
+        updateRouteControls()
+    }
+
+    /** Play follows the route as undo and redo follow the history: fewer than two points make no video. */
+    fun updateRouteControls() {
+        findViewById<View>(R.id.playButton)!!.isEnabled = mapFragment().routeEditorOverlayView.points.size >= 2
     }
 
     /** Opens PointSettingActivity for a route point (PointSettingLauncher); the result goes to the point. */

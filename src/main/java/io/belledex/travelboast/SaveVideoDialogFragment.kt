@@ -163,11 +163,10 @@ class SaveVideoDialogFragment : DialogFragment() {
             window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         }
 
-        // This is applied here, after the view exists, so the setter can reach binding.
-        pendingState?.let {
-            state = it
-            pendingState = null
-        }
+        // This is applied here, after the view exists, so the setter can reach binding: the restored
+        // state, else the one in force (IN_PROGRESS at first), shows from the start.
+        state = pendingState ?: state
+        pendingState = null
 
         val textColorStateList = ColorStateList.valueOf(
             ContextCompat.getColor(

@@ -33,16 +33,7 @@ class VideoPreviewTest {
         VideoPreviewActivity.Settings.speedMode = VideoPreviewActivity.SpeedMode.X1
         VideoPreviewActivity.Settings.ratioMode = VideoPreviewActivity.RatioMode.R11
         val map = Robolectric.buildActivity(MapActivity::class.java).setup()
-        val overlay = map.get().mapFragment().routeEditorOverlayView
-        for ((x, y) in listOf(100f to 100f, 200f to 300f, 300f to 150f)) {
-            val down = SystemClock.uptimeMillis()
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
-                overlay.dispatchTouchEvent(event)
-                event.recycle()
-            }
-            looper.idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
-        }
+        addPoints(map.get(), 100f to 100f, 200f to 300f, 300f to 150f)
         map.get().findViewById<View>(R.id.playButton)!!.performClick()
         val intent = shadowOf(map.get()).nextStartedActivity
         assertEquals(VideoPreviewActivity::class.java.name, intent.component!!.className)
@@ -88,6 +79,32 @@ class VideoPreviewTest {
         assertEquals(scene.routeTime.toFloat(), scene.pathBuilder.pathShader.sceneTime, 0.001f)
         assertTrue(scene.carNode.getWorldPosition().epsilonEquals(scene.cameraPosition, 0.001f))
         assertTrue(scene.camera!!.position.dst(scene.cameraPosition) > 1f)
+    }
+
+    /** Taps on the map's overlay, each a point added. */
+    private fun addPoints(map: MapActivity, vararg taps: Pair<Float, Float>) {
+        for ((x, y) in taps) {
+            val down = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+                map.mapFragment().routeEditorOverlayView.dispatchTouchEvent(event)
+                event.recycle()
+            }
+            looper.idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        }
+    }
+
+    @Test
+    fun playStaysOffUntilTheRouteHasTwoPoints() {
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val play = map.findViewById<View>(R.id.playButton)!!
+        addPoints(map, 100f to 100f)
+        // One point makes no video: the button takes no tap, so no preview opens.
+        assertFalse(play.isEnabled)
+        addPoints(map, 200f to 300f)
+        assertTrue(play.isEnabled)
+        map.mapFragment().undoRedoManager.undo()
+        assertFalse(play.isEnabled)
     }
 
     private fun route(vararg photos: Pair<String, Double>) = Route().apply {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import android.view.ViewConfiguration
 import app.capture.VideoPreviewFragment
 import app.handlers.AdManager
@@ -168,7 +169,12 @@ class VideoSaveTest {
         preview.binding.exportButton.performClick()
         TestGallery.waitFor { preview.saveDialog!!.isAdded }
         assertFalse(preview.binding.exportButton.isEnabled)
-        preview.saveDialog!!.requireView().findViewById<View>(R.id.actionButton)!!.performClick()
+        // The dialog shows the saving from the start: its title and Cancel, no error.
+        val dialog = preview.saveDialog!!.requireView()
+        assertEquals(preview.getString(R.string.video_rendering_in_progress), dialog.findViewById<TextView>(R.id.videoIsBeingSavedTitle)!!.text.toString())
+        assertEquals(preview.getString(R.string.video_rendering_cancel), dialog.findViewById<TextView>(R.id.actionButton)!!.text.toString())
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.errorWindowTitle)!!.visibility)
+        dialog.findViewById<View>(R.id.actionButton)!!.performClick()
         looper.idleFor(Duration.ofSeconds(2))
         assertTrue(preview.binding.exportButton.isEnabled)
         assertFalse(preview.saveDialog!!.isAdded)
