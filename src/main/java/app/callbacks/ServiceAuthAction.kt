@@ -1,8 +1,6 @@
 package app.callbacks
 
 import android.content.Intent
-import android.os.Handler
-import app.media2.MediaLoader
 import io.belledex.travelboast.TravelBoastNetworkService
 import io.belledex.travelboast.callenor.api.RetrofitBuilder
 
@@ -11,9 +9,9 @@ class ServiceAuthAction(private val service: Any?, private val type: Int) : () -
         when (type) {
             0 -> {
                 val service = this.service as TravelBoastNetworkService
-                val isSignedIn = service.authManager.activeProvider.isSignedIn()
+                val isSignedIn = service.authManager.activeProvider.isLoggedIn()
                 // The token is set on every call and cleared when signed out.
-                RetrofitBuilder.setAuthToken(if (isSignedIn) service.authManager.activeProvider.authToken() else null)
+                RetrofitBuilder.authToken = if (isSignedIn) service.authManager.activeProvider.currentToken() else null
 
                 // Only a change of sign-in state acts; only the switch to signed in starts a list
                 // fetch.
@@ -29,11 +27,13 @@ class ServiceAuthAction(private val service: Any?, private val type: Int) : () -
                 }
                 return Unit
             }
-            else -> {
-                val context = (this.service as MediaLoader).context
-                // A null loader context throws.
-                return Handler(context!!.mainLooper)
-            }
+            // Nothing built makes the other kind: it needs the absent app.media2.MediaLoader.
+            // else -> {
+            //     val context = (this.service as MediaLoader).context
+            //     // A null loader context throws.
+            //     return Handler(context!!.mainLooper)
+            // }
+            else -> return null
         }
     }
 }

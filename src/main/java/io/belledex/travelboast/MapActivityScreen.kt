@@ -113,6 +113,8 @@ class MapActivity : AppCompatActivity(), account.Refreshable {
         if (consentSdk.zzb().canRequestAds()) ConsentFormDismissListener().onConsentFormDismissed(null)
         // The Mapbox token's hash against Remote Config's valid ones: an outdated app is told so.
         app.hinge.ActionTask(this, PreferencesStorage(this), 1)()
+        // The network service hears the sign-in from now on: a signed-in user's routes come down at once.
+        startService(Intent(this, TravelBoastNetworkService::class.java))
         // Tapping the search field opens the suggestions for the route's start, or its end once it has one.
         binding.searchView.setOnQueryTextFocusChangeListener { _, hasFocus ->
             if (hasFocus) {

@@ -7,6 +7,7 @@ import android.os.IBinder
 import android.util.Log
 import app.auth2.AuthCoordinator
 import app.callbacks.AccountDeletionListener
+import app.callbacks.ServiceAuthAction
 import app.callenor.DeleteUserCoroutine
 import app.callenor.UserManager
 import app.handlers.MissingCityReportListener
@@ -35,7 +36,7 @@ import kotlinx.coroutines.launch
  * deletion, which tell the route store (CalleNorManager's listener); the account's deletion and
  * the missing-city report. A route problem (RouteProblemFragment) has no call in the cloud API
  * client, so it is read and logged as not sent. It keeps the cloud API's token in step with the sign-in and fetches the
- * list after a sign-in.
+ * list after a sign-in, and at its creation for a signed-in user (MapActivity starts it at the app's start).
  */
 class TravelBoastNetworkService : Service() {
 
@@ -62,24 +63,8 @@ class TravelBoastNetworkService : Service() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val storage get() = (application as TravelBoastApplication).routesStorage
 
-    /**
-     * The token is set on every call and cleared when signed out; only the switch to signed in
-     * starts a list fetch (ServiceAuthAction kind 0, merged with a media loader's).
-     */
-    private val authListener: () -> Unit = {
-        val isSignedIn = authManager.activeProvider.isLoggedIn()
-        RetrofitBuilder.authToken = if (isSignedIn) authManager.activeProvider.currentToken() else null
-        if (isSignedIn != wasSignedIn) {
-            wasSignedIn = isSignedIn
-            if (isSignedIn) {
-                try {
-                    val intent = Intent(this, TravelBoastNetworkService::class.java)
-                    intent.putExtra("COMMAND", Command.FETCH_LIST.toString())
-                    startService(intent)
-                } catch (_: Exception) { }
-            }
-        }
-    }
+    /** Keeps the token in step with the sign-in; the switch to signed in fetches the list (ServiceAuthAction kind 0). */
+    private val authListener: () -> Unit = { ServiceAuthAction(this, 0)() }
 
     override fun onCreate() {
         super.onCreate()

@@ -86,7 +86,6 @@ class CloudRoutesTest {
         val account = Robolectric.buildActivity(AccountActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
         account.findViewById<View>(R.id.googleSignInButton)!!.performClick()
         looper.idle()
-        service = Robolectric.buildService(TravelBoastNetworkService::class.java).create()
         until { PreferencesStorage(app).preferences.getString("LAST_USED_SERVER_ID", "") != "" }
         return map to account
     }

@@ -123,6 +123,7 @@ class SearchTest {
     fun reportDialogChecksItsInput() {
         LocalCalleNorServer.server
         val activity = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        shadowOf(activity).clearStartedServices() // the network service that the start starts
         pickFirst(type(activity, "Atlantis"))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val send = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
