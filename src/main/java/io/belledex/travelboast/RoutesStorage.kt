@@ -86,6 +86,8 @@ class RoutesStorage(
     /** Routes on their way out of the list (deleted on the device, waiting for the server). */
     val routesByKey = LinkedHashMap<String, StoredRoute>()
     private val remoteRoutes = LinkedHashMap<String, ApiRoute>()
+    /** Server ids of new routes posted to the list (ProcessItemsInvoker) that have not joined it yet. */
+    private val arrivingIds = HashSet<String>()
 
     val listeners = CopyOnWriteArrayList<RouteEditorContract.Listener>()
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -160,7 +162,9 @@ class RoutesStorage(
                         val localIds = routes.map { it.cloudId }.filter { it.isNotEmpty() }.toSet()
                         val pendingIds = routesByKey.map { it.value.cloudId }.filter { it.isNotEmpty() }.toSet()
                         // Fully loaded server routes that are not known locally yet
-                        val newIds = serverIds - partialIds - localIds - pendingIds
+                        // and not on their way in from an earlier answer
+                        val newIds = serverIds - partialIds - localIds - pendingIds - arrivingIds
+                        arrivingIds += newIds
                         // Only routes with a server id can count as removed; routes that exist
                         // only on this device are never in this list.
                         val removedRoutes = routes.filter { it.cloudId.isNotEmpty() && !serverIds.contains(it.cloudId) }
@@ -209,7 +213,7 @@ class RoutesStorage(
                         }
                         // New server routes are added later on the main thread, so the listeners
                         // called next see the list without them.
-                        postToMain(ProcessItemsInvoker(newRoutes, this))
+                        postToMain { ProcessItemsInvoker(newRoutes, this)(); arrivingIds -= newIds }
                         listener?.onCleared()
                         listeners.forEach {
                             it.onCleared()

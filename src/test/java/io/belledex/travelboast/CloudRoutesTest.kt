@@ -1,6 +1,7 @@
 package io.belledex.travelboast
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser
 import io.belledex.travelboast.user.RouteListActivity
 import io.belledex.travelboast.user.account.AccountActivity
 import java.time.Duration
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -196,6 +198,28 @@ class CloudRoutesTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { !app.authManager.activeProvider.isLoggedIn() }
         assertFalse(LocalCalleNorServer.server.hasUser("uid-dora"))
+    }
+
+    @Test
+    fun aSignedInStartBringsTheServerRouteDownOnce() {
+        // A route made on the server from another device, and the account of the last run, taken up at this start.
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(LocalCalleNorServer.server.baseUrl() + "user/routes/")
+            .header("Authorization", "Bearer uid-finn").post("{\"name\":\"Old town\",\"uuid\":\"u-finn\"}".toRequestBody()).build()).execute().close()
+        FirebaseAuth.handedAccount = FirebaseUser("uid-finn", "uid-finn@example.com", null, null)
+        FirebaseAuth.getInstance().signInWithProvider("google.com")
+        app.authManager.firebaseProvider.initialize()
+        looper.idle()
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        // The map's start starts the service, which fetches the list; another fetch (such as the
+        // FETCH_LIST that created it) answers too, both before the main thread takes up either.
+        until { service != null }
+        service!!.get().onStartCommand(Intent(app, TravelBoastNetworkService::class.java).putExtra("COMMAND", "FETCH_LIST"), 0, 0)
+        Thread.sleep(500)
+        until { app.routesStorage.routes.isNotEmpty() }
+        val (_, list) = routeList(map)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("Old town", list.getChildAt(0).findViewById<TextView>(R.id.routeName)!!.text.toString())
+        assertEquals(1, File(app.filesDir, "routes").list()!!.size)
     }
 
     @Test
