@@ -73,12 +73,16 @@ object SubscriptionManager {
                 purchases.clear()
                 bought.forEach { purchase -> purchase.products.filterTo(purchases) { it == "subscription" || it == "subscription.2" } }
                 // "subscription" takes precedence over "subscription.2": its product id and token go
-                // to the AI route client, which sends them with each request (as PurchaseHandler does).
+                // to the API clients, which send them with each request (as PurchaseHandler does);
+                // an answer without one clears them, so a lapsed subscriber is sent as none.
                 val subscription = bought.firstOrNull { "subscription" in it.products } ?: bought.firstOrNull { "subscription.2" in it.products }
-                if (subscription != null) {
-                    RetrofitBuilder.subscriptionId = subscription.products.first { it == "subscription" || it == "subscription.2" }
-                    RetrofitBuilder.subscriptionToken = subscription.purchaseToken
-                }
+                val id = subscription?.products?.first { it == "subscription" || it == "subscription.2" }
+                RetrofitBuilder.subscriptionId = id
+                RetrofitBuilder.subscriptionToken = subscription?.purchaseToken
+                io.belledex.travelboast.callenor.api.RetrofitBuilder.subscriptionId = id
+                io.belledex.travelboast.callenor.api.RetrofitBuilder.subscriptionToken = subscription?.purchaseToken
+                io.belledex.travelboast.user.api.RetrofitBuilder.subscriptionId = id
+                io.belledex.travelboast.user.api.RetrofitBuilder.subscriptionToken = subscription?.purchaseToken
             }
             purchasesState.postValue(hasCachedPurchases())
             // Billing is ready: the ads may start (PurchaseHandler's notifyReady).

@@ -49,12 +49,17 @@ class SubscriptionTest {
         // The store offers no plan: neither button can buy.
         assertFalse(unpaid.binding!!.leftColumn.isEnabled)
         assertFalse(unpaid.binding!!.rightColumn.isEnabled)
+        // A lapsed subscription's token, as an earlier query left it, goes with the restore that finds nothing.
+        io.belledex.travelboast.elveria.api.RetrofitBuilder.subscriptionToken = "lapsed"
+        io.belledex.travelboast.callenor.api.RetrofitBuilder.subscriptionToken = "lapsed"
         unpaid.binding!!.editButton.performClick()
         looper.idle()
         val alert = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(screen.getString(R.string.query_purchases_empty_alert_title),
             alert.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         assertTrue(unpaid.binding!!.editButton.isEnabled)
+        assertEquals(null, io.belledex.travelboast.elveria.api.RetrofitBuilder.subscriptionToken)
+        assertEquals(null, io.belledex.travelboast.callenor.api.RetrofitBuilder.subscriptionToken)
 
         // Only the test's own purchase shows the subscription; manage opens the store's page.
         SubscriptionManager.purchases.add("subscription")
