@@ -76,15 +76,16 @@ class SettingsTest {
             val geocoding = faq.findViewById<MaterialAutoCompleteTextView>(R.id.geocodingDropdown)!!
             assertEquals(map.getString(R.string.geocoding_mapbox), geocoding.text.toString())
             pick(geocoding, map.getString(R.string.geocoding_travelboast))
-            pick(faq.findViewById(R.id.mapLanguageDropdown)!!, "Deutsch")
-            pick(faq.findViewById(R.id.languageDropdown)!!, "Français")
-            assertEquals("fr", AppLanguages.getSelectedLanguage(faq).tag)
 
             // The editor map: a picked style shows in the settings.
             click(faq, R.id.editorMapSelector)
             cells(faq).first { it.findViewById<TextView>(R.id.editorMapCellLabel)!!.text == "Outdoors" }.performClick()
             click(faq, R.id.upButton)
             assertEquals("Outdoors", faq.findViewById<TextView>(R.id.editorMapSelector)!!.text.toString())
+            // The page made again still offers every language.
+            pick(faq.findViewById(R.id.mapLanguageDropdown)!!, "Deutsch")
+            pick(faq.findViewById(R.id.languageDropdown)!!, "Français")
+            assertEquals("fr", AppLanguages.getSelectedLanguage(faq).tag)
 
             // A question opens its answer, from the English assets.
             click(faq, R.id.questionActionLayout)
