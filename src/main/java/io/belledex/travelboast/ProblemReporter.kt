@@ -1,18 +1,12 @@
 package io.belledex.travelboast
 
 import android.app.Activity
-import android.content.Intent
 
 /**
- * Sends the route problem that the user described (RouteProblemFragment) to
- * TravelBoastNetworkService, as the missing-city report goes.
+ * Sends the route problem that the user described (RouteProblemFragment) with the user's id
+ * through the share sheet, as the FAQ's "share an idea" does: the cloud API has no call for it.
  */
 object ProblemReporter {
-    fun report(activity: Activity, userId: String, message: String) {
-        val intent = Intent(activity, TravelBoastNetworkService::class.java)
-        intent.putExtra("COMMAND", TravelBoastNetworkService.Command.REPORT_ROUTE_PROBLEM.toString())
-        intent.putExtra("REPORT_ROUTE_PROBLEM_USER_ID", userId)
-        intent.putExtra("REPORT_ROUTE_PROBLEM_MESSAGE", message)
-        activity.startService(intent)
-    }
+    fun report(activity: Activity, userId: String, message: String) =
+        share(activity, activity.getString(R.string.route_problem_title), "$message\n\n$userId")
 }

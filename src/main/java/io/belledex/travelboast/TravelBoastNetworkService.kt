@@ -4,7 +4,6 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import android.util.Log
 import app.auth2.AuthCoordinator
 import app.callbacks.AccountDeletionListener
 import app.callenor.DeleteUserCoroutine
@@ -33,13 +32,12 @@ import kotlinx.coroutines.launch
  * and the command's own extras (a saved route's directory under ROUTE_DIRECTORY): the saved
  * routes' list, upload (the route is made on the server first, then its files go), download and
  * deletion, which tell the route store (CalleNorManager's listener); the account's deletion and
- * the missing-city report. A route problem (RouteProblemFragment) has no call in the cloud API
- * client, so it is read and logged as not sent. It keeps the cloud API's token in step with the sign-in and fetches the
+ * the missing-city report. It keeps the cloud API's token in step with the sign-in and fetches the
  * list after a sign-in.
  */
 class TravelBoastNetworkService : Service() {
 
-    enum class Command { FETCH_LIST, DOWNLOAD, UPLOAD_FILES, DELETE, DELETE_USER, REPORT_MISSING_CITY, REPORT_ROUTE_PROBLEM }
+    enum class Command { FETCH_LIST, DOWNLOAD, UPLOAD_FILES, DELETE, DELETE_USER, REPORT_MISSING_CITY }
 
     object NetworkIntents {
         @JvmStatic
@@ -132,10 +130,6 @@ class TravelBoastNetworkService : Service() {
                 )
                 cityManager.listeners.add(MissingCityReportListener(this))
                 scope.launch { ReportMissingCityJob(cityManager, city).run() }
-            }
-            Command.REPORT_ROUTE_PROBLEM -> {
-                val message = intent.getStringExtra("REPORT_ROUTE_PROBLEM_MESSAGE")!!
-                Log.w("TBNetworkService", "Route problem \"$message\" not reported: no such call in the cloud API client")
             }
         }
         return START_NOT_STICKY

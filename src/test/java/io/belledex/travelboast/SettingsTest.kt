@@ -1,6 +1,7 @@
 package io.belledex.travelboast
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -131,15 +132,16 @@ class SettingsTest {
         assertFalse(PreferencesStorage(faq).preferences.contains("EDITOR_MAP_STYLE"))
         click(faq, R.id.upButton)
 
+        PreferencesStorage(faq).preferences.edit().putString("LAST_PROFILE", """{"user_id":"u7"}""").commit()
         click(faq, R.id.routeProblemActionLayout)
         val send = faq.findViewById<View>(R.id.routeProblemSend)!!
         assertFalse(send.isEnabled)
         faq.findViewById<TextView>(R.id.routeProblemDescription)!!.text = "The road goes through the sea"
         assertTrue(send.isEnabled)
         send.performClick()
-        val report = shadowOf(faq).nextStartedService
-        assertEquals(TravelBoastNetworkService::class.java.name, report.component!!.className)
-        assertEquals("REPORT_ROUTE_PROBLEM", report.getStringExtra("COMMAND"))
-        assertEquals("The road goes through the sea", report.getStringExtra("REPORT_ROUTE_PROBLEM_MESSAGE"))
+        // It goes to the share sheet with the user's id.
+        val report = shadowOf(faq).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, report.action)
+        assertEquals("The road goes through the sea\n\nu7", report.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
