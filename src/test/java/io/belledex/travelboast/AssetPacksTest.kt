@@ -1,6 +1,7 @@
 package io.belledex.travelboast
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.ProgressBar
 import android.widget.TextView
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
@@ -25,9 +26,11 @@ class AssetPacksTest {
         fun startServer() = LocalAssetServer.start()
     }
 
-    /** Taps the named locked model in new point settings: the settings and the loading dialog it shows. */
-    private fun tapLocked(settings: PointSettingActivity, name: String): AssetsLoadingDialog? {
-        val recycler = settings.viewPagerAdapter.pages[0].recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+    /** Taps the named locked model (or, on page 2, effect) in point settings: the loading dialog it shows. */
+    private fun tapLocked(settings: PointSettingActivity, name: String, page: Int = 0): AssetsLoadingDialog? {
+        settings.binding.viewPager.currentItem = page
+        shadowOf(Looper.getMainLooper()).idle()
+        val recycler = settings.viewPagerAdapter.pages[page].recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         val model = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex().first { (it.value as? Model)?.names?.contains(name) == true }
         assertTrue((model.value as Model).locked)
         recycler.findViewHolderForAdapterPosition(model.index)!!.itemView.performClick()
@@ -57,6 +60,14 @@ class AssetPacksTest {
         val again = newSettings()
         assertEquals(null, tapLocked(again, "car_01"))
         assertEquals("car_01", shadowOf(again).nextStartedActivity.getStringExtra("MODEL_TYPE"))
+    }
+
+    @Test
+    fun lockedEffectsPackIsDownloadedBeforeItsPromoOpens() {
+        val settings = newSettings()
+        tapLocked(settings, "houses_01", 2)
+        LocalAssetServer.await { shadowOf(settings).peekNextStartedActivity() != null }
+        assertEquals("houses_01", shadowOf(settings).nextStartedActivity.getStringExtra("MODEL_TYPE"))
     }
 
     @Test
