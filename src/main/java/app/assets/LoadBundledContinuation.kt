@@ -6,9 +6,9 @@ internal suspend fun AssetBundleManager.loadBundled(
     listener: AssetBundleManager.SyncListener,
 ) {
     // Bundled zips are only listed while no manifest is cached; a failed listing counts as none.
-    val names = if (hasNoCachedManifest) {
+    val names = if (noStoredManifest) {
         val files = try {
-            assetSource.manager.list(assetSource.path)
+            assetSource.assetManager.list(assetSource.basePath)
         } catch (_: IOException) {
             null
         }

@@ -6,7 +6,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import app.assets.AssetBundleManager
 import app.assets.LoadArchiveCoroutine
+import app.assets.loadBundled
+import app.assets.loadRequired
 import app.callbacks.AssetLoadCompletionInvoker
+import app.callbacks.DefaultRequestCallback
 import app.callbacks.ModelLoadCallback
 import app.handlers.UpToDateCallback
 import okhttp3.OkHttpClient
@@ -28,11 +31,16 @@ object AssetsManager {
     val assetsLoader: AssetBundleManager
         get() = checkNotNull(loader) { "no download source: assets.baseUrl is not set" }
 
-    /** A downloaded settings pack replaces the unit settings (ModelLoadCallback). */
+    /**
+     * A downloaded settings pack replaces the unit settings (ModelLoadCallback). The packs that the
+     * app carries, then the required ones, are synced at once, so a required pack that the server's
+     * manifest changed comes down at the start.
+     */
     fun init(application: TravelBoastApplication) {
         loader = System.getProperty("assets.baseUrl")?.let {
             AssetBundleManager(application, it, OkHttpClient(), mapOf("settings" to ModelLoadCallback()))
         }
+        loader?.apply { launchSync(DefaultRequestCallback()) { loadBundled(it); loadRequired(it) } }
     }
 
     /**

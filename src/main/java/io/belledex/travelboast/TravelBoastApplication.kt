@@ -100,7 +100,8 @@ class TravelBoastApplication : Application() {
             MapStyle.registry[key] = MapStyle(key, mapStylesRoot.getObject(key))
         }
 
-        // The asset packs' loader; a downloaded settings pack replaces what was read above
+        // The asset packs' loader, which syncs the required packs at once; a downloaded settings
+        // pack replaces what was read above
         AssetsManager.init(this)
 
         // Store app context and initialize subscription manager

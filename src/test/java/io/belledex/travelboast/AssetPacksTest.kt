@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.ProgressBar
 import android.widget.TextView
+import assetserver.AssetServer
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import units.UnitSettings
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +71,27 @@ class AssetPacksTest {
         tapLocked(settings, "houses_01", 2)
         LocalAssetServer.await { shadowOf(settings).peekNextStartedActivity() != null }
         assertEquals("houses_01", shadowOf(settings).nextStartedActivity.getStringExtra("MODEL_TYPE"))
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun requiredPackThatTheServerChangedComesDownAtStart() {
+        // A server whose settings pack opens the car to everybody; the app starts on it.
+        val packs = File("target/asset-packs-changed").apply { deleteRecursively(); File("stubs/assetserver/packs").copyRecursively(this) }
+        File(packs, "settings/unit_settings.json").apply { writeText(readText().replaceFirst("\"tier\": 1", "\"tier\": 0")) }
+        val baseUrl = System.getProperty("assets.baseUrl")
+        AssetServer(packs.toPath()).use {
+            System.setProperty("assets.baseUrl", it.baseUrl())
+            try {
+                Robolectric.buildActivity(MapActivity::class.java).setup()
+                LocalAssetServer.await { UnitSettings.all["car_01"]!!.tier == 0 }
+            } finally {
+                System.setProperty("assets.baseUrl", baseUrl)
+            }
+        }
+        // The point settings show it open.
+        val models = (newSettings().viewPagerAdapter.pages[0].recyclerView.adapter as ModelsRecyclerViewAdapter).items.filterIsInstance<Model>()
+        assertFalse(models.first { "car_01" in it.names }.locked)
     }
 
     @Test
