@@ -1,8 +1,10 @@
 package io.belledex.travelboast
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.ProgressBar
 import android.widget.TextView
+import assetserver.AssetServer
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import units.UnitSettings
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,9 +29,11 @@ class AssetPacksTest {
         fun startServer() = LocalAssetServer.start()
     }
 
-    /** Taps the named locked model in new point settings: the settings and the loading dialog it shows. */
-    private fun tapLocked(settings: PointSettingActivity, name: String): AssetsLoadingDialog? {
-        val recycler = settings.viewPagerAdapter.pages[0].recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+    /** Taps the named locked model (or, on page 2, effect) in point settings: the loading dialog it shows. */
+    private fun tapLocked(settings: PointSettingActivity, name: String, page: Int = 0): AssetsLoadingDialog? {
+        settings.binding.viewPager.currentItem = page
+        shadowOf(Looper.getMainLooper()).idle()
+        val recycler = settings.viewPagerAdapter.pages[page].recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         val model = (recycler.adapter as ModelsRecyclerViewAdapter).items.withIndex().first { (it.value as? Model)?.names?.contains(name) == true }
         assertTrue((model.value as Model).locked)
         recycler.findViewHolderForAdapterPosition(model.index)!!.itemView.performClick()
@@ -57,6 +63,35 @@ class AssetPacksTest {
         val again = newSettings()
         assertEquals(null, tapLocked(again, "car_01"))
         assertEquals("car_01", shadowOf(again).nextStartedActivity.getStringExtra("MODEL_TYPE"))
+    }
+
+    @Test
+    fun lockedEffectsPackIsDownloadedBeforeItsPromoOpens() {
+        val settings = newSettings()
+        tapLocked(settings, "houses_01", 2)
+        LocalAssetServer.await { shadowOf(settings).peekNextStartedActivity() != null }
+        assertEquals("houses_01", shadowOf(settings).nextStartedActivity.getStringExtra("MODEL_TYPE"))
+    }
+
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    fun requiredPackThatTheServerChangedComesDownAtStart() {
+        // A server whose settings pack opens the car to everybody; the app starts on it.
+        val packs = File("target/asset-packs-changed").apply { deleteRecursively(); File("stubs/assetserver/packs").copyRecursively(this) }
+        File(packs, "settings/unit_settings.json").apply { writeText(readText().replaceFirst("\"tier\": 1", "\"tier\": 0")) }
+        val baseUrl = System.getProperty("assets.baseUrl")
+        AssetServer(packs.toPath()).use {
+            System.setProperty("assets.baseUrl", it.baseUrl())
+            try {
+                Robolectric.buildActivity(MapActivity::class.java).setup()
+                LocalAssetServer.await { UnitSettings.all["car_01"]!!.tier == 0 }
+            } finally {
+                System.setProperty("assets.baseUrl", baseUrl)
+            }
+        }
+        // The point settings show it open.
+        val models = (newSettings().viewPagerAdapter.pages[0].recyclerView.adapter as ModelsRecyclerViewAdapter).items.filterIsInstance<Model>()
+        assertFalse(models.first { "car_01" in it.names }.locked)
     }
 
     @Test
