@@ -1,13 +1,13 @@
 package app.mediaedit
 
-import android.net.Uri
-import app.callback.EntryCallback
-import app.registry.ResourceRegistry
-import app.request.RequestHandle
-import app.task.CallbackTask
-import com.mapbox.maps.renderer.egl.b_2
+// import android.net.Uri
+// import app.callback.EntryCallback
+// import app.registry.ResourceRegistry
+// import app.request.RequestHandle
+// import app.task.CallbackTask
+// import com.mapbox.maps.renderer.egl.b_2
 import java.io.File
-import java.util.concurrent.Executor
+// import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -28,42 +28,39 @@ internal class BackgroundTask(
                 val cancelled = first as AtomicBoolean
                 val file = second as File
                 val otherFile = third as File
-                val pending = fourth as PendingExport
+                val pending = fourth as ExportCompleteCallback
                 // When cancelled, both files are deleted and the callback is never called.
                 if (cancelled.get()) {
                     file.delete()
                     otherFile.delete()
                 } else {
-                    // The temp file is removed before the callback runs, whether the export
-                    // succeeded or failed.
-                    pending.tempFile.delete()
-                    @Suppress("UNCHECKED_CAST")
-                    val result = fifth as Result<Unit>
-                    pending.callback(
-                        result.map { ExportedMedia(Uri.fromFile(pending.outputFile), pending.output.type, pending.scale) }
-                    )
+                    // The completion step deletes the temp file, whether the export succeeded or
+                    // failed, and hands the result on.
+                    pending.invoke(fifth)
                 }
             }
+            // Nothing in the project makes the other kind: a lookup in the absent ResourceRegistry
+            // (with RequestHandle, EntryCallback and CallbackTask).
             else -> {
-                val registry = first as ResourceRegistry
-                val id = second as String
-                val handle = third as RequestHandle
-                val executor = fourth as Executor
-                val callback = fifth as EntryCallback
-                // The state is read once so the checks below use the same snapshot. Any state
-                // other than Loaded or Failed dispatches nothing, so the callback is not called.
-                val state = registry.currentState()
-                if (state is ResourceRegistry.State.Loaded) {
-                    // A missing id is not treated as a failure; the null entry is still
-                    // dispatched.
-                    val entry = state.entries[id]
-                    registry.log("get(id=$id): found=${entry != null}")
-                    ResourceRegistry.dispatch(handle, b_2(1, callback, entry), executor)
-                } else if (state is ResourceRegistry.State.Failed) {
-                    val message = "get(id=$id)"
-                    registry.logFailure(message, state)
-                    ResourceRegistry.dispatch(handle, CallbackTask(1, callback, state), executor)
-                }
+                // val registry = first as ResourceRegistry
+                // val id = second as String
+                // val handle = third as RequestHandle
+                // val executor = fourth as Executor
+                // val callback = fifth as EntryCallback
+                // // The state is read once so the checks below use the same snapshot. Any state
+                // // other than Loaded or Failed dispatches nothing, so the callback is not called.
+                // val state = registry.currentState()
+                // if (state is ResourceRegistry.State.Loaded) {
+                //     // A missing id is not treated as a failure; the null entry is still
+                //     // dispatched.
+                //     val entry = state.entries[id]
+                //     registry.log("get(id=$id): found=${entry != null}")
+                //     ResourceRegistry.dispatch(handle, b_2(1, callback, entry), executor)
+                // } else if (state is ResourceRegistry.State.Failed) {
+                //     val message = "get(id=$id)"
+                //     registry.logFailure(message, state)
+                //     ResourceRegistry.dispatch(handle, CallbackTask(1, callback, state), executor)
+                // }
             }
         }
     }

@@ -33,11 +33,10 @@ public final class ExportCompleteCallback implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        Result result = (Result) obj;
         // This is the cutout's input file. It is deleted on success and failure alike; only
         // previewFile is handed on.
         this.outputFile.delete();
-        Object a = result.a;
+        Object a = obj;
         if (!(a instanceof Result.Failure)) {
             // On success the Unit value is replaced by a result pointing at previewFile with the
             // carried scale. A failure passes through unchanged.

@@ -2,7 +2,7 @@ package app.mediaedit;
 
 import android.net.Uri;
 
-import io.belledex.travelboast.liftsubject.CutoutProcessor;
+import io.belledex.travelboast.liftsubject.VideoSubjectLifter;
 import io.belledex.travelboast.mediaeditor.ExportUseCase;
 
 import java.io.File;
@@ -16,17 +16,17 @@ import kotlin.Unit;
  * outcome to exporter.handler.
  */
 public final class VideoCutoutExportTask implements Runnable {
-    public final CutoutProcessor processor;
+    public final VideoSubjectLifter processor;
     public final File inputFile;
     public final File outputFile;
-    public final CutoutProcessor.Options options;
+    public final VideoSubjectLifter.Config options;
     public final AtomicBoolean cancelled;
     public final ExportUseCase exporter;
     public final PlaybackRateSetter onProgress;
     public final ExportCompleteCallback onComplete;
 
-    public VideoCutoutExportTask(CutoutProcessor cutoutProcessor, File file, File file2,
-                          CutoutProcessor.Options options, AtomicBoolean atomicBoolean,
+    public VideoCutoutExportTask(VideoSubjectLifter cutoutProcessor, File file, File file2,
+                          VideoSubjectLifter.Config options, AtomicBoolean atomicBoolean,
                           ExportUseCase exportUseCase, PlaybackRateSetter playbackRateSetter,
                           ExportCompleteCallback exportCompleteCallback) {
         this.processor = cutoutProcessor;
@@ -47,8 +47,7 @@ public final class VideoCutoutExportTask implements Runnable {
             // The cancel flag is passed as a getter so the processor can poll it. Progress goes
             // through a listener that re-posts to the handler.
             this.processor.process(Uri.fromFile(this.inputFile), this.outputFile, this.options,
-                    new AtomicBooleanGetter(0, atomicBoolean, AtomicBoolean.class,
-                            "get", "get()Z", 0),
+                    new AtomicBooleanGetter(atomicBoolean),
                     new ExportProgressListener(this.exporter, atomicBoolean, this.onProgress));
             result = Unit.INSTANCE;
         } catch (Exception ex) {

@@ -1,9 +1,9 @@
 package app.mediaedit;
 
-import io.belledex.travelboast.liftsubject.CutoutProcessor;
+import io.belledex.travelboast.liftsubject.VideoSubjectLifter;
 import io.belledex.travelboast.mediaeditor.ExportUseCase;
 import io.belledex.travelboast.mediaeditor.MediaEditActivity;
-import app.cutout.AlphaFormat;
+import app.segmentation.OutputMode;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,13 +44,14 @@ public final class VideoCutoutResultHandler implements Function1 {
 
     @Override
     public final Object invoke(Object p) {
-        Result result = (Result) p;
         final AtomicBoolean cancel = this.cancelled;
         // When cancelled, the result is dropped: the activity gets no callback and no files are
         // touched here.
         if (!cancel.get()) {
-            Object a = result.a;
-            Throwable throwable = Result.a(a);
+            // The first pass gives its value, or its failure's Throwable: Java reads no Kotlin
+            // Result.
+            Object a = p;
+            Throwable throwable = a instanceof Throwable ? (Throwable) a : null;
 
             final ActivityHolder activityHolder = this.activityRef;
             if (throwable == null) {
@@ -69,12 +70,12 @@ public final class VideoCutoutResultHandler implements Function1 {
                         previewFile,
                         settings,
                         doubleValue);
-                final CutoutProcessor.Options options =
-                    new CutoutProcessor.Options(AlphaFormat.PACKED_ALPHA, 0, 0, 94);
+                final VideoSubjectLifter.Config options =
+                    new VideoSubjectLifter.Config(OutputMode.PACKED_ALPHA, 0, 0, 0);
 
                 // A new processor and thread are created per export. outputFile is the cutout's
                 // input and previewFile its output.
-                CutoutProcessor cop = new CutoutProcessor(this.exporter.context);
+                VideoSubjectLifter cop = new VideoSubjectLifter(this.exporter.context);
 
                 (new Thread(new VideoCutoutExportTask(cop, outputFile, previewFile, options, cancel, this.exporter, this.onProgress, msObjectExportCompleteCallback), "VideoCutoutExport")).start();
 

@@ -5,17 +5,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.media3.common.C
-import androidx.media3.common.Format
-import androidx.media3.common.MimeTypes
-import androidx.media3.muxer.BufferInfo
-import androidx.media3.muxer.Mp4Muxer
 import app.media.Route
+import io.belledex.travelboast.mediaeditor.MediaEditActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,11 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.util.DataSource
 import java.io.File
-import java.io.FileOutputStream
-import java.nio.ByteBuffer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Semaphore
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,20 +105,12 @@ class MediaEditTest {
     fun pickedVideoIsTrimmedToThreeSeconds() {
         val settings = Robolectric.buildActivity(PointSettingActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), PointSettingActivity::class.java).putExtra("POINT_ID", "0")).setup().get()
-        // Five one-second frames; what Robolectric can't decode, the retriever is told.
-        val uri = TestGallery.add("clip.mp4") { file ->
-            val muxer = Mp4Muxer.Builder(FileOutputStream(file)).build()
-            val track = muxer.addTrack(Format.Builder().setSampleMimeType(MimeTypes.VIDEO_H263).setWidth(64).setHeight(48).build())
-            for (second in 0 until 5) muxer.writeSampleData(track, ByteBuffer.wrap(ByteArray(200) { second.toByte() }), BufferInfo(second * 1_000_000L, 200, C.BUFFER_FLAG_KEY_FRAME))
-            muxer.close()
-        }
-        val source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64")
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48")
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
+        val uri = TestGallery.addClip()
         tapPhoto(settings)
         val editor = TestGallery.pickInto(settings, uri)
         assertEquals(View.VISIBLE, editor.binding.linearL.visibility)
+        // The cutout, on by default for a point's media, goes off: the video is only trimmed.
+        editor.binding.saveButton.performClick()
         // The end handle goes from 5 s to 3 s on a 1000 px trimmer.
         val trimmer = editor.binding.trimmer.apply { layout(0, 0, 1000, 56) }
         drag(trimmer, 999f, 600f, 28f)
@@ -143,5 +128,66 @@ class MediaEditTest {
         // The source of a video edit is kept in the app's copies, named in its saved state.
         TestGallery.waitFor { Route.store(settings).loadState(video.name)?.copyName?.let { File(settings.filesDir, "media_copies/$it").exists() } == true }
         assertArrayEquals(clip.readBytes(), File(settings.filesDir, "media_copies/" + Route.store(settings).loadState(video.name)!!.copyName).readBytes())
+    }
+
+    @Test
+    fun videoCutOutGoesOnThePointAsColourBesideAlphaAndALeftOneWritesNothing() {
+        val map = Robolectric.buildActivity(MapActivity::class.java).setup().get()
+        val intent = PointSettingsTest().openSettings(map, 0, 100f to 100f, 100f to 300f)
+        val settings = Robolectric.buildActivity(PointSettingActivity::class.java, intent).setup().get()
+        val uri = TestGallery.addClip()
+        // The cutout reads the trimmed copy in the cache, once it is there.
+        fun copy(): File {
+            var copy: File? = null
+            TestGallery.waitFor { copy = settings.cacheDir.listFiles()!!.firstOrNull { it.name.startsWith("media_edit_") }; copy != null }
+            return copy!!
+        }
+        val decoding = Semaphore(0)
+        val gate = CountDownLatch(1)
+        val photos = File(settings.filesDir, "photos")
+        fun written() = listOf(photos, settings.cacheDir).flatMap { it.list().orEmpty().filter { name -> name.startsWith("video_alpha_") || name.startsWith("media_edit_") } }
+
+        // The toggle shows for a video, on; left during the cutout, the editor writes nothing.
+        tapPhoto(settings)
+        val ask = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(uri))
+        TestGallery.waitFor { shadowOf(settings).peekNextStartedActivityForResult() != null }
+        val leaving = Robolectric.buildActivity(MediaEditActivity::class.java, shadowOf(settings).nextStartedActivityForResult.intent).setup()
+        TestGallery.waitFor { leaving.get().binding.doneButton.isEnabled }
+        assertEquals(View.VISIBLE, leaving.get().binding.saveButton.visibility)
+        assertTrue(leaving.get().binding.saveButton.isChecked)
+        leaving.get().binding.doneButton.performClick()
+        TestGallery.feedFrames(copy()) { input, output ->
+            decoding.release()
+            gate.await()
+            output.put(input)
+        }
+        TestGallery.waitFor { decoding.tryAcquire() }
+        leaving.pause().stop().destroy()
+        gate.countDown()
+        TestGallery.waitFor { Thread.getAllStackTraces().keys.none { it.name == "VideoCutoutExport" } }
+        looper.idle()
+        assertEquals(listOf<String>(), written())
+
+        // Exported, it comes to the point as video_alpha_*.mp4: in each 32x12 frame the picture, and
+        // beside it the subject's alpha as grey (white 235, black 16 in the Y plane).
+        tapPhoto(settings)
+        val editor = TestGallery.pickInto(settings, uri)
+        editor.binding.doneButton.performClick()
+        TestGallery.feedFrames(copy())
+        TestGallery.export(editor, settings)
+        settings.binding.doneButton.performClick()
+        shadowOf(map).receiveResult(intent, Activity.RESULT_OK, shadowOf(settings).resultIntent)
+        val name = map.mapFragment().routeEditorOverlayView.points[0].description.imageFilename
+        assertEquals(listOf(name), written())
+        val video = File(photos, name).readBytes()
+        assertEquals(3 * 576, video.size)
+        for (at in listOf(0, 2 * 576)) {
+            val luma = { x: Int, y: Int -> video[at + y * 32 + x].toInt() and 0xff }
+            assertEquals(200, luma(1, 1))
+            assertEquals(82.0, luma(5, 5).toDouble(), 2.0)
+            assertEquals(16, luma(17, 1))
+            assertEquals(235, luma(21, 5))
+        }
     }
 }

@@ -6,16 +6,30 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
+import androidx.media3.muxer.BufferInfo
+import androidx.media3.muxer.Mp4Muxer
 import io.belledex.travelboast.mediaeditor.MediaEditActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.io.FileOutputStream
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -59,6 +73,39 @@ class TestGallery : ContentProvider() {
         }
 
         fun addPicture(name: String, picture: Bitmap) = add(name) { file -> file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+
+        /** Five one-second frames; what Robolectric can't decode, the retriever is told. */
+        fun addClip(): Uri {
+            val uri = add("clip.mp4") { file ->
+                val muxer = Mp4Muxer.Builder(FileOutputStream(file)).build()
+                val track = muxer.addTrack(Format.Builder().setSampleMimeType(MimeTypes.VIDEO_H263).setWidth(64).setHeight(48).build())
+                for (second in 0 until 5) muxer.writeSampleData(track, ByteBuffer.wrap(ByteArray(200) { second.toByte() }), BufferInfo(second * 1_000_000L, 200, C.BUFFER_FLAG_KEY_FRAME))
+                muxer.close()
+            }
+            val source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri)
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64")
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48")
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
+            return uri
+        }
+
+        /**
+         * Gives the extractor, for the video in [file], three frames as its decoder ([decode], a
+         * frame at a time) gives them: 16x12, YUV 4:2:0 planar, light grey with a red 6x4 block at
+         * (4, 4), the subject.
+         */
+        fun feedFrames(file: File, decode: (ByteBuffer, ByteBuffer) -> Unit = { input, output -> output.put(input) }) {
+            val frame = ByteArray(288) { i ->
+                val plane = if (i < 192) 0 else if (i < 240) 1 else 2
+                val (x, y) = if (plane == 0) i % 16 to i / 16 else (i - 192 - 48 * (plane - 1)).let { it % 8 * 2 to it / 8 * 2 }
+                val red = x in 4 until 10 && y in 4 until 8
+                (if (red) intArrayOf(82, 90, 240)[plane] else intArrayOf(200, 128, 128)[plane]).toByte()
+            }
+            val format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 16, 12)
+                .apply { setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) }
+            ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, ShadowMediaCodec.CodecConfig(frame.size, frame.size, decode))
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)), format, frame + frame + frame)
+        }
 
         /** Runs the main looper and the clock until [done], while the work on other threads goes on. */
         fun waitFor(done: () -> Boolean) {

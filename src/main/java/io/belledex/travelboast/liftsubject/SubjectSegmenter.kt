@@ -3,7 +3,7 @@ package io.belledex.travelboast.liftsubject
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.SystemClock
-import androidx.activity.ComponentActivity
+import android.content.Context
 import com.google.android.gms.internal.mlkit_vision_common.zzms
 import com.google.android.gms.internal.mlkit_vision_common.zzmu
 import com.google.mlkit.vision.segmentation.subject.internal.zzd
@@ -19,7 +19,7 @@ import java.io.Closeable
  * Wraps a segmenter set up to emit a foreground confidence mask, which extractSubject turns into
  * per-pixel alpha.
  */
-class SubjectSegmenter(activity: ComponentActivity) : Closeable {
+class SubjectSegmenter(context: Context) : Closeable {
 
     val segmenter: zzd
 

@@ -33,8 +33,8 @@ import kotlin.math.roundToInt
  * cutout on, lifted out of its background as a PNG; a video trimmed and flipped by Media3's
  * Transformer as video_<uuid>.mp4, its crop going with it to the point.
  */
-class ExportUseCase(val context: Context) {
-    val handler = Handler(Looper.getMainLooper())
+class ExportUseCase(@JvmField val context: Context) {
+    @JvmField val handler = Handler(Looper.getMainLooper())
 
     private fun photosDir() = File(context.filesDir, "photos").apply { mkdirs() }
 
@@ -67,7 +67,7 @@ class ExportUseCase(val context: Context) {
     /** Trims the video to the state's range (flipped as it is) into files/photos; the result or the failure goes to [onDone]. */
     fun exportVideo(request: MediaEditRequest, state: EditState, onDone: (Result<MediaEditResult>) -> Unit): Transformer {
         val output = File(photosDir(), "video_${UUID.randomUUID()}.mp4")
-        val crop = state.cropRect?.let { CropRect(it.x, it.y, it.x + it.width, it.y + it.height) }
+        val crop = ExportCrop(state).crop
         return trim(request.uri, state.trimStartMs, state.trimEndMs, state.orientation.flipped, output) { error ->
             onDone(if (error != null) Result.failure(error)
             else Result.success(MediaEditResult(Uri.fromFile(output), crop, state.trimDurationMs() / 1000, state, request.origin)))
@@ -90,6 +90,11 @@ class ExportUseCase(val context: Context) {
         }).build()
         transformer.start(EditedMediaItem.Builder(item).setEffects(Effects(emptyList(), effects)).build(), output.path)
         return transformer
+    }
+
+    /** The crop that goes with an exported video to the point: the state's, by its edges. */
+    class ExportCrop(@JvmField val crop: CropRect?) {
+        constructor(state: EditState) : this(state.cropRect?.let { CropRect(it.x, it.y, it.x + it.width, it.y + it.height) })
     }
 
     companion object {

@@ -15,21 +15,31 @@ import androidx.lifecycle.lifecycleScope
 import app.media.PickMode
 import app.media2.MediaOrigin
 import app.media2.SourceFingerprint
+import app.callbacks.ActivityHolder
+import app.mediaedit.CancelExportAction
 import app.mediaedit.CutoutSuspendLambda
 import app.mediaedit.ExportSuspendLambda
+import app.mediaedit.FrameGrabSuspendLambda
 import app.mediaedit.MediaEditResult
 import app.mediaedit.MediaOrientation
 import app.mediaedit.NormRect
 import app.mediaedit.PickProfile
+import app.mediaedit.PlaybackRateSetter
 import app.mediaedit.PlaybackToggleListener
 import app.mediaedit.TrimRange
+import app.mediaedit.VideoCutoutResultHandler
 import app.mediaedit.VideoPlayerController
 import app.mediaedit.subjectLifterLift
 import databinding.ActivityMediaEditBinding
 import io.belledex.travelboast.R
 import io.belledex.travelboast.liftsubject.SubjectSegmenter
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Edits a picked photo or video before it goes on the route (MediaEditContract): the crop under
@@ -59,7 +69,7 @@ class MediaEditActivity : AppCompatActivity() {
     var previewJob: Job? = null
     var playbackJob: Job? = null
     /** Cancels the video export under way. */
-    var backCallback: (() -> Unit)? = null
+    @JvmField var backCallback: (() -> Unit)? = null
     private var lifted: Pair<Bitmap, SubjectSegmenter.SegmentationResult.Success>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -104,8 +114,8 @@ class MediaEditActivity : AppCompatActivity() {
         liftProcessor.close()
     }
 
-    /** The cutout is offered for pictures without transparency when the request allows it. */
-    fun isCutoutAvailable() = request.cutoutAvailable && !request.isVideo && !forceFit
+    /** The cutout is offered for videos and for pictures without transparency when the request allows it. */
+    fun isCutoutAvailable() = request.cutoutAvailable && !forceFit
 
     /** The state with the canvas's crop and the trimmer's range. */
     fun currentState(): MediaEditState = state.copy(
@@ -167,9 +177,36 @@ class MediaEditActivity : AppCompatActivity() {
         binding.hintText.visibility = View.GONE
     }
 
-    /** The video preview shows the state's flip. */
+    /**
+     * The video preview shows the state's flip and, paused with the cutout on, the subject of the
+     * frame at the playhead over the video (FrameGrabSuspendLambda); without a subject the hint shows.
+     */
     fun restartVideoPreview() {
-        (binding.cropCanvas.content as? ViewGroup)?.getChildAt(0)?.scaleX = if (state.orientation.flipped) -1f else 1f
+        val flip = if (state.orientation.flipped) -1f else 1f
+        (binding.cropCanvas.content as? ViewGroup)?.getChildAt(0)?.scaleX = flip
+        val overlay = cutoutPreview ?: return
+        val info = videoInfo ?: return
+        val player = videoPreview?.player ?: return
+        previewJob?.cancel()
+        overlay.visibility = View.GONE
+        if (!state.cutoutOn || player.isPlaying) return
+        val grab = FrameGrabSuspendLambda(this, player.currentPosition, info.width, info.height)
+        previewJob = lifecycleScope.launch {
+            val subject = withContext(Dispatchers.IO, grab)?.let {
+                try {
+                    cutoutFrame(it).bitmap
+                } catch (e: Exception) {
+                    null
+                }
+            }
+            if (subject == null) {
+                binding.hintText.visibility = View.VISIBLE
+                return@launch
+            }
+            overlay.setImageBitmap(subject)
+            overlay.scaleX = flip
+            overlay.visibility = View.VISIBLE
+        }
     }
 
     /** Mirrors the content and its crop rect (x = 0.1, width = 0.3 becomes x = 0.6). */
@@ -212,7 +249,11 @@ class MediaEditActivity : AppCompatActivity() {
         restartVideoPreview()
     }
 
-    /** Writes the result: a picture at once (with its cutout), a video through the Transformer. */
+    /**
+     * Writes the result: a picture at once (with its cutout), a video through the Transformer; with
+     * the cutout on (app/callbacks/ActionClickListener's branch), the trimmed video goes to the
+     * cache, and from there VideoCutoutResultHandler cuts it out into files/photos/video_alpha_*.mp4.
+     */
     fun export() {
         if (playbackJob != null || backCallback != null) return
         val state = currentState()
@@ -220,9 +261,23 @@ class MediaEditActivity : AppCompatActivity() {
         if (request.isVideo) {
             videoPreview?.player?.pause()
             setExporting(true)
+            // A packed-alpha source is not cut out again: its own export (ActionClickListener's
+            // first branch) waits, see the README.
+            if (!request.packedAlpha && isCutoutAvailable() && state.cutoutOn) {
+                // One flag is shared by the result handler and the cancellation.
+                val cancelled = AtomicBoolean(false)
+                val tempFile = File(cacheDir, "media_edit_" + UUID.randomUUID() + ".mp4")
+                val output = File(File(filesDir, "photos").apply { mkdirs() }, "video_alpha_" + UUID.randomUUID() + ".mp4")
+                val handler = VideoCutoutResultHandler(cancelled, cutoutEngine, tempFile, output, PlaybackRateSetter(this),
+                    ActivityHolder(this), ExportUseCase.ExportCrop(state))
+                val transformer = cutoutEngine.trim(request.uri, state.trimStartMs, state.trimEndMs, state.orientation.flipped, tempFile) {
+                    handler.invoke(it ?: (state.trimDurationMs() / 1000))
+                }
+                backCallback = CancelExportAction(cancelled, transformer, tempFile, output)
+                return
+            }
             val transformer = cutoutEngine.exportVideo(request, state) {
                 backCallback = null
-                setExporting(false)
                 onExportResult(it)
             }
             backCallback = { transformer.cancel() }
@@ -233,14 +288,26 @@ class MediaEditActivity : AppCompatActivity() {
     }
 
     fun setExporting(exporting: Boolean) {
+        binding.progressBar.isIndeterminate = true
         binding.progressBar.visibility = if (exporting) View.VISIBLE else View.GONE
         setToolsEnabled(!exporting)
     }
 
-    /** The written result goes back to the caller; a failure is told and the edit stays open. */
+    /** The share of the video's export done (0 to 1), as the cutout reports it. */
+    fun setExportProgress(progress: Float) {
+        binding.progressBar.isIndeterminate = false
+        binding.progressBar.progress = (progress * binding.progressBar.max).toInt()
+    }
+
+    /**
+     * The written result goes back to the caller, with the request's origin unless it names its
+     * own; a failure is told and the edit stays open.
+     */
+    @JvmName("onExportResult")
     fun onExportResult(result: Result<MediaEditResult>) {
         saveDialog.dismiss()
         val edited = result.getOrElse {
+            setExporting(false)
             Toast.makeText(this, R.string.export_error_occurred, Toast.LENGTH_SHORT).show()
             return
         }
@@ -249,7 +316,7 @@ class MediaEditActivity : AppCompatActivity() {
             .putExtra("resultDuration", edited.durationSec)
             .putExtra("resultState", Bundle().also { (edited.state ?: state).saveTo(it) })
         edited.cropRect?.let { data.putExtra("resultCropRect", doubleArrayOf(it.left, it.top, it.right, it.bottom)) }
-        edited.origin?.let { origin ->
+        (edited.origin ?: request.origin)?.let { origin ->
             data.putExtra("resultOrigin", Bundle().apply {
                 putString("copy", origin.copyName)
                 putString("gallery", origin.galleryUri)

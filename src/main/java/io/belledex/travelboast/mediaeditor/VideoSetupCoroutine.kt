@@ -89,6 +89,8 @@ class VideoSetupCoroutine(private val activity: MediaEditActivity) {
 		controller.onPositionChanged = { position -> b.trimmer.positionMs = position }
 		controller.onPlayingChanged = { playing ->
 			b.playPauseButton.setImageResource(if (playing) R.drawable.ic_pause else R.drawable.ic_play)
+			// The cutout's still shows while paused.
+			activity.restartVideoPreview()
 		}
 		b.playPauseButton.setOnClickListener { controller.togglePlayback() }
 		cropCanvas.setOnSingleTap { controller.togglePlayback() }
