@@ -20,10 +20,11 @@ class MainThreadTask(
 ) : Runnable {
     override fun run() {
         when (kind) {
+            // Kind 0 is the other version's asset loader (MainThreadDownloadListener), not built.
             0 -> {
-                val wrapper = target as MainThreadDownloadListener
-                // Unchecked casts: arg0 is the downloaded list, arg1 the skipped list.
-                wrapper.delegate.onComplete(arg0 as List<String>, arg1 as List<String>)
+                // val wrapper = target as MainThreadDownloadListener
+                // // Unchecked casts: arg0 is the downloaded list, arg1 the skipped list.
+                // wrapper.delegate.onComplete(arg0 as List<String>, arg1 as List<String>)
             }
             else -> {
                 val activity = target as VideoSubjectSegDebugActivity
@@ -35,7 +36,7 @@ class MainThreadTask(
                 if (activity.isDestroyed) return
                 // Cleared before the error branch so a failed or cancelled run is not still held
                 // as pending.
-                activity.pendingTask = null
+                activity.cancelFlag = null
                 activity.setControlsEnabled(false)
                 val cause = result.exceptionOrNull()
                 if (cause != null) {

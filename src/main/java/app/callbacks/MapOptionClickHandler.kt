@@ -29,6 +29,7 @@ import util.RouteSaver
 import app.ui.generateTestTrip
 import io.belledex.travelboast.DebugActivity
 import io.belledex.travelboast.liftsubject.SubjectSegDebugActivity
+import io.belledex.travelboast.liftsubject.VideoSubjectSegDebugActivity
 
 /**
  * Maps the option index picked in the in-place options dialog to an action. The when takes the
@@ -187,6 +188,10 @@ class MapOptionClickHandler(
             baseOptionId + 4 -> {
                 context.closeMenus()
                 context.startActivity(Intent(context, SubjectSegDebugActivity::class.java))
+            }
+            baseOptionId + 5 -> {
+                context.closeMenus()
+                context.startActivity(Intent(context, VideoSubjectSegDebugActivity::class.java))
             }
             else -> {
                 context.closeMenus()

@@ -45,8 +45,8 @@ class MultiActionHandler(
                 }
             }
         }
-        // The other case is VideoSubjectSegDebugActivity's pick (not in the build, on an absent
-        // app.media2.MediaPicker).
+        // The other case is another version's VideoSubjectSegDebugActivity pick (an absent
+        // app.media2.MediaPicker, videoUri, processVideo); the built screen's is written in it.
         else -> {
             // (target as VideoSubjectSegDebugActivity).let { a ->
             //     // Stores the picked video and processes it; images are rejected.

@@ -5,6 +5,7 @@ import elveria.chat.ChatAdapter
 import io.belledex.travelboast.DebugActivity
 import io.belledex.travelboast.PremiumModelActivity
 import io.belledex.travelboast.TravelBoastTestService
+import io.belledex.travelboast.liftsubject.VideoSubjectSegDebugActivity
 
 /**
  * Click handler chosen by kind. The target must match the type cast in that branch, or a
@@ -21,9 +22,9 @@ class ClickDispatcher3(
             activity.startService(intent)
         }
 
-        // Nothing in the project makes kinds 1, 4 and 5: kind 1 is another version's MapActivity
-        // (runAction and MapActionTask are not in the build), kind 4 VideoSubjectSegDebugActivity's
-        // (not in the build), the last an absent app.widget.PasswordToggle's.
+        // Nothing in the project makes kinds 1 and 5: kind 1 is another version's MapActivity
+        // (runAction and MapActionTask are not in the build), the last an absent
+        // app.widget.PasswordToggle's.
         1 -> {
             // val activity = target as MapActivity
             // activity.runAction(MapActionTask(activity, 0))
@@ -42,9 +43,9 @@ class ClickDispatcher3(
         }
 
         4 -> {
-            // val c = this.target as VideoSubjectSegDebugActivity
-            // val picker = c.mediaPicker
-            // picker.capture()
+            val c = this.target as VideoSubjectSegDebugActivity
+            val picker = c.mediaPicker
+            picker.reopenPicker()
         }
 
         else -> {

@@ -117,7 +117,7 @@ class RouteOptionsProvider(val owner: Any, val kind: Int) : () -> Any {
         /** Titles of the admin's debug items (MapOptionClickHandler, from baseOptionId on). */
         val DEBUG_ITEMS = listOf(
             "Save the route 25 times", "Generate a test trip 25 times", "About", "Debug",
-            "Subject segmentation"
+            "Subject segmentation", "Video subject segmentation"
         )
     }
 }

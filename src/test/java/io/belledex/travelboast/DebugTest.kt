@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,9 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import deviceserver.DeviceServer
 import io.belledex.travelboast.liftsubject.SubjectSegDebugActivity
+import io.belledex.travelboast.liftsubject.VideoSubjectSegDebugActivity
 import io.belledex.travelboast.user.account.AccountActivity
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -214,5 +217,27 @@ class DebugTest {
         shadowOf(screen).receiveResult(ask.intent, Activity.RESULT_OK, Intent().setData(TestGallery.addPicture("subject.png", picture)))
         TestGallery.waitFor { screen.binding.statusText.text.startsWith("OK") }
         assertEquals("OK. bbox=12,9,10x8", screen.binding.statusText.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anAdminCutsAVideoToItsSubjectOnTheVideoSegmentationScreen() {
+        val map = signedInMap("uid-admin-vic", admin = true)
+        openMenu(map)
+        pick(map, "Video subject segmentation")
+        val screen = Robolectric.buildActivity(VideoSubjectSegDebugActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
+        // The picked video comes through the editor, and its copy is cut out at once.
+        screen.binding.secondButton.performClick()
+        val editor = TestGallery.pickInto(screen, TestGallery.addClip())
+        editor.binding.doneButton.performClick()
+        TestGallery.waitFor { editor.isFinishing }
+        TestGallery.feedFrames(File(shadowOf(editor).resultIntent.getParcelableExtra<Uri>("resultUri")!!.path!!))
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, shadowOf(editor).resultIntent)
+        TestGallery.waitFor { screen.binding.statusText.text.startsWith("video ") }
+        val stats = screen.binding.statusText.text.lines()
+        assertEquals("video 16x12, ML input 16x12, output 32x12", stats[0])
+        assertTrue(stats[1], stats[1].startsWith("3 frames (3 segmented)"))
+        assertEquals(3 * 576L, File(stats.last()).length())
+        assertEquals(View.VISIBLE, screen.binding.videoView.visibility)
     }
 }

@@ -1,6 +1,5 @@
 package io.belledex.travelboast.liftsubject
 
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -13,15 +12,14 @@ import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.VideoView
+import android.widget.Toast
 import androidx.activity.ComponentActivity
-import co.k0_2
+import androidx.viewbinding.ViewBindings
 import app.ui.binding.SettingsScreenBinding
-import app.faq.ActionClickListener
-import app.handlers.ActivityCallback
 import app.handlers.ClickDispatcher3
-import app.handlers.ViewClickHandler
 import io.belledex.travelboast.R
 import app.media.MediaPicker
+import app.media.PickMode
 import app.segmentation.FrameSize
 import segmentation.LiftRunnable
 import app.segmentation.OutputMode
@@ -40,35 +38,35 @@ class VideoSubjectSegDebugActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_video_subject_seg_debug, null, false)
         var missingId = R.id.btnCancel
-        val btnCancel: Button? = k0_2.d(view, R.id.btnCancel)
+        val btnCancel: Button? = ViewBindings.findChildViewById(view, R.id.btnCancel)
         if (btnCancel != null) {
             missingId = R.id.btnPick
-            val btnPick: Button? = k0_2.d(view, R.id.btnPick)
+            val btnPick: Button? = ViewBindings.findChildViewById(view, R.id.btnPick)
             if (btnPick != null) {
                 missingId = R.id.btnRun
-                val btnRun: Button? = k0_2.d(view, R.id.btnRun)
+                val btnRun: Button? = ViewBindings.findChildViewById(view, R.id.btnRun)
                 if (btnRun != null) {
                     missingId = R.id.imagePreview
-                    val imagePreview: ImageView? = k0_2.d(view, R.id.imagePreview)
+                    val imagePreview: ImageView? = ViewBindings.findChildViewById(view, R.id.imagePreview)
                     if (imagePreview != null) {
                         missingId = R.id.progress
-                        val progress: ProgressBar? = k0_2.d(view, R.id.progress)
+                        val progress: ProgressBar? = ViewBindings.findChildViewById(view, R.id.progress)
                         if (progress != null) {
                             val root = view as LinearLayout
                             missingId = R.id.spinnerInferenceSize
-                            val spinnerInferenceSize: Spinner? = k0_2.d(view, R.id.spinnerInferenceSize)
+                            val spinnerInferenceSize: Spinner? = ViewBindings.findChildViewById(view, R.id.spinnerInferenceSize)
                             if (spinnerInferenceSize != null) {
                                 missingId = R.id.spinnerStride
-                                val spinnerStride: Spinner? = k0_2.d(view, R.id.spinnerStride)
+                                val spinnerStride: Spinner? = ViewBindings.findChildViewById(view, R.id.spinnerStride)
                                 if (spinnerStride != null) {
                                     missingId = R.id.switchPackedAlpha
-                                    val switchPackedAlpha: Switch? = k0_2.d(view, R.id.switchPackedAlpha)
+                                    val switchPackedAlpha: Switch? = ViewBindings.findChildViewById(view, R.id.switchPackedAlpha)
                                     if (switchPackedAlpha != null) {
                                         missingId = R.id.txtStatus
-                                        val txtStatus: TextView? = k0_2.d(view, R.id.txtStatus)
+                                        val txtStatus: TextView? = ViewBindings.findChildViewById(view, R.id.txtStatus)
                                         if (txtStatus != null) {
                                             missingId = R.id.videoResult
-                                            val videoResult: VideoView? = k0_2.d(view, R.id.videoResult)
+                                            val videoResult: VideoView? = ViewBindings.findChildViewById(view, R.id.videoResult)
                                             if (videoResult != null) {
                                                 binding = SettingsScreenBinding(
                                                     root, btnCancel, btnPick, btnRun, imagePreview, progress, root,
@@ -77,10 +75,19 @@ class VideoSubjectSegDebugActivity : ComponentActivity() {
                                                 )
                                                 setContentView(root)
 
+                                                // The picker registers its launchers as it is made. Its
+                                                // result is ActivityCallback's kind 1, written here: a
+                                                // video is run at once.
                                                 mediaPicker = MediaPicker(this).apply {
-                                                    setMode(MediaPicker.Mode.MEDIA)
-                                                    register()
-                                                    onPicked = ActivityCallback(this@VideoSubjectSegDebugActivity, 1)
+                                                    pickMode = PickMode.MEDIA
+                                                    onResult = { picked ->
+                                                        if (picked.sourceDurationMs > 0.0) {
+                                                            selectedVideoUri = picked.sourceUri
+                                                            startProcessing()
+                                                        } else {
+                                                            Toast.makeText(this@VideoSubjectSegDebugActivity, "Pick a video, not an image", Toast.LENGTH_SHORT).show()
+                                                        }
+                                                    }
                                                 }
 
                                                 binding.qualitySpinner.adapter = ArrayAdapter(
@@ -96,9 +103,11 @@ class VideoSubjectSegDebugActivity : ComponentActivity() {
 
                                                 binding.secondButton.setOnClickListener(ClickDispatcher3(this, 4))
 
-                                                binding.thirdButton.setOnClickListener(ViewClickHandler(this, 1))
+                                                // Run (ViewClickHandler's kind 1) and Cancel (app/faq's
+                                                // ActionClickListener kind 5), written here.
+                                                binding.thirdButton.setOnClickListener { startProcessing() }
 
-                                                binding.firstButton.setOnClickListener(ActionClickListener(this, 5))
+                                                binding.firstButton.setOnClickListener { cancelFlag?.set(true) }
                                                 return
                                             }
                                         }
@@ -154,29 +163,24 @@ class VideoSubjectSegDebugActivity : ComponentActivity() {
         binding.formatSpinner.isEnabled = !enabled
     }
 
-    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        mediaPicker.resultHandler.handleResult(requestCode, resultCode, data)
-    }
-
     public override fun onDestroy() {
         super.onDestroy()
         cancelFlag?.set(true)
     }
 
     companion object {
-        val inferenceSizes = listOf<Int>()
-        val inferenceSizeLabels = listOf<String>()
-        val strides = listOf<Int>()
+        val inferenceSizes = listOf(256, 512, 1024)
+        val inferenceSizeLabels = listOf("256", "512", "1024")
+        val strides = listOf(1, 2, 3)
 
-        fun formatAverageMs(count: Int, totalMs: Long): String {
+        fun formatPerFrameMs(count: Int, totalMs: Long): String {
             if (count <= 0) return "-"
             val avg = totalMs.toDouble() / count.toDouble()
-            return String.format(Locale.US, "", avg)
+            return String.format(Locale.US, "%.1f", avg)
         }
 
         fun formatConfigLabel(size: FrameSize): String {
-            return size.width.toString() + "" + size.height
+            return size.width.toString() + "x" + size.height
         }
     }
 }
