@@ -1,26 +1,26 @@
 package app.mediaedit;
 
-import app.tasks2.TaskSession;
+import androidx.media3.transformer.Transformer;
 
 import java.io.File;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class ReleaseAndDeleteOutputAction implements Function0 {
-    public final TaskSession session;
+public final class ReleaseAndDeleteOutputAction implements Function0<Unit> {
+    public final Transformer session;
     public final File file;
 
-    public ReleaseAndDeleteOutputAction(TaskSession taskSession, File file2) {
+    public ReleaseAndDeleteOutputAction(Transformer taskSession, File file2) {
         this.session = taskSession;
         this.file = file2;
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The session is released before deletion. The delete result is ignored, so a missing file
         // raises nothing.
-        this.session.release();
+        this.session.cancel();
         this.file.delete();
         return Unit.INSTANCE;
     }

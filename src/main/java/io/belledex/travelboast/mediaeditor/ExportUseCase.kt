@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.common.Effect
 import androidx.media3.common.MediaItem
 import androidx.media3.effect.ScaleAndRotateTransformation
 import androidx.media3.transformer.Composition
@@ -74,12 +75,15 @@ class ExportUseCase(@JvmField val context: Context) {
         }
     }
 
-    /** Writes [startMs]..[endMs] of the video at [uri], mirrored when [flipped], to [output]; [onDone] gets null or the failure. */
-    fun trim(uri: Uri, startMs: Long, endMs: Long, flipped: Boolean, output: File, onDone: (Exception?) -> Unit): Transformer {
+    /**
+     * Writes [startMs]..[endMs] of the video at [uri], mirrored when [flipped] and through [effects],
+     * to [output]; [onDone] gets null or the failure.
+     */
+    fun trim(uri: Uri, startMs: Long, endMs: Long, flipped: Boolean, output: File, effects: List<Effect> = emptyList(), onDone: (Exception?) -> Unit): Transformer {
         val item = MediaItem.Builder().setUri(uri).setClippingConfiguration(
             MediaItem.ClippingConfiguration.Builder().setStartPositionMs(startMs).setEndPositionMs(endMs).build(),
         ).build()
-        val effects = if (flipped) listOf(ScaleAndRotateTransformation.Builder().setScale(-1f, 1f).build()) else emptyList()
+        val flip = if (flipped) listOf(ScaleAndRotateTransformation.Builder().setScale(-1f, 1f).build()) else emptyList()
         val transformer = Transformer.Builder(context).addListener(object : Transformer.Listener {
             override fun onCompleted(composition: Composition, exportResult: ExportResult) = onDone(null)
 
@@ -88,7 +92,7 @@ class ExportUseCase(@JvmField val context: Context) {
                 onDone(exportException)
             }
         }).build()
-        transformer.start(EditedMediaItem.Builder(item).setEffects(Effects(emptyList(), effects)).build(), output.path)
+        transformer.start(EditedMediaItem.Builder(item).setEffects(Effects(emptyList(), flip + effects)).build(), output.path)
         return transformer
     }
 

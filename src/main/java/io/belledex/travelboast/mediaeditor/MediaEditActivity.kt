@@ -26,6 +26,7 @@ import app.mediaedit.NormRect
 import app.mediaedit.PickProfile
 import app.mediaedit.PlaybackRateSetter
 import app.mediaedit.PlaybackToggleListener
+import app.mediaedit.ReleaseAndDeleteOutputAction
 import app.mediaedit.TrimRange
 import app.mediaedit.VideoCutoutResultHandler
 import app.mediaedit.VideoPlayerController
@@ -114,8 +115,11 @@ class MediaEditActivity : AppCompatActivity() {
         liftProcessor.close()
     }
 
-    /** The cutout is offered for videos and for pictures without transparency when the request allows it. */
-    fun isCutoutAvailable() = request.cutoutAvailable && !forceFit
+    /**
+     * The cutout is offered, when the request allows it, for pictures and videos without
+     * transparency (a packed-alpha video has its own).
+     */
+    fun isCutoutAvailable() = request.cutoutAvailable && !forceFit && !request.packedAlpha
 
     /** The state with the canvas's crop and the trimmer's range. */
     fun currentState(): MediaEditState = state.copy(
@@ -253,6 +257,7 @@ class MediaEditActivity : AppCompatActivity() {
      * Writes the result: a picture at once (with its cutout), a video through the Transformer; with
      * the cutout on (app/callbacks/ActionClickListener's branch), the trimmed video goes to the
      * cache, and from there VideoCutoutResultHandler cuts it out into files/photos/video_alpha_*.mp4.
+     * A packed-alpha video stays one, its halves cropped alike.
      */
     fun export() {
         if (playbackJob != null || backCallback != null) return
@@ -261,9 +266,33 @@ class MediaEditActivity : AppCompatActivity() {
         if (request.isVideo) {
             videoPreview?.player?.pause()
             setExporting(true)
-            // A packed-alpha source is not cut out again: its own export (ActionClickListener's
-            // first branch) waits, see the README.
-            if (!request.packedAlpha && isCutoutAvailable() && state.cutoutOn) {
+            val info = videoInfo
+            if (request.packedAlpha && info != null) {
+                // ActionClickListener's first branch: a packed-alpha video (a cutout's) is cropped
+                // and turned half by half (MediaEditBinding) into a new video_alpha_*.mp4.
+                val crop = state.fitCropTo(info.width, info.height).cropRect!!
+                val outWidth = if (state.orientation.isSideways()) info.height else info.width
+                val maxWidth = (request.output as? MediaEditRequest.OutputFormat.AvatarSquare)?.maxSize ?: outWidth
+                // Encoders need an even width of at least 2.
+                val width = maxOf(2, minOf(crop.width * outWidth, maxWidth.toDouble()).toInt() and 1.inv())
+                val (originX, originY) = MediaEditBinding.mapPoint(state.orientation, crop, 0.0, 0.0)
+                val (rightX, rightY) = MediaEditBinding.mapPoint(state.orientation, crop, 1.0, 0.0)
+                val (bottomX, bottomY) = MediaEditBinding.mapPoint(state.orientation, crop, 0.0, 1.0)
+                // Row-major 2x3 affine matrix: the mapped unit x and y steps, then the mapped origin.
+                val matrix = floatArrayOf(
+                    (rightX - originX).toFloat(), (bottomX - originX).toFloat(), originX.toFloat(),
+                    (rightY - originY).toFloat(), (bottomY - originY).toFloat(), originY.toFloat(),
+                )
+                val output = File(File(filesDir, "photos").apply { mkdirs() }, "video_alpha_" + UUID.randomUUID() + ".mp4")
+                val transformer = cutoutEngine.trim(request.uri, state.trimStartMs, state.trimEndMs, false, output, listOf(MediaEditBinding(matrix, width))) {
+                    backCallback = null
+                    onExportResult(if (it != null) Result.failure(it)
+                    else Result.success(MediaEditResult(Uri.fromFile(output), null, state.trimDurationMs() / 1000, state, request.origin)))
+                }
+                backCallback = ReleaseAndDeleteOutputAction(transformer, output)
+                return
+            }
+            if (isCutoutAvailable() && state.cutoutOn) {
                 // One flag is shared by the result handler and the cancellation.
                 val cancelled = AtomicBoolean(false)
                 val tempFile = File(cacheDir, "media_edit_" + UUID.randomUUID() + ".mp4")

@@ -2,37 +2,37 @@ package io.belledex.travelboast.mediaeditor
 
 import android.content.Context
 import android.opengl.GLES20
-import androidx.media3.effect.c_2
-import androidx.media3.effect.j_2
-import effects.ShaderEffectFactory
-import glutil.FrameSize
-import glutil.GlChecks
-import glutil.ShaderProgram
+import androidx.media3.common.VideoFrameProcessingException
+import androidx.media3.common.util.GlProgram
+import androidx.media3.common.util.GlUtil
+import androidx.media3.common.util.Size
+import androidx.media3.effect.BaseGlShaderProgram
+import androidx.media3.effect.GlEffect
+import androidx.media3.effect.GlShaderProgram
 import app.mediaedit.MediaOrientation
 import app.mediaedit.NormRect
-import processing.FrameProcessingException
 
 /**
  * Effect that renders each half of the input through the affine rows in [coefficients]
  * (first three = x row, next three = y row) into an output of [size] * 2 by [size].
  */
-class MediaEditBinding(val coefficients: FloatArray, val size: Int) : ShaderEffectFactory {
+class MediaEditBinding(val coefficients: FloatArray, val size: Int) : GlEffect {
 
-    @Throws(FrameProcessingException::class)
-    override fun toShaderProgram(context: Context, source: Boolean): j_2 = ShaderEffect(coefficients, size, source)
+    @Throws(VideoFrameProcessingException::class)
+    override fun toGlShaderProgram(context: Context, source: Boolean): GlShaderProgram = ShaderEffect(coefficients, size, source)
 
-    /** A frame effect [c_2] that samples each half of the input through the rows uRowX / uRowY,
+    /** A frame effect that samples each half of the input through the rows uRowX / uRowY,
      * keeping every sample half a texel inside its half, and writes it into the matching half of
      * the output. */
-    class ShaderEffect @Throws(FrameProcessingException::class) constructor(
+    class ShaderEffect @Throws(VideoFrameProcessingException::class) constructor(
         fs: FloatArray,
         val height: Int,
         source: Boolean,
-    ) : c_2(source) {
-        val program: ShaderProgram = try {
+    ) : BaseGlShaderProgram(source, 1) {
+        val program: GlProgram = try {
             // Each output half samples only its own half of the input. The rows see (local x 0..1,
             // flipped y, 1), and x is halved and clamped before the half's offset is added back.
-            ShaderProgram(
+            GlProgram(
                 """
             attribute vec4 aFramePosition;
             varying vec2 vPosition;
@@ -57,51 +57,45 @@ class MediaEditBinding(val coefficients: FloatArray, val size: Int) : ShaderEffe
             }
         """,
             ).apply {
-                setFramePositions(GlChecks.frameBounds())
+                setBufferAttribute("aFramePosition", GlUtil.getNormalizedCoordinateBounds(), GlUtil.HOMOGENEOUS_COORDINATE_VECTOR_SIZE)
                 // [coefficients] needs at least six entries, or copyOfRange throws.
-                setFloats("uRowX", fs.copyOfRange(0, 3))
-                setFloats("uRowY", fs.copyOfRange(3, 6))
+                setFloatsUniform("uRowX", fs.copyOfRange(0, 3))
+                setFloatsUniform("uRowY", fs.copyOfRange(3, 6))
             }
-        } catch (e: GlChecks.GlError) {
-            // GL failures during compile or setup surface as FrameProcessingException.
-            throw FrameProcessingException(e)
+        } catch (e: GlUtil.GlException) {
+            // GL failures during compile or setup surface as VideoFrameProcessingException.
+            throw VideoFrameProcessingException(e)
         }
 
         // Half a texel of the input width, so samples never cross into the other half.
-        override fun c(w: Int, ht: Int): FrameSize {
+        override fun configure(w: Int, ht: Int): Size {
             // Example: an input 2048 wide gives 0.5 / 2048 ≈ 0.000244.
-            program.setFloat("uHalfTexel", 0.5f / w)
+            program.setFloatUniform("uHalfTexel", 0.5f / w)
             // The input width is ignored: a size of 512 always yields 1024x512.
-            return FrameSize(height * 2, height)
+            return Size(height * 2, height)
         }
 
-        @Throws(FrameProcessingException::class)
-        override fun h(pt: Int, w: Long) {
+        @Throws(VideoFrameProcessingException::class)
+        override fun drawFrame(pt: Int, w: Long) {
             try {
-                GLES20.glUseProgram(program.programId)
-                GlChecks.checkError()
-                program.setSampler(pt, 0, "uTexSampler")
-                program.bindAll()
+                program.use()
+                program.setSamplerTexIdUniform("uTexSampler", pt, 0)
+                program.bindAttributesAndUniforms()
                 // Four vertices as a triangle strip cover the frame bounds set at setup.
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-            } catch (e: GlChecks.GlError) {
-                throw FrameProcessingException(e)
+            } catch (e: GlUtil.GlException) {
+                throw VideoFrameProcessingException(e)
             }
         }
 
-        @Throws(FrameProcessingException::class)
+        @Throws(VideoFrameProcessingException::class)
         override fun release() {
+            // If this step fails, the exception is thrown before the program below is deleted.
+            super.release()
             try {
-                // If this step fails, the exception is thrown before the program below is deleted.
-                a.b()
-            } catch (e: GlChecks.GlError) {
-                throw FrameProcessingException(e)
-            }
-            try {
-                GLES20.glDeleteProgram(program.programId)
-                GlChecks.checkError()
-            } catch (e: GlChecks.GlError) {
-                throw FrameProcessingException(e)
+                program.delete()
+            } catch (e: GlUtil.GlException) {
+                throw VideoFrameProcessingException(e)
             }
         }
     }
