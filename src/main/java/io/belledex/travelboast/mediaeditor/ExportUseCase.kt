@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import androidx.media3.common.Effect
 import androidx.media3.common.MediaItem
 import androidx.media3.effect.ScaleAndRotateTransformation
 import androidx.media3.transformer.Composition
@@ -33,8 +34,8 @@ import kotlin.math.roundToInt
  * cutout on, lifted out of its background as a PNG; a video trimmed and flipped by Media3's
  * Transformer as video_<uuid>.mp4, its crop going with it to the point.
  */
-class ExportUseCase(val context: Context) {
-    val handler = Handler(Looper.getMainLooper())
+class ExportUseCase(@JvmField val context: Context) {
+    @JvmField val handler = Handler(Looper.getMainLooper())
 
     private fun photosDir() = File(context.filesDir, "photos").apply { mkdirs() }
 
@@ -67,19 +68,22 @@ class ExportUseCase(val context: Context) {
     /** Trims the video to the state's range (flipped as it is) into files/photos; the result or the failure goes to [onDone]. */
     fun exportVideo(request: MediaEditRequest, state: EditState, onDone: (Result<MediaEditResult>) -> Unit): Transformer {
         val output = File(photosDir(), "video_${UUID.randomUUID()}.mp4")
-        val crop = state.cropRect?.let { CropRect(it.x, it.y, it.x + it.width, it.y + it.height) }
+        val crop = ExportCrop(state).crop
         return trim(request.uri, state.trimStartMs, state.trimEndMs, state.orientation.flipped, output) { error ->
             onDone(if (error != null) Result.failure(error)
             else Result.success(MediaEditResult(Uri.fromFile(output), crop, state.trimDurationMs() / 1000, state, request.origin)))
         }
     }
 
-    /** Writes [startMs]..[endMs] of the video at [uri], mirrored when [flipped], to [output]; [onDone] gets null or the failure. */
-    fun trim(uri: Uri, startMs: Long, endMs: Long, flipped: Boolean, output: File, onDone: (Exception?) -> Unit): Transformer {
+    /**
+     * Writes [startMs]..[endMs] of the video at [uri], mirrored when [flipped] and through [effects],
+     * to [output]; [onDone] gets null or the failure.
+     */
+    fun trim(uri: Uri, startMs: Long, endMs: Long, flipped: Boolean, output: File, effects: List<Effect> = emptyList(), onDone: (Exception?) -> Unit): Transformer {
         val item = MediaItem.Builder().setUri(uri).setClippingConfiguration(
             MediaItem.ClippingConfiguration.Builder().setStartPositionMs(startMs).setEndPositionMs(endMs).build(),
         ).build()
-        val effects = if (flipped) listOf(ScaleAndRotateTransformation.Builder().setScale(-1f, 1f).build()) else emptyList()
+        val flip = if (flipped) listOf(ScaleAndRotateTransformation.Builder().setScale(-1f, 1f).build()) else emptyList()
         val transformer = Transformer.Builder(context).addListener(object : Transformer.Listener {
             override fun onCompleted(composition: Composition, exportResult: ExportResult) = onDone(null)
 
@@ -88,8 +92,13 @@ class ExportUseCase(val context: Context) {
                 onDone(exportException)
             }
         }).build()
-        transformer.start(EditedMediaItem.Builder(item).setEffects(Effects(emptyList(), effects)).build(), output.path)
+        transformer.start(EditedMediaItem.Builder(item).setEffects(Effects(emptyList(), flip + effects)).build(), output.path)
         return transformer
+    }
+
+    /** The crop that goes with an exported video to the point: the state's, by its edges. */
+    class ExportCrop(@JvmField val crop: CropRect?) {
+        constructor(state: EditState) : this(state.cropRect?.let { CropRect(it.x, it.y, it.x + it.width, it.y + it.height) })
     }
 
     companion object {
