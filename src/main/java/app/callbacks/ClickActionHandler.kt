@@ -1,13 +1,8 @@
 package app.callbacks
 
-import android.content.ActivityNotFoundException
 import android.view.View
-import android.widget.Toast
-import elveria.ElveRiaFragment
 import androidx.fragment.app.DialogFragment
 import io.belledex.travelboast.ChooseModelVariationDialogFragment
-import io.belledex.travelboast.R
-import voice.VoiceInput
 
 /**
  * Mode 0 dismisses the model variation dialog. Mode 1 starts voice input in ElveRiaFragment. Other
@@ -23,18 +18,20 @@ class ClickActionHandler(
             0 -> {
                 (target as ChooseModelVariationDialogFragment).dismiss()
             }
-            1 -> {
-                val fragment = target as ElveRiaFragment
-                try {
-                    fragment.activityLauncher.launch(
-                        VoiceInput.createIntent(fragment.requireContext()),
-                        null
-                    )
-                } catch (e: ActivityNotFoundException) {
-                    fragment.binding!!.voiceInputButton.visibility = View.GONE
-                    Toast.makeText(fragment.requireContext(), R.string.voice_input_unavailable, Toast.LENGTH_SHORT).show()
-                }
-            }
+            // Nothing built makes mode 1: it needs the left-out ElveRiaFragment and an absent
+            // voice.VoiceInput (ElveRiaPromptFragment's mic is written in place).
+            // 1 -> {
+            //     val fragment = target as ElveRiaFragment
+            //     try {
+            //         fragment.activityLauncher.launch(
+            //             VoiceInput.createIntent(fragment.requireContext()),
+            //             null
+            //         )
+            //     } catch (e: ActivityNotFoundException) {
+            //         fragment.binding!!.voiceInputButton.visibility = View.GONE
+            //         Toast.makeText(fragment.requireContext(), R.string.voice_input_unavailable, Toast.LENGTH_SHORT).show()
+            //     }
+            // }
             else -> {
                 target.requireActivity().onBackPressed()
             }

@@ -14,6 +14,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.ClickActionHandler
 import databinding.FragmentChooseModelVariationDialogBinding
 import sm.GridMetrics
 import sm.GridSize
@@ -70,7 +71,7 @@ class ChooseModelVariationDialogFragment : DialogFragment() {
         binding = FragmentChooseModelVariationDialogBinding(root, chooseColorText, root, popup, recyclerView)
 
         // A tap on the backdrop around the popup closes the dialog.
-        root.setOnClickListener { dismiss() }
+        root.setOnClickListener(ClickActionHandler(0, this))
 
         // Placement depends on both sizes, so a layout change in either view places the popup
         // again.

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -127,6 +128,12 @@ class PointSettingsTest {
             .filter { it.value is Model }.partition { !(it.value as Model).locked }
         assertEquals("trees_01", (open.single().value as Model).names[0])
         assertEquals("houses_01", (locked.single().value as Model).names[0])
+        recycler.findViewHolderForAdapterPosition(open.single().index)!!.itemView.performClick()
+        looper.idle()
+        // A tap beside the variations closes them; the tree is tapped again.
+        (settings.supportFragmentManager.findFragmentByTag("ChooseColor tag") as ChooseModelVariationDialogFragment).binding.root.performClick()
+        looper.idle()
+        assertNull(settings.supportFragmentManager.findFragmentByTag("ChooseColor tag"))
         recycler.findViewHolderForAdapterPosition(open.single().index)!!.itemView.performClick()
         looper.idle()
         (settings.supportFragmentManager.findFragmentByTag("ChooseColor tag") as ChooseModelVariationDialogFragment)
