@@ -2,7 +2,9 @@ package app.hinge
 
 import android.app.Activity
 import android.view.View
+import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
+import app.callbacks.WindowInsetsBottomPadder
 
 /** Keeps a screen's bars clear of the system bars when it draws edge to edge. */
 object ViewConfigurator {
@@ -12,9 +14,7 @@ object ViewConfigurator {
         insets
     }
 
-    /** The bottom bar stays above the navigation bar. */
-    fun setupBottomBar(activity: Activity, bottomBar: View) = bottomBar.setOnApplyWindowInsetsListener { v, insets ->
-        v.updatePadding(bottom = insets.systemWindowInsetBottom)
-        insets
-    }
+    /** The bottom bar stays above the navigation bar, over its own bottom padding. */
+    fun setupBottomBar(activity: Activity, bottomBar: View) =
+        ViewCompat.setOnApplyWindowInsetsListener(bottomBar, WindowInsetsBottomPadder(bottomBar.paddingBottom))
 }

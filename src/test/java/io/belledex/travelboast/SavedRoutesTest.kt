@@ -12,6 +12,9 @@ import android.view.ViewConfiguration
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import io.belledex.travelboast.user.RouteListActivity
@@ -134,6 +137,10 @@ class SavedRoutesTest {
         assertEquals(RouteListActivity::class.java.name, listIntent.component!!.className)
         val listScreen = Robolectric.buildActivity(RouteListActivity::class.java, listIntent).setup().get()
         idle()
+        // Edge to edge, the spacer under the list is as high as the navigation bar.
+        val spacer = listScreen.binding.bottom
+        ViewCompat.dispatchApplyWindowInsets(spacer, WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build())
+        assertEquals(48, spacer.layoutParams.height)
         val list = listScreen.findViewById<RecyclerView>(R.id.routeRecyclerView)!!
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals(1, list.childCount)

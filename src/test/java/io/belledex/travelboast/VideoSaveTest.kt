@@ -8,6 +8,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.view.ViewConfiguration
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.capture.VideoPreviewFragment
 import app.handlers.AdManager
 import app.handlers.RateDialogFragment
@@ -109,6 +112,10 @@ class VideoSaveTest {
         assertTrue(preview.binding.exportButton.isEnabled)
 
         val screen = Robolectric.buildActivity(VideoSavedActivity::class.java, saved).setup().get()
+        // Edge to edge, the share buttons stay above the navigation bar.
+        val bottomBar = screen.findViewById<View>(R.id.bottom)!!
+        ViewCompat.dispatchApplyWindowInsets(bottomBar, WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build())
+        assertEquals(48, bottomBar.paddingBottom)
         screen.findViewById<View>(R.id.shareOtherImageView)!!.performClick()
         val chooser = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
