@@ -72,6 +72,10 @@ class AssetUtils /* : ThumbnailLoader */ {
 
     companion object {
 
+        /** The packs that hold a model type's files: one, named by the type, as the pack server has them. */
+        @JvmStatic
+        fun modelAssets(typeName: String): Set<String> = setOf(typeName)
+
         /**
          * Within each 3-bit group, the middle bit becomes the OR and the top bit
          * the AND of the middle and top bits; the low bit is kept.

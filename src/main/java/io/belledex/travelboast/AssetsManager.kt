@@ -45,18 +45,29 @@ object AssetsManager {
         context: Context,
         refresh: (String) -> Unit,
         onLoad: (DownloadStatus) -> Unit,
+    ) = download(listOf(key), context, refresh, onLoad)
+
+    /**
+     * As load, for the bundles named together: UP_TO_DATE when each is in the app's assets or
+     * installed, else those that are not download in one AssetsLoadingDialog and onLoad hears
+     * once, when all are in or one failed; refresh, when given, runs with each downloaded name.
+     */
+    fun download(
+        names: Collection<String>,
+        context: Context,
+        refresh: ((String) -> Unit)?,
+        onLoad: (DownloadStatus) -> Unit,
     ) {
-        val files = context.assets.list(key)
-        if (!files.isNullOrEmpty()) return UpToDateCallback(onLoad).run()
-        val loader = loader ?: return onLoad(DownloadStatus.ERROR)
-        if (loader.isAvailable(key)) return UpToDateCallback(onLoad).run()
+        val missing = names.filter { context.assets.list(it).isNullOrEmpty() && loader?.isAvailable(it) != true }.toSet()
+        if (missing.isEmpty()) return UpToDateCallback(onLoad).run()
+        if (loader == null) return onLoad(DownloadStatus.ERROR)
         val activity = context as FragmentActivity
         val dialog = AssetsLoadingDialog()
-        dialog.arguments = Bundle().apply { putStringArrayList("ARCHIVES", arrayListOf(key)) }
+        dialog.arguments = Bundle().apply { putStringArrayList("ARCHIVES", ArrayList(missing)) }
         // The dialog would otherwise start a load of its own when it starts.
         dialog.assetsLoadRequested = true
         dialog.show(activity.supportFragmentManager, "AssetsLoadingDialog tag")
-        loadArchives(activity, dialog, setOf(key), refresh, onLoad)
+        loadArchives(activity, dialog, missing, refresh, onLoad)
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.callbacks.DialogClickListener
-import app.callbacks.OpenPremiumModelAction
+import app.callbacks.ModelDownloadCallback
 import app.media.MediaKind
 import app.media.MediaPicker
 import app.media.PickMode
@@ -137,15 +137,12 @@ class PointSettingActivity : AppCompatActivity() {
     }
 
     /**
-     * A tap on a model: a locked model opens the premium screen once its pack (named by its type,
-     * as ModelDownloadCallback loads it) is loaded; one with several variations opens their popup
-     * over its cell, any other is picked at once.
+     * A tap on a model: a locked model opens the premium screen once its pack (named by its type)
+     * is loaded (ModelDownloadCallback); one with several variations opens their popup over its
+     * cell, any other is picked at once.
      */
     fun onModelClicked(adapter: ModelsRecyclerViewAdapter, model: ModelsRecyclerViewAdapter.Model, position: Int) {
-        if (model.locked) {
-            AssetsManager.load(model.modelType, this, {}, OpenPremiumModelAction(this, model))
-            return
-        }
+        if (model.locked) return ModelDownloadCallback(this).invoke(model, position)
         val entry = entryOf(adapter) ?: return
         if (model.names.size <= 1) {
             applyModel(entry, adapter, model, position, 0)
