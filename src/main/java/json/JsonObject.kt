@@ -26,6 +26,8 @@ class JsonObject(val json: JSONObject) {
 
     fun getString(key: String): String = json.getString(key)
 
+    fun getBoolean(key: String): Boolean = json.getBoolean(key)
+
     // The default comes first, then the key.
     fun optInt(default: Int, key: String): Int = json.optInt(key, default)
 

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 
 import com.google.android.material.chip.ChipGroup;
 
-import g6.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import java.io.File;
 
-public final class ChipFilterBinding implements a_2 {
+public final class ChipFilterBinding implements ViewBinding {
     public final Object root;
     public final Object chipGroup;
     public final Object leftImage;

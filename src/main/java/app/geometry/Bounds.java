@@ -2,10 +2,10 @@ package app.geometry;
 
 import java.io.Serializable;
 
-import json.JsonRecord;
+import json.JsonObject;
 
 /**
- * Rectangle as an origin plus a size; round-trips through JsonRecord with the keys x, y, width and
+ * Rectangle as an origin plus a size; round-trips through JsonObject with the keys x, y, width and
  * height.
  */
 public final class Bounds implements Serializable {
@@ -17,15 +17,15 @@ public final class Bounds implements Serializable {
     /**
      * Reads the same four keys that toJson writes.
      */
-    public final void fromJson(json.JsonRecord json){
+    public final void fromJson(json.JsonObject json){
         this.x = json.getDouble("x");
         this.y = json.getDouble("y");
         this.width = json.getDouble("width");
         this.height = json.getDouble("height");
     }
 
-    public final json.JsonRecord toJson(){
-        json.JsonRecord json = new JsonRecord();
+    public final json.JsonObject toJson(){
+        json.JsonObject json = new JsonObject();
         // put takes the value first, then the key.
         json.put(this.x, "x");
         json.put(this.y, "y");

@@ -1,7 +1,7 @@
 package app.level;
 
 import java.util.ArrayList;
-import json.JsonRecord;
+import json.JsonObject;
 
 /**
  * Holds a static and an animated marker type for each of the first, middle and last points.
@@ -41,7 +41,7 @@ public final class RouteStyle {
     /**
      * Any marker name that fromJsonName does not know makes this constructor throw.
      */
-    public RouteStyle(JsonRecord unit) {
+    public RouteStyle(JsonObject unit) {
         this.name = unit.getString("name");
         this.firstStatic = PointMarkerType.fromJsonName(unit.getString("firstStatic"));
         this.firstAnimated = PointMarkerType.fromJsonName(unit.getString("firstAnimated"));
