@@ -72,7 +72,7 @@ class AssetUtils /* : ThumbnailLoader */ {
 
     companion object {
 
-        /** The packs that hold a model type's files: one, named by the type, as the pack server has them. */
+        /** The packs that hold a model type's files: one, named by the type (the pack server's). */
         @JvmStatic
         fun modelAssets(typeName: String): Set<String> = setOf(typeName)
 

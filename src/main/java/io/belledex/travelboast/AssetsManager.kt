@@ -58,7 +58,8 @@ object AssetsManager {
         refresh: ((String) -> Unit)?,
         onLoad: (DownloadStatus) -> Unit,
     ) {
-        val missing = names.filter { context.assets.list(it).isNullOrEmpty() && loader?.isAvailable(it) != true }.toSet()
+        val missing = names.filter { context.assets.list(it).isNullOrEmpty() && loader?.isAvailable(it) != true }
+            .toSet()
         if (missing.isEmpty()) return UpToDateCallback(onLoad).run()
         if (loader == null) return onLoad(DownloadStatus.ERROR)
         val activity = context as FragmentActivity
