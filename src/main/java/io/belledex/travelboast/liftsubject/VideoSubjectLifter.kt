@@ -80,7 +80,7 @@ class VideoSubjectLifter(private val context: Context) {
             encoder.start()
             muxer = MediaMuxer(output.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
             muxer.setOrientationHint(rotation)
-            val sink = Sink(encoder, muxer)
+            val sink = VideoRecorder.Sink(encoder, muxer)
 
             val info = MediaCodec.BufferInfo()
             var inputDone = false
@@ -155,49 +155,6 @@ class VideoSubjectLifter(private val context: Context) {
             extractor.release()
             segmenter.close()
             if (!written) output.delete()
-        }
-    }
-
-    /** The encoder's input and the muxer that writes its samples. */
-    private class Sink(val codec: MediaCodec, val muxer: MediaMuxer) {
-        var started = false
-        private var track = -1
-        private val info = MediaCodec.BufferInfo()
-
-        /** A frame fills as many of the encoder's input buffers as it takes; its samples go on to the muxer. */
-        fun encode(data: ByteArray, timeUs: Long, flags: Int) {
-            var offset = 0
-            do {
-                val index = codec.dequeueInputBuffer(VideoRecorder.TIMEOUT_US)
-                if (index >= 0) {
-                    val buffer = codec.getInputBuffer(index)!!
-                    buffer.clear()
-                    val count = minOf(buffer.remaining(), data.size - offset)
-                    buffer.put(data, offset, count)
-                    offset += count
-                    codec.queueInputBuffer(index, 0, count, timeUs, if (offset == data.size) flags else 0)
-                }
-                drain()
-            } while (offset < data.size)
-        }
-
-        private fun drain() {
-            while (true) {
-                val index = codec.dequeueOutputBuffer(info, 0)
-                if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    track = muxer.addTrack(codec.outputFormat)
-                    muxer.start()
-                    started = true
-                } else if (index >= 0) {
-                    if (started && info.size > 0 && info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0) {
-                        muxer.writeSampleData(track, codec.getOutputBuffer(index)!!, info)
-                    }
-                    codec.releaseOutputBuffer(index, false)
-                    if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) return
-                } else {
-                    return
-                }
-            }
         }
     }
 
