@@ -132,16 +132,20 @@ class SettingsTest {
         assertFalse(PreferencesStorage(faq).preferences.contains("EDITOR_MAP_STYLE"))
         click(faq, R.id.upButton)
 
-        PreferencesStorage(faq).preferences.edit().putString("LAST_PROFILE", """{"user_id":"u7"}""").commit()
         click(faq, R.id.routeProblemActionLayout)
         val send = faq.findViewById<View>(R.id.routeProblemSend)!!
         assertFalse(send.isEnabled)
         faq.findViewById<TextView>(R.id.routeProblemDescription)!!.text = "The road goes through the sea"
         assertTrue(send.isEnabled)
-        send.performClick()
-        // It goes to the share sheet with the user's id.
-        val report = shadowOf(faq).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, report.action)
-        assertEquals("The road goes through the sea\n\nu7", report.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        // Signed out it goes to the share sheet with the description alone, signed in with the user's id.
+        fun reportText(): String? {
+            send.performClick()
+            val report = shadowOf(faq).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, report.action)
+            return report.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
+        }
+        assertEquals("The road goes through the sea", reportText())
+        PreferencesStorage(faq).preferences.edit().putString("LAST_PROFILE", """{"user_id":"u7"}""").commit()
+        assertEquals("The road goes through the sea\n\nu7", reportText())
     }
 }
