@@ -48,6 +48,15 @@ class AccountFragment : Fragment() {
         if (isAdded) showScreen(Screen.ACCOUNT)
     }
 
+    /** Leaving the field's editor: the profile, edited or not, and its toolbar. */
+    private val backStackListener = FragmentManager.OnBackStackChangedListener {
+        if (childFragmentManager.backStackEntryCount == 0) {
+            editProfileFieldFragment = null
+            screen = if (profileManager.pendingUpdate != null) Screen.EDITED_ACCOUNT else Screen.ACCOUNT
+        }
+        updateToolbar()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val app = requireActivity().application as TravelBoastApplication
@@ -86,19 +95,14 @@ class AccountFragment : Fragment() {
             }
         }
         b.saveButton.setOnClickListener { onSaveClick() }
-        childFragmentManager.addOnBackStackChangedListener {
-            if (childFragmentManager.backStackEntryCount == 0) {
-                editProfileFieldFragment = null
-                screen = if (profileManager.pendingUpdate != null) Screen.EDITED_ACCOUNT else Screen.ACCOUNT
-            }
-            updateToolbar()
-        }
+        childFragmentManager.addOnBackStackChangedListener(backStackListener)
         if (savedInstanceState == null) showScreen(screen) else updateToolbar()
         return view
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        childFragmentManager.removeOnBackStackChangedListener(backStackListener)
         binding = null
     }
 
