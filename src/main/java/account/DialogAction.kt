@@ -20,9 +20,9 @@ class DialogAction(
      */
     override fun invoke(): Any = when (kind) {
         0 -> (owner as AccountFragment).let {
-            // dialogShown keeps repeated taps from stacking a second logout dialog.
-            if (!it.dialogShown) {
-                it.dialogShown = true
+            // dialogShowing keeps repeated taps from stacking a second logout dialog.
+            if (!it.dialogShowing) {
+                it.dialogShowing = true
 
                 AlertDialog.Builder(it.requireContext(), R.style.MyDialog)
                         .setTitle(R.string.logout_account_warning_title)
