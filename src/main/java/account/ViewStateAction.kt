@@ -20,8 +20,8 @@ class ViewStateAction(private val kind: Int) : (Any?) -> Unit {
                 param as Boolean
                 val appContext = AdsInitializer.appContext
                 // Because && short-circuits, adsLoading is set to true only when appContext is
-                // non-null; initialization needs both flags already true.
-                if (appContext != null && AdsInitializer.adsLoading.getAndSet(true) && AdsInitializer.adsInitialized.get()) {
+                // non-null; initialization runs on the first call, once adsInitialized (consent) is true.
+                if (appContext != null && !AdsInitializer.adsLoading.getAndSet(true) && AdsInitializer.adsInitialized.get()) {
                     AdsInitializer.initialize(appContext)
                 }
             }
