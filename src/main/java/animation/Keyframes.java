@@ -31,7 +31,7 @@ public final class Keyframes extends Animation2 {
     public final boolean step(SceneNode node, float delta) {
         // Once past the end, nothing more is written to the node.
         if (super.step(node, delta)) return true;
-        while (index < keyframeCount && ((float[]) times.elements)[index] <= elapsed) index++;
+        while (index < keyframeCount - 1 && ((float[]) times.elements)[index] <= elapsed) index++;
         if (index > 0) {
             // E.g. times 0, 1, 3 and elapsed 2 give index 2 and t = (2 - 1) / (3 - 1) = 0.5.
             float t = (elapsed - ((float[]) times.elements)[index - 1]) / (((float[]) times.elements)[index] - ((float[]) times.elements)[index - 1]);
