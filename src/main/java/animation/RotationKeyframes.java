@@ -50,7 +50,7 @@ public final class RotationKeyframes extends Animation2 {
     @Override
     public final boolean step(SceneNode node, float delta) {
         if (super.step(node, delta)) return true;
-        while (index < keyframeCount && ((float[]) times.elements)[index] <= elapsed) index++;
+        while (index < keyframeCount - 1 && ((float[]) times.elements)[index] <= elapsed) index++;
         if (index > 0) {
             // Blend the two angles as unit vectors and convert back to an angle
             final float s = Math.min(1, (elapsed - ((float[]) times.elements)[index - 1]) / (((float[]) times.elements)[index] - ((float[]) times.elements)[index - 1]));
