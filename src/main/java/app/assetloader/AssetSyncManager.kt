@@ -92,7 +92,7 @@ class AssetSyncManager(
      */
     private val appliedVersions = ConcurrentHashMap<String, String>()
     private val syncer = ManifestLoader(
-        baseUrl + "assets/android/$bundleName/$version/manifest.json",
+        (if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/") + "assets/android/$bundleName/$version/manifest.json",
         api,
         manifestStore,
         AssetsDirHelper(dirs),
