@@ -3,6 +3,7 @@ package app.assetloader
 import app.assets.ManifestCache
 import app.tasks.ArchiveStore
 import io.belledex.travelboast.assets.Manifest
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -37,7 +38,9 @@ class ManifestLoader(
             }
 
             val manifest = acceptableBootstrap ?: run {
-                val fresh = remoteSource.fetchManifest(manifestUrl)
+                val fresh: Manifest = suspendCoroutineUninterceptedOrReturn { cont ->
+                    remoteSource.fetchManifest(manifestUrl, cont)
+                }
                 // A mismatched fetch throws IllegalStateException and is never cached.
                 check(fresh.name == "main" && fresh.version == "v9") {
                     "manifest mismatch: got ${fresh.name}/${fresh.version}, expected main/v9"
