@@ -12,6 +12,7 @@ import io.belledex.travelboast.assets.ArchiveEntry
 import io.belledex.travelboast.assets.ArchiveState
 import io.belledex.travelboast.assets.Manifest
 import files.FileMover
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -243,7 +244,9 @@ class AssetBundleManager(
                             )
                             synchronized(resultLock) { successes += entryName }
                         } catch (t: Throwable) {
+                            if (t is CancellationException) throw t
                             synchronized(resultLock) { failures += entryName }
+                            listener.onFileFailed(entryName, t)
                         }
                     }
                 }
