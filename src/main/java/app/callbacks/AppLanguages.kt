@@ -53,7 +53,7 @@ object AppLanguages {
         val languages = loadLanguages(context)
         val appLocales = AppCompatDelegate.getApplicationLocales(context)
 
-        if (appLocales.isEmpty) return languages.first()
+        if (appLocales.isEmpty) return languages.last()
 
         val tag = appLocales[0]?.toLanguageTag() ?: ""
         // Matching order: exact tag, then same primary subtag (for example "pt-BR" matches "pt"),
