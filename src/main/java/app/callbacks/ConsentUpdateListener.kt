@@ -24,8 +24,8 @@ class ConsentUpdateListener : ConsentForm.OnConsentFormDismissedListener {
         if (ConsentHelper.consentInformation.canRequestAds()) {
             AdsInitializer.appContext?.let {
                 // getAndSet(true) returns the old value, so initialize runs only if adsInitialized
-                // was already true and adsLoading is set. The flag is left true either way.
-                if (AdsInitializer.adsInitialized.getAndSet(true)) {
+                // was still false and adsLoading is set. The flag is left true either way.
+                if (!AdsInitializer.adsInitialized.getAndSet(true)) {
                     if (AdsInitializer.adsLoading.get()) {
                         AdsInitializer.initialize(it)
                     }
