@@ -55,8 +55,7 @@ object LanguageSelector {
         val savedTag = prefs.getString(
             "USER_PREFERRED_MAP_LANGUAGE", null,
         )
-        // A missing or no-longer-offered saved tag falls back to the first option: the first
-        // supported language, or the app default when none match.
-        return options.firstOrNull { it.tag == savedTag } ?: options.first()
+        // A missing or no-longer-offered saved tag falls back to the app-default option.
+        return options.firstOrNull { it.tag == savedTag } ?: options.first { it.tag.isEmpty() }
     }
 }
