@@ -74,6 +74,7 @@ class MiscTask(
                 run {
                     if (listenerClass != null) {
                         val extensionClass = helper.b()
+                        try {
                         val addMethod = extensionClass.getMethod(
                             "addWindowLayoutInfoListener",
                             Activity::class.java,
@@ -86,6 +87,9 @@ class MiscTask(
                         if (Modifier.isPublic(addMethod.modifiers) &&
                             Modifier.isPublic(removeMethod.modifiers)
                         ) return@run true
+                        } catch (e: NoSuchMethodException) {
+                            // one of the listener methods is not available
+                        }
                     }
                     return@run false
                 }
