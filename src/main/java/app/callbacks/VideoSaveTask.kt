@@ -142,10 +142,16 @@ class VideoSaveTask(
                 // Before API 29 the file is copied here and the insert below only registers this
                 // path. If moviesDir is null, the entry is inserted with no file path.
                 values.put("_data", File(moviesDir, "$name.mp4").absolutePath)
-                FileInputStream(file).use { input ->
-                    FileOutputStream(File(moviesDir, "$name.mp4")).use { output ->
-                        input.copyTo(output)
+                try {
+                    FileInputStream(file).use { input ->
+                        FileOutputStream(File(moviesDir, "$name.mp4")).use { output ->
+                            input.copyTo(output)
+                        }
                     }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    activity.runOnUiThread(SaveResultRunnable(activity, false, null))
+                    return
                 }
             }
         }
@@ -158,12 +164,17 @@ class VideoSaveTask(
                 if (insertedUri == null) {
                     throw IOException("cannot create MediaStore entry")
                 }
-                val output = contentResolver.openOutputStream(insertedUri)
-                    ?: throw IOException("cannot open output stream")
-                output.use {
-                    FileInputStream(file).use { input ->
-                        input.copyTo(output)
+                try {
+                    val output = contentResolver.openOutputStream(insertedUri)
+                        ?: throw IOException("cannot open output stream")
+                    output.use {
+                        FileInputStream(file).use { input ->
+                            input.copyTo(output)
+                        }
                     }
+                } catch (e: IOException) {
+                    contentResolver.delete(insertedUri, null, null)
+                    throw e
                 }
                 values.clear()
                 values.put("is_pending", 0)
