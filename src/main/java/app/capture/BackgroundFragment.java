@@ -32,6 +32,12 @@ public class BackgroundFragment extends AndroidFragmentApplication {
     }
 
     @Override
+    public void onDestroy() {
+        this.executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         // The refresh is queued before the superclass call runs.
         this.executor.submit(this.refreshTask);
