@@ -204,7 +204,14 @@ class VideoPreviewFragment : BackgroundFragment() {
     override fun onResume() {
         super.onResume()
         Handler(Looper.getMainLooper()).postDelayed({
-            captureExecutor.execute(delayedResume)
+            if (!captureExecutor.isShutdown) {
+                captureExecutor.execute(delayedResume)
+            }
         }, 100L)
+    }
+
+    override fun onDestroy() {
+        captureExecutor.shutdown()
+        super.onDestroy()
     }
 }
