@@ -10,7 +10,7 @@ import app.coroutines.c_2
 
 class ContinuationState<R : Any> : i, b_2, w2_2 {
     @Volatile
-    private var `state$volatile`: Any? = null
+    private var `state$volatile`: Any? = c_2.a
 
     /**
      * True only when tryRegister returns 0.
