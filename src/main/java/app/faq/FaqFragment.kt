@@ -45,6 +45,8 @@ class FaqFragment : Fragment() {
      */
     var binding : ToolbarScreenBinding? = null
 
+    private var backStackListener : BackStackListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // requireContext is valid here because onCreate runs after the fragment is attached.
@@ -117,11 +119,18 @@ class FaqFragment : Fragment() {
                                 questionListFragment = QuestionListFragment()
                                 routeProblemFragment = RouteProblemFragment()
                                 editorMapFragment = EditorMapFragment()
-                                childFragmentManager.addOnBackStackChangedListener(BackStackListener(this))
+                                val listener = BackStackListener(this)
+                                backStackListener = listener
+                                childFragmentManager.addOnBackStackChangedListener(listener)
 
                                 // The root page is not on the back stack, so an entry count of
                                 // zero means it is showing.
-                                showFragment(mainFaqFragment, animate = false, addToBackStack = false)
+                                if (childFragmentManager.findFragmentById(R.id.childContent) == null) {
+                                    showFragment(mainFaqFragment, animate = false, addToBackStack = false)
+                                } else {
+                                    // A restored child page keeps its place; the title follows it.
+                                    listener.onBackStackChanged()
+                                }
 
                                 return binding1.root
                             }
@@ -137,6 +146,8 @@ class FaqFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        backStackListener?.let { childFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         // Cleared so the view tree is not held past the view's lifetime; later binding!! calls
         // throw.
         binding = null
