@@ -44,9 +44,9 @@ public final class FrameTimings {
         // with the tag prefixed.
         e_2 notifications = AdHostUtils.primarySettings;
         if (notifications != null) {
-            notifications.v0("FrameTimings", "=== window: 0 consumer frames ===");
+            notifications.v0("FrameTimings", "=== window: " + windowFrames.size() + " consumer frames ===");
         } else {
-            System.out.println("FrameTimings: === window: 0 consumer frames ===");
+            System.out.println("FrameTimings: === window: " + windowFrames.size() + " consumer frames ===");
         }
 
         for (Map.Entry<String, FrameTiming> entry : windowFrames.entrySet()) {
