@@ -10,7 +10,7 @@ public final class AdsInitCallback implements kotlin.jvm.functions.Function1<Obj
         Context context = AdsManager.appContext;
         // getAndSet marks init as requested even when the other checks fail, so later calls see
         // true.
-        if (context != null && AdsManager.initRequested.getAndSet(true) && AdsManager.consentGathered.get()) {
+        if (context != null && !AdsManager.initRequested.getAndSet(true) && AdsManager.consentGathered.get()) {
             AdsManager.Companion.initialize(context);
         }
         return kotlin.Unit.INSTANCE;
