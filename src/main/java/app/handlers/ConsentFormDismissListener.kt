@@ -18,7 +18,7 @@ class ConsentFormDismissListener
         // Consent has been gathered.
         if (checkNotNull(ConsentHelper.consentInformation).canRequestAds()) {
             val context = AdsManager.appContext
-            if (context != null && AdsManager.consentGathered.getAndSet(true) && AdsManager.initRequested.get()) {
+            if (context != null && !AdsManager.consentGathered.getAndSet(true) && AdsManager.initRequested.get()) {
                 AdsManager.initialize(context)
             }
         }
