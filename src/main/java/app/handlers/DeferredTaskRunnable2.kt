@@ -74,7 +74,7 @@ class DeferredTaskRunnable2(
                             screenPoints.add(from)
                             screenPoints.add(to)
                             // Segment direction, normalized to [0, 2π)
-                            val atan2 = Math.atan2(to.x - from.x, to.y - from.y)
+                            val atan2 = Math.atan2(from.y - to.y, to.x - from.x)
                             // Example: an atan2 of -π/2 becomes 3π/2.
                             val angle = if (atan2 < 0.0) atan2 + 6.283185307179586 else atan2
                             // For a 300 px segment, length is 100, back sits 50 px before the
