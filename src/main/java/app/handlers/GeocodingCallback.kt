@@ -24,6 +24,7 @@ class GeocodingCallback(
             Log.d("TestService", "Geocoding error " + e)
             e.printStackTrace()
             flag.element = true
+            condition.element.signalAll()
         } finally {
             l.unlock()
         }
