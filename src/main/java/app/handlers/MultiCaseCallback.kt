@@ -25,7 +25,6 @@ class MultiCaseCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> 
         val target = target as PointSettingActivity
         val result = input as MediaPicker.Result
         with(target) {
-            mediaPicker.pick(MediaPicker.Source.MEDIA)
             viewPagerAdapter.getSpecialPage().pointAdapter.let {
                 it.photoUri = result.uri
                 it.cropRect = result.cropRect
