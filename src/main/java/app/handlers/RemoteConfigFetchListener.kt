@@ -34,7 +34,7 @@ class RemoteConfigFetchListener(
             val iterator = remoteConfigManager.listeners.iterator()
             while (iterator.hasNext()) {
                 val listener = iterator.next()
-                listener.invoke()
+                (listener as Function0<*>).invoke()
             }
             // Cleared after the loop so each listener fires only once.
             remoteConfigManager.listeners.clear()
