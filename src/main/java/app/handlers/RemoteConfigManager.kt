@@ -33,6 +33,7 @@ class RemoteConfigManager {
                 )
             } else {
                 val xml = resources.getXml(R.xml.remote_config_defaults)
+                try {
                 var eventType = xml.eventType
                 var tagName: String? = null
                 var key: String? = null
@@ -70,6 +71,9 @@ class RemoteConfigManager {
                         }
                     }
                     eventType = xml.next()
+                }
+                } finally {
+                    xml.close()
                 }
             }
         } catch (e: XmlPullParserException) {
