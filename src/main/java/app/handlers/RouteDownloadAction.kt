@@ -51,7 +51,10 @@ class RouteDownloadAction(
                         val context = fragment.requireContext()
                         // If the route JSON cannot be loaded, this returns before anything is
                         // saved.
-                        val routeToLoad = route.loadRouteJson() ?: return
+                        val routeToLoad = route.loadRouteJson() ?: run {
+                            fragment.loadInProgress.set(false)
+                            return
+                        }
                         val existingRoute = fragment.preferencesStorage.currentFormat()
                         val fileTypes = setOf(
                             existingRoute,
