@@ -45,10 +45,12 @@ class ServiceAuthRefreshAction(private val owner: Any, private val kind: Int) : 
                             val appContext = Intent(checkpoint, TravelBoastNetworkService::class.java)
                             appContext.putExtra("COMMAND", doDownloadAsynchronously.toString())
 
-                            // If startService throws, the exception is swallowed and isLoggedIn
-                            // keeps its new value, so the fetch is not retried on the next call.
+                            // If startService throws, isLoggedIn is reset to its previous value,
+                            // so the fetch is tried again on the next call.
                             checkpoint.startService(appContext)
-                        } catch (e: Exception) { }
+                        } catch (e: Exception) {
+                            checkpoint.isLoggedIn = false
+                        }
                     }
                 }
 
