@@ -23,6 +23,7 @@ import compat.AppOpsContext
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.flow.internal.StackFrameContinuation
 import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
+import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
 import kotlinx.coroutines.internal.platformExceptionHandlers
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.resumeCancellableWith
@@ -131,6 +132,8 @@ class AppHelpers : HelperMarker {
                     // A failing platform handler does not stop the loop. Its failure is reported
                     // to the thread handler, and the next handler still runs.
                     handler.handleException(context, exception)
+                } catch (_: ExceptionSuccessfullyProcessed) {
+                    return
                 } catch (ex: Throwable) {
                     // When the handler rethrew the same exception, it is reported as is. Any other
                     // failure is wrapped, with the original attached as suppressed.
