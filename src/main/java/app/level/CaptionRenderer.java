@@ -281,7 +281,7 @@ public final class CaptionRenderer {
                         Sprite card = sideSprite;
                         if (card != null) {
                             maxWidth -= card.height + pad;
-                            top -= card.width + doublePad;
+                            top -= card.height + pad;
                         }
                         Pixmap rf = ImageRenderer.renderFlags(face, subtitleText, sizeLevel == 0 ? 64.0F : 96.0F, maxWidth, effectAnchor);
                         if (rf != null) {
@@ -303,12 +303,12 @@ public final class CaptionRenderer {
                 second = view.formatDistance(lastLen, labelStyle);
             }
         }
-        if (!secondaryText.equals(second) || resized || diff) {
+        if ((second == null ? secondaryText != null : !second.equals(secondaryText)) || resized || diff) {
             secondaryText = second;
             GlyphLayout layout2 = new GlyphLayout();
             secondaryLayout = layout2;
             BitmapFont sf = smallFont;
-            String st = secondaryText;
+            String st = secondaryText != null ? secondaryText : "";
             layout2.b(sf, st, st.length(), sf.cache.color);
             GlyphLayout measuredLayout = secondaryLayout;
             float cw = measuredLayout.width;
