@@ -335,6 +335,7 @@ public final class GameScreen extends SceneScreen {
             SceneBuilder2 pool = scene.pool;
             SpriteList sprites = scene.sprites;
             RouteScene.PassState[] routes = scene.passes;
+            if (index >= routes.length) continue;
             String[] tileMap = routes[index].unitKeys;
             String unitKey;
             if (tileMap != null && tileMap.length > 0) {
