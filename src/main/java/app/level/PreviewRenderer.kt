@@ -299,6 +299,9 @@ open class PreviewRenderer(
         render(sunburst, modelBatch, shadowBatch, environment, camera, false)
         modelBatch.flush()
         GLES20.glDepthFunc(GLES20.GL_LESS)
+
+        // Flagged again so the final root pass leaves the sunburst out.
+        sunburst.skipUpdate = true
       }
 
       onBeforeSceneRender()
