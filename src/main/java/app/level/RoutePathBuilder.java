@@ -73,9 +73,8 @@ public final class RoutePathBuilder {
         Point2D offsetPoint = new Point2D(0.0, 0.0);
         float lastAngle = 0.0f;
 
-        // The range needs at least two segments (lastPoint - firstPoint >= 2), or no chunk is
-        // built.
-        for (int startPoint = firstPoint; startPoint < lastPoint - 1; ) {
+        // The range needs at least one segment (lastPoint > firstPoint), or no chunk is built.
+        for (int startPoint = firstPoint; startPoint < lastPoint; ) {
             // chunks keep the vertex indices within the range of a short
             int endPoint = Math.min(lastPoint, startPoint + 16381);
             int size = endPoint - startPoint;
@@ -161,7 +160,6 @@ public final class RoutePathBuilder {
                     float end = sign * incrDist;
                     mesh.writeExtra(end);
                     mesh.writeExtra(end);
-                    incrDist += width;
                 }
                 lastAngle = angle;
             }
@@ -194,6 +192,11 @@ public final class RoutePathBuilder {
             meshes.add(mesh);
             // The next chunk starts at the shared end point so the ribbon has no gap.
             startPoint = endPoint;
+        }
+
+        if (meshes.isEmpty()) {
+            this.pathShader = null;
+            return 0f;
         }
 
         Attribute[] attributes = {
