@@ -16,7 +16,7 @@ import scene.SceneNode;
 public final class RoutePlaybackScene extends SceneBase {
    public RenderEngine sceneConfig;
    public PreviewScreen scene;
-   public String pendingRoute;
+   public String pendingRoute = "";
    public double elapsedTime;
    public double nextEventTime;
    public float idleTime;
