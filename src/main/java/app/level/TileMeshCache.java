@@ -90,6 +90,7 @@ public final class TileMeshCache {
       }
 
       this.nodes.clear();
+      this.nodeIndex.clear();
    }
 
    public final void buildMesh(TileGrid grid) {
