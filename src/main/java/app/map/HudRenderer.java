@@ -31,6 +31,7 @@ import geometry.Point;
 import tables.DistanceTable;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Draws the HUD overlays: the distance counters, the current city label and
@@ -281,7 +282,7 @@ public final class HudRenderer {
                     Sprite indicator2 = indicatorSprite;
                     if (indicator2 != null) {
                         textWidth -= indicator2.m + strokeLimit;
-                        textBottom -= indicator2.l + (strokeLimit * 2.0f);
+                        textBottom -= indicator2.m + (strokeLimit * 2.0f);
                     }
                     Pixmap subtitlePixmap = ModelFactory.renderText(fontLoader, subtitleText, sizeIndex == 0 ? 64.0f : 96.0f, textWidth, alignment);
                     if (subtitlePixmap != null) {
@@ -307,12 +308,12 @@ public final class HudRenderer {
         }
 
         // subtitleChanged is included because startPoint.y depends on the subtitle sprite.
-        boolean distanceChanged = !subtitle.equals(routeDistanceText) || layoutChanged || subtitleChanged;
+        boolean distanceChanged = !Objects.equals(subtitle, routeDistanceText) || layoutChanged || subtitleChanged;
         if (distanceChanged) {
             subtitle = routeDistanceText;
             GlyphLayout glyphLayout2 = subtitleLayout = new GlyphLayout();
             BitmapFont font2 = captionFont;
-            String str2 = subtitle;
+            String str2 = subtitle == null ? "" : subtitle;
             glyphLayout2.b(font2, str2, str2.length(), font2.c.f);
             // The ticker is padded 60 in width and 20 in height. Example: 101.7 gives 160.
             int roundedWidth = (((int) (subtitleLayout.d / 4.0f)) * 4) + 60;
