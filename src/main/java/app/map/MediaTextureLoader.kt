@@ -36,9 +36,7 @@ class MediaTextureLoader(val mediaService: AssetContext) {
         // for. A null player, from an empty path or a missing file, is looked up again on every
         // call.
         if (player == null || lastPath.compareTo(path) != 0) {
-            if (isVideoPath()) {
-                player?.release()
-            }
+            player?.release()
             val p = path
             val filePath = File((mediaService as TextBitmapRenderer).fontFamily, p).path
             val newPlayer = if (p.isNotEmpty()) {
