@@ -53,6 +53,7 @@ public final class ParticleGroup {
             // go load
             ParticleSystem system = new ParticleSystem();
             fx.ParticleRenderer batch2 = new fx.ParticleRenderer(new ParticleShader.Config(ParticleShader.ParticleType.Point), new gfx.BlendState(true, com.badlogic.gdx.graphics.GL20.GL_SRC_ALPHA, com.badlogic.gdx.graphics.GL20.GL_ONE_MINUS_SRC_ALPHA, 1.0f));
+            fx.ShaderImpl shader = null;
             try {
                 // The renderer's shader is held in a superclass field with no accessor. It is
                 // disposed and replaced by a screen-space point shader, which needs init() after
@@ -64,7 +65,7 @@ public final class ParticleGroup {
                 fx.ShaderImpl.Config config = new fx.ShaderImpl.Config();
                 config.type = fx.ShaderImpl.Type.Point;
                 config.space = fx.ShaderImpl.Space.Screen;
-                fx.ShaderImpl shader = new fx.ShaderImpl(renderable, config);
+                shader = new fx.ShaderImpl(renderable, config);
                 renderable.shader = shader;
                 shader.init();
             }
@@ -86,6 +87,7 @@ public final class ParticleGroup {
             }
              catch (utils.LoadException ex) {
                 // On load failure nothing is cached, so the next call for this path tries again.
+                shader.dispose();
                 return null;
             }
             ParticleEffect effect = (ParticleEffect) assets.get(key);
@@ -95,6 +97,8 @@ public final class ParticleGroup {
                 cached_.system = system;
                 cached_.effect = effect;
                 EFFECT_CACHE.put(key, cached_);
+            } else {
+                shader.dispose();
             }
         }
         if (cached_ == null) return null;
