@@ -170,7 +170,6 @@ public final class RoutePathBuilder {
                     final float vl = sign * offset;
                     batch.addDistance(vl);
                     batch.addDistance(vl);
-                    offset += step;
                 }
             }
             // create indices
