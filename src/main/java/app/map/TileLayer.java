@@ -149,6 +149,7 @@ public final class TileLayer {
             sceneNode.releaseModel();
         }
         this.tileNodes.clear();
+        this.tileIndex.clear();
     }
 
     /**
@@ -196,15 +197,47 @@ public final class TileLayer {
         } else {
             return;
         }
+        boolean bound = false;
         for (GridCell gridCell : list) {
             int i2 = gridCell.column;
             int i3 = gridCell.row;
             int i4 = (this.columnCount * i2) + i3;
             if (this.tileIndex.containsKey(Integer.valueOf(i4))) {
                 SceneNode sceneNode = (SceneNode) this.tileNodes.get(((Integer) this.tileIndex.get(Integer.valueOf(i4))).intValue());
+                Texture old = diffuseTexture(sceneNode);
                 TextureBinder.bind(sceneNode.model, texture);
                 sceneNode.hidden = false;
+                bound = true;
+                if (old != null && old != texture && !textureInUse(old)) {
+                    old.a();
+                }
             }
         }
+        if (!bound) {
+            texture.a();
+        }
+    }
+
+    private static Texture diffuseTexture(SceneNode sceneNode) {
+        FastArray.FastArrayIterator<Material> it = sceneNode.model.materials.iterator();
+        while (it.hasNext()) {
+            FastArray.FastArrayIterator<Attribute> it2 = ((Material) it.next()).attributes.iterator();
+            while (it2.hasNext()) {
+                Attribute attribute = (Attribute) it2.next();
+                if (attribute.type == TextureAttribute.Diffuse) {
+                    return ((TextureAttribute) attribute).descriptor.texture;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean textureInUse(Texture texture) {
+        for (Object node : this.tileNodes) {
+            if (diffuseTexture((SceneNode) node) == texture) {
+                return true;
+            }
+        }
+        return false;
     }
 }
