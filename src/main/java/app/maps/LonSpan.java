@@ -45,7 +45,7 @@ public final class LonSpan {
 
         span.computeSpan(src);
 
-        if (span.valid)
+        if (span.valid || src.size2() == 0)
             return span;
 
         double min, max;
