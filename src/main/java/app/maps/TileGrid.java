@@ -240,7 +240,7 @@ public final class TileGrid {
 
                 if (prepared.contains(tile)) {
                     for (var cell : cells) {
-                        if (cell.key == tile) {
+                        if (cell.key.equals(tile)) {
                             cell.indices.add(new IntPoint(col, row));
                             cell.centers.add(new Point2D(centerX, centerY));
                             break;
