@@ -88,9 +88,11 @@ class MediaPicker(private val activity: ComponentActivity) {
 
     private class UriResultHandlerRef(private val receiver: MediaPicker) : (Uri) -> Unit {
         override fun invoke(uri: Uri) {
-            // When the media type can't be determined, nothing is reported: neither onResult nor
-            // onCanceled fires.
-            val isVideo = MediaEditorFactory.isVideoUri(receiver.activity, uri) ?: return
+            // When the media type can't be determined, the pick is reported through onCanceled.
+            val isVideo = MediaEditorFactory.isVideoUri(receiver.activity, uri) ?: run {
+                receiver.onCanceled?.invoke()
+                return
+            }
             // Videos always go through the editor. Only images in IMAGE_NO_CROP mode bypass it.
             if (!isVideo && receiver.pickMode == PickMode.IMAGE_NO_CROP) {
                 // Images without cropping skip the editor.
