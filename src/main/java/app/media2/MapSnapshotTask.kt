@@ -51,6 +51,7 @@ class MapSnapshotTask(
             styleUri != MapSnapshots.styleUri ||
             preferredLanguage != MapSnapshots.language
         ) {
+            snapshotter?.destroy()
             // The token is set before building the Snapshotter so the new instance picks it up.
             MapboxOptions.setAccessToken(MapSnapshots.accessToken)
             val appContext = MapSnapshots.context!!
