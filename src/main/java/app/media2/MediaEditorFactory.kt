@@ -19,7 +19,7 @@ object MediaEditorFactory {
             )
 
             PickMode.IMAGE_SQ_1024 -> MediaEditRequest.OutputFormat.AvatarSquare(1024, profile.trimCutoutToSubject)
-            PickMode.IMAGE_SQ_256 -> MediaEditRequest.OutputFormat.AvatarSquare(1024, profile.trimCutoutToSubject)
+            PickMode.IMAGE_SQ_256 -> MediaEditRequest.OutputFormat.AvatarSquare(256, profile.trimCutoutToSubject)
             else -> MediaEditRequest.OutputFormat.Default
         }
 
