@@ -27,7 +27,7 @@ fun applyBoldSpan(builder: SpannableStringBuilder, text: String, substring: Stri
         val end = start + substring.length
         if (start != -1 && end <= text.length) {
             builder.setSpan(StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            startIndex = end + 1
+            startIndex = maxOf(end, start + 1)
         } else {
             break
         }
