@@ -32,14 +32,14 @@ class Description(var description: String, var emojis: String, var imageFilename
     }
 
     /**
-     * Combines all five fields with multiplier 31; a null crop rectangle contributes 0.
+     * Combines the three strings and whether a crop rectangle is present with multiplier 31;
+     * a null crop rectangle contributes 0. Values compared within a tolerance are not hashed.
      */
     override fun hashCode(): Int {
         var sum = description.hashCode()
         sum = 31 * sum + emojis.hashCode()
         sum = 31 * sum + imageFilename.hashCode()
-        sum = 31 * sum + (imageCropRect?.hashCode() ?: 0)
-        sum = 31 * sum + imageDuration.hashCode()
+        sum = 31 * sum + (if (imageCropRect == null) 0 else 1)
         return sum
     }
 
