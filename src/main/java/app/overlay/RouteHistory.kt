@@ -78,7 +78,7 @@ class RouteHistory(private val routeEditor: RouteEditorOverlayView): RouteChange
     }
     override fun onCameraChanged(region: CameraOptions, sender: RouteEditorOverlayView?) {
         // Camera moves are tracked only while the newest entry is current.
-        if (history.isNotEmpty() && (index == -1 || index == history.indices.last))
+        if (history.isNotEmpty() && index == -1)
             history.last().latestCamera = region
     }
 
