@@ -153,11 +153,11 @@ class ProfileFragment : Fragment() {
         // Each listener is copied to a local so the null check and the use see the same value.
         val deleteListener = deleteAccountListener
         if (deleteListener != null) {
-            binding!!.labelText.setOnClickListener(ClickActionListener(deleteListener, 4))
+            binding!!.counterText.setOnClickListener(ClickActionListener(deleteListener, 4))
         }
         val logoutRunner = logoutListener
         if (logoutRunner != null) {
-            binding!!.counterText.setOnClickListener(ActionClickListener2(logoutRunner, 5))
+            binding!!.labelText.setOnClickListener(ActionClickListener2(logoutRunner, 5))
         }
         val editors = profileActions
         if (editors != null) {
