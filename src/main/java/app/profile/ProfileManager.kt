@@ -35,8 +35,8 @@ class ProfileManager(
     private var profileJob: Job? = null
     internal val apiHelper = ApiHelperImpl(RetrofitBuilder.apiService)
     /**
-     * On sign-out this cancels any running fetch and clears the in-memory user, but getCurrentUser
-     * can still return the stored LAST_PROFILE. On sign-in the token is set before the fetch is
+     * On sign-out this cancels any running fetch, clears the in-memory user and the stored
+     * LAST_PROFILE, and notifies listeners. On sign-in the token is set before the fetch is
      * launched, so the request carries it.
      */
     val onAuthChanged = listener@{
@@ -44,10 +44,12 @@ class ProfileManager(
         if (!auth.isAuthenticated) {
             profileJob?.cancel()
             profileJob = null
-            currentUser = null
+            preferences.sharedPreferences.edit().remove("LAST_PROFILE").apply()
+            setCurrentUser(null)
             return@listener
         }
         RetrofitBuilder.setAuthToken(auth.userId)
+        profileJob?.cancel()
         profileJob = coroutineScope.launch { fetchProfile() }
     }
 
