@@ -20,8 +20,8 @@ class DeferredAction(private val kind: Int, private val first: Any?, private val
                     val infoViewPager = binding.infoViewPager
                     repeat(itemCount) {
                         val recyclerView = infoViewPager.getChildAt(0) as RecyclerView
-                        // Throws if fewer pages are attached than itemCount.
-                        recyclerView[it].requestLayout()
+                        // Skips pages that are not currently attached.
+                        if (it < recyclerView.childCount) recyclerView[it].requestLayout()
                     }
                 }
             }
