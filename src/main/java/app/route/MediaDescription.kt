@@ -40,8 +40,8 @@ class MediaDescription() : Serializable {
         var result = description.hashCode()
         result = 31 * result + emojis.hashCode()
         result = 31 * result + imageFilename.hashCode()
-        result = 31 * result + (imageCropRect?.hashCode() ?: 0)
-        result = 31 * result + imageDuration.hashCode()
+        // Crop rect edges and duration are compared within a tolerance, so only rect presence is hashed.
+        result = 31 * result + (if (imageCropRect == null) 0 else 1)
         return result
     }
 
