@@ -63,7 +63,7 @@ class RouteHistory(val routeEditor: RouteEditorOverlayView) : RouteChangeListene
         if (actions.isNotEmpty()) {
             val idx = stackIndex
             // Region updates only touch the newest entry, and only while it is the current one.
-            if (idx == -1 || idx == actions.lastIndex) {
+            if (idx == -1 || idx == actions.size) {
                 actions.last().region = region
             }
         }
