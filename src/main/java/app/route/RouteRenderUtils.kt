@@ -22,6 +22,8 @@ object RouteRenderUtils {
         val constantState = drawable.constantState ?: return null
         // Drawing a mutated clone leaves the caller's drawable and its bounds untouched.
         val clone = constantState.newDrawable().mutate()
+        // Without an intrinsic size the bitmap cannot be sized, so null is returned.
+        if (clone.intrinsicWidth <= 0 || clone.intrinsicHeight <= 0) return null
         val bitmap = Bitmap.createBitmap(clone.intrinsicWidth, clone.intrinsicHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         clone.setBounds(0, 0, canvas.width, canvas.height)
