@@ -8,6 +8,7 @@ import androidx.media3.effect.Crop
 import androidx.media3.transformer.Composition
 import androidx.media3.transformer.EditedMediaItem
 import androidx.media3.transformer.Effects
+import androidx.media3.transformer.ExportException
 import androidx.media3.transformer.ExportResult
 import androidx.media3.transformer.Transformer
 import java.io.File
@@ -27,6 +28,10 @@ object MediaFileLoader {
             .setEffects(Effects(emptyList(), listOf(Crop(-1f, 0f, -1f, 1f)))).build()
         Transformer.Builder(context).setVideoMimeType(MimeTypes.VIDEO_H264).addListener(object : Transformer.Listener {
             override fun onCompleted(composition: Composition, exportResult: ExportResult) = callback(output)
+            override fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException) {
+                output.delete()
+                callback(file)
+            }
         }).build().start(item, output.path)
     }
 }
