@@ -213,7 +213,7 @@ class RouteDetailsFragment : Fragment() {
             }
             if (item.itemId == R.id.action_delete_route && index != null) {
                 RouteListFragment.RouteDialogs.createDialog(
-                    popupCtx, RouteListFragment.DialogType.DELETE, { _, _ -> routeArchive.removePoint(index) }, null, null,
+                    popupCtx, RouteListFragment.DialogType.DELETE, { _, _ -> actions.findRouteIndex(getRouteId())?.let { routeArchive.removePoint(it) } }, null, null,
                 ).show()
             }
             item.itemId == R.id.action_delete_route || item.itemId == R.id.action_upload_route
