@@ -23,7 +23,13 @@ class SaveToGalleryCallback(val handler: (Intent?) -> Any?, val activity: RouteM
         val scan = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         if (Build.VERSION.SDK_INT < 29) {
             val pictures = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
-            val copy = file.copyTo(File(pictures, "${UUID.randomUUID()}.$ext"))
+            val copy = try {
+                file.copyTo(File(pictures, "${UUID.randomUUID()}.$ext"))
+            } catch (e: IOException) {
+                e.printStackTrace()
+                handler(null)
+                return
+            }
             handler(scan.setData(Uri.fromFile(copy)))
             return
         }
