@@ -73,9 +73,9 @@ public final class ElevationProfile {
 	
 	public double computeScore(double available) {
 		ArrayList<Route.TripPoint> points = track.points;
-		CurvePath path = (CurvePath) curve.path;
+		CurvePath path = curve != null ? (CurvePath) curve.path : null;
 		ArrayList<Route.Section> sections = new ArrayList<>();
-		if(!points.isEmpty()) {
+		if(!points.isEmpty() && curve != null) {
 			Route.TripPoint first = points.get(0);
 			Route.Section lastEntry = new Route.Section(first.getUnits(), 0, 0, true, false);
 			sections.add(lastEntry);
