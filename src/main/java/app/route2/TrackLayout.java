@@ -297,15 +297,16 @@ public final class TrackLayout
 
             s.startPosition = offset;
 
-            // Step i ends at point i, so a segment over points startIndex..endIndex uses steps
-            // startIndex+1..endIndex, clamped to the last step.
+            // Step i ends at point i. A profile section starts one step past the previous one's
+            // endIndex, so steps startIndex+1..endIndex+1, clamped to the last step, time each step
+            // once.
             int start = s.startIndex + 1;
             int end = s.endIndex + 1;
             end = Math.min(segmentLengths.size - 1, end);
 
             // With no distance to divide by, the duration is spread evenly over the steps.
             if (s.length == 0) {
-                double step = s.duration / (end - start);
+                double step = s.duration / (end - start + 1);
                 for (int i = start; i <= end; i++) {
                     offset = (float) (offset + step);
                     cumulativeOffsets.add(offset);
@@ -412,7 +413,7 @@ public final class TrackLayout
                 int start2 = start;
                 int end2 = s.endIndex;
 
-                int pr = 0;
+                int pr = s.startIndex * 2;
                 Point2D pMin = new Point2D(raw[pr], raw[pr + 1]);
                 Point2D pMax = new Point2D(raw[pr], raw[pr + 1]);
                 while (start2 <= end2) {
@@ -479,11 +480,10 @@ public final class TrackLayout
         Point2D lastPoint = points.pointAt(points.size-1);
 
         last_idx = segmentLengths.size-1;
-        // t = 40 / last step length, so a last step of 10 gives t = 4 along the line from prev to
-        // the last point.
-        var repeatedT = tm / ((float[]) segmentLengths.items)[last_idx]; // repeat for extra x m
+        // The extra point lies 40 beyond the last point, along the last step's heading.
+        var lastHeading = ((float[]) angles.items)[angles.size - 1]; // repeat for extra x m
 
-        Point2D secondLast = prev.copy().lerp(lastPoint, repeatedT);
+        Point2D secondLast = new Point2D(lastPoint.x + tm * Math.sin(lastHeading), lastPoint.y + tm * Math.cos(lastHeading));
 
         int wantLen = (points.size + 1) * 2;
         if (wantLen > points.coords.length) {
