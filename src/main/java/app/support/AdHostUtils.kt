@@ -273,7 +273,7 @@ object AdHostUtils {
                         if (i > 0) result.writeByte(':'.code)
                         // Each group is two bytes.
                         val group = (byteArray[i].toInt() and 0xff shl 8) or (byteArray[i + 1].toInt() and 0xff)
-                        result.writeShort(group)
+                        for (c in Integer.toHexString(group)) result.writeByte(c.code)
                         i += 2
                     }
                 }
