@@ -99,8 +99,8 @@ fun createSegmenter(options: qg.c_2): zzd {
 fun reportCoroutineException(context: hn.i, exception: Throwable) {
     for (handler: d0_2 in io.g_2.a) {
         try {
-            // Each platform handler is only checked here.
-            handler.javaClass
+            // Each platform handler is given the exception here.
+            handler.handleException(context, exception)
         } catch (t: Throwable) {
             // The original exception is reused when the handler threw it. Otherwise it is wrapped
             // and kept as suppressed so it is not lost.
