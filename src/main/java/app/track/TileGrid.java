@@ -347,7 +347,7 @@ public final class TileGrid {
                     Iterator it2 = this.tiles.iterator();
                     while (it2.hasNext()) {
                         TileCluster tileCluster = (TileCluster) it2.next();
-                        if (tileCluster.tileIndex == gridCell2) {
+                        if (gridCell2.equals(tileCluster.tileIndex)) {
                             tileCluster.points.add(new GridCell(i15, i14));
                             tileCluster.positions.add(mercatorCoordinate2);
                             break;
