@@ -216,7 +216,7 @@ object ImageRenderer {
             val w = lineSizes.first
             val h = lineSizes.second
 
-            val flagBitmap = if (w > 0 && h > 0) {
+            val flagBitmap = if (w > 0 && h > 10) {
                 // Drawing at y = -5 into a bitmap 10 px shorter trims 5 px from the top and
                 // bottom. h must exceed 10, because createBitmap rejects a zero or negative
                 // height.
@@ -356,6 +356,7 @@ object ImageRenderer {
                 }
             } catch (ex: InterruptedException) {
                 // Interruption yields null instead of a texture.
+                Thread.currentThread().interrupt()
                 return null
             }
             if (pixels != null) {
