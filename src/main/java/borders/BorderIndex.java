@@ -16,7 +16,7 @@ public final class BorderIndex {
      */
     public final boolean findRegion(final Point2D point, final String code) {
         if (loaded) {
-            for (int i = regions.size() - 1; i > 0; i--) {
+            for (int i = regions.size() - 1; i >= 0; i--) {
                 BorderRegion region = regions.get(i);
                 if (region.area > 0.0) {
                     return false;
