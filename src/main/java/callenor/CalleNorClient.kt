@@ -35,6 +35,7 @@ class CalleNorClient(
 
             // Connect waits at most 5 s; each read may block 10 s, with no total limit.
             socket.soTimeout = 10_000
+            try {
             socket.connect(InetSocketAddress(host, 8822), 5_000)
 
             val out = BufferedOutputStream(socket.getOutputStream())
@@ -81,6 +82,12 @@ class CalleNorClient(
             val idx = raw.indexOf(separator)
             // Without a blank line, the whole response, status line included, is returned.
             return if (idx >= 0) raw.substring(idx + separator.length) else raw
+            } finally {
+                try {
+                    socket.close()
+                } catch (_: Exception) {
+                }
+            }
         }
     }
 }
