@@ -98,15 +98,15 @@ public final class LabelLayout {
 	public final double score(double d) {
 	    // Create segment descriptors from the route
 	    ArrayList<Route.RouteSegment> routeSegments = this.source.segments;
-	    mercator.Polyline polyline = (mercator.Polyline) this.path.polyline;
+	    mercator.Polyline polyline = this.path == null ? null : (mercator.Polyline) this.path.polyline;
 	    
 	    java.util.ArrayList<Route.Segment> segments = new java.util.ArrayList<Route.Segment>();
 	    
 	    // Build segment descriptors
 	    Route.Segment currentSegment = null;
 	    
-	    if (routeSegments.isEmpty()) {
-	        // No route segments
+	    if (routeSegments.isEmpty() || polyline == null) {
+	        // No route segments, or no path from an invalid longitude span
 	    } else {
 	        // Start with first segment
 	        Route.RouteSegment firstRouteSeg = routeSegments.get(0);
