@@ -257,7 +257,7 @@ class ElveRiaFragment : Fragment() {
         if (!scroll) return
         // Posted so the scroll runs after the list lays out the new items, letting itemCount
         // include them.
-        binding!!.elveRiaChatList.post { scrollToEnd(true) }
+        binding!!.elveRiaChatList.post { if (binding != null) scrollToEnd(true) }
     }
 
     private fun loadMoreIfNearTop() {
