@@ -168,7 +168,7 @@ class GenerateRouteCoroutine(
                 } catch (e: Exception) {
                     null
                 }
-                val message = body ?: "HTTP $code"
+                val message = body?.takeIf { it.isNotEmpty() } ?: "HTTP $code"
                 val entry = this.generator
                     .recordHistory(this.label, code, body, message, null)
                 failure = ElveRiaGenerator.GenerationOutcome.Failure(message, entry?.id, code)
