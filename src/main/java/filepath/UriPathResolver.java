@@ -74,6 +74,9 @@ public final class UriPathResolver {
             // table with _id=42.
             String[] strings2 = DocumentsContract.getDocumentId(uri).split(":");
             String str = strings2[0];
+            if (!Objects.equals(str, "image") && !Objects.equals(str, "video") && !Objects.equals(str, "audio")) {
+                return null;
+            }
             return queryDataColumn(context,
                     Objects.equals(str, "image") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI :
                             Objects.equals(str, "video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI :
