@@ -6,6 +6,7 @@ import io.belledex.travelboast.SearchSuggestionsListener
 import io.belledex.travelboast.TravelBoastApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,6 +29,8 @@ class LocalGeocodingProvider(
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    private var searchJob: Job? = null
+
     /** Places carry their coordinates already, so a picked one is reported as it is. */
     private val itemListener = GeocodingService.ItemListener { item ->
         val place = item as Place
@@ -38,7 +41,8 @@ class LocalGeocodingProvider(
     override fun setQuery(query: String) {
         val pattern = "$query%"
         val database = (AppContext.context as TravelBoastApplication).database
-        scope.launch {
+        searchJob?.cancel()
+        searchJob = scope.launch {
             try {
                 val entries = database.placeDao().search(pattern.lowercase(), pattern)
                 withContext(Dispatchers.Main) { FindPlacesAction(this@LocalGeocodingProvider, entries).run() }
