@@ -107,7 +107,8 @@ class ColorPickerDialogFragment : DialogFragment() {
 
         // If OPTIONS is absent or not an OptionColor array, the list falls back to empty and
         // renders no items instead of crashing.
-        val options = arguments?.getParcelableArray("OPTIONS") as? Array<OptionColor>
+        val options = arguments?.getParcelableArray("OPTIONS")
+            ?.filterIsInstance<OptionColor>()?.toTypedArray()
             ?: arrayOf()
         val adapter = ColorAdapter(options.asList(), selectedOption).apply {
             // The click callback must be set before the adapter is attached, because each holder
