@@ -55,10 +55,20 @@ class ImportRoutesActivity : AppCompatActivity() {
         if (supportActionBar != null) supportActionBar!!.hide()
         if (supportActionBar != null) supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        // Runs on every onCreate, including recreation, so any fragment restored into the
-        // container is replaced by this new one.
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.importRoutesContent, importRoutesFragment, null).commit()
+        // On recreation the fragment restored into the container is kept; otherwise this new one
+        // is added.
+        val restored = supportFragmentManager.findFragmentById(R.id.importRoutesContent) as? ImportRoutesFragment
+        if (restored != null) {
+            importRoutesFragment = restored
+        } else {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.importRoutesContent, importRoutesFragment, null).commit()
+        }
+    }
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
     }
 
     companion object {
