@@ -381,7 +381,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
             point: IntArray?
         ): InPlaceOptionsDialogFragment {
             val backgroundColorLightMode =
-                ContextCompat.getColor(context, R.color.win_error)
+                Color.WHITE
             val backgroundColorDarkMode =
                 ContextCompat.getColor(context, R.color.windowBackground)
             val textColorLightMode =
