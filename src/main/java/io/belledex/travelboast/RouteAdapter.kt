@@ -257,17 +257,16 @@ class RouteAdapter(
                 holder.binding.avatar.setImageResource(R.color.gray_400)
             }
 
-            // Request the preview only once per route while it is pending
-            if (cacheEntry.value == null || cacheEntry.exists) {
-                synchronized(lock) {
-                    if (pendingDownloads.contains(route.directoryName)) {
-                        // This return leaves onBindViewHolder, not just the block, so nothing
-                        // after it may be added to the bind.
-                        return
-                    }
-                    pendingDownloads.add(route.directoryName)
-                    storage.requestPreview(route.directoryName)
+            // Request the preview only once per route while it is pending: a missing one is made,
+            // an existing one is redrawn, since a cached file may be stale
+            synchronized(lock) {
+                if (pendingDownloads.contains(route.directoryName)) {
+                    // This return leaves onBindViewHolder, not just the block, so nothing
+                    // after it may be added to the bind.
+                    return
                 }
+                pendingDownloads.add(route.directoryName)
+                storage.requestPreview(route.directoryName)
             }
         } else {
             holder.binding.avatar.setImageResource(R.color.gray_400)
