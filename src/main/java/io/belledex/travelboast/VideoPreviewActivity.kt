@@ -422,6 +422,11 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         ActivityTracker.setCurrent(null)
     }
 
+    override public fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+    }
+
     override public fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = this
