@@ -50,7 +50,7 @@ class ApiHelperImpl(private val apiService: ApiService) : ApiHelper {
 
     override fun deleteRoute(routeId: String) = flow {
         val response = apiService.deleteRoute(routeId)
-        ensureSuccessfulResponse(response)
+        if (response.raw().code != 404) ensureSuccessfulResponse(response)
 
         emit(response.raw().isSuccessful || response.raw().code == 404)
     }
