@@ -139,6 +139,7 @@ class VideoSubjectLifter(private val context: Context) {
                 val share = if (durationUs > 0) info.presentationTimeUs.toFloat() / durationUs else 0f
                 progress(maxOf(share, if (config.maxFrames > 0) frames.toFloat() / config.maxFrames else 0f).coerceIn(0f, 1f),
                     Bitmap.createBitmap(composed, encodedSize.width, encodedSize.height, Bitmap.Config.ARGB_8888))
+                if (info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0) break
             }
             if (cancelled()) throw CancellationException("Cancelled")
             val endTime = SystemClock.elapsedRealtime()
