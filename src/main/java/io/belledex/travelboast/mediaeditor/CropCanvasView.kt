@@ -51,6 +51,7 @@ class CropCanvasView(context: Context, attrs: AttributeSet? = null) : FrameLayou
             moved = true
             placement = scalePlacement(placement, detector.scaleFactor, detector.focusX, detector.focusY)
             dragPlacement = null
+            refreshLayerPositions()
             return true
         }
     })
