@@ -61,9 +61,14 @@ class AccountActivity : AppCompatActivity(), Refreshable {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Add the fragment to the container
-        supportFragmentManager.beginTransaction()
-            .add(R.id.accountContent, accountFragment)
-            .commit()
+        val restored = supportFragmentManager.findFragmentById(R.id.accountContent) as? AccountFragment
+        if (restored != null) {
+            accountFragment = restored
+        } else {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.accountContent, accountFragment)
+                .commit()
+        }
 
         // Setup MediaPicker
         mediaPicker = MediaPicker(this)
