@@ -24,7 +24,7 @@ internal class TesterDns(
         return try {
             InetAddress.getAllByName(hostname).toList()
         } catch (e: NullPointerException) {
-            throw UnknownHostException("$hostname${"Broken system behaviour for dns lookup of "}").apply { initCause(e) }
+            throw UnknownHostException("${"Broken system behaviour for dns lookup of "}$hostname").apply { initCause(e) }
         }
     }
 }
