@@ -17,7 +17,7 @@ public final class VelocityDynamicsInfluencer extends DynamicsInfluencer
 {
     //~: Instance Fields :
 
-    public a8.c_2<DynamicsModifier> modifiers;
+    public a8.c_2<DynamicsModifier> modifiers = new a8.c_2<DynamicsModifier>( DynamicsModifier.class );
 
     /**
      * These flags are set in v() from whichever channels the particle array holds. A and u then
