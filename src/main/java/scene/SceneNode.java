@@ -217,7 +217,7 @@ public final class SceneNode {
                 // its rotation, so translation never shifts where the camera looks.
                 position.mul(this.worldTransform);
                 Quaternion worldRotation = new Quaternion();
-                worldRotation.setFromMatrix(false, this.worldTransform);
+                worldRotation.setFromMatrix(true, this.worldTransform);
                 Vector3 direction = this.rotationCopy.cpy();
                 worldRotation.transform(direction);
                 Vector3 up = this.scaleCopy.cpy();
@@ -266,6 +266,16 @@ public final class SceneNode {
      */
     public final void dispose() {
         if (this.model != null) {
+            SharedTexture shared = this.sharedTexture;
+            if (shared != null) {
+                Set users = (Set) shared.users;
+                // the last user releases the texture
+                if (users.remove(this.model) && users.isEmpty()) {
+                    ((Texture) shared.texture).dispose();
+                    shared.texture = null;
+                }
+                this.sharedTexture = null;
+            }
             if (this.ownsModel) {
                 this.model.model.dispose();
             }
@@ -388,7 +398,7 @@ public final class SceneNode {
         if (this.model != null) {
             ModifierGroups.setTexture(this.model, (Texture) texture.texture);
             SharedTexture previous = this.sharedTexture;
-            if (previous != null) {
+            if (previous != null && previous != texture) {
                 ModelInstance owner = this.model;
                 Set users = (Set) previous.users;
                 // the last user releases the texture
