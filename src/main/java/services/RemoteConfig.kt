@@ -39,6 +39,7 @@ class RemoteConfig(context: Context) {
                 XmlPullParser.TEXT -> if (tag == "key") key = xml.text else if (tag == "value" && key != null) defaults[key] = xml.text
             }
         }
+        xml.close()
         firebaseConfig.setDefaultsAsync(defaults)
     }
 
