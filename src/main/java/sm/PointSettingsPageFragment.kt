@@ -110,7 +110,7 @@ class PointSettingsPageFragment : Fragment() {
                     titleEditText.onFocusChangeListener?.also {
                         // Only applied when the title field already has a focus listener to
                         // delegate to.
-                        activity.binding.strengthLabelTextView.onFocusChangeListener = CollapseAppBarOnFocusListener(it, activity)
+                        titleEditText.onFocusChangeListener = CollapseAppBarOnFocusListener(it, activity)
                         binding.recyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                     }
                     titleEditText.addOnFocusListener { activity.binding.appBarLayout?.setExpanded(false) }
