@@ -11,10 +11,10 @@ class AccountAction(
 
     override fun invoke(): Any = when (kind) {
         0 -> (owner as AccountFragment).run {
-            // dialogShown keeps repeated taps from opening a second delete dialog. The confirm and
+            // dialogShowing keeps repeated taps from opening a second delete dialog. The confirm and
             // dismiss listeners share the same flag object.
-            if (!dialogShown) {
-                dialogShown = true
+            if (!dialogShowing) {
+                dialogShowing = true
                 val flag = kotlin.jvm.internal.s_2()
 
                 AlertDialog.Builder(requireContext(), R.style.MyDialog_Destructive)
