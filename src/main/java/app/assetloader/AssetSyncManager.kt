@@ -10,6 +10,7 @@ import io.belledex.travelboast.TravelBoastApplication
 import io.belledex.travelboast.assets.ArchiveEntry
 import io.belledex.travelboast.assets.ArchiveState
 import io.belledex.travelboast.assets.Manifest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -173,6 +174,7 @@ class AssetSyncManager(
                         // lock.
                         synchronized(resultLock) { succeeded += name }
                     } catch (t: Throwable) {
+                        if (t is CancellationException) throw t
                         synchronized(resultLock) { errors += name }
                         callback.onFileError(name, t)
                     }
