@@ -92,9 +92,11 @@ class VideoSaveTask( private val activity: VideoPreviewActivity,  private val qu
                     // Before API 29 the entry points at the copied file through its _data path
                     // instead of being written through the resolver.
                     contentValues.put( "_data", File( moviesDir, fileName + ".mp4" ).absolutePath )
-                    FileInputStream( file ).use { inputStream ->
-                        FileOutputStream( File( moviesDir, fileName + ".mp4" ) ).use { outputStream ->
-                            inputStream.copyTo( outputStream ) } } } }
+                    try {
+                        FileInputStream( file ).use { inputStream ->
+                            FileOutputStream( File( moviesDir, fileName + ".mp4" ) ).use { outputStream ->
+                                inputStream.copyTo( outputStream ) } } }
+                    catch ( e: IOException ) { e.printStackTrace(); activity.runOnUiThread( VideoSaveRunnable( activity, false, null ) ); return } } }
 
             var inserted: android.net.Uri? = null
             try {
@@ -112,7 +114,7 @@ class VideoSaveTask( private val activity: VideoPreviewActivity,  private val qu
                     contentValues.clear()
                     contentValues.put("is_pending", 0)
                     contentResolver.update( inserted, contentValues, null, null ) } }
-            catch ( e: IOException ) { e.printStackTrace(); inserted = null }
+            catch ( e: IOException ) { e.printStackTrace(); inserted?.let { activity.applicationContext.contentResolver.delete( it, null, null ) }; inserted = null }
 
             Log.d("VideoPreview", "Video saved to $inserted")
             // Success means an entry was inserted and no IOException occurred while writing it.
