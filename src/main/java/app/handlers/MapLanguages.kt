@@ -10,7 +10,7 @@ object MapLanguages {
         "", "", "", "", "", "", "", "", "",
         "", "", "")
 
-    /** @return the language whose tag the user picked, or else the first available option. */
+    /** @return the language whose tag the user picked, or else the app-default option. */
     @JvmStatic
     fun getPreferredLanguage(ctx: Context?): Language {
         val available = buildLanguageList(ctx)
@@ -18,7 +18,7 @@ object MapLanguages {
         val preferred = sp.getString("USER_PREFERRED_MAP_LANGUAGE", null)
         var result = available.firstOrNull { it.tag.equals(preferred) }
         if (result == null) {
-            result = available.first()
+            result = Language("", ctx.getString(R.string.map_language_app))
         }
         return result
     }
