@@ -363,6 +363,7 @@ public final class LevelScene extends ScreenBase {
             AssetContext context = this.context;
             SceneGraph graph = screen.sceneGraph;
             RouteScreen.RoutePanel[] panels = screen.panels;
+            if (idx2 >= panels.length) continue;
             String[] panelNames = panels[idx2].excludedNames;
 
             String currentHintAlready;
