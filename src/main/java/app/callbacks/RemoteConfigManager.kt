@@ -51,6 +51,7 @@ class RemoteConfigManager {
                     "Could not find the resources of the current context while trying to set defaults from an XML.")
             } else {
                 val xml = resources.getXml(xmlResId)
+                try {
                 var eventType = xml.eventType
                 var tagName: String? = null
                 var key: String? = null
@@ -83,6 +84,9 @@ class RemoteConfigManager {
                         }
                     }
                     eventType = xml.next()
+                }
+                } finally {
+                    xml.close()
                 }
             }
         } catch (e: XmlPullParserException) {
