@@ -22,7 +22,10 @@ class ServiceAuthAction(private val service: Any?, private val type: Int) : () -
                             val intent = Intent(service, TravelBoastNetworkService::class.java)
                             intent.putExtra("COMMAND", TravelBoastNetworkService.Command.FETCH_LIST.toString())
                             service.startService(intent)
-                        } catch (_: Exception) { }
+                        } catch (_: Exception) {
+                            // Not started: the next call tries the fetch again.
+                            service.wasSignedIn = false
+                        }
                     }
                 }
                 return Unit
