@@ -19,7 +19,6 @@ class AvatarPickerCallback(val activity: PointSettingActivity, val kind: Int) : 
         return when (kind) {
             0 -> {
                 val result = input as MediaPicker.Result
-                activity.mediaPicker.pick(MediaPicker.Source.AVATAR_MEDIA)
                 // A null path from pathOf is stored as an empty string.
                 val path = UriUtils.pathOf(result.uri) ?: ""
                 // Without a route map fragment the avatar is stored for position 0.
