@@ -20,9 +20,9 @@ public final class FrameTimingsRecorder {
         if (windowFrames.isEmpty()) return;
         e_2 log = bb.q_2.a;
         if (log != null) {
-            log.w0("FrameTimings", "=== window: 0 consumer frames ===");
+            log.w0("FrameTimings", "=== window: " + windowFrames.size() + " consumer frames ===");
         } else {
-            System.out.println("FrameTimings: === window: 0 consumer frames ===");
+            System.out.println("FrameTimings: === window: " + windowFrames.size() + " consumer frames ===");
         }
         for (Map.Entry<String, FrameTiming> entry : windowFrames.entrySet()) {
             entry.getValue().getClass();
