@@ -101,6 +101,8 @@ fun reportCoroutineException(context: hn.i, exception: Throwable) {
         try {
             // Each platform handler is given the exception here.
             handler.handleException(context, exception)
+        } catch (_: kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed) {
+            return
         } catch (t: Throwable) {
             // The original exception is reused when the handler threw it. Otherwise it is wrapped
             // and kept as suppressed so it is not lost.
