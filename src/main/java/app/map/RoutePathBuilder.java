@@ -67,7 +67,7 @@ public final class RoutePathBuilder {
         float prevAngle = 0f;
         // The next chunk starts at the previous chunk's right index, whose end-point vertices were
         // already emitted, so chunks meet without a gap.
-        for (int segOffset = begin; segOffset < end - 1; ) {
+        for (int segOffset = begin; segOffset < end; ) {
             // limit to end
             final int right = Math.min(end, segOffset + segmentSize);
             // Segments in this chunk; with 16381 the largest index used is 2*16381+1 = 32763,
@@ -204,6 +204,11 @@ public final class RoutePathBuilder {
             batchList.add(batch);
             segOffset = right;
         }
+        if (batchList.isEmpty()) {
+            // Reached only when fewer than two points were given.
+            pathNode = null;
+            return 0f;
+        }
         //
         // create shared material
         //
@@ -251,10 +256,6 @@ public final class RoutePathBuilder {
         pathNode = new RoutePathShader(buildPath, color, !pathControls);
         pathNode.init();
         // return the distance loaded
-        if (batchList.isEmpty()) {
-            // Reached only when fewer than two points were given.
-            return 0f;
-        }
         final yl.PathBatch last = (yl.PathBatch) com.google.android.gms.internal.play_billing.a_2.d(batchList, 1);
         // Offset 7 of the final vertex is its distance; abs drops the flag sign.
         return Math.abs(last.vertices[(last.vertexCount - 1) * 8 + 7]);
