@@ -197,6 +197,7 @@ public final class TileMeshCache {
       }
 
       Iterator pointIterator = points.iterator();
+      boolean bound = false;
 
       while(pointIterator.hasNext()) {
          IntPoint point = (IntPoint)pointIterator.next();
@@ -208,11 +209,46 @@ public final class TileMeshCache {
             int position = (Integer)this.nodeIndex.get(key);
             SceneNode node = (SceneNode)this.nodes.get(position);
             MeshInstance instance = node.model;
+            Texture old = diffuseTexture(node);
             ModifierGroups.setTexture(instance, texture);
             node.skipUpdate = false;
+            bound = true;
+            if (old != null && old != texture && !this.textureInUse(old)) {
+               old.a();
+            }
          }
       }
 
+      if (!bound) {
+         texture.a();
+      }
+   }
+
+   private static Texture diffuseTexture(SceneNode node) {
+      ItemArray.ItemIterator<Surface> surfaceIterator = node.model.surfaces.iterator();
+
+      while(surfaceIterator.hasNext()) {
+         ItemArray.ItemIterator<Property> propertyIterator = surfaceIterator.next().properties.iterator();
+
+         while(propertyIterator.hasNext()) {
+            Property property = propertyIterator.next();
+            if (property.type == TextureProperty.TYPE) {
+               return ((TextureProperty)property).reference.texture;
+            }
+         }
+      }
+
+      return null;
+   }
+
+   private boolean textureInUse(Texture texture) {
+      for (Object node : this.nodes) {
+         if (diffuseTexture((SceneNode)node) == texture) {
+            return true;
+         }
+      }
+
+      return false;
    }
 
    /**
