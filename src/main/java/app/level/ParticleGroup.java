@@ -97,6 +97,7 @@ public final class ParticleGroup {
             ParticleShader.ParticleType particleType = ParticleShader.ParticleType.Point;
             ParticleShader.Config shaderConfig = new ParticleShader.Config(particleType);
             ParticleRenderer renderer = new ParticleRenderer(shaderConfig, blending);
+            Renderable supported;
 
             // Replace the renderer's internal shader with a screen-aligned point shader
             try {
@@ -104,7 +105,7 @@ public final class ParticleGroup {
                 // renamed there, this fails at runtime with a RuntimeException.
                 Field f = ParticleRenderer.class.getSuperclass().getDeclaredField("renderable");
                 f.setAccessible(true);
-                Renderable supported = (Renderable) f.get(renderer);
+                supported = (Renderable) f.get(renderer);
 
                 supported.shader.prepare();
 
@@ -140,6 +141,7 @@ public final class ParticleGroup {
                 assets.finishLoading();
             } catch (LoadException e) {
                 // loading failed
+                supported.shader.dispose();
                 return null;
             }
             particleEffect = (ParticleEffect) assets.get(path);
@@ -150,6 +152,7 @@ public final class ParticleGroup {
                 entry.effect = particleEffect;
                 cache.put(path, entry);
             } else {
+                supported.shader.dispose();
                 return null;
             }
         }
