@@ -61,7 +61,7 @@ internal class MediaTextureLoader(val mediaService: RenderEngine) {
         // Reloads only when nothing is cached or path has changed; otherwise the same renderer is
         // returned.
         if (cachedSource == null || cachedPath != path) {
-            if (isVideoPath()) cachedSource?.release()
+            cachedSource?.release()
             val service = mediaService as AndroidMediaService
             // An empty path or a missing file leaves cachedSource null and cachedDuration 0.0.
             cachedSource = if (path.isNotEmpty()) {
