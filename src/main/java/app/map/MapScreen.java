@@ -19,7 +19,7 @@ public final class MapScreen extends ScreenBase {
     public MapScene scene;
     public double elapsedTime;
     public double nextRouteTime;
-    public String pendingPath;
+    public String pendingPath = "";
     public float idleTime;
 
     public MapScreen(String str) {
