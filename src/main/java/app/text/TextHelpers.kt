@@ -30,8 +30,8 @@ import oh.n_2
 import uh.g_2
 
 /**
- * Offsets come from text, so text must match this builder's content. The next search starts one
- * past each match, so "a" in "aaa" bolds 0 and 2, not 1.
+ * Offsets come from text, so text must match this builder's content. The next search starts where
+ * each match ends, so "a" in "aaa" bolds 0, 1 and 2.
  */
 fun SpannableStringBuilder.boldMatches(text: String, word: String) {
     var fromIndex = 0
@@ -42,7 +42,7 @@ fun SpannableStringBuilder.boldMatches(text: String, word: String) {
 
         val styleSpan = StyleSpan(Typeface.BOLD)
         setSpan(styleSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        fromIndex = endIndex + 1
+        fromIndex = maxOf(endIndex, startIndex + 1)
     }
 }
 
