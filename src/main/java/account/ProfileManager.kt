@@ -36,6 +36,7 @@ class ProfileManager(context: Context, val authManager: AuthCoordinator) {
     /** The token the user was fetched with; another one fetches it again. */
     @JvmField var authToken: String? = null
     private var waitJob: Job? = null
+    private var fetchJob: Job? = null
 
     var user: MyUser? = storage.preferences.getString("LAST_PROFILE", null)?.let { MyUser.fromJsonString(it) }
         set(value) {
@@ -61,6 +62,7 @@ class ProfileManager(context: Context, val authManager: AuthCoordinator) {
     private fun onAuthChanged() {
         val provider = authManager.activeProvider
         if (!provider.isLoggedIn()) {
+            fetchJob?.cancel()
             storage.preferences.edit().putString("LAST_PROFILE", null).apply()
             authToken = null
             user = null
@@ -69,7 +71,8 @@ class ProfileManager(context: Context, val authManager: AuthCoordinator) {
         }
         RetrofitBuilder.authToken = provider.currentToken()
         if (authToken != provider.currentToken()) {
-            coroutineScope.launch(Dispatchers.IO) { fetchUser() }
+            fetchJob?.cancel()
+            fetchJob = coroutineScope.launch(Dispatchers.IO) { fetchUser() }
         }
     }
 
