@@ -26,8 +26,8 @@ class SaveToGalleryFunction(val callback: ActionDispatcher, val adapter: RoutePr
 			val file: File = mediaFile
 			val path = file.absolutePath
 			// Below API 29 the file is copied into the public Pictures folder under a random name
-			// that keeps the extension, e.g. "a.mp4" becomes "<uuid>.mp4". A copy error throws out
-			// of invoke before callback runs.
+			// that keeps the extension, e.g. "a.mp4" becomes "<uuid>.mp4". A copy error gives
+			// callback a null intent.
 			if (Build.VERSION.SDK_INT < 29) {
 				val scanIntent = Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE")
 				intent = scanIntent
@@ -35,10 +35,16 @@ class SaveToGalleryFunction(val callback: ActionDispatcher, val adapter: RoutePr
 				val rootDirectory = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
 				val destFile = File(rootDirectory, "${UUID.randomUUID()}.$ext")
 				rootDirectory.mkdirs()
-				FileOutputStream(destFile).use { out ->
-					FileInputStream(mediaFile).use { `in` ->
-						`in`.copyTo(out)
+				try {
+					FileOutputStream(destFile).use { out ->
+						FileInputStream(mediaFile).use { `in` ->
+							`in`.copyTo(out)
+						}
 					}
+				} catch (e: IOException) {
+					e.printStackTrace()
+					this.callback(null)
+					return
 				}
 
 				scanIntent.data = Uri.parse("file://${destFile.absolutePath}")
