@@ -65,7 +65,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
 
         // A missing options argument yields an empty list.
         val options =
-            arguments?.getParcelableArray(OPTIONS)?.let { it as? Array<OptionText> }
+            arguments?.getParcelableArray(OPTIONS)?.filterIsInstance<OptionText>()?.toTypedArray()
                 ?: emptyArray()
         val adapter =
             OptionsAdapter(options.toList(), selectedOption).apply {
