@@ -8,6 +8,7 @@ import io.belledex.travelboast.geocoding.api.Feature
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,6 +35,7 @@ class ApiGeocodingProvider(
 
     private val requestIds = AtomicLong(0)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var searchJob: Job? = null
     private val resultForwarder = ResultForwarder(this)
 
     /** Places carry their coordinates already, so a picked one is reported as it is. */
@@ -55,7 +57,8 @@ class ApiGeocodingProvider(
     @Suppress("UNCHECKED_CAST")
     fun findPlaces(query: String) {
         val requestId = requestIds.incrementAndGet()
-        scope.launch {
+        searchJob?.cancel()
+        searchJob = scope.launch {
             try {
                 val response = GeocodingClient.api.searchFeatures(query, SIZE, language)
                 val collection = response.body() ?: throw HttpException(response)
