@@ -246,12 +246,10 @@ class RouteListAdapter(
 
       // A file is requested at most once per route name for this adapter's lifetime; the lock
       // keeps the check and add atomic if binding and cache callbacks overlap.
-      if (preview.path == null || preview.exists) {
-        synchronized(lock) {
-          if (requestedPaths.contains(route.routeName).not()) {
-            requestedPaths.add(route.routeName)
-            this.fileCache.requestFile(route.routeName)
-          }
+      synchronized(lock) {
+        if (requestedPaths.contains(route.routeName).not()) {
+          requestedPaths.add(route.routeName)
+          this.fileCache.requestFile(route.routeName)
         }
       }
     } else {
