@@ -425,6 +425,7 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
     override public fun onDestroy() {
         super.onDestroy()
         executor.shutdown()
+        if (instance === this) instance = null
     }
 
     override public fun onCreate(savedInstanceState: Bundle?) {
