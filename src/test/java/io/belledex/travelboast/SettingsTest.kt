@@ -83,6 +83,9 @@ class SettingsTest {
             cells(faq).first { it.findViewById<TextView>(R.id.editorMapCellLabel)!!.text == "Outdoors" }.performClick()
             click(faq, R.id.upButton)
             assertEquals("Outdoors", faq.findViewById<TextView>(R.id.editorMapSelector)!!.text.toString())
+            // Nothing picked yet: the map in the app's language, the app in the system's.
+            assertEquals(map.getString(R.string.map_language_app), faq.findViewById<TextView>(R.id.mapLanguageDropdown)!!.text.toString())
+            assertEquals(map.getString(R.string.language_system_default), faq.findViewById<TextView>(R.id.languageDropdown)!!.text.toString())
             // The page made again still offers every language.
             pick(faq.findViewById(R.id.mapLanguageDropdown)!!, "Deutsch")
             pick(faq.findViewById(R.id.languageDropdown)!!, "Français")
