@@ -10,6 +10,7 @@ import io.belledex.travelboast.TravelBoastApplication
 import io.belledex.travelboast.assets.ArchiveEntry
 import io.belledex.travelboast.assets.ArchiveState
 import io.belledex.travelboast.assets.Manifest
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -92,7 +93,7 @@ class AssetSyncManager(
      */
     private val appliedVersions = ConcurrentHashMap<String, String>()
     private val syncer = ManifestLoader(
-        baseUrl + "assets/android/$bundleName/$version/manifest.json",
+        (if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/") + "assets/android/$bundleName/$version/manifest.json",
         api,
         manifestStore,
         AssetsDirHelper(dirs),
@@ -173,6 +174,7 @@ class AssetSyncManager(
                         // lock.
                         synchronized(resultLock) { succeeded += name }
                     } catch (t: Throwable) {
+                        if (t is CancellationException) throw t
                         synchronized(resultLock) { errors += name }
                         callback.onFileError(name, t)
                     }

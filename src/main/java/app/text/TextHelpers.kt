@@ -30,8 +30,8 @@ import oh.n_2
 import uh.g_2
 
 /**
- * Offsets come from text, so text must match this builder's content. The next search starts one
- * past each match, so "a" in "aaa" bolds 0 and 2, not 1.
+ * Offsets come from text, so text must match this builder's content. The next search starts where
+ * each match ends, so "a" in "aaa" bolds 0, 1 and 2.
  */
 fun SpannableStringBuilder.boldMatches(text: String, word: String) {
     var fromIndex = 0
@@ -42,7 +42,7 @@ fun SpannableStringBuilder.boldMatches(text: String, word: String) {
 
         val styleSpan = StyleSpan(Typeface.BOLD)
         setSpan(styleSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        fromIndex = endIndex + 1
+        fromIndex = maxOf(endIndex, startIndex + 1)
     }
 }
 
@@ -99,8 +99,10 @@ fun createSegmenter(options: qg.c_2): zzd {
 fun reportCoroutineException(context: hn.i, exception: Throwable) {
     for (handler: d0_2 in io.g_2.a) {
         try {
-            // Each platform handler is only checked here.
-            handler.javaClass
+            // Each platform handler is given the exception here.
+            handler.handleException(context, exception)
+        } catch (_: kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed) {
+            return
         } catch (t: Throwable) {
             // The original exception is reused when the handler threw it. Otherwise it is wrapped
             // and kept as suppressed so it is not lost.

@@ -65,7 +65,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
 
         // A missing options argument yields an empty list.
         val options =
-            arguments?.getParcelableArray(OPTIONS)?.let { it as? Array<OptionText> }
+            arguments?.getParcelableArray(OPTIONS)?.filterIsInstance<OptionText>()?.toTypedArray()
                 ?: emptyArray()
         val adapter =
             OptionsAdapter(options.toList(), selectedOption).apply {
@@ -381,7 +381,7 @@ class InPlaceOptionsDialogFragment : DialogFragment() {
             point: IntArray?
         ): InPlaceOptionsDialogFragment {
             val backgroundColorLightMode =
-                ContextCompat.getColor(context, R.color.win_error)
+                Color.WHITE
             val backgroundColorDarkMode =
                 ContextCompat.getColor(context, R.color.windowBackground)
             val textColorLightMode =

@@ -422,6 +422,12 @@ class VideoPreviewActivity : AppCompatActivity(), AndroidFragmentApplication.Cal
         ActivityTracker.setCurrent(null)
     }
 
+    override public fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
+        if (instance === this) instance = null
+    }
+
     override public fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = this
