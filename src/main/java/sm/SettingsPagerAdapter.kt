@@ -26,7 +26,7 @@ class SettingsPagerAdapter(fragmentManager: FragmentManager, val endPoint: Boole
 
     override fun getItem(position: Int): Fragment = pages[position]
 
-    fun getThirdPage() = pages[3]
+    fun getDescriptionPage() = pages[3]
 
     fun refreshPages() = pages.forEach(PointSettingsPageFragment::updateSelection)
 }

@@ -22,7 +22,7 @@ class SegmentResultHandler(val activity: ComponentActivity, val kind: Int) : Fun
                 picker.setMode(MediaPicker.PickerMode.MEDIA)
 
                 val adapter = activity.viewPagerAdapter
-                val page = adapter.getThirdPage()
+                val page = adapter.getDescriptionPage()
                 val uri = result.uri
                 val rect = result.cropRect
                 val scale = result.scale

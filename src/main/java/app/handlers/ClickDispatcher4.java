@@ -49,8 +49,8 @@ public final class ClickDispatcher4 implements android.view.View.OnClickListener
             default:
                 io.belledex.travelboast.user.RoutePreviewAdapter adapter =
                         (io.belledex.travelboast.user.RoutePreviewAdapter) target;
-                app.route.PagerSwitchAction l = adapter.deleteListener;
-                // When no delete listener is set, the click is ignored.
+                app.route.PagerSwitchAction l = adapter.cancelListener;
+                // When no cancel listener is set, the click is ignored.
                 if (l != null) l.invoke();
                 break;
         }

@@ -95,9 +95,9 @@ class RoutePreviewDialog : DialogFragment() {
             // Load asks first on page 2 (the LOAD alert).
             loadListener = { viewPager.setCurrentItem(2, true) }
 
-            cancelListener = { viewPager.setCurrentItem(0, true) }
+            deleteListener = { viewPager.setCurrentItem(0, true) }
 
-            deleteListener = { viewPager.setCurrentItem(1, true) }
+            cancelListener = { viewPager.setCurrentItem(1, true) }
 
             onAllBound = {
                 val pages = viewPager.getChildAt(0) as androidx.recyclerview.widget.RecyclerView

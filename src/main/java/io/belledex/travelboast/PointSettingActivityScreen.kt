@@ -87,7 +87,7 @@ class PointSettingActivity : AppCompatActivity() {
         imageDuration = intent.getDoubleExtra("IMAGE_DURATION", 0.0)
 
         viewPagerAdapter = SettingsPagerAdapter(supportFragmentManager, intent.getBooleanExtra("IS_END_POINT", false))
-        viewPagerAdapter.getThirdPage().selectionAdapter.apply {
+        viewPagerAdapter.getDescriptionPage().selectionAdapter.apply {
             description = intent.getStringExtra("DESCRIPTION_TEXT") ?: ""
             emoji = intent.getStringExtra("EMOJI_TEXT") ?: ""
             cropRect = imageCropRect
@@ -228,7 +228,7 @@ class PointSettingActivity : AppCompatActivity() {
 
     /** The settings go back to MapActivity in the extras they came in. */
     fun finishWithResult() {
-        val description = viewPagerAdapter.getThirdPage().selectionAdapter
+        val description = viewPagerAdapter.getDescriptionPage().selectionAdapter
         // Without a photo on the description page the point has no image.
         if (description.photoUri == null) {
             imageName = ""

@@ -35,7 +35,7 @@ class MediaEditTest {
     private fun tapPhoto(settings: PointSettingActivity) {
         settings.binding.viewPager.currentItem = 3
         looper.idle()
-        val recycler = settings.viewPagerAdapter.getThirdPage().recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        val recycler = settings.viewPagerAdapter.getDescriptionPage().recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addPhotoLayout)!!.performClick()
         looper.idle()
     }

@@ -158,7 +158,7 @@ class PointSettingsTest {
         fun pick(settings: PointSettingActivity, name: String, picture: Bitmap) {
             settings.binding.viewPager.currentItem = 3
             looper.idle()
-            settings.viewPagerAdapter.getThirdPage().recyclerView.laidOut(1080, 1920)
+            settings.viewPagerAdapter.getDescriptionPage().recyclerView.laidOut(1080, 1920)
                 .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addPhotoLayout)!!.performClick()
             // The editor opens with the cutout on; it is exported as it is.
             TestGallery.export(TestGallery.pickInto(settings, TestGallery.addPicture(name, picture)), settings)
@@ -168,7 +168,7 @@ class PointSettingsTest {
         val picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         for (x in 12 until 22) for (y in 9 until 17) picture.setPixel(x, y, Color.RED)
         pick(settings, "picked.png", picture)
-        val item = settings.viewPagerAdapter.getThirdPage().recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
+        val item = settings.viewPagerAdapter.getDescriptionPage().recyclerView.findViewHolderForAdapterPosition(0)!!.itemView
         item.findViewById<EditText>(R.id.descriptionEdit)!!.setText("Lunch by the lake")
         item.findViewById<EditText>(R.id.emojiEdit)!!.setText("\uD83C\uDF5D")
         settings.binding.doneButton.performClick()

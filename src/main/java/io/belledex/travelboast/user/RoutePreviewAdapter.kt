@@ -45,11 +45,11 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
     // ── Listeners ─────────────────────────────────────────────────────────────
 
     /** The alerts' cancel: back to the info page. */
-    var deleteListener: (() -> Unit)? = null
+    var cancelListener: (() -> Unit)? = null
     /** The info page's load button. */
     var loadListener: (() -> Unit)? = null
     /** The menu's delete item: to the delete alert. */
-    var cancelListener: (() -> Unit)? = null
+    var deleteListener: (() -> Unit)? = null
     /** The load alert's action. */
     var moreActionsListener: (() -> Unit)? = null
 
@@ -193,7 +193,7 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
 
                 // The cancel listener is the same for both alerts; only the action button's
                 // listener depends on the position.
-                b.cancelButton.setOnClickListener { deleteListener?.invoke() }
+                b.cancelButton.setOnClickListener { cancelListener?.invoke() }
 
                 when (position) {
                     AlertViewType.DELETE -> b.actionButton.setOnClickListener { routeFormatter?.invoke() }
@@ -218,7 +218,7 @@ class RoutePreviewAdapter(val context: Context) : RecyclerView.Adapter<RoutePrev
                     popup.menuInflater.inflate(R.menu.menu_route_preview_actions, popup.menu)
                     popup.menu.findItem(R.id.action_upload_route).isVisible = false
                     popup.setOnMenuItemClickListener { item ->
-                        if (item.itemId == R.id.action_delete_route) cancelListener?.invoke()
+                        if (item.itemId == R.id.action_delete_route) deleteListener?.invoke()
                         item.itemId == R.id.action_delete_route
                     }
                     popup.show()
