@@ -11,7 +11,7 @@ class CameraPluginHolder(mapContext: MapContext) {
     val plugin: CameraPlugin = mapContext.pluginHost.getPlugin("MAPBOX_CAMERA_PLUGIN_ID")!! as CameraPlugin
 
     companion object {
-        private val EASE_IN = PathInterpolator(0f, 0f, 1f, 1f)
+        private val LINEAR = PathInterpolator(0f, 0f, 1f, 1f)
         private val EASE_OUT = PathInterpolator(0.4f, 0f, 0.4f, 1f)
     }
 }

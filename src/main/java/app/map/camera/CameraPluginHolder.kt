@@ -11,7 +11,7 @@ class CameraPluginHolder(holder: MapHolder) {
     val cameraPlugin: CameraAnimator = holder.mapController.getPlugin("MAPBOX_CAMERA_PLUGIN_ID")!! as CameraAnimator
 
     companion object {
-        val ACCEL_DECEL_LERP = PathInterpolator(0.0f, 0.0f, 1.0f, 1.0f)
+        val LINEAR_LERP = PathInterpolator(0.0f, 0.0f, 1.0f, 1.0f)
         val DECEL_LERP = PathInterpolator(0.4f, 0.0f, 0.4f, 1.0f)
     }
 }
