@@ -167,7 +167,7 @@ public final class DecalTextureUpdater extends w_2 {
             
             // Caps the animation length at 2.0 whatever dist is.
             float safeDist = (float) Math.min(dist, 2.0);
-            dNode.addAnimation(Animation2.scaleTween(10.0f * dbS, 0.0f, safeDist));
+            dNode.addAnimation(Animation2.offsetTween(10.0f * dbS, 0.0f, safeDist));
             
             // Starts invisible, replacing the 0.7 set above; the sequence below then drives
             // visibility.

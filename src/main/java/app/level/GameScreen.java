@@ -494,7 +494,7 @@ public final class GameScreen extends SceneScreen {
                         DepthTest position = spawned.translation;
                         // x is doubled after spawning, then the node gets a 6 s scale tween.
                         spawned.setTranslation(position.x * 2.0F, position.y, position.z);
-                        spawned.addUpdater(Animation2.scaleTween(0.0F, -200.0F, 6.0F));
+                        spawned.addUpdater(Animation2.offsetTween(0.0F, -200.0F, 6.0F));
                     }
                 }
             }
