@@ -288,6 +288,8 @@ class AssetUtils /* : ThumbnailLoader */ {
             for (entry in expectedAssets) {
                 remaining[entry.fileName] = entry.sha256
             }
+            // Kept whole, so a name that the archive holds twice is checked each time.
+            val digests = remaining.toMap()
             // Passed to resolveEntryFile because that method compares canonical paths and expects
             // a canonical base.
             val canon = stagingDir.canonicalFile
@@ -302,7 +304,8 @@ class AssetUtils /* : ThumbnailLoader */ {
                                 out.parentFile?.mkdirs()
                                 // Removing the name marks it as seen. Entries not in
                                 // expectedAssets are still extracted, but with no digest check.
-                                val expectHex = remaining.remove(zipEntry.name)
+                                remaining.remove(zipEntry.name)
+                                val expectHex = digests[zipEntry.name]
                                 // A null sha256 means the file must be present but is not
                                 // verified.
                                 val md = if (expectHex != null) MessageDigest.getInstance("SHA-256") else null

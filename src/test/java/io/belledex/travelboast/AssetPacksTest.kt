@@ -4,11 +4,15 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.assetloader.AssetLoadException
+import app.assets.AssetUtils
 import assetserver.AssetServer
+import io.belledex.travelboast.assets.AssetEntry
 import io.belledex.travelboast.ModelsRecyclerViewAdapter.Model
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import units.UnitSettings
 import java.io.File
+import java.security.MessageDigest
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class AssetPacksTest {
@@ -106,5 +113,18 @@ class AssetPacksTest {
         assertFalse(File(settings.filesDir, "assets/main/models/airplane_01.png").exists())
         assertFalse(File(settings.cacheDir, "assets-tmp/main/airplane_01.zip").exists())
         assertFalse(AssetsManager.assetsLoader.isAvailable("airplane_01"))
+    }
+
+    @Test
+    fun aSecondCopyOfAnExpectedFileIsCheckedToo() {
+        // An archive that holds a.png twice (b.png renamed in its bytes), the second copy other than the first.
+        val bytes = java.io.ByteArrayOutputStream().also { out ->
+            ZipOutputStream(out).use { zip -> for ((name, text) in listOf("a.png" to "first", "b.png" to "other")) { zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()) } }
+        }.toByteArray().toString(Charsets.ISO_8859_1).replace("b.png", "a.png").toByteArray(Charsets.ISO_8859_1)
+        val zip = File("target/twice.zip").apply { writeBytes(bytes) }
+        val expected = AssetEntry().apply { fileName = "a.png"; sha256 = MessageDigest.getInstance("SHA-256").digest("first".toByteArray()).joinToString("") { "%02x".format(it) } }
+        val staging = File("target/twice")
+        assertThrows(AssetLoadException::class.java) { AssetUtils.extractVerifiedZip(zip, staging, listOf(expected)) }
+        assertFalse(staging.exists())
     }
 }
