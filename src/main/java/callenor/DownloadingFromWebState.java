@@ -68,11 +68,11 @@ public final class DownloadingFromWebState extends RouteState {
     public void onDeleteByCloud() {
         final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
-        // The DOWNLOAD action is sent again for this directory. A failure here is swallowed so the
+        // The download of this directory is stopped. A failure here is swallowed so the
         // move to Dead still happens. The exit handlers below follow the same pattern.
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -85,7 +85,7 @@ public final class DownloadingFromWebState extends RouteState {
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -104,7 +104,7 @@ public final class DownloadingFromWebState extends RouteState {
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -117,7 +117,7 @@ public final class DownloadingFromWebState extends RouteState {
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -130,7 +130,7 @@ public final class DownloadingFromWebState extends RouteState {
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.DOWNLOAD, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }

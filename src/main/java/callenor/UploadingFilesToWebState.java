@@ -59,7 +59,7 @@ public final class UploadingFilesToWebState extends RouteState {
                 // Exceptions from sending the action are ignored, so the cloud state is still
                 // cleared and the error state entered.
                 TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                        TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
+                        TravelBoastNetworkService.Command.CANCEL, route.routeName);
             } catch (Exception e) {
                 // ignore
             }
@@ -80,10 +80,10 @@ public final class UploadingFilesToWebState extends RouteState {
         final StoredRoute route = (StoredRoute) getHandler().owner;
         final RoutesStorage storage = route.storage;
         try {
-            // The UPLOAD_FILES action is sent again, and any failure is ignored, before the route
+            // The upload is stopped, and any failure is ignored, before the route
             // leaves this state.
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -118,7 +118,7 @@ public final class UploadingFilesToWebState extends RouteState {
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }
@@ -134,7 +134,7 @@ public final class UploadingFilesToWebState extends RouteState {
         final RoutesStorage storage = route.storage;
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app,
-                    TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName);
+                    TravelBoastNetworkService.Command.CANCEL, route.routeName);
         } catch (Exception e) {
             // ignore
         }

@@ -24,6 +24,7 @@ import io.belledex.travelboast.callenor.api.RetrofitBuilder
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -32,13 +33,13 @@ import kotlinx.coroutines.launch
  * Does the app's work with the TravelBoast cloud, given as a [Command] name under the COMMAND extra
  * and the command's own extras (a saved route's directory under ROUTE_DIRECTORY): the saved
  * routes' list, upload (the route is made on the server first, then its files go), download and
- * deletion, which tell the route store (CalleNorManager's listener); the account's deletion and
- * the missing-city report. It keeps the cloud API's token in step with the sign-in and fetches the
+ * deletion, which tell the route store (CalleNorManager's listener), and the stop of an upload or
+ * download; the account's deletion and the missing-city report. It keeps the cloud API's token in step with the sign-in and fetches the
  * list after a sign-in, and at its creation for a signed-in user (MapActivity starts it at the app's start).
  */
 class TravelBoastNetworkService : Service() {
 
-    enum class Command { FETCH_LIST, DOWNLOAD, UPLOAD_FILES, DELETE, DELETE_USER, REPORT_MISSING_CITY }
+    enum class Command { FETCH_LIST, DOWNLOAD, UPLOAD_FILES, CANCEL, DELETE, DELETE_USER, REPORT_MISSING_CITY }
 
     object NetworkIntents {
         @JvmStatic
@@ -60,6 +61,8 @@ class TravelBoastNetworkService : Service() {
     var wasSignedIn = false
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val storage get() = (application as TravelBoastApplication).routesStorage
+    /** Each route directory's running download or upload, which CANCEL stops. */
+    private val routeJobs = HashMap<String, Job>()
 
     /** Keeps the token in step with the sign-in; the switch to signed in fetches the list (ServiceAuthAction kind 0). */
     private val authListener: () -> Unit = { ServiceAuthAction(this, 0)() }
@@ -92,13 +95,14 @@ class TravelBoastNetworkService : Service() {
         when (command) {
             Command.FETCH_LIST -> scope.launch { RouteListFetchJob(calleNorManager).run() }
             // A route with no cloud id yet is made on the server first; its state sends its files next.
-            Command.UPLOAD_FILES -> if (route != null) scope.launch {
+            Command.UPLOAD_FILES -> if (route != null) routeJobs[route.routeName] = scope.launch {
                 if (route.cloudId.isEmpty()) CreatePartialRouteJob(calleNorManager, route).run()
                 else UploadRouteFilesJob(calleNorManager, route, storage.listRouteFiles(route)).run()
             }
-            Command.DOWNLOAD -> if (route != null) scope.launch {
+            Command.DOWNLOAD -> if (route != null) routeJobs[route.routeName] = scope.launch {
                 RouteDownloadJob(calleNorManager, route, File(storage.routesDir, route.routeName)).run()
             }
+            Command.CANCEL -> routeJobs.remove(intent.getStringExtra("ROUTE_DIRECTORY"))?.cancel()
             Command.DELETE -> if (route != null) scope.launch { DeleteRouteJob(calleNorManager, route.cloudId, route).run() }
             Command.DELETE_USER -> {
                 userManager.listeners.add(AccountDeletionListener(this))
