@@ -109,7 +109,7 @@ class RouteListAdapter(
   @SuppressLint("NotifyDataSetChanged")
   override fun onCleared() {
     Log.d("RouteRecycler", "Archive reloaded")
-    postToMain { helper?.invoke() }
+    postToMain { notifyDataSetChanged(); helper?.invoke() }
   }
 
   override fun onPointSelected(index: Int) {
@@ -241,6 +241,7 @@ class RouteListAdapter(
         }
         request.into(view)
       } else {
+        Glide.with(context).clear(binding.avatar)
         binding.avatar.setImageResource(R.color.gray_400)
       }
 
@@ -253,6 +254,7 @@ class RouteListAdapter(
         }
       }
     } else {
+      Glide.with(context).clear(binding.avatar)
       binding.avatar.setImageResource(R.color.gray_400)
     }
   }
