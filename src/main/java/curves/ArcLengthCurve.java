@@ -145,6 +145,10 @@ public final class ArcLengthCurve extends Curve {
         if (t > last.endT) {
             double endTime = segments[segments.length - 1].endT;
             double dt = t - endTime;
+            if (!last.linear) {
+                last.updateAngle(t);
+                return last.pointX() + last.derivativeX() * dt;
+            }
             return segments[segments.length - 1].interpolateX(endTime) + segments[segments.length - 1].offX * dt;
         }
 

@@ -17,13 +17,13 @@ public final class WindowUpdateTask extends QueuedTask {
     }
 
     /**
-     * Writes through writer.ping with the stream id, the increment and the flag true. An
-     * IOException fails the whole connection, and every path returns -1L.
+     * Writes a window update with the stream id and the increment. An IOException fails the whole
+     * connection, and every path returns -1L.
      */
     @Override
     public final long execute() {
         try {
-            connection.writer.ping(streamId, windowIncrement, true);
+            connection.writer.windowUpdate(streamId, windowIncrement);
         } catch (IOException e) {
             connection.failConnection(e);
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
  * as-is. Every call into [delegate] is posted to the main looper.
  */
 internal class ThrottledDownloadListener(
-    private val delegate: AssetBundleManager.SyncListener,
+    @JvmField val delegate: AssetBundleManager.SyncListener,
 ) : AssetBundleManager.SyncListener() {
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val throttleMillis: Long = 100L

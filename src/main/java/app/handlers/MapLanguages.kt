@@ -37,7 +37,7 @@ object MapLanguages {
             SUPPORTED_LANGUAGES.contains(code)
         })
         val io: List<Language> = filtered.map { Language(it.tag, it.displayName) }
-        val languages = io + listOf<Language>()
+        val languages = io + listOf(osDefault, native)
         return languages
     }
 

@@ -562,7 +562,7 @@ public final class LevelScene extends ScreenBase {
                             1.0F, offsetZ);
                     if (node != null) {
                         Vector3 position = node.position;
-                        node.setScale(position.x * 2.0F, position.y, position.z);
+                        node.position = new Vector3(position.x * 2.0F, position.y, position.z);
                         node.play(Motion.fall(0.0F, -200.0F, 6.0F));
                     }
                 }

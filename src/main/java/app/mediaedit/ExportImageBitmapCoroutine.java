@@ -27,10 +27,10 @@ public final class ExportImageBitmapCoroutine extends SuspendLambda implements
 
     public ExportImageBitmapCoroutine(ExportUseCase exporter, EditResult result,
                                int maxSize, Continuation<? super ExportImageBitmapCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.exporter = exporter;
         this.options = result;
         this.maxSize = maxSize;
-        super(2, (Continuation) continuation);
     }
 
     @Override

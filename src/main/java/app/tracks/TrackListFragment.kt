@@ -22,6 +22,7 @@ class TrackListFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_track_list, container, false)
 
         binding = TrackListBinding.bind(view)
+        binding.trackRecyclerView.adapter = adapter
         return binding.root
     }
 }
