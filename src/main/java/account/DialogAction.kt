@@ -42,6 +42,7 @@ class DialogAction(
         }
 
         2 -> {
+            (owner as RouteListAdapter).notifyDataSetChanged()
             (owner as RouteListAdapter).helper?.invoke()
             Unit
         }

@@ -254,6 +254,7 @@ class RouteAdapter(
                 request.l()
                     .into(preview)
             } else {
+                Glide.with(context).clear(holder.binding.avatar)
                 holder.binding.avatar.setImageResource(R.color.gray_400)
             }
 
@@ -269,6 +270,7 @@ class RouteAdapter(
                 storage.requestPreview(route.directoryName)
             }
         } else {
+            Glide.with(context).clear(holder.binding.avatar)
             holder.binding.avatar.setImageResource(R.color.gray_400)
         }
     }
