@@ -42,7 +42,6 @@ class DialogAction(
         }
 
         2 -> {
-            (owner as RouteListAdapter).notifyDataSetChanged()
             (owner as RouteListAdapter).helper?.invoke()
             Unit
         }

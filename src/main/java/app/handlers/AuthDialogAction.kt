@@ -12,7 +12,6 @@ class AuthDialogAction(val target: Any?, val mode: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         when (mode) {
             0 -> {
-                (target as RouteAdapter).notifyDataSetChanged()
                 (target as RouteAdapter).onAction?.invoke()
                 return Unit
             }

@@ -109,7 +109,7 @@ class RouteListAdapter(
   @SuppressLint("NotifyDataSetChanged")
   override fun onCleared() {
     Log.d("RouteRecycler", "Archive reloaded")
-    postToMain { notifyDataSetChanged(); helper?.invoke() }
+    postToMain { helper?.invoke() }
   }
 
   override fun onPointSelected(index: Int) {
