@@ -34,8 +34,9 @@ import kotlinx.coroutines.launch
  * and the command's own extras (a saved route's directory under ROUTE_DIRECTORY): the saved
  * routes' list, upload (the route is made on the server first, then its files go), download and
  * deletion, which tell the route store (CalleNorManager's listener), and the stop of an upload or
- * download; the account's deletion and the missing-city report. It keeps the cloud API's token in step with the sign-in and fetches the
- * list after a sign-in, and at its creation for a signed-in user (MapActivity starts it at the app's start).
+ * download; the account's deletion and the missing-city report. It keeps the cloud API's token in
+ * step with the sign-in and fetches the list after a sign-in, and at its creation for a signed-in
+ * user (MapActivity starts it at the app's start).
  */
 class TravelBoastNetworkService : Service() {
 
