@@ -528,9 +528,9 @@ class RoutesStorage(
                 for (photo in photoNames) {
                     val src = File(photosDir, photo)
                     if (src.exists()) {
-                        // Overwrite is off, so a photo name listed twice makes copyTo throw, and
-                        // nothing here catches that.
-                        src.copyTo(File(targetDir, photo))
+                        // A photo that two points show is listed twice; the second copy overwrites
+                        // the first.
+                        src.copyTo(File(targetDir, photo), overwrite = true)
                     }
                 }
             }

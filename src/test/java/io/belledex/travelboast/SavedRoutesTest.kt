@@ -208,6 +208,17 @@ class SavedRoutesTest {
     }
 
     @Test
+    fun aPhotoThatTwoPointsShowIsSavedWithTheRoute() {
+        File(app().filesDir, "photos").apply { mkdirs() }.resolve("image_a.png").writeBytes(byteArrayOf(1, 2, 3))
+        val route = Route().apply {
+            parse("""{"points":[{"lat":1.0,"lon":2.0,"imageName":"image_a.png"},{"lat":3.0,"lon":4.0,"imageName":"image_a.png"}]}""")
+        }
+        app().routeArchive.bindRoute("Photos", route, "", true)
+        val saved = app().routesStorage.routes.single()
+        assertTrue(File(app().routesStorage.getPhotosDirectory(saved.routeName), "image_a.png").exists())
+    }
+
+    @Test
     fun aTappedPhotoInTheDetailsOpensTheViewerAtIt() {
         val pager = viewerAtTheSecondPhoto().findViewById<ViewPager2>(R.id.mediaPager)!!
         assertEquals(2, pager.adapter!!.itemCount)
