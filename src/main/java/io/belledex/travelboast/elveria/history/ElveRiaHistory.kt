@@ -328,7 +328,7 @@ class ElveRiaHistory(
 
   /** Deletes abandoned `.tmp-` entries left by interrupted mutations. */
   private fun sweepTempFolders() {
-    rootDir.listFiles { f -> f.name.startsWith(TEMP_PREFIX) }
+    rootDir.listFiles(ElveRiaFileFilter())
       ?.forEach { it.deleteRecursively() }
   }
 
@@ -388,6 +388,10 @@ class ElveRiaHistory(
       count { it == '_' } == 2 -> substringAfterLast('_', "").toIntOrNull() ?: 1
       else -> 1
     }
+
+    /** Whether [file] is an entry still being written, under a `.tmp-` name. */
+    @JvmStatic
+    fun isTempFolder(file: File): Boolean = file.name.startsWith(TEMP_PREFIX)
 
     internal fun folderName(timestampMillis: Long): String =
       utcFormat("yyyy-MM-dd_HHmmss").format(Date(timestampMillis))
