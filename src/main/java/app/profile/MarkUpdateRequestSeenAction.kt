@@ -46,7 +46,7 @@ internal class MarkUpdateRequestSeenAction(private val manager: ProfileManager) 
             manager.setCurrentUser(if (current != null) copyWithNoUpdateRequest(current) else null)
             // The handler runs on the main thread after the state change.
             GlobalScope.launch(Dispatchers.Main) {
-                MarkUpdateRequestSeenHandler().run()
+                MarkUpdateRequestSeenHandler(2, null).invokeSuspend(Unit)
             }
         }
     }
