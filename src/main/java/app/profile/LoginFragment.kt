@@ -187,7 +187,7 @@ class LoginFragment : Fragment() {
     class DelegatingObserver(val function: (Boolean?) -> Unit) : Observer<Boolean?>, FunctionAdapter {
         override fun onChanged(value: Boolean?) = function(value)
         override fun equals(other: Any?) = other is Observer<*> && other is FunctionAdapter && this.function == other.functionDelegate
-        override val functionDelegate get() = function
+        override fun getFunctionDelegate() = function
         override fun hashCode() = function.hashCode()
     }
 

@@ -21,8 +21,7 @@ class FunctionObserver(private val function: ChangeMapCallback) :
         return f
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int {
         var result = function.hashCode()

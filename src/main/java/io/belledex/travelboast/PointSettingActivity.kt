@@ -24,6 +24,5 @@ internal class ResultObserver(val function: DispatchResultHandler) : Observer<An
         return function.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }
