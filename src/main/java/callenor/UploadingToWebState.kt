@@ -20,8 +20,9 @@ class UploadingToWebState : RouteState() {
         super.enter(handler)
         val route = handler.owner
         val storage = route.storage
-        // If the service cannot be started, a failure event is raised instead of the exception
-        // escaping enter.
+        // The route has no cloud id here, so the service's UPLOAD_FILES makes it on the server
+        // (CreatePartialRouteJob). If the service cannot be started, a failure event is raised
+        // instead of the exception escaping enter.
         try {
             TravelBoastNetworkService.NetworkIntents.startAction(storage.app, TravelBoastNetworkService.Command.UPLOAD_FILES, route.routeName)
         } catch (e: Exception) {
